@@ -1,0 +1,246 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.MediaDeleteDialogFragment;
+import app.listener.ItemClickListener;
+import app.media.Playlist;
+import app.media.Song;
+import app.player.PlayerManager;
+import app.prefs.UiUtils;
+
+import b.b.k.e_2;
+import b.b.q.i0;
+
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Lists Playlist rows as folders. The overflow menu plays, shares or deletes the songs of the
+ * tapped entry.
+ */
+public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Context context;
+    public int layoutId;
+    public ArrayList<Playlist> items;
+    /**
+     * Replaced from playlistDao each time the overflow button is tapped inside MusicMainActivity.
+     * In any other context it keeps its previous songs.
+     */
+    public ArrayList<Song> songs = new ArrayList<Song>();
+    public ItemClickListener listener;
+
+    public FolderListAdapter(Context context, int resource,
+                             ArrayList<Playlist> items, ItemClickListener listener) {
+        this.context = context;
+        layoutId = resource;
+        // Holds the caller's list itself, so deleting a row here also shortens the caller's list.
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(layoutId, viewGroup, false);
+        return new FolderViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        final FolderViewHolder holder = (FolderViewHolder) viewHolder;
+
+        // matches() must match the entire string, so the button is hidden only when the value is
+        // exactly "playAdapter". Both branches run because holders are reused.
+        if (UiUtils.defaultGenre.matches("playAdapter")) {
+            holder.moreView.setVisibility(View.GONE);
+        } else {
+            holder.moreView.setVisibility(View.VISIBLE);
+        }
+
+        holder.titleView.setText(items.get(position).getName());
+        // A count of 7, for example, shows "7 Music".
+        holder.countView.setText(items.get(position).getSongCount() + " Music");
+
+        holder.moreView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (context instanceof MusicMainActivity) {
+                    // The lookup runs on each tap, so the actions below use the songs of this
+                    // entry at the moment the menu opened.
+                    songs = ((MusicMainActivity) context).playlistDao.getPlaylistSongs(items.get(position).getId());
+                }
+
+                ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.MyPopupStyle);
+                final i0 popupMenu = new i0(ctw, holder.moreView);
+                // Finds the "mPopup" field by reflection and calls setForceShowIcon(true) on it.
+                // If the field or method is absent, the exception is printed and the menu is still
+                // shown.
+                try {
+                    Field[] fields = popupMenu.getClass().getDeclaredFields();
+                    for (Field field : fields) {
+                        if ("mPopup".equals(field.getName())) {
+                            field.setAccessible(true);
+                            Object menuPopupHelper = field.get(popupMenu);
+                            Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
+                            Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", boolean.class);
+                            setForceIcons.invoke(menuPopupHelper, true);
+                            break;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                popupMenu.b().inflate(R.menu.popup_song, popupMenu.a());
+
+                popupMenu.c(new i0.d_2() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        switch (item.getItemId()) {
+                            case R.id.menu_play:
+                                String sArtworkUri = "content://media/external/audio/media/"
+                                        + songs.get(0).getSongId() + "/albumart";
+                                Song newSong = songs.get(0);
+                                PlayerManager.getInstance().playSongs(
+                                        songs, newSong, 1, -1);
+                                ((MusicMainActivity) context).updateMiniPlayer(
+                                        sArtworkUri, songs.get(0).getArtist(),
+                                        songs.get(0).getTitle());
+                                break;
+
+                            case R.id.menu_share:
+                                if (Build.VERSION.SDK_INT < 24) {
+                                    try {
+
+                                        ArrayList<Uri> uris = new ArrayList<android.net.Uri>();
+                                        for (int i = 0; i < songs.size(); i++) {
+                                            // Each song's getAlbum() value is treated as a file
+                                            // path.
+                                            uris.add(Uri.fromFile(
+                                                    new File(songs.get(i).getAlbum())));
+                                        }
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                                        shareIntent.setType("audio/*");
+                                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                                        context.startActivity(shareIntent);
+
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    try {
+                                        ArrayList<Uri> uris = new ArrayList<Uri>();
+                                        for (int i = 0; i < songs.size(); i++) {
+                                            uris.add(FileProvider.getUriForFile(context,
+                                                    "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
+                                                    new File(songs.get(i).getAlbum())));
+                                        }
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                                        shareIntent.setType("audio/*");
+                                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                                        context.startActivity(shareIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                break;
+                            case R.id.menu_delete:
+                                MediaDeleteDialogFragment dialogFragmentDelete = new MediaDeleteDialogFragment(
+                                        new MediaDeleteDialogFragment.MediaDeleteListener() {
+                                            @Override
+                                            public void onCancel(View v, Dialog dialog) {
+                                                dialog.dismiss();
+                                            }
+
+                                            @Override
+                                            public void onDelete(View v, Dialog dialog) {
+                                                // Without a MusicMainActivity context, nothing is
+                                                // deleted and the dialog is not dismissed.
+                                                if (context instanceof MusicMainActivity) {
+                                                    ((MusicMainActivity) context)
+                                                            .playlistDao.deletePlaylist(
+                                                            items.get(position).getId());
+                                                    // Removes the entry at the position captured at bind
+                                                    // time from the database and the list. The full
+                                                    // refresh rebinds every row so that captured
+                                                    // positions match again.
+                                                    items.remove(position);
+                                                    notifyDataSetChanged();
+                                                    dialog.dismiss();
+                                                }
+                                            }
+                                        });
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("type", 2);
+                                dialogFragmentDelete.y1(bundle);
+                                dialogFragmentDelete.N1(false);
+                                dialogFragmentDelete.P1(
+                                        ((e_2) context).S(), "");
+                                break;
+                            default:
+                                break;
+                        }
+                        return true;
+                    }
+                });
+                popupMenu.d();
+            }
+        });
+
+        // Plays the bounce on the container, then reports the position that was bound.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UiUtils.bounceView(holder.containerView);
+                listener.onItemClick(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView, countView;
+        public ImageView moreView;
+        public LinearLayout containerView;
+
+        public FolderViewHolder(View view) {
+            super(view);
+
+            titleView = view.findViewById(R.id.tv_foldername);
+            countView = view.findViewById(R.id.tv_videocount);
+            moreView = view.findViewById(R.id.iv_more);
+            ImageView imgViewAdd = view.findViewById(R.id.iv_plus);
+            ImageView foldervw = view.findViewById(R.id.iv_folder);
+            ImageView imgViewSelect = view.findViewById(R.id.iv_select);
+            containerView = view.findViewById(R.id.rltv_main);
+            LinearLayout imgLinear = view.findViewById(R.id.img_linear);
+        }
+    }
+}

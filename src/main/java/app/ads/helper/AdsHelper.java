@@ -1,0 +1,1188 @@
+package app.ads.helper;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.ads.interstitial.InterstitialLoader;
+import app.audio.player.ads.helper.nativeads.NativeAdLoader;
+import app.audio.player.ads.helper.screen.ScreenAdLauncher;
+import app.album.ui.AlbumsFragment;
+import app.album.ui.ArtistFragment;
+import app.album.ui.FavouriteFragment;
+import app.album.ui.FolderFragment;
+import app.album.ui.GenreFragment;
+import app.album.ui.PlaylistMusicFragment;
+import app.album.ui.QueueFragment;
+import app.album.ui.RecentQueueFragment;
+import app.album.ui.RingtoneSelectFragment;
+import app.album.ui.SleepTimerFragment;
+import app.album.ui.SongListFragment;
+import app.album.ui.WidgetFragment;
+
+import b.b.k.e_2;
+
+import com.example.musicsetting.MainApplication;
+import com.example.musicsetting.activity.PermissionActivity;
+import com.example.musicsetting.alladsmanage.manage.AppOpenManager;
+import com.example.musicsetting.alladsmanage.notification.MyReceiver;
+import com.example.musicsetting.alladsmanage.notification.NotificationService;
+import com.example.musicsetting.alladsmanage.trandinapp.GetStartedActivity;
+import com.example.musicsetting.fragment.SettingFragment;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * All state here is static and shared by every screen; counters and positions live in the
+ * "my_pref_av" preferences, so they survive restarts.
+ */
+public class AdsHelper {
+
+    /**
+     * Intent extra keys read by openFragmentOrActivity; an intent with FRAGMENT_REPLACE true
+     * becomes a fragment transaction instead of an activity start.
+     */
+    public static   String fragmentReplaceKey = "FRAGMENT_REPLACE";
+    public static   String fragmentTagKey = "FRAGMENT_TAG";
+    public static   String frameIdKey = "FRAME_ID";
+    public static   String fragmentNameKey = "FRAGMENT_NAME";
+    public static   String finishScreenKey = "FINISH_SCREEN";
+    public static   String fromGiftKey = "FROM_GIFT";
+    public static boolean shownFlag, loadingFlag;
+    public static CountDownTimer countDownTimer;
+    public static AdsConfig adConfig;
+    public static Dialog loadingDialog;
+    /**
+     * Id of the notification job; isJobScheduled cancels pending jobs with any other id.
+     */
+    public static int jobId = 121;
+
+    // The id strings may hold several ids separated by "@"; one of them is picked at random.
+    public static String pickRandomGoogleFullscreenId(String str, Activity activity) {
+        if (str == null || str.split("@").length <= 1) {
+            return str;
+        }
+        String[] split = str.split("@");
+        String str2 = split[new Random().nextInt(split.length)];
+        return str2;
+    }
+
+    
+    /**
+     * An id string with no "@" comes back unchanged, including null and "". Because split drops
+     * trailing empty parts, "a@" also comes back whole as "a@".
+     */
+    public static String pickRandomGoogleNativeId(String str, Activity activity) {
+        if (str == null || str.split("@").length <= 1) {
+            return str;
+        }
+        String[] split = str.split("@");
+        String str2 = split[new Random().nextInt(split.length)];
+        return str2;
+    }
+
+    /**
+     * Same "@" picking as the other id helpers; "a@b@c" gives each of the three ids an equal
+     * chance.
+     */
+    public static String pickRandomAppOpenId(String str) {
+        if (str == null || str.split("@").length <= 1) {
+            return str;
+        }
+        String[] split = str.split("@");
+        String str2 = split[new Random().nextInt(split.length)];
+        return str2;
+    }
+
+    
+    /**
+     * Reads the position last recorded by getNextPreloadAdType without advancing it, so the type
+     * shown matches the type preloaded. The config and its fullscreen order must be non-null here.
+     */
+    public static String getShowPreLoadFullscreenAdType(Activity activity) {
+        String[] split;
+        String lowerCase = getAdConfig().getFullscreenOrder().toLowerCase();
+        if (lowerCase != null && !lowerCase.equals("")
+                && (split = lowerCase.split(",")) != null) {
+            // An order made only of commas, such as ",,", splits to an empty array and yields "".
+            if (split.length <= 0) {
+                return "";
+            }
+            int prefInt = getPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", 0);
+            // A stale position beyond the list, e.g. after the order was shortened, falls back to
+            // the first entry.
+            if (prefInt < split.length) {
+                String str = split[prefInt];
+                logDebug("OnlyAdsCallMethod", "getShowPreLoadFullscreenLoadAd Load: " + str);
+                return str;
+            }
+            String str2 = split[0];
+            logDebug("OnlyAdsCallMethod", "getShowPreLoadFullscreenLoadAd Load: " + str2);
+            return str2;
+        }
+        return "";
+    }
+
+
+    // Looks up the value for a key in a comma-separated list of "key-value" entries.
+    public static String getMappedValue(String str) {
+        // Example: list "a-1,b-2" with key "b" gives "2". Entries are not trimmed, so " b-2" does
+        // not match "b"; the key itself must be non-null.
+        AdsConfig adConfig2 = getAdConfig();
+        String str2 = "";
+        if (adConfig2 == null) {
+            return str2;
+        }
+
+        if (adConfig2.getKeyValueList() != null) {
+            String[] split = adConfig2.getKeyValueList().split(",");
+            if (split != null) {
+                for (String str3 : split) {
+                    if (str3 != null && str3.trim().length() > 1) {
+                        String[] split2 = str3.split("-");
+                        if (split2 != null && split2.length > 1) {
+                            String str4 = split2[0];
+                            // Only the text up to the next "-" is the value: "k-x-y" maps k to
+                            // "x".
+                            String str5 = split2[1];
+                            if (str4.equals(str.trim())) {
+                                return str5 != null ? str5 : str2;
+                            }
+                        }
+                    }
+                }
+                return str2;
+            }
+        }
+        return str2;
+    }
+
+    /**
+     * Same lookup and format as getMappedValue, but on the extra key-value list.
+     */
+    public static String getExtraMappedValue(String str) {
+        AdsConfig adConfig2 = getAdConfig();
+        String str2 = "";
+        if (adConfig2 == null) {
+            return str2;
+        }
+
+        if (adConfig2.getExtraKeyValueList() != null) {
+            String[] split = adConfig2.getExtraKeyValueList().split(",");
+            if (split != null) {
+                for (String str3 : split) {
+                    if (str3 != null && str3.trim().length() > 1) {
+                        String[] split2 = str3.split("-");
+                        if (split2 != null && split2.length > 1) {
+                            String str4 = split2[0];
+                            String str5 = split2[1];
+                            if (str4.equals(str.trim())) {
+                                return str5 != null ? str5 : str2;
+                            }
+                        }
+                    }
+                }
+                return str2;
+            }
+        }
+        return str2;
+    }
+
+    public static int getCurrentHour24() {
+        // Hour 0 to 23 in the device's default time zone.
+        int parseInt = Integer.parseInt(new SimpleDateFormat("HH").format(new Date()));
+        logDebug("AdsCallMethod", "getcurrentHour24Format: " + parseInt);
+        return parseInt;
+    }
+
+
+    /**
+     * A connecting network also counts, so true does not promise a usable link yet; no active
+     * network gives false.
+     */
+    public static boolean isNetworkConnected(Activity activity) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetworkInfo == null) {
+            return false;
+        }
+        boolean isConnectedOrConnecting = activeNetworkInfo.isConnectedOrConnecting();
+        return isConnectedOrConnecting;
+    }
+
+    /**
+     * The first call stores today's date, so nothing is reset on first run. Any later difference
+     * in the date text, earlier or later, resets all notification slots.
+     */
+    public static void resetDailySlotsIfNewDay(Context context) {
+        // The date text depends on the default locale, so a locale change also reads as a new day.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        if (getPrefString(context, "RESET_DATE", "0").equals("0")) {
+            String format = simpleDateFormat.format(Calendar.getInstance().getTime());
+            putPrefString(context, "RESET_DATE", format);
+        }
+        String prefString = getPrefString(context, "RESET_DATE", "0");
+        // Only an explicitly stored empty date stops here; a missing one was filled in just above.
+        if (prefString == null || prefString.length() <= 0) {
+            return;
+        }
+
+        String format2 = simpleDateFormat.format(Calendar.getInstance().getTime());
+        if (format2.equals(prefString)) {
+            logDebug("AdsCallMethod", "isRestAllSlot: false");
+        } else {
+            putPrefString(context, "RESET_DATE", format2);
+            logDebug("AdsCallMethod", "isRestAllSlot: true");
+            resetAllNotificationSlots(context);
+        }
+    }
+
+    
+    // Cancels pending jobs with other ids until the notification job is found.
+    public static boolean isJobScheduled(Context context) {
+        boolean z = false;
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        // JobScheduler lists only this app's jobs. The loop stops at the first match, so jobs
+        // listed after it are kept; with no pending jobs the result is false.
+        for (JobInfo jobInfo : jobScheduler.getAllPendingJobs()) {
+            if (jobInfo.getId() == jobId) {
+                z = true;
+                break;
+            } else {
+                Log.e("OnlyAdsCallMethod", "Job_Service_Off: " + jobInfo.getId());
+                jobScheduler.cancel(jobInfo.getId());
+            }
+        }
+        return z;
+    }
+
+    public static void initAppOpenManager() {
+        // Built for its side effects only; the instance is not kept here.
+        new AppOpenManager(MainApplication.getInstance());
+    }
+
+    public static AdsConfig getAdConfig() {
+        return adConfig;
+    }
+
+    
+    public static void setAdConfig(AdsConfig adsConfig2) {
+        adConfig = adsConfig2;
+    }
+
+    
+    public static void showAdThenLaunch(Activity activity, Intent intent) {
+        // The counter in shouldShowFullscreenAd advances before the config is checked, so a due ad
+        // is used up even when no order is configured.
+        if (shouldShowFullscreenAd(activity)) {
+            if (getAdConfig() == null || getAdConfig().getFullscreenOrder() == null || getAdConfig().getFullscreenOrder().trim().length() <= 0) {
+                openFragmentOrActivity(activity, intent);
+            } else if (getAdConfig().getScreenAdType().equals("1")) {
+                ScreenAdLauncher.launch(activity, intent);
+            } else {
+                InterstitialLoader.loadInterstitial(activity, intent);
+            }
+        } else {
+            openFragmentOrActivity(activity, intent);
+        }
+    }
+
+    
+    /**
+     * Does nothing for a null intent. With FRAGMENT_REPLACE true the FRAGMENT_NAME extra must be
+     * present; an unknown name falls back to SongListFragment.
+     */
+    public static void openFragmentOrActivity(final Context context, Intent intent) {
+        if (intent != null) {
+            if (intent.getBooleanExtra(fragmentReplaceKey, false)) {
+                String stringExtra = intent.getStringExtra(fragmentTagKey);
+                int intExtra = intent.getIntExtra(frameIdKey, 0);
+                Fragment songListFragment;
+                // matches() treats the name as a regular expression; a class name still matches
+                // itself, since "." also matches a literal dot.
+                if (intent.getStringExtra(fragmentNameKey).matches(SongListFragment.class.getName())) {
+                    songListFragment = new SongListFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(AlbumsFragment.class.getName())) {
+                    songListFragment = new AlbumsFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(ArtistFragment.class.getName())) {
+                    songListFragment = new ArtistFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(GenreFragment.class.getName())) {
+                    songListFragment = new GenreFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(RecentQueueFragment.class.getName())) {
+                    songListFragment = new RecentQueueFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(FavouriteFragment.class.getName())) {
+                    songListFragment = new FavouriteFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(FolderFragment.class.getName())) {
+                    songListFragment = new FolderFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(PlaylistMusicFragment.class.getName())) {
+                    songListFragment = new PlaylistMusicFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(QueueFragment.class.getName())) {
+                    songListFragment = new QueueFragment();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(RingtoneSelectFragment.class.getName())) {
+                    songListFragment = RingtoneSelectFragment.newInstance();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(WidgetFragment.class.getName())) {
+                    songListFragment = WidgetFragment.newInstance();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(SleepTimerFragment.class.getName())) {
+                    songListFragment = SleepTimerFragment.newInstance();
+                } else if (intent.getStringExtra(fragmentNameKey).matches(SettingFragment.class.getName())) {
+                    songListFragment = SettingFragment.newInstance();
+                } else {
+                    songListFragment = new SongListFragment();
+                }
+                // A context that is not an e_2 throws here; the exception is caught and logged,
+                // and no navigation happens.
+                try {
+                    b.m.d.q transaction = ((e_2) context).S().i();
+                    transaction.o(R.anim.slide_in_up, R.anim.slide_in_down, R.anim.slide_out_down, R.anim.slide_out_up);
+                    transaction.f(stringExtra);
+                    transaction.n(intExtra, songListFragment, stringExtra);
+                    transaction.g();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            context.startActivity(intent);
+            // FINISH_SCREEN requires the context to be an Activity.
+            if (intent.getBooleanExtra(finishScreenKey, false)) {
+                ((Activity) context).finish();
+            }
+        }
+    }
+
+    
+    /**
+     * Only the newest dialog is kept in loadingDialog. It cannot be cancelled by the user, so it
+     * stays until dismissLoadingDialog runs.
+     */
+    public static void showLoadingDialog(final Activity activity) {
+        Dialog dialog = loadingDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Created on the UI thread because the caller may run on another thread.
+                loadingDialog = new Dialog(activity);
+                loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                loadingDialog.setContentView(R.layout.ad_dialog);
+                loadingDialog.setCancelable(false);
+                loadingDialog.show();
+            }
+        });
+    }
+
+    public static void showCustomAdDialog(Activity activity) {
+        if (getAdConfig() == null || getAdConfig().getTrendingApps() == null || getAdConfig().getTrendingApps().length() <= 0) {
+            logDebug("OnlyAdsCallMethod", "showCustomAdDialog: No Any Trending_Apps.");
+            return;
+        }
+        JSONObject pickRandomTrendingApp = pickRandomTrendingApp(getAdConfig().getTrendingApps());
+        if (pickRandomTrendingApp != null) {
+            showTrendingAppDialog(pickRandomTrendingApp, activity);
+        }
+    }
+
+    /**
+     * An empty or null array gives null, which showCustomAdDialog treats as nothing to show.
+     */
+    public static JSONObject pickRandomTrendingApp(JSONArray jSONArray) {
+        if (jSONArray == null || jSONArray.length() <= 0) {
+            return null;
+        }
+        int i2 = 1;
+        if (jSONArray.length() > 1) {
+            i2 = jSONArray.length() - 1;
+        }
+        return jSONArray.optJSONObject(new Random().nextInt(i2));
+    }
+
+    /**
+     * Without a config nothing happens and the caller stays open. Start screen type "1" opens
+     * GetStartedActivity; any other value opens PermissionActivity.
+     */
+    public static void openStartScreen(Activity activity) {
+        if (getAdConfig() != null) {
+            if (getAdConfig().getStartScreenType().equals("1")) {
+                Intent intent = new Intent(activity, GetStartedActivity.class);
+                // With app open off, the caller finishes at once; otherwise the ad path launches
+                // the intent and finishes later.
+                if (getAdConfig().getAppOpenEnabled() == 1) {
+                    showAppOpenAdThenLaunch(activity, intent, getAdConfig().getAppOpenId());
+                } else {
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            } else {
+                Intent intent2 = new Intent(activity, PermissionActivity.class);
+                if (getAdConfig().getAppOpenEnabled() == 1) {
+                    showAppOpenAdThenLaunch(activity, intent2, getAdConfig().getAppOpenId());
+                } else {
+                    activity.startActivity(intent2);
+                    activity.finish();
+                }
+            }
+        }
+    }
+
+    // Keeps every second character of the given text and Base64-decodes the result.
+    public static void storeBaseUrl(Context context, String str) {
+        // Example of the character picking: "xaybzc" keeps odd indices 1, 3 and 5, giving "abc".
+        if (str != null && str.length() > 0) {
+            StringBuilder sb = new StringBuilder();
+            for (int i2 = 0; i2 < str.length(); i2++) {
+                if (i2 % 2 != 0) {
+                    sb.append(str.charAt(i2));
+                }
+            }
+            if (sb.toString() != null && sb.toString().length() > 0) {
+                // Text that is not valid Base64 throws IllegalArgumentException, which is not
+                // caught here.
+                byte[] decode = Base64.decode(sb.toString(), 0);
+                String str2 = "";
+                try {
+                    str2 = new String(decode, "UTF-8");
+                } catch (UnsupportedEncodingException e2) {
+                    e2.printStackTrace();
+                }
+                // Stored as BASE_URL and used as the prefix for trending app images; an encoding
+                // failure stores "".
+                putPrefString(context, "BASE_URL", str2);
+            }
+        }
+    }
+
+    /**
+     * The object must be non-null. app_icon is preferred over ads_image; with neither, an empty
+     * URL goes to the image loader.
+     */
+    public static void showTrendingAppDialog(final JSONObject jSONObject, final Activity activity) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(1);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.ads_dialog);
+        dialog.getWindow().setLayout(-1, -2);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.imgLogo);
+        TextView textView = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView textView2 = (TextView) dialog.findViewById(R.id.txtDescription);
+        TextView textView3 = (TextView) dialog.findViewById(R.id.btnNoThanks);
+        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.mainView);
+        String str = "";
+        if (jSONObject == null || jSONObject.optString("app_icon") == null || jSONObject.optString("app_icon").equals(str)) {
+            if (jSONObject != null && jSONObject.optString("ads_image") != null && !jSONObject.optString("ads_image").equals(str)) {
+                // Image URL = stored BASE_URL + half_url resource + file name.
+                str = getPrefString(activity, "BASE_URL", str) + activity.getResources().getString(R.string.half_url) + jSONObject.optString("ads_image");
+            }
+        } else {
+            str = getPrefString(activity, "BASE_URL", str) + activity.getResources().getString(R.string.half_url) + jSONObject.optString("app_icon");
+        }
+        c.c.a.b_2.t(activity).p(str).v0(imageView);
+        textView.setText(jSONObject.optString("app_name"));
+        textView2.setText(jSONObject.optString("app_description"));
+        // With is_redirect "1" the "No thanks" button is hidden, and since the dialog cannot be
+        // cancelled, tapping the main view, which opens the store, is the only way out.
+        if (jSONObject.optString("is_redirect").equals("1")) {
+            textView3.setVisibility(View.GONE);
+        } else {
+            textView3.setVisibility(View.VISIBLE);
+        }
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                openPlayStoreListing(activity, jSONObject.optString("app_id"));
+            }
+        });
+        textView3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Cancel continues to the start screen; with force update 1 no Cancel button is added, so only
+     * the store button remains.
+     */
+    public static void showUpdateDialog(final Activity activity) {
+        b.b.k.d_2.a_2 aVar = new b.b.k.d_2.a_2(activity);
+        aVar.l("Update App");
+        aVar.g("A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version");
+        aVar.d(false);
+        aVar.j("Update App", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i2) {
+                openPlayStoreListing(activity, activity.getPackageName());
+            }
+        });
+        if (getAdConfig() == null || getAdConfig().getForceUpdate() != 1) {
+            aVar.h("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i2) {
+                    dialogInterface.dismiss();
+                    openStartScreen(activity);
+                }
+            });
+        }
+        aVar.a().show();
+    }
+
+    public static void openPlayStoreListing(Activity activity, String str) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + str));
+        // The store package is set explicitly; if it is absent, startActivity throws
+        // ActivityNotFoundException, which is not caught.
+        intent.setPackage("com.android.vending");
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Logs only when debug mode is "1"; otherwise every call writes the same fixed line instead.
+     */
+    public static void logDebug(String str, String str2) {
+        if (getAdConfig() == null || getAdConfig().getDebugMode() == null || !getAdConfig().getDebugMode().equals("1")) {
+            Log.e("OnlyAdsCallMethod", "showToast Hidden");
+        } else {
+            Log.e(str, str2);
+        }
+    }
+
+    
+    public static void showAppOpenAdThenLaunch(final Activity activity, final Intent intent, String str) {
+        // A blank id skips the request and goes straight to the fallback path.
+        if (str == null || str.trim().length() <= 0) {
+            showAppOpenAdOrFallback(activity, intent, str);
+            return;
+        }
+        logDebug("OnlyAdsCallMethod", "AppOpenAd: 3409");
+
+
+        // On load the callback shows the ad; on failure it calls showAppOpenAdOrFallback with the
+        // same intent.
+        AppOpenLoadCallback appOpenLoadCallback = new AppOpenLoadCallback(activity, intent, str);
+        c.f.b.a.a.y.a_2.a(activity, str, new c.f.b.a.a.f.a_2().c(), 1, appOpenLoadCallback);
+    }
+
+    
+    // After a first failure the app open ad is retried once with the configured second network.
+    public static void showAppOpenAdOrFallback(final Activity activity, final Intent intent, String str) {
+        // adConfig must be set; it is used before any null check. Nothing in this method counts
+        // attempts, so the retry chain ends only when isAppOpenFailedTwice() turns true or no
+        // second network matches.
+        if (adConfig.isAppOpenFailedTwice()) {
+            showToast(activity, "Two time fail");
+            logDebug("OnlyAdsCallMethod", "AppOpenAd: Two time fail");
+            startActivityDelayed(activity, intent);
+            return;
+        }
+        adConfig.setAppOpenLoading(true);
+        // The second network must be non-null. AdNetwork.g takes the id from resources, gs from
+        // the config's server id.
+        if (getAdConfig() != null && getAdConfig().getSecondLoadNetwork().trim().length() > 0 && getAdConfig().getSecondLoadNetwork().equals(AdNetwork.g.name())) {
+            logDebug("OnlyAdsCallMethod", "AppOpenAd: second time load: 3412");
+            String str2 = activity.getResources().getString(R.string.admob_app_open_id);
+            showAppOpenAdThenLaunch(activity, intent, pickRandomAppOpenId(str2));
+            return;
+        } else if (getAdConfig() != null && getAdConfig().getSecondLoadNetwork().trim().length() > 0 && getAdConfig().getSecondLoadNetwork().equals(AdNetwork.gs.name())) {
+            logDebug("OnlyAdsCallMethod", "AppOpenAd: second time load: 3413");
+            showAppOpenAdThenLaunch(activity, intent, pickRandomAppOpenId(adConfig.getAppOpenServerId()));
+            return;
+        } else {
+            // No usable second network: launch without an ad.
+            startActivityDelayed(activity, intent);
+        }
+    }
+
+    
+    /**
+     * Starts the intent and finishes the caller 500 ms later on the main thread; the activity is
+     * held until then.
+     */
+    public static void startActivityDelayed(Activity activity, Intent intent) {
+        final Activity activity2 = activity;
+        final Intent intent2 = intent;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity2.startActivity(intent2);
+                activity2.finish();
+            }
+        }, 500);
+    }
+
+    public static void showToast(Context context, String str) {
+        if (getAdConfig() == null || getAdConfig().getDebugMode() == null || !getAdConfig().getDebugMode().equals("1")) {
+            Log.e("OnlyAdsCallMethod", "showToast Hidden");
+        } else {
+            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException unused) {
+            // 2 is returned only if the own package cannot be found.
+            return 2;
+        }
+    }
+
+    public static String getAndroidId(Context context) {
+        String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        if (string != null) {
+            return string;
+        }
+        // Fixed text when ANDROID_ID is null.
+        return "Device Issue";
+    }
+
+    public static int getPrefInt(Context context, String str, int i2) {
+        return getPrefs(context).getInt(str, i2);
+    }
+
+    public static void putPrefInt(Context context, String str, int i2) {
+        // commit() writes synchronously, so the counter methods see the new value on their next
+        // call.
+        getPrefEditor(context).putInt(str, i2).commit();
+    }
+
+    public static String getPrefString(Context context, String str, String str2) {
+        return getPrefs(context).getString(str, str2);
+    }
+
+    public static void putPrefString(Context context, String str, String str2) {
+        getPrefEditor(context).putString(str, str2).commit();
+    }
+
+    public static SharedPreferences.Editor getPrefEditor(Context context) {
+        return getPrefs(context).edit();
+    }
+
+    public static SharedPreferences getPrefs(Context context) {
+        // Mode 0 is MODE_PRIVATE. The pending count is kept in the separate "counters" file.
+        return context.getSharedPreferences("my_pref_av", 0);
+    }
+
+    public static void showNativeSequenceAd(Activity activity, LinearLayout linearLayout, boolean z) {
+        if (shouldShowNativeAd(activity)) {
+            Log.e("vv", "showNativeSequnceAd: Load");
+            NativeAdLoader.loadNativeSequence(activity, linearLayout, z);
+        }
+    }
+
+    /**
+     * Rotates through the fullscreen order. Example "g,f,a": positions 0, 1, 2 give g, f, a;
+     * position 3 is out of range, returns g and stores 1, so the cycle repeats.
+     */
+    public static String getNextFullscreenAdType(Context context) {
+        String[] split;
+        String lowerCase = getAdConfig().getFullscreenOrder().toLowerCase();
+        if (lowerCase != null && !lowerCase.equals("") && (split = lowerCase.split(",")) != null && split.length > 0) {
+            int prefInt = getPrefInt(context, "FullscreenAdPosition", 0);
+            if (prefInt < split.length) {
+                String str = split[prefInt];
+                logDebug("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + str);
+                putPrefInt(context, "FullscreenAdPosition", prefInt + 1);
+                return str;
+            }
+            String str2 = split[0];
+            putPrefInt(context, "FullscreenAdPosition", 1);
+            logDebug("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + str2);
+            return str2;
+        }
+        return "";
+    }
+
+
+    /**
+     * Like getNextFullscreenAdType but with its own position; it also records the position just
+     * used for getShowPreLoadFullscreenAdType. Example "g,f": the first call returns g, records 0
+     * and stores next 1.
+     */
+    public static String getNextPreloadAdType(Activity activity) {
+        String[] split;
+        String lowerCase = getAdConfig().getFullscreenOrder().toLowerCase();
+        if (lowerCase != null && !lowerCase.equals("") && (split = lowerCase.split(",")) != null && split.length > 0) {
+            int prefInt = getPrefInt(activity, "Pre_Load_FullscreenAdPosition", 0);
+            if (prefInt < split.length) {
+                String str = split[prefInt];
+                logDebug("OnlyAdsCallMethod", "getNextPreLoadFullscreenLoadAd Load: " + str);
+                putPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", prefInt);
+                putPrefInt(activity, "Pre_Load_FullscreenAdPosition", prefInt + 1);
+                return str;
+            }
+            String str2 = split[0];
+            putPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", 0);
+            putPrefInt(activity, "Pre_Load_FullscreenAdPosition", 1);
+            logDebug("OnlyAdsCallMethod", "getNextPreLoadFullscreenLoadAd Load: " + str2);
+            return str2;
+        }
+        return "";
+    }
+
+
+    /**
+     * Same rotation over the native order, kept under NativeAdPosition.
+     */
+    public static String getNextNativeAdType(Activity activity) {
+        String[] split;
+        String lowerCase = getAdConfig().getNativeOrder().toLowerCase();
+        if (lowerCase != null && !lowerCase.equals("") && (split = lowerCase.split(",")) != null && split.length > 0) {
+            int prefInt = getPrefInt(activity, "NativeAdPosition", 0);
+            if (prefInt < split.length) {
+                String str = split[prefInt];
+                logDebug("OnlyAdsCallMethod", "getNextNativeAd Load: " + str);
+                putPrefInt(activity, "NativeAdPosition", prefInt + 1);
+                return str;
+            }
+            String str2 = split[0];
+            putPrefInt(activity, "NativeAdPosition", 1);
+            logDebug("OnlyAdsCallMethod", "getNextNativeAd Load: " + str2);
+            return str2;
+        }
+        return "";
+    }
+
+
+    // Counts calls and returns true on every n-th one, n being the configured priority.
+    public static boolean shouldShowFullscreenAd(final Activity activity) {
+        // Example with priority 3: stored 0 to 1 false, 1 to 2 false, 2 to 3 true and reset to 0.
+        // Priority 0 or no config always gives false and leaves the counter alone.
+        if (getAdConfig() != null && getAdConfig().getFullscreenPriority() > 0) {
+            int prefInt = getPrefInt(activity, "FullscreenAdPriority", 0) + 1;
+            logDebug("OnlyAdsCallMethod", "getRandomNumber: " + prefInt);
+            if (prefInt == getAdConfig().getFullscreenPriority()) {
+                putPrefInt(activity, "FullscreenAdPriority", 0);
+                return true;
+            }
+            // If the priority was lowered below the stored count, e.g. stored 5 with priority 3,
+            // the counter resets to 0 and the cycle restarts.
+            putPrefInt(activity, "FullscreenAdPriority", prefInt > getAdConfig().getFullscreenPriority() ? 0 : prefInt);
+        }
+        return false;
+    }
+
+    
+    /**
+     * Same every-n-th rule as shouldShowFullscreenAd, with the native priority and its own
+     * counter.
+     */
+    public static boolean shouldShowNativeAd(final Activity activity) {
+        if (getAdConfig() != null && getAdConfig().getNativePriority() > 0) {
+            int prefInt = getPrefInt(activity, "NativeAdPriority", 0) + 1;
+            logDebug("OnlyAdsCallMethod", "getNativePriority: " + prefInt);
+            if (prefInt == getAdConfig().getNativePriority()) {
+                putPrefInt(activity, "NativeAdPriority", 0);
+                return true;
+            }
+            putPrefInt(activity, "NativeAdPriority", prefInt > getAdConfig().getNativePriority() ? 0 : prefInt);
+        }
+        return false;
+    }
+
+    
+    public static void showRateDialogIfDue(Activity activity) {
+        if (getAdConfig() == null || getAdConfig().getRateAlertCount() <= 0) {
+            logDebug("OnlyAdsCallMethod", "showRateDialog: Show_rate not Match");
+        } else if (shouldShowRateAlert(activity) && getPrefInt(activity, "RATE_APP", 0) == 0) {
+            showRateDialog(activity);
+        } else {
+            logDebug("OnlyAdsCallMethod", "showRateDialog: One Time Rate Done");
+        }
+    }
+
+    public static void showRateDialog(final Activity activity) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.rate_dialog);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setLayout(-1, -2);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_close);
+        ((TextView) dialog.findViewById(R.id.tv_rate_us)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                putPrefInt(activity, "RATE_APP", 1);
+                openPlayStoreListing(activity, activity.getPackageName());
+                dialog.dismiss();
+            }
+        });
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * True on every n-th call, n being the rate alert count; a count of 0 or no config always
+     * gives false.
+     */
+    public static boolean shouldShowRateAlert(final Activity activity) {
+        if (getAdConfig() != null && getAdConfig().getRateAlertCount() > 0) {
+            int prefInt = getPrefInt(activity, "RateAlertPosition", 0) + 1;
+            logDebug("OnlyAdsCallMethod", "showPriorityBaseRateDialog: getShow_rate " + getAdConfig().getRateAlertCount() + " ->> " + prefInt + "  RATE CLICK " + getPrefInt(activity, "RATE_APP", 0));
+            if (prefInt == getAdConfig().getRateAlertCount()) {
+                putPrefInt(activity, "RateAlertPosition", 0);
+                return true;
+            }
+            putPrefInt(activity, "RateAlertPosition", prefInt > getAdConfig().getRateAlertCount() ? 0 : prefInt);
+        }
+        return false;
+    }
+
+    public static void scheduleRepeatingAlarm(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // Same request code and intent each time, so a repeat call reuses the PendingIntent and
+        // replaces the earlier alarm.
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class), 0);
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(System.currentTimeMillis());
+        // The first trigger is 6:30 today; if that has already passed, AlarmManager fires at once.
+        instance.set(Calendar.HOUR_OF_DAY, 6);
+        instance.set(Calendar.MINUTE, 30);
+        alarmManager.setRepeating(0, instance.getTimeInMillis(), System.currentTimeMillis() + 36000000, broadcast);
+    }
+
+    public static void scheduleNotificationJob(Context context) {
+        // isJobScheduled also cancels other pending jobs before the new one is scheduled.
+        if (isJobScheduled(context)) {
+            logDebug("AdsCallMethod", "JobService already running: ");
+            return;
+        }
+        JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
+        JobInfo.Builder builder = new JobInfo.Builder(jobId, new ComponentName(context, NotificationService.class));
+        // Equal latency and deadline run the job once, about 5 s from now; the alarm is set only
+        // when the job was not already pending.
+        builder.setMinimumLatency(5000);
+        builder.setOverrideDeadline(5000);
+        jobScheduler.schedule(builder.build());
+        scheduleRepeatingAlarm(context);
+    }
+
+    /**
+     * Sets noti_done false on every slot and stores only if at least one slot exists. Every entry
+     * must be an object, since a null entry throws outside the JSONException catch.
+     */
+    public static void resetAllNotificationSlots(Context context) {
+        try {
+            JSONArray jSONArray = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
+            if (jSONArray.length() > 0) {
+                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                    JSONObject optJSONObject = jSONArray.optJSONObject(i2);
+                    optJSONObject.put("noti_done", false);
+                    jSONArray.put(i2, optJSONObject);
+                    logDebug("AdsCallMethod", "resetAllNotificationSlot: " + i2 + "   " + optJSONObject.optBoolean("noti_done"));
+                }
+                putPrefString(context, "TIME_SLOT", jSONArray.toString());
+            }
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    
+    // Builds slots from the "|"-separated hours; each slot runs to the next hour, the last wraps to the first.
+    public static void storeNotificationSlots(Context context) {
+        try {
+            // Example "8|14|20" gives slots 8-14, 14-20 and 20-8. NOTI_TIME must hold numbers: ""
+            // splits to one empty part, and its NumberFormatException is not caught.
+            String prefString = getPrefString(context, "NOTI_TIME", "");
+            if (prefString.split("\\|").length > 0) {
+                String[] split = prefString.split("\\|");
+                JSONArray jSONArray = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
+                for (int i2 = 0; i2 < split.length; i2++) {
+                    if (i2 + 1 < split.length) {
+                        float parseFloat = Float.parseFloat(split[i2]);
+                        float parseFloat2 = Float.parseFloat(split[i2 + 1]);
+                        // Existing slots are updated in place, and slots beyond the new count are
+                        // kept.
+                        JSONObject optJSONObject = jSONArray.optJSONObject(i2);
+                        if (optJSONObject != null) {
+                            optJSONObject.put("fromhour", parseFloat);
+                            optJSONObject.put("tohour", parseFloat2);
+                            // noti_done is written back as the text "true" or "false"; optBoolean
+                            // reads that text back as a boolean.
+                            optJSONObject.put("noti_done", optJSONObject.optString("noti_done"));
+                            jSONArray.put(i2, optJSONObject);
+                        } else {
+                            JSONObject jSONObject = new JSONObject();
+                            jSONObject.put("fromhour", parseFloat);
+                            jSONObject.put("tohour", parseFloat2);
+                            jSONObject.put("noti_done", false);
+                            jSONArray.put(i2, jSONObject);
+                        }
+                    } else {
+                        float parseFloat3 = Float.parseFloat(split[i2]);
+                        float parseFloat4 = Float.parseFloat(split[0]);
+                        JSONObject optJSONObject2 = jSONArray.optJSONObject(i2);
+                        if (optJSONObject2 != null) {
+                            optJSONObject2.put("fromhour", parseFloat3);
+                            optJSONObject2.put("tohour", parseFloat4);
+                            optJSONObject2.put("noti_done", optJSONObject2.optString("noti_done"));
+                            jSONArray.put(i2, optJSONObject2);
+                        } else {
+                            JSONObject jSONObject2 = new JSONObject();
+                            jSONObject2.put("fromhour", parseFloat3);
+                            jSONObject2.put("tohour", parseFloat4);
+                            jSONObject2.put("noti_done", false);
+                            jSONArray.put(i2, jSONObject2);
+                        }
+                    }
+                }
+                putPrefString(context, "TIME_SLOT", jSONArray.toString());
+                logDebug("AdsCallMethod", "showNotificationSlotFound: ");
+            }
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * True when the current hour is in a slot not yet done: that slot is marked done, and the
+     * pending count grows if the screen is off. Also true when a done slot matches, the screen is
+     * on and notifications are pending.
+     */
+    public static boolean checkNotificationSlotDue(Context context) {
+        boolean z = false;
+        try {
+            int currentHour24 = getCurrentHour24();
+            JSONArray jSONArray = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
+            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                JSONObject optJSONObject = jSONArray.optJSONObject(i2);
+                // Both ends are inclusive, so at hour 14 with slots 8-14 and 14-20 the first one
+                // in array order wins. A slot missing either hour reads NaN and never matches.
+                if (isHourInRange(currentHour24, (float) optJSONObject.optDouble("fromhour"), (float) optJSONObject.optDouble("tohour"))) {
+                    boolean isScreenOn = ((PowerManager) context.getSystemService("power")).isScreenOn();
+                    if (!optJSONObject.optBoolean("noti_done")) {
+                        int pendingCount = getPendingCount(context);
+                        if (!isScreenOn) {
+                            pendingCount++;
+                            savePendingCount(context, pendingCount);
+                            logDebug("AdsCallMethod", "add pendingCount: " + pendingCount);
+                        }
+                        optJSONObject.put("noti_done", true);
+                        jSONArray.put(i2, optJSONObject);
+                        putPrefString(context, "TIME_SLOT", jSONArray.toString());
+                        z = true;
+                        break;
+                    }
+                    if (isScreenOn && getPendingCount(context) > 0) {
+                        z = true;
+                    }
+                }
+            }
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+        new b.d.b.c_2.a_2().b(false);
+        return z;
+    }
+
+    public static boolean isHourInRange(int i2, float f2, float f3) {
+        float f4 = (float) i2;
+        return f4 >= f2 && f4 <= f3;
+    }
+
+    
+    public static String getRandomNotificationText(Context context) {
+        // "" splits to one empty part and yields "", so the default title appears only when the
+        // text holds nothing but "|" separators.
+        String[] split = getPrefString(context, "NOTI_TEXT", "").split("\\|");
+        if (split.length > 0) {
+            return split[new Random().nextInt(split.length)];
+        }
+        return context.getResources().getString(R.string.notification_default_title);
+    }
+
+    public static void savePendingCount(Context context, int i2) {
+        context.getSharedPreferences("counters", 0).edit().putInt("pendingCount", i2).commit();
+    }
+
+    public static int getPendingCount(Context context) {
+        return context.getSharedPreferences("counters", 0).getInt("pendingCount", 0);
+    }
+
+    /**
+     * The reference is cleared, so a second call does nothing.
+     */
+    public static void cancelCountDownTimer() {
+        CountDownTimer timer = countDownTimer;
+        if (timer != null) {
+            timer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    
+    public static void dismissLoadingDialog() {
+        Dialog dialog = loadingDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Name AdNetwork.as uses the server id; a, or any other value, uses the resource id. The
+     * context must be an Activity and the name non-null.
+     */
+    public static String getApplovinFullscreenId(Context context, String str) {
+        if (str.equals(AdNetwork.a.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Local ID");
+            return pickRandomApplovinId(context.getResources().getString(R.string.applovin_interstitial_id), (Activity) context);
+        } else if (str.equals(AdNetwork.as.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Server ID");
+            return pickRandomApplovinId(adConfig.getApplovinServerId(), (Activity) context);
+        } else {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Local ID");
+            return pickRandomApplovinId(context.getResources().getString(R.string.applovin_interstitial_id), (Activity) context);
+        }
+    }
+
+    /**
+     * Name fs uses the server id; f, or any other value, uses the resource id; the context must be
+     * an Activity.
+     */
+    public static String getFacebookFullscreenId(Context context, String str) {
+        if (str.equals(AdNetwork.f.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Local ID");
+            return pickRandomFacebookId(context.getResources().getString(R.string.facebook_interstitial_id), (Activity) context);
+        } else if (str.equals(AdNetwork.fs.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Server ID");
+            return pickRandomFacebookId(adConfig.getFacebookServerId(), (Activity) context);
+        } else {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Local ID");
+            return pickRandomFacebookId(context.getResources().getString(R.string.facebook_interstitial_id), (Activity) context);
+        }
+    }
+
+    /**
+     * Name gs uses the server id; g, or any other value, uses the resource id; the context must be
+     * an Activity.
+     */
+    public static String getGoogleFullscreenId(Context context, String str) {
+        if (str.equals(AdNetwork.g.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleFullscreen Local ID");
+            return pickRandomGoogleFullscreenId(context.getResources().getString(R.string.admob_interstitial_id), (Activity) context);
+        } else if (str.equals(AdNetwork.gs.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleFullscreen Server ID");
+            return pickRandomGoogleFullscreenId(adConfig.getGoogleServerId(), (Activity) context);
+        } else {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleFullscreen Local ID");
+            return pickRandomGoogleFullscreenId(context.getResources().getString(R.string.admob_interstitial_id), (Activity) context);
+        }
+    }
+
+    /**
+     * Name fs uses the native server id; any other value uses the resource id.
+     */
+    public static String getFacebookNativeId(Activity activity, String str) {
+        if (str.equals(AdNetwork.f.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Local ID");
+            return pickRandomFacebookNativeId(activity.getResources().getString(R.string.facebook_native_id), activity);
+        } else if (str.equals(AdNetwork.fs.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Server ID");
+            return pickRandomFacebookNativeId(adConfig.getFacebookNativeServerId(), activity);
+        } else {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Local ID");
+            return pickRandomFacebookNativeId(activity.getResources().getString(R.string.facebook_native_id), activity);
+        }
+    }
+
+    /**
+     * Name gs uses the native server id; any other value uses the resource id.
+     */
+    public static String getGoogleNativeId(Activity activity, String str) {
+        if (str.equals(AdNetwork.g.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleNative Local ID");
+            return pickRandomGoogleNativeId(activity.getResources().getString(R.string.admob_native_id), activity);
+        } else if (str.equals(AdNetwork.gs.name())) {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleNative Server ID");
+            return pickRandomGoogleNativeId(adConfig.getGoogleNativeServerId(), activity);
+        } else {
+            logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleNative Local ID");
+            return pickRandomGoogleNativeId(activity.getResources().getString(R.string.admob_native_id), activity);
+        }
+    }
+
+    /**
+     * Same "@" picking as pickRandomAppOpenId.
+     */
+    public static String pickRandomApplovinId(String str, Activity activity) {
+        if (str == null || str.split("@").length <= 1) {
+            return str;
+        }
+        String[] split = str.split("@");
+        String str2 = split[new Random().nextInt(split.length)];
+        return str2;
+    }
+
+    /**
+     * Same "@" picking; null and single ids come back unchanged.
+     */
+    public static String pickRandomFacebookId(String str, Activity activity) {
+        if (str == null || str.split("@").length <= 1) {
+            return str;
+        }
+        String[] split = str.split("@");
+        String str2 = split[new Random().nextInt(split.length)];
+        return str2;
+    }
+
+
+    /**
+     * Same "@" picking; null and single ids come back unchanged.
+     */
+    public static String pickRandomFacebookNativeId(String str, Activity activity) {
+        if (str == null || str.split("@").length <= 1) {
+            return str;
+        }
+        String[] split = str.split("@");
+        String str2 = split[new Random().nextInt(split.length)];
+        return str2;
+    }
+}

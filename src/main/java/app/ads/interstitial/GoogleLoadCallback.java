@@ -1,0 +1,45 @@
+package app.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import c.f.b.a.a.d0.a_2;
+import c.f.b.a.a.m;
+
+import static app.ads.helper.AdsHelper.*;
+
+/**
+ * Carries the request's context, intent and adType from loadGoogle to the load result.
+ */
+public final class GoogleLoadCallback extends c.f.b.a.a.d0.b_2 {
+    public final Context context;
+    public final Intent intent;
+    private final String adType;
+
+    public GoogleLoadCallback(Context context, Intent intent, String adType) {
+        this.context = context;
+        this.intent = intent;
+        this.adType = adType;
+    }
+
+
+    @Override
+    public void a(m loadAdError) {
+        logDebug("LoadDialogAd", "onAdFailedToLoad: Google InterstitialAd");
+        // The timer is cancelled first so the timeout cannot navigate alongside the fallback.
+        cancelTimer();
+        BackupInterstitialLoader.loadFallback((Activity) context, intent, adType);
+    }
+
+    @Override
+    public void b(a_2 interstitialAd) {
+        logDebug("LoadDialogAd", "onAdLoaded: Google InterstitialAd");
+        cancelTimer();
+        // The callback is attached before the loadingFlag check.
+        interstitialAd.b(new GoogleFullScreenCallback(this));
+        // A true loadingFlag means the 30 s timeout already opened the intent, so d() is skipped.
+        if (!loadingFlag)
+            interstitialAd.d((Activity) context);
+    }
+}

@@ -1,0 +1,200 @@
+package app.album.ui;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.SongListAdapter;
+import app.dialog.RenameDialogFragment;
+import app.favorites.db.FavoriteDatabase;
+import app.favorites.db.PlaylistDatabase;
+import app.listener.ItemClickListener;
+import app.media.Playlist;
+import app.media.Song;
+
+import c.f.d.e_2;
+import c.f.d.x.a_2;
+
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import java.util.ArrayList;
+
+public class AddQueueFragment extends Fragment {
+
+    public RecyclerView playlistRecyclerView;
+    public ArrayList<Song> songs = new ArrayList<>();
+    public FavoriteDatabase favoriteManager;
+    public PlaylistDatabase playlistManager;
+    public LinearLayout addFavouriteLayout, createPlaylistLayout;
+    public ArrayList<Playlist> playlists = new ArrayList<>();
+    public SongListAdapter playlistAdapter;
+    public ImageView backButton;
+
+    @Override
+    public void O0() {
+
+
+        super.O0();
+        // playlistAdapter must already exist here; it is only assigned in onCreateView.
+        this.playlists.addAll(this.playlistManager.getAllPlaylists());
+        this.playlistAdapter.m();
+    }
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+
+        this.favoriteManager = new FavoriteDatabase(h());
+        this.playlistManager = new PlaylistDatabase(h());
+
+        e_2 jsonParser = new e_2();
+
+        // If there is no "queueList" argument, songs stays the empty list from its initializer, so
+        // every action below then works on zero songs.
+        String song_list = n().getString("queueList");
+
+        // The queued songs arrive as a JSON list in the arguments
+        if (song_list != null) {
+            this.songs = jsonParser.j(song_list, new a_2<ArrayList<Song>>() {
+            }.e());
+            Log.e("Location Count", Integer.toString(this.songs.size()));
+        } else {
+            Log.e("Location Count", "failed");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_add_queue_module, container, false);
+        backButton =  (ImageView) rootView.findViewById(R.id.iv_back);
+        addFavouriteLayout = (LinearLayout) rootView.findViewById(R.id.add_favourite);
+        createPlaylistLayout = (LinearLayout) rootView.findViewById(R.id.create_playlist);
+        this.playlistRecyclerView = (RecyclerView) rootView.findViewById(R.id.playlist_folder);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                h().S().D0();
+            }
+        });
+
+
+
+        addFavouriteLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Dialog progressDialog = new Dialog(h());
+                // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
+                progressDialog.requestWindowFeature(1);
+                progressDialog.setCancelable(false);
+                progressDialog.setContentView(R.layout.progress_dlg_layout);
+                // A transparent background leaves only the progress layout visible.
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.show();
+                // Each queued song goes through toggleFavorite, and its result picks the branch;
+                // the else branch removes the entry by the song's album value.
+                for (int i = 0; i < songs.size(); i++) {
+                    if (favoriteManager.toggleFavorite(songs.get(i))) {
+                        ArrayList<Song> array = favoriteManager.getFavorites(h());
+                        for (int j = 0; j < array.size(); j++) {
+                            System.out.println("Favorite Path ======>>>>  " + array.get(j).album);
+                        }
+                    } else {
+                        favoriteManager.deleteByPath(songs.get(i).getAlbum());
+                    }
+                }
+                // The dialog stays up for a fixed 2000 ms, however long the loop above took, and
+                // then the same back call as the back button runs.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        AddQueueFragment.this.h().S().D0();
+                    }
+                }, 2000);
+
+            }
+        });
+
+        createPlaylistLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new RenameDialogFragment("Create New Playlist", "Playlist name", new RenameDialogFragment.RenameListener() {
+                    @Override
+                    public void onConfirm(View view, Dialog dialog, String value, EditText editText) {
+                        // Duplicate names are rejected on the field itself; the name dialog stays
+                        // open so the user can change the name.
+                        if (playlistManager.playlistExists(value)) {
+                            editText.setError("this playlist allreadyt exist!");
+                        } else {
+                            dialog.dismiss();
+                            final Dialog progressDialog = new Dialog(h());
+                            progressDialog.requestWindowFeature(1);
+                            progressDialog.setCancelable(false);
+                            progressDialog.setContentView(R.layout.progress_dlg_layout);
+                            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            progressDialog.show();
+                            // The whole queued song list is stored with the new playlist in one
+                            // call.
+                            playlistManager.createPlaylist(editText.getText().toString(), songs);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    h().S().D0();
+                                    playlistAdapter.m();
+                                    // The host activity keeps its own playlist adapter, so it is
+                                    // refreshed too, but only when it is a MusicMainActivity.
+                                    if(h() instanceof MusicMainActivity)
+                                    {
+                                        ((MusicMainActivity)h()).playlistAdapter.m();
+
+                                    }
+                                }
+                            }, 2000);
+
+
+                        }
+                    }
+                }).P1(F(), "");
+            }
+        });
+
+        // The adapter is given this.playlists, the list that O0 fills later. The click listeners
+        // above only read playlistAdapter when clicked, so it may be created after them.
+        this.playlistAdapter = new SongListAdapter(h(), R.layout.plalist_list, this.playlists, new ItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Song path;
+                // position indexes playlists; every queued song is added to that playlist by its
+                // name.
+                for (int i = 0; i < songs.size(); i++) {
+                    path = songs.get(i);
+                    playlistManager.addSongToPlaylist(path, playlists.get(position).getName());
+                }
+                h().S().D0();
+            }
+        });
+
+        // 1 is RecyclerView.VERTICAL, and false keeps the normal top-to-bottom order.
+        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(h(), 1, false));
+        this.playlistRecyclerView.setAdapter(this.playlistAdapter);
+
+
+        return rootView;
+    }
+
+}

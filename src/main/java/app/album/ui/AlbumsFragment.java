@@ -1,0 +1,1182 @@
+package app.album.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.helper.AdsHelper;
+import app.adapter.CursorAdapter;
+import app.adapter.SongListAdapter;
+import app.dialog.FileInfoDialogFragment;
+import app.dialog.MediaDeleteDialogFragment;
+import app.dialog.PlaylistDialogFragment;
+import app.dialog.QuickActionPopup;
+import app.dialog.SortDialogFragment;
+import app.favorites.db.PlaylistDatabase;
+import app.listener.ItemClickListener;
+import app.listener.MediaScanListener;
+import app.media.Playlist;
+import app.media.Song;
+import app.player.PlayerManager;
+import app.prefs.FormatUtils;
+import app.prefs.MediaScanQueue;
+import app.prefs.PlayQueue;
+import app.prefs.SongLoader;
+import app.prefs.UiUtils;
+
+import com.example.musicsetting.MainApplication;
+import com.example.musicsetting.activity.EqualizerActivity;
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.example.musicsetting.activity.RingCutterEditActivity;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import b.b.q.i0;
+import b.p.b.b_2;
+import b.p.b.c_2;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Lists device albums in a grid. The more button loads an album's songs into a second list on this
+ * same screen, and the thumbnail opens a separate album detail screen.
+ */
+public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
+    public RecyclerView albumList, songList;
+    public AlbumAdapter albumAdapter;
+    public AlbumSongAdapter songAdapter;
+    public ArrayList<Song> songs = new ArrayList<>();
+    public ArrayList<String> scanResults;
+    public RelativeLayout emptyView;
+    public ImageView backButton, searchButton, searchCloseButton, moreButton;
+    public EditText searchEdit;
+    public LinearLayout searchLayout;
+    public TextView titleText;
+    public boolean useListLayout = true;
+    public PopupWindow sortPopup;
+    public Cursor cursor;
+    public long selectedAlbumId = 0;
+
+    public boolean selectionMode = false;
+
+    /**
+     * Binds album rows from a MediaStore Albums cursor and builds the per-album options popup,
+     * which acts on the fragment's loaded songs list.
+     */
+    public class AlbumAdapter extends CursorAdapter<AlbumAdapter.AlbumHolder> {
+        public final String unknownAlbumName;
+        public final String unknownArtistName;
+        public int albumColumn;
+        public int artistColumn;
+        public int songCountColumn;
+        public int idColumn;
+        public AsyncQueryHandler queryHandler;
+        public QuickActionPopup optionsDialog;
+        public String albumTitle;
+        public String songCountText;
+
+        public AlbumAdapter(Context context, Cursor cursor) {
+            super(context, cursor);
+            c.c.a.s.f requestOptions = new c.c.a.s.f()
+                    .f(c.c.a.o.o.j.b)
+                    .U(Integer.MIN_VALUE)
+                    .g();
+
+            this.queryHandler = new AlbumQueryHandler(context.getContentResolver());
+            this.unknownAlbumName = context.getString(R.string.unknown_album_name);
+            this.unknownArtistName = context.getString(R.string.unknown_artist_name);
+            this.bindColumns(cursor);
+        }
+
+        /**
+         * A cursor that arrives while the activity is finishing is closed at once and treated as
+         * null, so no rows are bound to a closing screen. Column indices are rebound and the
+         * parent updated only when the cursor differs from the fragment's stored one, so passing
+         * the same cursor again does nothing. The fragment's cursor field is kept in step only
+         * here.
+         */
+        @Override
+        public void changeCursor(Cursor cursor) {
+            if (AlbumsFragment.this.h().isFinishing() && cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+
+            if (cursor != AlbumsFragment.this.cursor) {
+                AlbumsFragment.this.cursor = cursor;
+                this.bindColumns(cursor);
+                super.changeCursor(cursor);
+            }
+        }
+
+        public final long albumIdAt(int position) {
+            return this.i(position);
+        }
+
+        /**
+         * Every cursor handed to this adapter must carry album, artist, numsongs and _id, or this
+         * throws IllegalArgumentException. The search queries supply exactly these four. A null
+         * cursor leaves the previous indices unchanged.
+         */
+        public final void bindColumns(Cursor cursor) {
+            if (cursor != null) {
+                this.albumColumn = cursor.getColumnIndexOrThrow("album");
+                this.artistColumn = cursor.getColumnIndexOrThrow("artist");
+                this.songCountColumn = cursor.getColumnIndexOrThrow("numsongs");
+                this.idColumn = cursor.getColumnIndexOrThrow("_id");
+            }
+        }
+
+        public AsyncQueryHandler getQueryHandler() {
+            return this.queryHandler;
+        }
+
+        @Override
+        public void bindView(AlbumHolder holder, Cursor cursor) {
+            this.albumTitle = cursor.getString(this.albumColumn);
+            String artist = cursor.getString(this.artistColumn);
+            this.songCountText = cursor.getString(this.songCountColumn);
+            long albumId = cursor.getLong(this.idColumn);
+            String albumArtUri = UiUtils.getAlbumArtUri(albumId).toString();
+            String albumTitle = this.albumTitle;
+            // Null, the literal "<unknown>" and any casing of "unknown" all show the localized
+            // unknown-album name. The raw value stays in the albumTitle field.
+            if (albumTitle == null || albumTitle.equals("<unknown>") || this.albumTitle.equalsIgnoreCase("unknown")) {
+                albumTitle = this.unknownAlbumName;
+            }
+            holder.titleText.setText(albumTitle);
+            // The count comes straight from numsongs as text: "12" shows as "12 Songs", and one
+            // song shows as "1 Songs".
+            holder.countText.setText(this.songCountText + " Songs");
+            ((c.c.a.j) c.c.a.b_2.w(AlbumsFragment.this.h()).p(albumArtUri).W(R.drawable.ic_image)).v0(holder.thumbnail);
+            // Same rule for the artist: null, "<unknown>" or any casing of "unknown" shows the
+            // localized fallback.
+            if (artist == null || artist.equals("<unknown>") || artist.equalsIgnoreCase("unknown")) {
+                artist = this.unknownArtistName;
+            }
+            holder.artistText.setText(artist);
+
+        }
+
+        @Override
+        public AlbumHolder t(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_artist_folder_grid, parent, false);
+            return new AlbumHolder(view);
+        }
+
+        public void showAlbumOptions() {
+            View popupView = AlbumsFragment.this.H().inflate(R.layout.popup_gener_more, null);
+
+            optionsDialog = new QuickActionPopup(AlbumsFragment.this.h());
+            optionsDialog.setContentView(popupView);
+            optionsDialog.setBackground(AlbumsFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+
+            popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // Play acts on the first loaded song. A song already queued while playback is
+                    // paused is resumed in place; otherwise the whole list goes to the player,
+                    // starting at that song.
+                    String albumId = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
+                    if (songs.get(0) != null) {
+                        if (PlayerManager.getInstance().isQueued(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().resumeSong(songs.get(0));
+                        } else {
+                            PlayerManager.getInstance().playList(songs, songs.get(0), 1, -1);
+                        }
+                    }
+                    ((MusicMainActivity) AlbumsFragment.this.h()).updateMiniPlayer(albumId, songs.get(0).getArtist(), songs.get(0).getTitle());
+                    optionsDialog.hide();
+                }
+            });
+
+            popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // One ACTION_SEND is started per song, so an album of n songs launches n
+                    // separate shares in a row. getAlbum() is taken as the song's file path.
+                    for (int i = 0; i < songs.size(); i++) {
+                        File file = new File(songs.get(i).getAlbum());
+                        if (Build.VERSION.SDK_INT < 24) {
+                            try {
+                                Intent share = new Intent(Intent.ACTION_SEND);
+                                share.setType("audio/*");
+                                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                AlbumsFragment.this.G1(share);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                Uri photoURI = FileProvider.e(AlbumsFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                                Intent intent = new Intent(Intent.ACTION_SEND);
+                                intent.setType("audio/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                                AlbumsFragment.this.G1(intent);
+                            } catch (ActivityNotFoundException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                    }
+                    optionsDialog.hide();
+                }
+            });
+
+            popupView.findViewById(R.id.txt_delete).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+
+                    MediaDeleteDialogFragment mediaDeleteDialogFragment = new MediaDeleteDialogFragment(new MediaDeleteDialogFragment.MediaDeleteListener() {
+                        public void onCancel(View view, Dialog dialog) {
+                            dialog.dismiss();
+                        }
+
+                        public void onDelete(View view, Dialog dialog) {
+                            // Each existing file is deleted, and on success its path is scanned so
+                            // MediaStore updates its entry. A refresh is posted 1000 ms later for
+                            // every file that existed, whether or not its delete succeeded, so n
+                            // files schedule n refreshes. Missing files are skipped without
+                            // notice.
+                            for (int i = 0; i < songs.size(); i++) {
+                                File file = new File(songs.get(i).getAlbum());
+                                if (file.exists()) {
+                                    boolean deleted = file.delete();
+                                    if (deleted) {
+                                        MediaScannerConnection.scanFile(AlbumsFragment.this.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                            public void onScanCompleted(String path, Uri uri) {
+                                                Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
+                                            }
+                                        });
+                                    }
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            AlbumsFragment.this.J().e(6, null, AlbumsFragment.this);
+                                            albumAdapter.m();
+                                        }
+                                    }, 1000);
+
+                                }
+                            }
+
+
+                            dialog.dismiss();
+
+
+                        }
+                    });
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 2);
+                    mediaDeleteDialogFragment.y1(bundle);
+                    mediaDeleteDialogFragment.N1(false);
+                    mediaDeleteDialogFragment.P1(AlbumsFragment.this.h().S(), "");
+                    optionsDialog.hide();
+
+
+                }
+            });
+
+            popupView.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    UiUtils.defaultGenre = "playAdapter";
+                    new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener() {
+
+                        public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistsDatabase, ArrayList<Playlist> list, int selectedItemPosition) {
+
+                            // Adds every song from the loaded list to the playlist at the chosen
+                            // position.
+                            for (int i = 0; i < songs.size(); i++) {
+                                playlistsDatabase.addSongToPlaylist(songs.get(i), list.get(selectedItemPosition).getId());
+                            }
+
+                        }
+                    }).P1(AlbumsFragment.this.h().S(), "");
+                    optionsDialog.hide();
+                }
+            });
+
+            popupView.findViewById(R.id.txt_add_queue).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+
+                    // Appends every loaded song to the shared queue in order. Songs already queued
+                    // are added again, since no duplicate check is made here.
+                    for (int i = 0; i < songs.size(); i++) {
+                        PlayQueue.queue.add(songs.get(i));
+                    }
+                    optionsDialog.hide();
+                }
+            });
+
+        }
+
+        public class AlbumQueryHandler extends AsyncQueryHandler {
+            public AlbumQueryHandler(ContentResolver cr) {
+                super(cr);
+            }
+
+            /**
+             * Results go to whichever adapter the albumAdapter field holds when the query
+             * completes, not to the adapter that created this handler. Closing search replaces the
+             * adapter, so a query started by the old one still fills the new one.
+             */
+            @Override
+            public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+                if (albumAdapter == null) return;
+
+                albumAdapter.changeCursor(cursor);
+                if (AlbumsFragment.this.cursor == null) {
+                }
+            }
+        }
+
+        public class AlbumHolder extends RecyclerView.c0 {
+            public TextView titleText;
+            public TextView artistText;
+            public TextView countText;
+            public ImageView moreButton;
+            public ImageView thumbnail;
+
+            public AlbumHolder(View itemView) {
+                super(itemView);
+
+                titleText = (TextView) itemView.findViewById(R.id.tv_foldername);
+                artistText = (TextView) itemView.findViewById(R.id.tv_videocount);
+                moreButton = itemView.findViewById(R.id.iv_more);
+                thumbnail = (ImageView) itemView.findViewById(R.id.iv_videothumb);
+                countText = itemView.findViewById(R.id.tv_artist);
+                LinearLayout mainCard = itemView.findViewById(R.id.main_card);
+
+                moreButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        // The album's songs load asynchronously into the fragment-level songs
+                        // list. The popup built next reads that list only when an option is
+                        // tapped, so every option acts on whatever the loader callback stored
+                        // last. The load also switches this screen from the album grid to the song
+                        // list.
+                        final long albumId = albumIdAt(o());
+                        loadAlbumSongs(albumId);
+                        showAlbumOptions();
+                        optionsDialog.show(moreButton);
+                    }
+                });
+
+                thumbnail.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        long albumId = albumIdAt(o());
+
+                        // selectedAlbumId keeps the last album opened this way. Bundle keys are
+                        // case-sensitive, so the keys here, including "albumNAme", must match the
+                        // reader's spelling exactly.
+                        selectedAlbumId = albumId;
+                        String title = getCursor().getString(getCursor().getColumnIndexOrThrow("album"));
+                        String songCount = getCursor().getString(getCursor().getColumnIndexOrThrow("numsongs"));
+
+                        // Open the album's detail screen and add it to the back stack
+                        MusicMainActivity.currentFragment = new AlbumDetailFragment();
+                        b.m.d.q transaction = AlbumsFragment.this.F().i();
+
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("albumID", selectedAlbumId);
+                        bundle.putString("albumNAme", title);
+                        bundle.putString("albumsongs", songCount);
+
+                        MusicMainActivity.currentFragment.y1(bundle);
+                        transaction.f("ALBUMLIST");
+                        transaction.m(R.id.frame_fragments, MusicMainActivity.currentFragment);
+                        transaction.g();
+
+                    }
+                });
+            }
+        }
+    }
+
+    public AlbumsFragment() {
+        new ArrayList<>();
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_audio_albums, container, false);
+
+        emptyView = view.findViewById(R.id.lnr_no_data);
+        albumList = view.findViewById(R.id.rv_music_albums);
+        songList = view.findViewById(R.id.rv_music);
+        backButton = view.findViewById(R.id.iv_back);
+        moreButton = view.findViewById(R.id.more);
+        searchButton = view.findViewById(R.id.iv_search);
+        searchCloseButton = view.findViewById(R.id.iv_search_close);
+        searchEdit = view.findViewById(R.id.ed_search);
+        searchLayout = view.findViewById(R.id.rv_search);
+        titleText = view.findViewById(R.id.tv_title);
+        titleText.setText("Album");
+
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AdsHelper.showRateDialogIfDue(h());
+            }
+        }, 500);
+
+        // Read once per view creation. The song adapter's t() picks the row layout from it, so a
+        // changed preference shows only after the view is rebuilt.
+        useListLayout = MainApplication.isListView(h());
+        songList.setVisibility(View.GONE);
+        albumList.setVisibility(View.VISIBLE);
+
+        // Albums show in three columns. The song list uses a one-column grid, which lays out like
+        // a plain list.
+        albumList.setLayoutManager(new GridLayoutManager(h(), 3));
+        songList.setLayoutManager(new GridLayoutManager(h(), 1));
+
+        albumAdapter = new AlbumAdapter(h(), null);
+        albumList.setHasFixedSize(true);
+        albumList.setAdapter(albumAdapter);
+
+        songAdapter = new AlbumSongAdapter();
+        songList.setHasFixedSize(true);
+        songList.setAdapter(songAdapter);
+
+
+        // While the song list is showing, back returns to the album grid on this same screen.
+        // Otherwise the drawer is unlocked as well; lock mode 0 is
+        // DrawerLayout.LOCK_MODE_UNLOCKED, applied only when the host is MusicMainActivity.
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (songList.getVisibility() == View.VISIBLE) {
+                    try {
+                        J().c(6, null, AlbumsFragment.this);
+                        songList.setVisibility(View.GONE);
+                        albumList.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    h().S().D0();
+                    if (h() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(0);
+                    }
+                }
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchLayout.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
+                searchButton.setVisibility(View.GONE);
+                moreButton.setVisibility(View.GONE);
+                albumAdapter.m();
+
+            }
+        });
+
+        // Restores the header controls and hides the keyboard, then installs a fresh adapter with
+        // no cursor. The list stays empty until the next album query fills it. A query still
+        // pending on the replaced adapter's handler delivers into this new one through the
+        // albumAdapter field.
+        searchCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchLayout.setVisibility(View.GONE);
+                backButton.setVisibility(View.VISIBLE);
+                titleText.setVisibility(View.VISIBLE);
+                searchButton.setVisibility(View.VISIBLE);
+                moreButton.setVisibility(View.VISIBLE);
+                UiUtils.hideKeyboard(h(), searchCloseButton);
+                J().e(6, null, AlbumsFragment.this);
+                albumAdapter = new AlbumAdapter(h(), null);
+                albumList.setHasFixedSize(true);
+                albumList.setAdapter(albumAdapter);
+
+            }
+        });
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
+                String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
+                Cursor searchCursorResult = h().getContentResolver().query(uri, projection,
+                        MediaStore.Audio.Albums.ALBUM + " like '%'", null, null);
+                albumAdapter.swapCursor(searchCursorResult);
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
+                String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
+
+                Cursor searchCursorResult = h().getContentResolver().query(uri, projection,
+                        MediaStore.Audio.Albums.ALBUM + " like ?", new String[]{charSequence.toString() + "%"}, null);
+                albumAdapter.swapCursor(searchCursorResult);
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        new MediaScanQueue(h(), new MediaScanListener() {
+            @Override
+            public void onUriScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
+
+            }
+
+            @Override
+            public void onPathsScanned(String[] scannedPaths) {
+                System.out.println("====>>>> MediaScan ===>>> Complate");
+                scanResults = new ArrayList<>();
+                selectionMode = false;
+                // View and loader calls must run on the main thread, so they are posted there from
+                // this scan callback. Selection state is cleared before posting.
+                h().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        J().e(6, null, AlbumsFragment.this);
+                        resetSelection();
+                        (((MusicMainActivity) h())).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
+                    }
+                });
+            }
+        });
+
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toggleSortPopup(moreButton);
+
+            }
+        });
+        setupSortPopup();
+
+        J().c(6, null, this);
+        return view;
+    }
+
+    /**
+     * Fetches one album's songs through SongLoader. The callback replaces the fragment's songs
+     * list, swaps the album grid for the song list, and shows the empty view when no songs come
+     * back.
+     */
+    public final void loadAlbumSongs(long albumId) {
+
+        SongLoader instance = SongLoader.getInstance();
+        SongLoader.setCallback(new SongLoader.GenreSongsCallback() {
+            @Override
+            public void onSongsLoaded(ArrayList<Song> songs) {
+                AlbumsFragment.this.songs = songs;
+                songAdapter.m();
+                albumList.setVisibility(View.GONE);
+                songList.setVisibility(View.VISIBLE);
+
+                if (songs.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+
+                }
+            }
+        });
+        instance.loadSongs(h(), albumId, SongLoader.SongSource.Album, "");
+    }
+
+    @Override
+    public c_2<Cursor> s(int i, Bundle bundle) {
+        if (i != 6) {
+            return null;
+        }
+        switch (MainApplication.getSorting(h())) {
+            case 0:
+                return new b_2(
+                        h(),
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "is_music = 1",
+                        null,
+                        "title DESC"
+                );
+            case 1:
+                return new b_2(
+                        h(),
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "is_music = 1",
+                        null,
+                        "title ASC"
+                );
+            case 2:
+                return new b_2(
+                        h(),
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "is_music = 1",
+                        null,
+                        "date_added DESC"
+                );
+            case 3:
+                return new b_2(
+                        h(),
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "is_music = 1",
+                        null,
+                        "date_added ASC"
+                );
+            case 4:
+                return new b_2(
+                        h(),
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "is_music = 1",
+                        null,
+                        "_size DESC"
+                );
+            case 5:
+                return new b_2(
+                        h(),
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "is_music = 1",
+                        null,
+                        "_size ASC"
+                );
+            default:
+                return new b_2(
+                        h(),
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "is_music = 1",
+                        null,
+                        null
+                );
+        }
+    }
+
+    /**
+     * The Media rows delivered here are never read. Their arrival only starts a separate Albums
+     * query through the adapter's query handler, and that result reaches the list in
+     * AlbumQueryHandler.onQueryComplete. The sort preference keeps the same meaning by index as in
+     * s(): 0/1 sort by name, 2/3 by year (minyear here, date_added there), 4/5 by size (numsongs
+     * here, _size there). Any other value sorts by album_key.
+     */
+    @Override
+    public void m(c_2<Cursor> loader, Cursor data) {
+        if (loader.j() != 6) {
+        } else {
+
+            Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
+            final String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
+
+            switch (MainApplication.getSorting(h())) {
+                case 0:
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album DESC");
+                    return;
+                case 1:
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album ASC");
+
+                    return;
+                case 2:
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "minyear DESC");
+
+                    return;
+                case 3:
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "minyear ASC");
+
+                    return;
+                case 4:
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "numsongs DESC");
+
+                    return;
+                case 5:
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "numsongs ASC");
+
+                    return;
+                default:
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album_key");
+
+                    return;
+            }
+        }
+    }
+
+    @Override
+    public void M(c_2<Cursor> loader) {
+        albumAdapter.swapCursor(null);
+    }
+
+    /**
+     * Depends on setupSortPopup having created sortPopup. A tap while the popup is open closes it
+     * instead.
+     */
+    public void toggleSortPopup(android.view.View view) {
+        if (this.sortPopup.isShowing()) {
+            this.sortPopup.dismiss();
+            return;
+        }
+        this.sortPopup.showAsDropDown(view);
+    }
+
+    public void setupSortPopup() {
+        View view = H().inflate(R.layout.popup_edit, null);
+        sortPopup = new PopupWindow();
+        sortPopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        sortPopup.setContentView(view);
+        sortPopup.setBackgroundDrawable(Q().getDrawable(R.drawable.audioplusminus));
+        view.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                sortPopup.dismiss();
+                new SortDialogFragment(new SortDialogFragment.SortSelectionListener() {
+                    public void onSortSelected(Dialog dialog) {
+                        J().e(6, null, AlbumsFragment.this);
+                    }
+                }).P1(h().S(), "");
+            }
+        });
+
+        view.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The equalizer opens only while the player service exists. Otherwise the tap just
+                // closes the popup.
+                if (PlayerManager.getInstance().getService() != null) {
+                    Intent intent = new Intent(h(), EqualizerActivity.class);
+                    AdsHelper.showAdThenLaunch((b.b.k.e_2) h(), intent);
+                }
+                sortPopup.dismiss();
+
+            }
+        });
+        // Focusable and outside-touchable, with a background set, so a tap outside or the back key
+        // closes the popup.
+        sortPopup.setFocusable(true);
+        sortPopup.setOutsideTouchable(true);
+    }
+
+    /**
+     * Shows the fragment's songs list, one row per song, with playback, per-song actions and a
+     * selection mode kept in each song's favorite flag.
+     */
+    public class AlbumSongAdapter extends RecyclerView.g<RecyclerView.c0> {
+
+        /**
+         * Selection state lives in each Song's favorite flag, and this counts the flagged songs. A
+         * song that throws is logged and not counted.
+         */
+        public int countSelected() {
+            int counter = 0;
+            for (int i = 0; i < songs.size(); i++) {
+                try {
+                    if (songs.get(i).isFavorite())
+                        counter++;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return counter;
+        }
+
+        /**
+         * Leaves selection mode and clears the flag on every loaded song. Each failure is logged
+         * and the loop continues.
+         */
+        public void clearSelection() {
+            selectionMode = false;
+            ((MusicMainActivity) AlbumsFragment.this.h()).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
+
+            for (int i = 0; i < songs.size(); i++) {
+                try {
+                    songs.get(i).setFavorite(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            m();
+        }
+
+        @Override
+        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+            if (useListLayout) {
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio, parent, false);
+                return new AlbumSongHolder(view);
+            } else {
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_grid, parent, false);
+                return new AlbumSongHolder(view);
+            }
+        }
+
+        @Override
+        public void r(final RecyclerView.c0 holder1, final int position) {
+            String duration;
+            // A duration that does not parse as a number, null included, shows as empty text
+            // instead of failing the bind.
+            try {
+                duration = FormatUtils.formatTimeHms(Long.parseLong(songs.get(position).getDuration()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                duration = "";
+            }
+
+            final AlbumSongHolder holder = (AlbumSongHolder) holder1;
+
+            holder.nameText.setText(songs.get(position).getArtist());
+            holder.artistText.setText(songs.get(position).getTitle());
+            holder.durationText.setText(!duration.isEmpty() ? duration : "");
+
+
+            final String albumId = UiUtils.getAlbumArtUri(songs.get(position).albumId).toString();
+            try {
+                ((c.c.a.j) c.c.a.b_2.w(AlbumsFragment.this.h()).p(albumId).W(R.drawable.ic_image)).v0(holder.thumbnail);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // In selection mode the row shows a check icon from the song's favorite flag and hides
+            // the more button; otherwise the reverse.
+            if (selectionMode) {
+                holder.moreButton.setVisibility(View.GONE);
+
+                if (songs.get(position).isFavorite()) {
+                    holder.selectIcon.setImageResource(R.drawable.ic_rectangle_select);
+                } else {
+                    holder.selectIcon.setImageResource(R.drawable.ic_rectangle_unselect);
+                }
+                holder.selectIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.selectIcon.setVisibility(View.GONE);
+                holder.moreButton.setVisibility(View.VISIBLE);
+            }
+
+            // Listeners capture the position at bind time. Rows must be rebound whenever songs
+            // changes, or a tap can act on a different song.
+            holder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (selectionMode) {
+                        // Flips this song's flag. When the last flagged song is cleared, selection
+                        // mode ends for the whole list.
+                        boolean isAlbumSelected = songs.get(position).isFavorite();
+                        songs.get(position).setFavorite(!isAlbumSelected);
+                        int countSelected = countSelected();
+                        if (countSelected == 0) {
+                            resetSelection();
+                        }
+                        m();
+                    } else {
+                        Song song = songs.get(position);
+                        if (song != null) {
+                            // Same rule as the popup play: resume a queued, paused song, or else
+                            // start the list from this one.
+                            if (PlayerManager.getInstance().isQueued(song) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().resumeSong(song);
+                            } else {
+                                PlayerManager.getInstance().playList(songs, song, 1, -1);
+                            }
+                        }
+                        (((MusicMainActivity) AlbumsFragment.this.h())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
+                    }
+                }
+            });
+
+            holder.moreButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    ContextThemeWrapper ctw = new ContextThemeWrapper(AlbumsFragment.this.h(), R.style.MyPopupStyle);
+                    i0 popupMenu = new i0(ctw, holder.moreButton);
+                    // Force the popup menu to show its item icons
+                    try {
+                        // getDeclaredFields lists only fields declared on the popup menu's own
+                        // class, not inherited ones. If no field is named "mPopup", the loop ends
+                        // and the menu opens without icons. If the helper has no public
+                        // setForceShowIcon(boolean), the failure is logged and the menu still
+                        // opens.
+                        Field[] fields = popupMenu.getClass().getDeclaredFields();
+                        for (Field field : fields) {
+                            if ("mPopup".equals(field.getName())) {
+                                field.setAccessible(true);
+                                Object menuPopupHelper = field.get(popupMenu);
+                                Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
+                                Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", new Class[]{Boolean.TYPE});
+                                setForceIcons.invoke(menuPopupHelper, new Object[]{Boolean.valueOf(true)});
+                                break;
+                            }
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+
+                    popupMenu.b().inflate(R.menu.menu_audio, popupMenu.a());
+
+                    popupMenu.c(new i0.d_2() {
+                        public boolean onMenuItemClick(MenuItem item) {
+                            switch (item.getItemId()) {
+                                case R.id.menu_information:
+                                    new FileInfoDialogFragment(songs.get(position).getAlbum()).P1(AlbumsFragment.this.F(), "");
+                                    return true;
+
+                                case R.id.menu_trim: {
+                                    PlayerManager.getInstance().stop();
+                                    Intent intent = new Intent(AlbumsFragment.this.h(), RingCutterEditActivity.class);
+                                    intent.putExtra("FILE_PATH", songs.get(position).album);
+                                    intent.putExtra("FILE_Artist", songs.get(position).title);
+                                    intent.putExtra("FILE_AlbumID", songs.get(position).albumId);
+                                    intent.putExtra(AdsHelper.finishScreenKey, false);
+                                    AdsHelper.showAdThenLaunch((b.b.k.e_2) AlbumsFragment.this.h(), intent);
+                                    return true;
+                                }
+
+                                case R.id.menu_play:
+                                    Song song = songs.get(position);
+                                    if (song != null) {
+                                        if (PlayerManager.getInstance().isQueued(song) && !PlayerManager.getInstance().isPlaying()) {
+                                            PlayerManager.getInstance().resumeSong(song);
+                                        } else {
+                                            PlayerManager.getInstance().playList(songs, song, 1, -1);
+                                        }
+                                    }
+                                    (((MusicMainActivity) AlbumsFragment.this.h())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
+                                    return true;
+
+                                case R.id.menu_delete:
+                                    MediaDeleteDialogFragment mediaDeleteDialogFragment = new MediaDeleteDialogFragment(new MediaDeleteDialogFragment.MediaDeleteListener() {
+                                        public void onCancel(View view, Dialog dialog) {
+                                            dialog.dismiss();
+                                        }
+
+                                        public void onDelete(View view, Dialog dialog) {
+                                            // Only this row's file is deleted. The 1000 ms refresh
+                                            // is posted only when the file existed, even if the
+                                            // delete failed.
+                                            File file = new File(songs.get(position).getAlbum());
+                                            if (file.exists()) {
+                                                boolean deleted = file.delete();
+                                                if (deleted) {
+                                                    MediaScannerConnection.scanFile(AlbumsFragment.this.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                                        public void onScanCompleted(String path, Uri uri) {
+                                                            Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
+                                                        }
+
+                                                    });
+                                                }
+                                                new Handler().postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        AlbumsFragment.this.J().e(6, null, AlbumsFragment.this);
+                                                        songAdapter.m();
+                                                    }
+                                                }, 1000);
+
+                                            }
+
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    Bundle bundle = new Bundle();
+                                    bundle.putInt("type", 2);
+                                    mediaDeleteDialogFragment.y1(bundle);
+                                    mediaDeleteDialogFragment.N1(false);
+                                    mediaDeleteDialogFragment.P1(AlbumsFragment.this.F(), "");
+                                    return true;
+
+                                case R.id.menu_set_as_ringtone:
+                                    // From API 23, changing the default ringtone needs the
+                                    // WRITE_SETTINGS grant, checked with Settings.System.canWrite.
+                                    // Without it, the user is sent to this package's
+                                    // write-settings page and nothing is set on this tap. They
+                                    // must pick the item again after granting.
+                                    if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Settings.System.canWrite(AlbumsFragment.this.h())) {
+                                            setAsRingtone(songs.get(position), AlbumsFragment.this.h());
+                                        } else {
+                                            Intent goToSettings = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                                            goToSettings.setData(Uri.parse("package:" + AlbumsFragment.this.h().getPackageName()));
+                                            AlbumsFragment.this.G1(goToSettings);
+                                        }
+                                    } else {
+                                        setAsRingtone(songs.get(position), AlbumsFragment.this.h());
+                                    }
+                                    return true;
+
+                                case R.id.menu_share:
+                                    File file = new File(songs.get(position).getAlbum());
+                                    if (Build.VERSION.SDK_INT < 24) {
+                                        try {
+                                            Intent share = new Intent(Intent.ACTION_SEND);
+                                            share.setType("audio/*");
+                                            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                            AlbumsFragment.this.G1(share);
+                                        } catch (ActivityNotFoundException e) {
+                                            e.printStackTrace();
+                                        }
+                                    } else {
+                                        try {
+                                            Uri photoURI = FileProvider.e(AlbumsFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                                            Intent intent = new Intent(Intent.ACTION_SEND);
+                                            intent.setType("audio/*");
+                                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                                            AlbumsFragment.this.G1(intent);
+                                        } catch (ActivityNotFoundException e2) {
+                                            e2.printStackTrace();
+                                        }
+                                    }
+                                    return true;
+
+                                case R.id.menu_playlist:
+                                    showAddToPlaylist(position);
+                                    return true;
+
+                                default:
+                                    return true;
+                            }
+                        }
+                    });
+                    popupMenu.d();
+                }
+            });
+
+        }
+
+        @Override
+        public int h() {
+            return songs.size();
+        }
+
+        /**
+         * Builds the song's MediaStore row URI: songId 42 gives EXTERNAL_CONTENT_URI followed by
+         * "/42". Type 1 is RingtoneManager.TYPE_RINGTONE, so notification and alarm sounds are
+         * left unchanged.
+         */
+        public void setAsRingtone(Song song, Activity activity) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+            sb.append("/");
+            sb.append(song.songId);
+            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(sb.toString()));
+            Toast.makeText(AlbumsFragment.this.t(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+        }
+
+        public final void showAddToPlaylist(final int position) {
+            // The bottom sheet lists the playlists as read when it opens. Picking one adds the
+            // song at the captured position and closes the sheet.
+            final c.f.b.b.q.a_2 bottomSheet = new c.f.b.b.q.a_2(AlbumsFragment.this.h());
+            bottomSheet.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialogInterface) {
+                    UiUtils.expandBottomSheet(AlbumsFragment.this.h(), bottomSheet);
+                }
+            });
+            bottomSheet.setContentView(R.layout.bottom_playlist_dialog);
+            ((View) bottomSheet.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundResource(android.R.color.transparent);
+
+            ImageView backButton = (ImageView) bottomSheet.findViewById(R.id.iv_back);
+            RecyclerView playlistRecyclerView = (RecyclerView) bottomSheet.findViewById(R.id.rcv_playlist);
+            TextView doneText = (TextView) bottomSheet.findViewById(R.id.txt_done);
+
+            final PlaylistDatabase playlistsDatabase = new PlaylistDatabase(AlbumsFragment.this.h());
+            final ArrayList<Playlist> list = new ArrayList<Playlist>();
+            list.addAll(playlistsDatabase.getAllPlaylists());
+
+            final SongListAdapter songListAdapter = new SongListAdapter(AlbumsFragment.this.h(), R.layout.plalist_list, list, new ItemClickListener() {
+                @Override
+                public void onItemClick(int playlistPosition) {
+                    Song song = songs.get(position);
+                    playlistsDatabase.addSongToPlaylist(song, list.get(playlistPosition).getId());
+                    bottomSheet.dismiss();
+                }
+            });
+
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    bottomSheet.dismiss();
+                }
+            });
+
+            playlistRecyclerView.setLayoutManager(new LinearLayoutManager(AlbumsFragment.this.h(), RecyclerView.VERTICAL, false));
+            playlistRecyclerView.setAdapter(songListAdapter);
+
+            bottomSheet.show();
+        }
+
+        public class AlbumSongHolder extends RecyclerView.c0 {
+            public ImageView thumbnail;
+            public TextView nameText;
+            public TextView artistText;
+            public TextView durationText;
+            public ImageView moreButton;
+            public ImageView selectIcon;
+
+            public AlbumSongHolder(View itemView) {
+                super(itemView);
+
+                thumbnail = itemView.findViewById(R.id.iv_videothumb);
+                nameText = itemView.findViewById(R.id.tv_foldername);
+                durationText = itemView.findViewById(R.id.tv_videocount);
+                moreButton = itemView.findViewById(R.id.iv_more);
+                selectIcon = itemView.findViewById(R.id.iv_select);
+                artistText = itemView.findViewById(R.id.tv_artist);
+            }
+        }
+    }
+
+
+    /**
+     * Any exception from clearing is logged and swallowed. One example is the host not being a
+     * MusicMainActivity.
+     */
+    public void resetSelection() {
+        try {
+            songAdapter.clearSelection();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,700 @@
+package app.album.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.helper.AdsHelper;
+import app.dialog.FileInfoDialogFragment;
+import app.dialog.MediaDeleteDialogFragment;
+import app.dialog.QuickActionPopup;
+import app.favorites.db.FavoriteDatabase;
+import app.media.Song;
+import app.player.PlayerManager;
+import app.prefs.FormatUtils;
+import app.prefs.PrefsHelper;
+import app.prefs.SongLoader;
+import app.prefs.UiUtils;
+
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.example.musicsetting.activity.RingCutterEditActivity;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Screen listing one artist's songs. It has search, shuffle, play-all, a per-song menu and a
+ * collapsing header.
+ */
+public class ArtistAlbumsFragment extends Fragment {
+    public long artistId;
+    public LinearLayout searchLayout, playLayout;
+    public TextView titleText;
+    public AppBarLayout appBar;
+    public TextView shuffleText;
+    public RecyclerView songList;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public EditText searchEdit;
+    public TextView songCountText, albumNameText;
+    public ImageView backButton, searchButton, playAllButton, searchCloseButton, coverImage;
+    public FavoriteDatabase favoritesManager;
+    public ArtistSongsAdapter adapter;
+    public PrefsHelper preferences;
+    public long savedArtistId = 0;
+    public PopupWindow morePopup;
+    public String coverUrl;
+    public String artistName, artistSongs;
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_audio_albums_list, container, false);
+        // Arguments are read with these exact keys, including their mixed case: a long "artistID"
+        // and strings "artistNAme" and "artistsongs".
+        artistId = this.n().getLong("artistID");
+        artistName = this.n().getString("artistNAme");
+        artistSongs = this.n().getString("artistsongs");
+        collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
+        appBar = view.findViewById(R.id.appbar);
+        preferences = new PrefsHelper(h());
+        collapsingToolbar.animate();
+        collapsingToolbar.setCollapsedTitleTextColor(Q().getColor(R.color.white));
+        collapsingToolbar.setExpandedTitleColor(Q().getColor(R.color.white));
+        favoritesManager = new FavoriteDatabase(h());
+        songCountText = view.findViewById(R.id.tv_songCount);
+        albumNameText = view.findViewById(R.id.tv_albumname);
+        shuffleText = view.findViewById(R.id.Shuffle_on);
+        playAllButton = view.findViewById(R.id.img_play_all);
+        titleText = view.findViewById(R.id.tv_title);
+        songList = view.findViewById(R.id.recyclerView);
+        songList.setLayoutManager(new GridLayoutManager(h(), 1));
+        titleText.setText("AudioArtist");
+        coverImage = view.findViewById(R.id.collimg);
+        searchButton = view.findViewById(R.id.iv_search);
+        backButton = view.findViewById(R.id.iv_back);
+        searchLayout = view.findViewById(R.id.rv_search);
+        searchEdit = view.findViewById(R.id.ed_search);
+        searchCloseButton = view.findViewById(R.id.iv_search_close);
+        playLayout = view.findViewById(R.id.lnr_play);
+        // The shuffle control is shown only when the "shuffleAll" preference is true.
+        if (preferences.getBooleanPref("shuffleAll")) {
+            shuffleText.setVisibility(View.VISIBLE);
+        } else {
+            shuffleText.setVisibility(View.GONE);
+        }
+        loadSongs(artistId);
+
+        albumNameText.setText("" + artistName);
+        // Shows the count string as given, for example "12" becomes "12 tracks".
+        songCountText.setText(artistSongs + " tracks");
+        if (savedArtistId == 0) {
+            coverUrl = UiUtils.getAlbumArtUri(savedArtistId).toString();
+            c.c.a.b_2.v(this).p(coverUrl).W(R.drawable.image).v0(coverImage);
+        } else {
+            coverUrl = UiUtils.getAlbumArtUri(artistId).toString();
+            c.c.a.b_2.v(this).p(coverUrl).W(R.drawable.image).v0(coverImage);
+        }
+        adapter = new ArtistSongsAdapter();
+        songList.setHasFixedSize(true);
+        songList.setAdapter(adapter);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                h().S().D0();
+                // Drawer lock mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED. The drawer is unlocked
+                // only when the host is MusicMainActivity.
+                if (h() instanceof MusicMainActivity) {
+                    ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(0);
+                }
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showMoreMenu(view.findViewById(R.id.more));
+            }
+        });
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchLayout.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
+                searchButton.setVisibility(View.GONE);
+                adapter.m();
+            }
+        });
+        searchCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchLayout.setVisibility(View.GONE);
+                backButton.setVisibility(View.VISIBLE);
+                titleText.setVisibility(View.VISIBLE);
+                searchButton.setVisibility(View.VISIBLE);
+                searchEdit.setText("");
+                UiUtils.hideKeyboard(h(), searchCloseButton);
+                // Filtering with "" brings back every song but drops the ad slots inserted by
+                // setSongs.
+                adapter.getFilter().filter("");
+            }
+        });
+        // beforeTextChanged asks for the full list and onTextChanged then asks for the new text.
+        // Whichever result the filter publishes last replaces filteredSongs.
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                adapter.getFilter().filter("");
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Log.e("ed_search", "onTextChanged: " + s);
+                adapter.getFilter().filter(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        shuffleText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Shuffles filteredSongs in place, ad nulls included, so the placeholders end up
+                // at random indexes.
+                Collections.shuffle(adapter.getSongs());
+                adapter.m();
+            }
+        });
+        playAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (adapter.getSongs().get(1) != null) {
+                    if (PlayerManager.getInstance().isInQueue(adapter.getSongs().get(1)) && !PlayerManager.getInstance().isPlaying()) {
+                        PlayerManager.getInstance().playFromQueue(adapter.getSongs().get(1));
+                    } else {
+                        PlayerManager.getInstance().playList(adapter.getSongs(), adapter.getSongs().get(1), 1, -1);
+                    }
+                }
+                String coverUrl1 = UiUtils.getAlbumArtUri(adapter.getSongs().get(1).getAlbumId()).toString();
+                ((MusicMainActivity) h()).updateMiniPlayer(coverUrl1, adapter.getSongs().get(1).getTitle(), adapter.getSongs().get(1).getArtist());
+            }
+        });
+        // Hides the play row only when the bar is fully collapsed. With a scroll range of 300, an
+        // offset of -300 hides it and -150 shows it.
+        appBar.b(new AppBarLayout.e_2() {
+            @Override
+            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                // Uses the absolute value because the offset is 0 or negative while collapsing.
+                if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
+                    getPlayLayout().setVisibility(View.GONE);
+                } else {
+                    getPlayLayout().setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        return view;
+    }
+
+    public void showMoreMenu(View view) {
+        if (morePopup.isShowing()) {
+            morePopup.dismiss();
+        } else {
+
+            morePopup.showAsDropDown(view);
+        }
+
+    }
+
+    /**
+     * Sets a callback on SongLoader itself, which replaces any callback set earlier. The loaded
+     * songs go to adapter.setSongs. Despite the parameter name, this is called with the artist id
+     * and SongSource.Artis.
+     */
+    public final void loadSongs(long genreId) {
+        SongLoader songLoader = SongLoader.getInstance();
+        SongLoader.setCallback(new SongLoader.GenreSongsCallback() {
+            @Override
+            public void onSongsLoaded(ArrayList<Song> songs) {
+                adapter.setSongs(songs);
+
+            }
+        });
+        songLoader.loadSongsFor(h(), genreId, SongLoader.SongSource.Artis, "");
+    }
+
+
+    /**
+     * Shows one artist's songs mixed with ad slots. A null entry marks an ad slot, and the filter
+     * never returns nulls.
+     */
+    public class ArtistSongsAdapter extends RecyclerView.g<RecyclerView.c0> implements Filterable {
+        public SongFilter songFilter = new SongFilter();
+        public ArrayList<Song> allSongs = new ArrayList<>();
+        public ArrayList<Song> filteredSongs = new ArrayList<>();
+        public QuickActionPopup songMenu;
+
+        /**
+         * allSongs keeps a copy with no placeholders and is the only source the filter reads.
+         * filteredSongs gets the null ad slots and is what the list shows.
+         */
+        public void setSongs(ArrayList<Song> songs) {
+            this.filteredSongs = new ArrayList<>(songs);
+            this.allSongs = new ArrayList<>(songs);
+            // insert ad placeholders into the list
+            for (int i = 0; i < filteredSongs.size(); i++) {
+                ArtistAlbumsFragment.this.insertAdSlots(filteredSongs, i);
+            }
+            m();
+
+        }
+
+        public ArrayList<Song> getSongs() {
+            return this.filteredSongs;
+        }
+
+
+        /**
+         * Builds a new popup on each call and overwrites songMenu. Each action reads filteredSongs
+         * at songIndexL when tapped, then hides the menu.
+         */
+        public void showSongMenu(String coverUrl, int songIndexL) {
+            View popUp = ArtistAlbumsFragment.this.H().inflate(R.layout.popup_song_more, null);
+            songMenu = new QuickActionPopup(ArtistAlbumsFragment.this.h());
+            songMenu.setContentView(popUp);
+            songMenu.setIcon(ArtistAlbumsFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+            View play = popUp.findViewById(R.id.txt_play);
+            play.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Song selectedSong = filteredSongs.get(songIndexL);
+                    if (selectedSong != null) {
+                        if (PlayerManager.getInstance().isInQueue(selectedSong) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().playFromQueue(selectedSong);
+                        } else {
+                            PlayerManager.getInstance().playList(filteredSongs, selectedSong, 1, -1);
+                        }
+                    }
+                    ((MusicMainActivity) ArtistAlbumsFragment.this.h()).updateMiniPlayer(coverUrl, filteredSongs.get(songIndexL).getTitle(), filteredSongs.get(songIndexL).getArtist());
+                    songMenu.hide();
+                }
+            });
+            View ringcatter = popUp.findViewById(R.id.txt_ringtone);
+            ringcatter.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // From API 23, writing the default ringtone needs the WRITE_SETTINGS grant.
+                    // Without it the user is sent to the system screen for this package, and the
+                    // ringtone is not set on this tap.
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (Settings.System.canWrite(ArtistAlbumsFragment.this.h())) {
+
+                            setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.h());
+                        } else {
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            intent.setData(Uri.parse("package:" + ArtistAlbumsFragment.this.h().getPackageName()));
+                            ArtistAlbumsFragment.this.G1(intent);
+                        }
+                    } else {
+                        setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.h());
+                    }
+                    songMenu.hide();
+                }
+            });
+            View info = popUp.findViewById(R.id.txt_information);
+            info.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(songIndexL).getPath());
+                    fileInfoDialogFragment.P1(ArtistAlbumsFragment.this.F(), "");
+                    songMenu.hide();
+                }
+            });
+
+            View share = popUp.findViewById(R.id.txt_share);
+            share.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    File file = new File(filteredSongs.get(songIndexL).getPath());
+                    if (Build.VERSION.SDK_INT < 24) {
+                        try {
+                            Intent share = new Intent(Intent.ACTION_SEND);
+                            share.setType("audio/*");
+                            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                            ArtistAlbumsFragment.this.G1(share);
+
+                        } catch (ActivityNotFoundException ex) {
+
+                            ex.printStackTrace();
+                        }
+                    } else {
+                        try {
+
+                            // The authority string must match a provider declared in the manifest,
+                            // or the URI cannot be built.
+                            Uri path = FileProvider.e(ArtistAlbumsFragment.this.h(),
+                                    "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                            Intent share = new Intent(Intent.ACTION_SEND);
+                            share.setType("audio/*");
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            share.putExtra(Intent.EXTRA_STREAM, path);
+                            ArtistAlbumsFragment.this.G1(share);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    songMenu.hide();
+
+                }
+            });
+            View delete = popUp.findViewById(R.id.txt_delete);
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    MediaDeleteDialogFragment promptDialog = new MediaDeleteDialogFragment(new MediaDeleteDialogFragment.MediaDeleteListener() {
+                        @Override
+                        public void onCancel(View view, Dialog alertDialog) {
+                            alertDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onDelete(View view, Dialog alertDialog) {
+                            // The media scan runs only after a successful delete, so MediaStore
+                            // drops the entry for the file.
+                            File fdelete = new File(filteredSongs.get(songIndexL).getPath());
+                            if (fdelete.exists()) {
+                                if (fdelete.delete()) {
+                                    MediaScannerConnection.scanFile(ArtistAlbumsFragment.this.h(), new String[]{fdelete.getAbsolutePath()},
+                                            new String[]{"audio/*"},
+                                            new MediaScannerConnection.OnScanCompletedListener() {
+                                                @Override
+                                                public void onScanCompleted(String s, Uri uri) {
+                                                    Log.v("update File ==>> ", "file " + s + " was scanned seccessfully: " + uri);
+                                                }
+                                            });
+                                }
+                                // Runs one second later whenever the file existed, whether or not
+                                // the delete succeeded. The song lists themselves are not changed
+                                // here.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        adapter.m();
+                                    }
+                                }, 1000);
+                            }
+                            // The dialog closes in every case, including when the file no longer
+                            // exists.
+                            alertDialog.dismiss();
+
+                        }
+                    });
+
+
+                    Bundle args = new Bundle();
+                    args.putInt("type", 2);
+                    promptDialog.y1(args);
+                    promptDialog.N1(false);
+                    promptDialog.P1(ArtistAlbumsFragment.this.F(), "");
+                    songMenu.hide();
+                }
+            });
+            View trim = popUp.findViewById(R.id.txt_trim);
+            trim.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Playback is paused before the editor is opened.
+                    PlayerManager.getInstance().pause();
+                    Intent i = new Intent(ArtistAlbumsFragment.this.h(), RingCutterEditActivity.class);
+                    i.putExtra("FILE_PATH", filteredSongs.get(songIndexL).album);
+                    i.putExtra("FILE_Artist", filteredSongs.get(songIndexL).title);
+                    i.putExtra("FILE_AlbumID", filteredSongs.get(songIndexL).albumId);
+                    AdsHelper.showAdThenLaunch((b.b.k.e_2) ArtistAlbumsFragment.this.h(), i);
+                    songMenu.hide();
+                }
+            });
+            View add_playlist = popUp.findViewById(R.id.txt_add_to);
+            // The add-to-playlist entry is hidden in this menu.
+            add_playlist.setVisibility(View.GONE);
+        }
+
+        public void setAsRingtone(Song current, Activity activity) {
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + current.songId));
+            Toast.makeText(ArtistAlbumsFragment.this.h(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+        }
+
+        /**
+         * Replaces the shown list with a copy and adds no placeholders; only setSongs inserts
+         * them.
+         */
+        public final void updateSongs(ArrayList<Song> songs) {
+            this.filteredSongs = new ArrayList<>(songs);
+            this.m();
+        }
+
+        @Override
+        public int j(final int position) {
+            return (filteredSongs.get(position) == null ? 1 : 0);
+        }
+
+        public Filter getFilter() {
+            return songFilter;
+        }
+
+        @Override
+        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+            if (viewType != 1) {
+                View itemView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_artist_audio, parent, false);
+                return new SongViewHolder(itemView);
+            } else {
+                View itemView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.banner_ad_place, parent, false);
+                return new AdViewHolder(itemView);
+            }
+        }
+
+        @Override
+        public void r(RecyclerView.c0 holder, int position) {
+            // Checks the type before casting, since null entries have an AdViewHolder and not a
+            // SongViewHolder.
+            if (j(position) == 1) {
+
+                AdViewHolder adViewHolder = (AdViewHolder) holder;
+
+            } else {
+                String durationTime = "";
+                Log.e("filteredData", "" + filteredSongs.size());
+                SongViewHolder songViewHolder = (SongViewHolder) holder;
+
+                // Get the formatted duration
+                try {
+                    durationTime = FormatUtils.formatTimeHms(Long.parseLong(filteredSongs.get(position).getDuration()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+
+                songViewHolder.folderNameText.setText(filteredSongs.get(position).getTitle());
+
+                songViewHolder.artistText.setText(filteredSongs.get(position).getArtist());
+                songViewHolder.videoCountText.setText(!durationTime.isEmpty() ? durationTime : "");
+                String coverUrl = UiUtils.getAlbumArtUri(filteredSongs.get(position).getAlbumId()).toString();
+                c.c.a.b_2.v(ArtistAlbumsFragment.this).p(coverUrl).W(R.drawable.ic_image).v0(songViewHolder.thumbnail);
+                // Runs on every bind, so the toolbar title and header show the artist of the row
+                // bound most recently.
+                collapsingToolbar.setTitle(filteredSongs.get(position).getArtist());
+                titleText.setText(filteredSongs.get(position).getArtist());
+                if (getFavorites().isFavorite(filteredSongs.get(position).getPath())) {
+                    songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
+                } else {
+                    songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
+                }
+                // These listeners keep the bind-time `position` but read filteredSongs when
+                // clicked. If the list was replaced since binding, the index points into the new
+                // list.
+                songViewHolder.favoriteButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Song currentSong = filteredSongs.get(position);
+                        // toggleFavorite returns true when the song is now a favourite. Otherwise
+                        // its entry is also removed by path.
+                        boolean isFav = getFavorites().toggleFavorite(currentSong);
+                        if (isFav) {
+                            songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
+                            getFavorites().getFavorites(ArtistAlbumsFragment.this.h());
+                        } else {
+                            getFavorites().deleteByPath(currentSong.getPath());
+                            songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
+                        }
+                    }
+                });
+
+                songViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        final Song selectedSong = filteredSongs.get(position);
+                        if (selectedSong != null) {
+                            if (PlayerManager.getInstance().isInQueue(selectedSong) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().playFromQueue(selectedSong);
+                            } else {
+                                PlayerManager.getInstance().playList(filteredSongs, selectedSong, 1, -1);
+                            }
+                        }
+
+                        ((MusicMainActivity) ArtistAlbumsFragment.this.h()).updateMiniPlayer(ArtistAlbumsFragment.this.coverUrl, filteredSongs.get(position).getTitle(), filteredSongs.get(position).getArtist());
+                    }
+                });
+                songViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The menu is rebuilt for this row before it is shown. showSongMenu has to
+                        // come first because it assigns songMenu.
+                        showSongMenu(ArtistAlbumsFragment.this.coverUrl, position);
+                        songMenu.show(songViewHolder.moreButton);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public int h() {
+            return filteredSongs.size();
+        }
+
+        public class SongViewHolder extends RecyclerView.c0 {
+            public ImageView thumbnail, moreButton, favoriteButton;
+            public TextView folderNameText, videoCountText, artistText;
+
+            public SongViewHolder(View itemView) {
+                super(itemView);
+                thumbnail = itemView.findViewById(R.id.iv_videothumb);
+                folderNameText = itemView.findViewById(R.id.tv_foldername);
+                videoCountText = itemView.findViewById(R.id.tv_videocount);
+                moreButton = itemView.findViewById(R.id.iv_more);
+                ImageView select = itemView.findViewById(R.id.iv_select);
+                artistText = itemView.findViewById(R.id.tv_artist);
+                favoriteButton = itemView.findViewById(R.id.img_favrt);
+            }
+
+        }
+
+        /**
+         * Matches on getDisplayName(), not the title, in lower case. An empty query matches every
+         * song. Results come from allSongs, so a filtered list, even one for "", has no ad
+         * placeholders.
+         */
+        public class SongFilter extends Filter {
+            @Override
+            public FilterResults performFiltering(CharSequence constraint) {
+                String filterString = constraint.toString().toLowerCase();
+                FilterResults results = new FilterResults();
+                final ArrayList<Song> list = allSongs;
+                int count = list.size();
+                final ArrayList<Song> nlist = new ArrayList<>(count);
+                for (int i = 0; i < count; i++) {
+                    Song filterableString = list.get(i);
+                    if (filterableString.getDisplayName().toLowerCase().contains(filterString)) {
+                        nlist.add(filterableString);
+                    }
+                }
+                results.values = nlist;
+                results.count = nlist.size();
+                return results;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public void publishResults(CharSequence constraint, FilterResults results) {
+                adapter.updateSongs((ArrayList<Song>) results.values);
+
+            }
+        }
+
+        /**
+         * The native ad is requested once, when the holder is created. A recycled holder keeps the
+         * ad it already loaded.
+         */
+        public class AdViewHolder extends RecyclerView.c0 {
+            public AdViewHolder(View itemView) {
+                super(itemView);
+                adContainer = (LinearLayout) itemView.findViewById(R.id.adsLayout);
+                AdsHelper.showNativeSequenceAd(ArtistAlbumsFragment.this.h(), adContainer, true);
+
+            }
+
+            public LinearLayout adContainer;
+        }
+    }
+
+    /**
+     * Puts a null ad placeholder at `position` when `position` is a multiple of
+     * UiUtils.getEqualizerBandCount(). If a null is already there, the list is left as is. That
+     * count must be nonzero, because the modulo sits outside every try block. With a count of 5
+     * and 12 songs, the loop in setSongs leaves nulls at indexes 0, 5 and 10, with four songs
+     * between them, for 15 entries.
+     */
+    public final void insertAdSlots(ArrayList<Song> list, int position) {
+        // Insert a null ad placeholder at every interval position.
+        if ((position % UiUtils.getEqualizerBandCount()) == 0) {
+            try {
+                if (list.get(position) == null) {
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (list.get(position) == null) {
+                    try {
+                        list.remove(position);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // Allows position == size, so a placeholder can be appended at the end. The
+                // setSongs loop only passes indexes below the current size, and that size grows as
+                // nulls go in.
+                if (list.size() >= position) {
+                    try {
+                        list.add(position, null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    private LinearLayout getPlayLayout() {
+        return playLayout;
+    }
+
+    private FavoriteDatabase getFavorites() {
+        return favoritesManager;
+    }
+
+}

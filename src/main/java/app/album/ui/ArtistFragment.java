@@ -1,0 +1,973 @@
+package app.album.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.MediaDeleteDialogFragment;
+import app.dialog.PlaylistDialogFragment;
+import app.dialog.QuickActionPopup;
+import app.dialog.SortDialogFragment;
+import app.favorites.db.PlaylistDatabase;
+import app.listener.ItemClickListener;
+import app.media.AlbumQuery;
+import app.media.Playlist;
+import app.media.Song;
+import app.music.core.player.PlayerManager;
+import app.prefs.FormatUtils;
+import app.prefs.PlayQueue;
+import app.prefs.SongLoader;
+import app.prefs.UiUtils;
+import app.adapter.SongListAdapter;
+import app.adapter.CursorAdapter;
+import app.ads.helper.AdsHelper;
+
+import com.example.musicsetting.MainApplication;
+import com.example.musicsetting.activity.EqualizerActivity;
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows artists in a 3-column grid (albumsRecycler) and one artist's songs in songsRecycler. Only
+ * one of the two is visible at a time, and the back button uses that to decide what to leave. Id 7
+ * is the only id this fragment builds a loader for.
+ */
+public class ArtistFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    public ArrayList<Song> songs = new ArrayList();
+    public TextView titleView;
+    public RecyclerView albumsRecycler;
+    public RecyclerView songsRecycler;
+    public boolean selectionMode = false;
+    public EditText searchEdit;
+    public ImageView backButton, searchButton, searchCloseButton, moreButton;
+    public PopupWindow popupWindow;
+    public ArtistCursorAdapter artistAdapter;
+    public SongAdapter songAdapter;
+    public LinearLayout searchLayout;
+    /**
+     * Holds the cursor last accepted by ArtistCursorAdapter.changeCursor. It is compared by
+     * reference there, so handing in the same cursor again does not rebind.
+     */
+    public Cursor cursor2;
+
+    /**
+     * Returns null for id -1, so callers must allow null. Otherwise it returns the artist's albums
+     * ordered by minyear, oldest first. The caller owns the returned cursor.
+     */
+    public static Cursor queryAlbums(Context context, long j) {
+        if (j == -1) {
+            return null;
+        }
+        String[] strArr = {"album_id", "album", "artist", "numsongs", "minyear"};
+        return context.getContentResolver().query(MediaStore.Audio.Artists.Albums.getContentUri("external", j), strArr, null, null, "minyear");
+    }
+
+    @Override
+    public void M(Loader<Cursor> loader) {
+        this.artistAdapter.swapCursor(null);
+    }
+
+    /**
+     * Any id other than 7 gets null. The sort index 0–5 picks the order of all audio media. Any
+     * other index, including one never stored, falls back to the provider's default order.
+     */
+    @Override
+    public Loader<Cursor> s(int i, Bundle bundle) {
+        if (i != 7) {
+            return null;
+        }
+
+        // Indexes 0/1 are title desc/asc, 2/3 are date added desc/asc and 4/5 are size desc/asc. m
+        // maps the same indexes to artist orders.
+        switch (MainApplication.getSorting(h())) {
+            case 0:
+                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
+            case 1:
+                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
+            case 2:
+                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
+            case 3:
+                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added ASC");
+            case 4:
+                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size DESC");
+            case 5:
+                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size ASC");
+            default:
+                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        }
+    }
+
+    @Override
+    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_audio_albums, viewGroup, false);
+        RelativeLayout emptyView = inflate.findViewById(R.id.lnr_no_data);
+        albumsRecycler = inflate.findViewById(R.id.rv_music_albums);
+        songsRecycler = inflate.findViewById(R.id.rv_music);
+        titleView = inflate.findViewById(R.id.tv_title);
+        backButton = (ImageView) inflate.findViewById(R.id.iv_back);
+        moreButton = (ImageView) inflate.findViewById(R.id.more);
+        searchButton = (ImageView) inflate.findViewById(R.id.iv_search);
+        searchCloseButton = (ImageView) inflate.findViewById(R.id.iv_search_close);
+        searchEdit = (EditText) inflate.findViewById(R.id.ed_search);
+        searchLayout = (LinearLayout) inflate.findViewById(R.id.rv_search);
+        // A Handler made without a Looper posts to the current thread's looper, so the rate check
+        // runs on the UI thread 500 ms after the view is built.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AdsHelper.showRateDialogIfDue(h());
+            }
+        }, 500);
+        // Starts at the artist level. The back handler relies on songsRecycler being GONE here.
+        songsRecycler.setVisibility(View.GONE);
+        albumsRecycler.setVisibility(View.VISIBLE);
+        titleView.setText("Artist");
+        // A 1-column grid for songs lays rows out like a plain list.
+        albumsRecycler.setLayoutManager(new GridLayoutManager(h(), 3));
+        songsRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
+        artistAdapter = new ArtistCursorAdapter(h(), null);
+        albumsRecycler.setHasFixedSize(true);
+        albumsRecycler.setAdapter(artistAdapter);
+        songAdapter = new SongAdapter();
+        songsRecycler.setHasFixedSize(true);
+        songsRecycler.setAdapter(songAdapter);
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UiUtils.bounceView(backButton);
+                // Back from the song list stays on this screen: it asks again for id 7, which
+                // re-runs the artist query in m, and shows the grid. Only from the grid does it
+                // leave and unlock the drawer.
+                if (songsRecycler.getVisibility() == View.VISIBLE) {
+                    try {
+                        J().c(7, null, ArtistFragment.this);
+                        songsRecycler.setVisibility(View.GONE);
+                        albumsRecycler.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    h().S().D0();
+                    if (h() instanceof MusicMainActivity)
+                        ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                }
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchLayout.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
+                searchButton.setVisibility(View.GONE);
+                moreButton.setVisibility(View.GONE);
+                artistAdapter.m();
+            }
+        });
+        searchCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchLayout.setVisibility(View.GONE);
+                backButton.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.VISIBLE);
+                searchButton.setVisibility(View.VISIBLE);
+                moreButton.setVisibility(View.VISIBLE);
+                UiUtils.hideKeyboard(h(), searchCloseButton);
+                // Closing search asks again for id 7 and installs a new empty adapter. This drops
+                // the prefix-filtered cursor the text watcher left behind. ArtistQueryHandler
+                // hands its result to whatever adapter the fragment holds when the query
+                // completes.
+                J().e(7, null, ArtistFragment.this);
+                artistAdapter = new ArtistCursorAdapter(h(), null);
+                albumsRecycler.setHasFixedSize(true);
+                albumsRecycler.setAdapter(artistAdapter);
+            }
+        });
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                // Runs before every edit and swaps in the unfiltered list ("like '%'" matches
+                // every non-null artist). onTextChanged replaces it right after. Both queries run
+                // synchronously on the UI thread.
+                Cursor query = h().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like '%'", null, null);
+                artistAdapter.swapCursor(query);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+                // The text goes in as a bound argument, so quotes in it can't break the SQL.
+                // Appending "%" makes a prefix match: "be" becomes "be%", which matches "Beck"
+                // because SQLite LIKE ignores ASCII case. Empty text gives "%", which matches all
+                // non-null artists. A typed "%" or "_" acts as a wildcard.
+                Cursor query = h().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like ?", new String[]{charSequence.toString() + "%"}, null);
+                artistAdapter.swapCursor(query);
+            }
+        });
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ArtistFragment artistMusicFragmnt = ArtistFragment.this;
+                artistMusicFragmnt.togglePopup(artistMusicFragmnt.moreButton);
+            }
+        });
+
+        // The first artist list does not come from this loader's cursor. It comes from the query m
+        // starts once id 7 delivers.
+        J().c(7, null, this);
+        setupPopup();
+
+        return inflate;
+    }
+
+    /**
+     * Requires setupPopup to have run first, otherwise popupWindow is null.
+     */
+    public void togglePopup(View view) {
+        if (this.popupWindow.isShowing()) {
+            this.popupWindow.dismiss();
+        } else {
+            this.popupWindow.showAsDropDown(view);
+        }
+    }
+
+    public void setupPopup() {
+
+        View inflate = H().inflate(R.layout.popup_edit, null);
+        this.popupWindow = new PopupWindow();
+        // -2 is WRAP_CONTENT for both width and height.
+        this.popupWindow.setWindowLayoutMode(-2, -2);
+        this.popupWindow.setContentView(inflate);
+        this.popupWindow.setBackgroundDrawable(Q().getDrawable(R.drawable.audioplusminus));
+        inflate.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ArtistFragment.this.popupWindow.dismiss();
+                SortDialogFragment sortDialog = new SortDialogFragment(new SortDialogFragment.SortSelectionListener() {
+                    @Override
+                    public void onSortSelected(Dialog dialog) {
+                        // A new sort choice applies only once id 7 is re-requested, because s and
+                        // m read getSorting each time they run.
+                        J().e(7, null, ArtistFragment.this);
+                    }
+                });
+                sortDialog.P1(h().S(), "");
+            }
+        });
+
+        inflate.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With no media player the equalizer does not open, and the popup just closes.
+                if (PlayerManager.getInstance().getMediaPlayer() != null) {
+                    Intent intent = new Intent(h(), EqualizerActivity.class);
+                    AdsHelper.showAdThenLaunch((AppCompatActivity) h(), intent);
+                }
+                ArtistFragment.this.popupWindow.dismiss();
+            }
+        });
+        // Focusable plus outside-touchable lets a touch outside the popup, or the back key,
+        // dismiss it.
+        this.popupWindow.setFocusable(true);
+        this.popupWindow.setOutsideTouchable(true);
+    }
+
+    /**
+     * Any exception from clearing is logged and ignored, including the cast to MusicMainActivity
+     * inside clearSelection.
+     */
+    public void exitSelectionMode() {
+        try {
+            songAdapter.clearSelection();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The static accessors below give the nested adapters and the separate listener classes in
+     * this package access to fragment state.
+     */
+    public static Cursor getCurrentCursor(ArtistFragment artistMusicFragmnt) {
+        return artistMusicFragmnt.cursor2;
+    }
+
+    public static ArrayList<Song> setSongs(ArtistFragment artistMusicFragmnt, ArrayList<Song> arrayList) {
+        artistMusicFragmnt.songs = arrayList;
+        return arrayList;
+    }
+
+    public static ArtistCursorAdapter setArtistAdapter(ArtistFragment artistMusicFragmnt, ArtistCursorAdapter artistCursorAdapter) {
+        artistMusicFragmnt.artistAdapter = artistCursorAdapter;
+        return artistCursorAdapter;
+    }
+
+    public static PopupWindow getPopupWindow(ArtistFragment artistMusicFragmnt) {
+        return artistMusicFragmnt.popupWindow;
+    }
+
+    public static ArrayList<Song> getSongs(ArtistFragment artistMusicFragmnt) {
+        return artistMusicFragmnt.songs;
+    }
+
+    public static ArtistCursorAdapter getArtistAdapter(ArtistFragment artistMusicFragmnt) {
+        return artistMusicFragmnt.artistAdapter;
+    }
+
+    /**
+     * songs is replaced as a whole when SongLoader reports back, and the song list is redrawn. The
+     * callback is registered before loadSongs so that it is in place when results arrive.
+     */
+    public final void loadArtistSongs(long artistId) {
+        SongLoader songLoader = SongLoader.getInstance();
+        SongLoader.setCallback(new SongLoader.GenreSongsCallback() {
+            @Override
+            public void onSongsLoaded(ArrayList<Song> songList) {
+                setSongs(ArtistFragment.this, songList);
+                ArtistFragment.this.songAdapter.m();
+            }
+        });
+        songLoader.loadSongs(h(), artistId, SongLoader.SongSource.Artis, "");
+    }
+
+    /**
+     * The loader's cursor is never displayed. Delivery for id 7 only triggers an async artist
+     * query on the adapter's handler with token 0 and no cookie. Its result arrives in
+     * ArtistQueryHandler.onQueryComplete.
+     */
+    @Override
+    public void m(Loader<Cursor> loader, Cursor cursor) {
+        if (loader.j() == 7) {
+            Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
+            String[] strArr = {"_id", "artist", "number_of_albums", "number_of_tracks"};
+            // Indexes 0/1 sort by name desc/asc, 2/3 by artist_key desc/asc and 4/5 by track count
+            // desc/asc. Any other index sorts by artist_key ascending.
+            switch (MainApplication.getSorting(h())) {
+                case 0:
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist DESC");
+                    return;
+                case 1:
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist ASC");
+                    return;
+                case 2:
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist_key DESC");
+                    return;
+                case 3:
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist_key ASC");
+                    return;
+                case 4:
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "number_of_tracks DESC");
+                    return;
+                case 5:
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "number_of_tracks ASC");
+                    return;
+                default:
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist_key");
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Every cursor handed to this adapter must project _id, artist, number_of_albums and
+     * number_of_tracks. All queries in this file do.
+     */
+    public class ArtistCursorAdapter extends CursorAdapter<ArtistCursorAdapter.ArtistViewHolder> {
+        public final String unknownArtistName;
+        public AsyncQueryHandler queryHandler;
+        public int columnId;
+        public int columnArtist;
+        public int columnAlbumCount;
+        public int columnTrackCount;
+
+        public QuickActionPopup artistPopupMenu;
+        public long artistImageId = 0;
+
+        public ArtistCursorAdapter(Context context, Cursor cursor) {
+            super(context, cursor);
+            // AsyncQueryHandler delivers onQueryComplete on the thread that created it, here the
+            // one building the adapter.
+            queryHandler = new ArtistQueryHandler(context.getContentResolver());
+            context.getString(R.string.unknown_album_name);
+            unknownArtistName = context.getString(R.string.unknown_artist_name);
+            bindColumnIndices(cursor);
+        }
+
+        /**
+         * While the activity is finishing, an incoming cursor is closed and treated as null so it
+         * is not held.
+         */
+        @Override
+        public void changeCursor(Cursor cursor) {
+            if (ArtistFragment.this.h().isFinishing() && cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+            // The same cursor instance is ignored. Column indices are rebound only for a different
+            // cursor.
+            if (cursor != ArtistFragment.this.cursor2) {
+                ArtistFragment.this.cursor2 = cursor;
+                bindColumnIndices(cursor);
+                super.changeCursor(cursor);
+            }
+        }
+
+        /**
+         * getColumnIndexOrThrow throws IllegalArgumentException if any of the four columns is
+         * missing. A null cursor leaves the previous indices in place.
+         */
+        public final void bindColumnIndices(Cursor cursor) {
+            if (cursor != null) {
+                columnId = cursor.getColumnIndexOrThrow(BaseColumns._ID);
+                columnArtist = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST);
+                columnAlbumCount = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS);
+                columnTrackCount = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
+
+                try {
+                    ArtistFragment.queryAlbums(ArtistFragment.this.h(), columnId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        public AsyncQueryHandler getQueryHandler() {
+            return this.queryHandler;
+        }
+
+
+        public final long artistIdAt(int position) {
+            return i(position);
+        }
+
+        @Override
+        public void bindView(ArtistViewHolder holder, Cursor cursor) {
+
+            // getting the artist id
+            long artistId = cursor.getLong(columnId);
+            // getting the artist name
+            String artistName = cursor.getString(columnArtist);
+
+            try {
+                artistImageId = AlbumQuery.getFirstAlbumId(ArtistFragment.this.h(), artistId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Null, MediaStore.UNKNOWN_STRING ("<unknown>"), or "unknown" in any case all show the
+            // localized unknown-artist name. The same flag goes to formatCountLabel for the
+            // subtitle.
+            boolean unknown = (artistName == null ||
+                    artistName.equals(MediaStore.UNKNOWN_STRING) ||
+                    artistName.equalsIgnoreCase("unknown"));
+            if (unknown) {
+                artistName = unknownArtistName;
+            }
+
+            holder.titleText.setText(artistName);
+
+            int albumCount = cursor.getInt(columnAlbumCount);
+            int trackCount = cursor.getInt(columnTrackCount);
+            String subtitle = FormatUtils.formatCountLabel(getContext(), albumCount, trackCount, unknown);
+            holder.subtitleText.setText(subtitle);
+            String albumArtUrl;
+            // An id of 0 means no first album was found, so the art URI is built from the artist
+            // id. From Q on, the first album's id is used. Below Q the artist id is used even when
+            // an album id exists.
+            if (artistImageId == 0) {
+                albumArtUrl = UiUtils.getAlbumArtUri(artistId).toString();
+                c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
+                        .p(albumArtUrl)
+                        .W(R.drawable.ic_image);
+                rqst.v0(holder.thumbnail);
+            } else {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    albumArtUrl = UiUtils.getAlbumArtUri(artistImageId).toString();
+                    c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
+                            .p(albumArtUrl)
+                            .W(R.drawable.ic_image);
+                    rqst.v0(holder.thumbnail);
+                } else {
+                    albumArtUrl = UiUtils.getAlbumArtUri(artistId).toString();
+                    c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
+                            .p(albumArtUrl)
+                            .W(R.drawable.ic_image);
+                    rqst.v0(holder.thumbnail);
+                }
+            }
+        }
+
+        @Override
+        public ArtistViewHolder t(ViewGroup parent, int i) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_artist_folder_grid, parent, false);
+            return new ArtistViewHolder(view);
+        }
+
+        /**
+         * Builds a new popup on every call. Each action below works on songs as it stands when
+         * tapped, which is the list last delivered to loadArtistSongs. With an empty list every
+         * action only hides the menu.
+         */
+        public void showArtistMenu() {
+            View songMenuView = ArtistFragment.this.H().inflate(R.layout.popup_gener_more, null);
+            artistPopupMenu = new QuickActionPopup(ArtistFragment.this.h());
+            artistPopupMenu.setContentView(songMenuView);
+            artistPopupMenu.setBackgroundDrawable(ArtistFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+            songMenuView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    for (int ii = 0; ii < songs.size(); ii++) {
+                        String albumArtUrl = UiUtils.getAlbumArtUri(songs.get(ii).getAlbumId()).toString();
+                        if (songs.get(ii) != null) {
+                            if (PlayerManager.getInstance().isCurrentSong(songs.get(ii)) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().resume(songs.get(ii));
+                            } else {
+                                PlayerManager.getInstance().playSongs(songs, songs.get(ii), 1, -1);
+                            }
+                        }
+                        MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.h();
+                        activity.updateNowPlaying(albumArtUrl, songs.get(ii).getTitle(), songs.get(ii).getArtist());
+                    }
+                    artistPopupMenu.hide();
+                }
+            });
+
+            songMenuView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    for (int ii = 0; ii < songs.size(); ii++) {
+                        File file = new File(songs.get(ii).getPath());
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                            try {
+                                Intent intent = new Intent(Intent.ACTION_SEND);
+                                intent.setType("audio/*");
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                ArtistFragment.this.G1(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                Uri fileUrl = FileProvider.e(ArtistFragment.this.h(),
+                                        "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
+                                        file);
+                                Intent intent = new Intent(Intent.ACTION_SEND);
+                                intent.setType("audio/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent.putExtra(Intent.EXTRA_STREAM, fileUrl);
+                                ArtistFragment.this.G1(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    artistPopupMenu.hide();
+                }
+            });
+            songMenuView.findViewById(R.id.txt_delete).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MediaDeleteDialogFragment mediaDeleteDialogFragment = new MediaDeleteDialogFragment(new MediaDeleteDialogFragment.MediaDeleteListener() {
+                        @Override
+                        public void onCancel(View view, Dialog dialog) {
+                            dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onDelete(View view, Dialog dialog) {
+                            // Files that no longer exist are skipped entirely.
+                            for (int ii = 0; ii < songs.size(); ii++) {
+                                File file = new File(songs.get(ii).getPath());
+
+                                if (file.exists()) {
+                                    if (file.delete()) {
+                                        // The deleted path is rescanned so MediaStore drops its
+                                        // entry.
+                                        MediaScannerConnection.scanFile(ArtistFragment.this.h(), new String[]{file.getAbsolutePath()},
+                                                new String[]{"audio/*"},
+                                                new MediaScannerConnection.OnScanCompletedListener() {
+                                                    @Override
+                                                    public void onScanCompleted(String path, Uri uri) {
+                                                        Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
+                                                    }
+                                                });
+                                    }
+                                    // One refresh is posted 1000 ms later for each file that
+                                    // existed, even when delete returned false. Three existing
+                                    // files post three refreshes.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ArtistFragment.this.J().e(7, null, ArtistFragment.this);
+                                            artistAdapter.m();
+                                        }
+                                    }, 1000);
+                                }
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+                    Bundle bundle = new Bundle();
+                    // Type 2 matches the bundle the single-song delete in SongMenuItemListener
+                    // sends.
+                    bundle.putInt("type", 2);
+                    mediaDeleteDialogFragment.y1(bundle);
+                    mediaDeleteDialogFragment.N1(false);
+                    mediaDeleteDialogFragment.P1(ArtistFragment.this.h().S(), "");
+                    artistPopupMenu.hide();
+                }
+            });
+            songMenuView.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    UiUtils.defaultGenre = "playAdapter";
+                    PlaylistDialogFragment dialogFragment = new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener() {
+                        @Override
+                        public void onPlaylistSelected(Dialog dialog, PlaylistDatabase genreDb, ArrayList<Playlist> genres, int position) {
+                            // Every song of the artist goes into the playlist picked at position.
+                            for (int ii = 0; ii < songs.size(); ii++) {
+                                genreDb.addSongToPlaylist(songs.get(ii),
+                                        genres.get(position).getId());
+                            }
+                        }
+                    });
+                    dialogFragment.P1(ArtistFragment.this.h().S(), "");
+                    artistPopupMenu.hide();
+                }
+            });
+            songMenuView.findViewById(R.id.txt_add_queue).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Appends in list order to the shared static queue. Songs already queued are
+                    // added again.
+                    for (int i = 0; i < songs.size(); i++) {
+                        PlayQueue.queue.add(songs.get(i));
+                    }
+                    artistPopupMenu.hide();
+                }
+            });
+
+        }
+
+
+        public class ArtistViewHolder extends RecyclerView.ViewHolder {
+            public TextView titleText;
+            public TextView subtitleText;
+            public ImageView thumbnail;
+            public ImageView moreButton;
+
+            public ArtistViewHolder(View itemView) {
+                super(itemView);
+                titleText = itemView.findViewById(R.id.tv_foldername);
+                TextView countText = itemView.findViewById(R.id.tv_videocount);
+                this.moreButton = itemView.findViewById(R.id.iv_more);
+                this.thumbnail = itemView.findViewById(R.id.iv_videothumb);
+                this.subtitleText = itemView.findViewById(R.id.tv_artist);
+                LinearLayout mainLayout = itemView.findViewById(R.id.main_card);
+                ImageView folderImage = itemView.findViewById(R.id.iv_folder);
+
+                thumbnail.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        // The name and track count are read as strings from the adapter's cursor.
+                        // The argument keys, including the spelling "artistNAme", are matched
+                        // exactly by any reader.
+                        long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.o());
+                        String artistName = ArtistCursorAdapter.this.getCursor().getString(ArtistCursorAdapter.this.getCursor().getColumnIndexOrThrow("artist"));
+                        String artistNum = ArtistCursorAdapter.this.getCursor().getString(ArtistCursorAdapter.this.getCursor().getColumnIndexOrThrow("number_of_tracks"));
+                        MusicMainActivity.currentFragment = new ArtistAlbumsFragment();
+                        FragmentTransaction i = ArtistFragment.this.F().i();
+                        Bundle args = new Bundle();
+                        args.putLong("artistID", artistId);
+                        args.putString("artistNAme", artistName);
+                        args.putString("artistsongs", artistNum);
+                        MusicMainActivity.currentFragment.y1(args);
+                        i.f("ARTISTLIST");
+                        i.m(R.id.frame_fragments, MusicMainActivity.currentFragment);
+                        i.g();
+                    }
+                });
+                moreButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Songs are requested and the menu is shown at once. The menu actions read
+                        // songs only when tapped.
+                        long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.o());
+                        loadArtistSongs(artistId);
+                        ArtistCursorAdapter.this.showArtistMenu();
+                        ArtistCursorAdapter.this.artistPopupMenu.show(ArtistViewHolder.this.moreButton);
+                    }
+                });
+            }
+        }
+
+        /**
+         * The result goes to whatever adapter the fragment holds at completion time, which may not
+         * be the adapter that started the query. A null adapter drops the result.
+         */
+        public class ArtistQueryHandler extends AsyncQueryHandler {
+            public ArtistQueryHandler(ContentResolver contentResolver) {
+                super(contentResolver);
+            }
+
+            @Override
+            public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+
+                if (ArtistFragment.getArtistAdapter(ArtistFragment.this) == null) {
+                    return;
+                }
+                ArtistFragment.getArtistAdapter(ArtistFragment.this).changeCursor(cursor);
+                if (ArtistFragment.getCurrentCursor(ArtistFragment.this) == null) {
+                }
+            }
+        }
+    }
+
+    public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        /**
+         * A linear scan over songs on every call.
+         */
+        public int countSelected() {
+            int i = 0;
+            for (int i2 = 0; i2 < songs.size(); i2++) {
+                if (songs.get(i2).isSelected()) {
+                    i++;
+                }
+            }
+            return i;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder t(ViewGroup viewGroup, int i) {
+            return new SongViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false));
+        }
+
+        @Override
+        public void r(RecyclerView.ViewHolder holder, int i) {
+            SongViewHolder songHolder = (SongViewHolder) holder;
+
+            String durationTime = "";
+            try {
+                // Duration is stored as a string. Long.parseLong throws NumberFormatException for
+                // null or non-numeric text, which leaves the duration label blank.
+                long durationL = Long.parseLong(ArtistFragment.getSongs(ArtistFragment.this).get(i).getDuration());
+                durationTime = FormatUtils.formatTimeHms(durationL);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            songHolder.folderName.setText(ArtistFragment.getSongs(ArtistFragment.this).get(i).getTitle());
+            songHolder.artistText.setText(ArtistFragment.getSongs(ArtistFragment.this).get(i).getArtist());
+            songHolder.countText.setText(durationTime.isEmpty() ? "" : durationTime);
+
+            String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(i).getId() + "/albumart");
+
+            try {
+                c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
+                        .p(trackImgUrl)
+                        .W(R.drawable.ic_image);
+                rqst.v0(songHolder.thumbnail);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            // In selection mode the more button is hidden and the select icon shows each song's
+            // state.
+            if (selectionMode) {
+                songHolder.moreButton.setVisibility(View.GONE);
+                if (ArtistFragment.this.songs.get(i).isSelected())
+                    songHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_select);
+                else songHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_unselect);
+                songHolder.selectIcon.setVisibility(View.VISIBLE);
+            } else {
+                songHolder.selectIcon.setVisibility(View.GONE);
+                songHolder.moreButton.setVisibility(View.VISIBLE);
+            }
+
+
+            songHolder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Deselecting the last selected song leaves selection mode. clearSelection
+                    // resets every song and redraws.
+                    if (selectionMode) {
+                        boolean slectStatus = ArtistFragment.getSongs(ArtistFragment.this).get(i).isSelected();
+                        ArtistFragment.getSongs(ArtistFragment.this).get(i).setSelected(!slectStatus);
+                        if (countSelected() == 0) {
+                            exitSelectionMode();
+                        }
+                        SongAdapter.this.m();
+                    } else {
+                        Song song = ArtistFragment.getSongs(ArtistFragment.this).get(i);
+                        if (song != null) {
+                            // A paused current song is resumed in place. Any other song restarts
+                            // playback of the whole list from that song.
+                            if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().resume(song);
+                            } else {
+                                PlayerManager.getInstance().playSongs(ArtistFragment.getSongs(ArtistFragment.this), song, 1, -1);
+                            }
+                        }
+                        MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.h();
+                        activity.updateNowPlaying(trackImgUrl, ArtistFragment.getSongs(ArtistFragment.this).get(i).getTitle(), ArtistFragment.getSongs(ArtistFragment.this).get(i).getArtist());
+                    }
+                }
+            });
+            // The listener keeps the bind-time position and art URI. Every menu action indexes
+            // songs with that position.
+            songHolder.moreButton.setOnClickListener(new SongMoreClickListener(ArtistFragment.this, this, songHolder, i, trackImgUrl));
+        }
+
+        /**
+         * Lists the playlists as read when the sheet opens. Tapping one adds the song at position
+         * and closes the sheet.
+         */
+        public final void showPlaylistDialog(int position) {
+            BottomSheetDialog playlistDialog = new BottomSheetDialog(ArtistFragment.this.h());
+            playlistDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    UiUtils.expandBottomSheet(ArtistFragment.this.h(), playlistDialog);
+                }
+            });
+            playlistDialog.setContentView(R.layout.bottom_playlist_dialog);
+            // Clears the sheet container's background so the layout's own background shows.
+            playlistDialog.getWindow().findViewById(R.id.design_bottom_sheet).
+                    setBackgroundResource(android.R.color.transparent);
+            ImageView backButton = playlistDialog.findViewById(R.id.iv_back);
+            RecyclerView playListRecycler = playlistDialog.findViewById(R.id.rcv_playlist);
+            TextView dialogButton = playlistDialog.findViewById(R.id.txt_done);
+            PlaylistDatabase playlistDb = new PlaylistDatabase(ArtistFragment.this.h());
+            final ArrayList<Playlist> playlists = new ArrayList<>();
+            playlists.addAll(playlistDb.getPlaylists());
+            final SongListAdapter playlistAdapter = new SongListAdapter(
+                    ArtistFragment.this.h(), R.layout.plalist_list,
+                    playlists, new ItemClickListener() {
+                @Override
+                public void onItemClick(int pos) {
+                    Song song = ArtistFragment.getSongs(ArtistFragment.this).get(position);
+                    Playlist playlist = playlists.get(pos);
+                    playlistDb.addSongToPlaylist(song, playlist.getId());
+                    playlistDialog.dismiss();
+                }
+            });
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    playlistDialog.dismiss();
+                }
+            });
+
+            playListRecycler.setLayoutManager(new LinearLayoutManager(ArtistFragment.this.h(), LinearLayoutManager.VERTICAL, false));
+            playListRecycler.setAdapter(playlistAdapter);
+            playlistDialog.show();
+        }
+
+        public void setAsRingtone(Song song, Activity activity) {
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE,
+                    Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.songId));
+            Toast.makeText(ArtistFragment.this.t(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+        }
+
+
+        /**
+         * The item count is always the current size of songs.
+         */
+        @Override
+        public int h() {
+            return ArtistFragment.getSongs(ArtistFragment.this).size();
+        }
+
+        /**
+         * Tells the activity selection mode is off, passing whether the song list is visible. Then
+         * every song is unselected and the list redrawn.
+         */
+        public void clearSelection() {
+            selectionMode = false;
+            ((MusicMainActivity) ArtistFragment.this.h()).updateSelectionMode(false, ArtistFragment.this.songsRecycler.getVisibility() == View.VISIBLE);
+            for (int ii = 0; ii < ArtistFragment.getSongs(ArtistFragment.this).size(); ii++) {
+                //set select to false
+                ArtistFragment.getSongs(ArtistFragment.this).get(ii).setSelected(Boolean.valueOf(false));
+            }
+            m();
+        }
+
+        public class SongViewHolder extends RecyclerView.ViewHolder {
+
+            public ImageView thumbnail;
+            public TextView folderName;
+            public TextView countText;
+            public ImageView moreButton;
+            public ImageView selectIcon;
+            public TextView artistText;
+
+            public SongViewHolder(View view) {
+                super(view);
+                thumbnail = view.findViewById(R.id.iv_videothumb);
+                this.folderName = view.findViewById(R.id.tv_foldername);
+                this.countText = view.findViewById(R.id.tv_videocount);
+                this.moreButton = view.findViewById(R.id.iv_more);
+                this.selectIcon = view.findViewById(R.id.iv_select);
+                this.artistText = view.findViewById(R.id.tv_artist);
+
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.album.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialog.MediaDeleteDialogFragment;
+
+/**
+ * Holds the row index captured when the more menu opened. The confirm step reads the song at that
+ * index.
+ */
+public class DeleteClickListener implements View.OnClickListener {
+
+    public final SongListFragment.SongAdapter adapter;
+
+    public final int position;
+
+    public DeleteClickListener(SongListFragment.SongAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MediaDeleteDialogFragment mediaDeleteDialogFragment = new MediaDeleteDialogFragment(new ConfirmDeleteListener(this));
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 2);
+        mediaDeleteDialogFragment.y1(bundle);
+        mediaDeleteDialogFragment.N1(false);
+        mediaDeleteDialogFragment.P1(adapter.fragment.F(), "");
+        // Hides the menu stored on the adapter, which is the one most recently opened.
+        adapter.menu.hide();
+    }
+}

@@ -1,0 +1,32 @@
+package app.album.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialog.MediaDeleteDialogFragment;
+
+/**
+ * Opens the delete confirmation for the row position captured when its popup was built. The
+ * position is not re-read at click time.
+ */
+public class DeleteClickListener implements View.OnClickListener {
+    public final FavouriteFragment.FavouriteAdapter adapter;
+    public final int position;
+
+    public DeleteClickListener(FavouriteFragment.FavouriteAdapter favouriteAdapter, int i) {
+        this.adapter = favouriteAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MediaDeleteDialogFragment mediaDeleteDialogFragment = new MediaDeleteDialogFragment(new DeleteConfirmListener(this));
+        Bundle bundle = new Bundle();
+        // Type 2 is passed through to MediaDeleteDialogFragment.
+        bundle.putInt("type", 2);
+        mediaDeleteDialogFragment.y1(bundle);
+        mediaDeleteDialogFragment.N1(false);
+        mediaDeleteDialogFragment.P1(this.adapter.getFragment().F(), "");
+        this.adapter.optionsPopup.hide();
+    }
+}

@@ -1,0 +1,100 @@
+package app.album.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.NavigationAdapter;
+import app.listener.NavigationListener;
+import app.media.ArtistSummary;
+
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.example.musicsetting.fragment.SettingFragment;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import java.util.ArrayList;
+
+public class NavigationFragment extends Fragment implements NavigationListener {
+
+    /**
+     * Attaches an empty Bundle to the given instance and returns that same instance.
+     */
+    public static NavigationFragment newInstance(NavigationFragment fragment) {
+        Bundle bundle = new Bundle();
+        fragment.y1(bundle);
+        return fragment;
+    }
+    public RecyclerView recyclerView;
+    public NavigationAdapter navigationAdapter;
+
+    /**
+     * Names come from array_navigation and are paired by index with navIcons. The array may have
+     * at most 11 entries, or navIcons[i] throws. The icon resource id is stored through setCount.
+     */
+    public final ArrayList<ArtistSummary> buildNavItems() {
+        ArrayList<ArtistSummary> arrayList = new ArrayList<>();
+        String[] stringArray = Q().getStringArray(R.array.array_navigation);
+        for (int i = 0; i < stringArray.length; i++) {
+            ArtistSummary artistSummary = new ArtistSummary();
+            artistSummary.setName(stringArray[i]);
+            artistSummary.setCount(this.navIcons[i]);
+            arrayList.add(artistSummary);
+        }
+        return arrayList;
+    }
+
+    /**
+     * Needs a MusicMainActivity host.
+     */
+    public final void openNavItem(int i) {
+        ((MusicMainActivity) h()).openMenuItem(i);
+        this.navigationAdapter.setSelectedPosition(i);
+    }
+
+    /**
+     * recyclerView must already be assigned, as onCreateView does before calling this.
+     */
+    public final void setupList() {
+        this.navigationAdapter = new NavigationAdapter(h(), this);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        this.recyclerView.setAdapter(this.navigationAdapter);
+        this.navigationAdapter.setItems(buildNavItems());
+    }
+    @Override
+    public void onNavItemClick(int i) {
+        // Position 0 toggles shuffle in place and refreshes only that row, instead of opening a
+        // menu item.
+        if (i == 0) {
+            this.navigationAdapter.toggleShuffle();
+            this.navigationAdapter.n(0);
+            return;
+        }
+        openNavItem(i);
+    }
+    /**
+     * An instance initialiser, so it is filled before onCreateView uses it despite being declared
+     * after the methods.
+     */
+    public int[] navIcons = {R.drawable.ic_shuffle_nav, R.drawable.ic_ringtone_cutte, R.drawable.ic_equalizer_nav, R.drawable.ic_scan_nav, R.drawable.ic_widget, R.drawable.ic_sleep, R.drawable.ic_setting, R.drawable.ic_privacy_policy, R.drawable.ic_share_nav, R.drawable.ic_rate_us, R.drawable.ic_more_2_app};
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_navigation_drawer, viewGroup, false);
+        SettingFragment.newInstance();
+        this.recyclerView = inflate.findViewById(R.id.rvNavigation);
+        buildNavItems();
+        setupList();
+        return inflate;
+    }
+
+}

@@ -1,0 +1,96 @@
+package app.album.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+/**
+ * Shows the bundled privacy policy page in a WebView, with a back button that returns to the
+ * drawer screen.
+ */
+public class PrivacyPolicyFragment extends Fragment {
+
+
+    public WebView webView;
+    public ImageView backButton;
+    public static PrivacyPolicyFragment newInstance() {
+        return new PrivacyPolicyFragment();
+    }
+
+
+    /**
+     * Must run after webView is assigned in onCreateView; it only configures settings and then
+     * starts the asset load.
+     */
+    public final void configureWebView() {
+        webView.setBackgroundColor(Color.parseColor("#ffffff"));
+        webView.setFocusableInTouchMode(false);
+        webView.setFocusable(false);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setJavaScriptEnabled(true);
+        // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
+        // an external browser.
+        webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setBuiltInZoomControls(false);
+
+        WebSettings settings = webView.getSettings();
+        // Text size comes from the integer resource font_size, so it can differ by resource
+        // qualifier without code changes.
+        int fontSize = Q().getInteger(R.integer.font_size);
+        settings.setDefaultFontSize(fontSize);
+        webSettings.setJavaScriptEnabled(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+
+        // The page is read from the APK assets, so it loads without a network connection.
+        webView.loadUrl("file:///android_asset/privacyPolicy.html");
+
+    }
+
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_privacy, container, false);
+
+        webView = (WebView) rootView.findViewById(R.id.webView);
+
+        backButton = rootView.findViewById(R.id.img_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                h().S().D0();
+                // Drawer lock mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED, which lets the drawer
+                // open again after leaving this screen.
+                if (h() instanceof MusicMainActivity){
+
+                    ((MusicMainActivity)h()).drawerLayout.setDrawerLockMode(0);
+                }
+            }
+        });
+        this.configureWebView();
+
+        return rootView;
+    }
+
+
+
+
+}

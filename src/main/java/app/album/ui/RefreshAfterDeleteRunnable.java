@@ -1,0 +1,22 @@
+package app.album.ui;
+
+/**
+ * Posted 1000 ms after a single-song delete to refresh the song list from songAdapter.
+ */
+public class RefreshAfterDeleteRunnable implements Runnable
+{
+    public final DeleteConfirmCallback callback;
+    public RefreshAfterDeleteRunnable(final DeleteConfirmCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run()
+    {
+        callback.menuListener.clickListener.fragment.J()
+                .e(5, null,
+                        callback.menuListener.clickListener.fragment);
+        callback.menuListener.clickListener.fragment.songAdapter.m();
+    }
+}

@@ -1,0 +1,19 @@
+package app.album.ui;
+
+public class RefreshRunnable implements Runnable {
+
+    public final ConfirmDeleteListener confirmListener;
+
+    public RefreshRunnable(ConfirmDeleteListener handler) {
+        this.confirmListener = handler;
+    }
+
+    @Override
+    public void run() {
+        // Passes loader id 5, the id onCreateLoader builds the MediaStore query for, then redraws
+        // the current list.
+        confirmListener.deleteListener.adapter.fragment.J().e(5, null,
+                confirmListener.deleteListener.adapter.fragment);
+        confirmListener.deleteListener.adapter.fragment.adapter.notifyDataSetChanged();
+    }
+}

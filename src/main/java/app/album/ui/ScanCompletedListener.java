@@ -1,0 +1,23 @@
+package app.album.ui;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+
+/**
+ * Only logs the scan result; the constructor argument is not kept.
+ */
+public class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
+    public ScanCompletedListener(DeleteConfirmListener deleteConfirmListener) {
+    }
+
+    @Override
+    public void onScanCompleted(String str, Uri uri) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("file ");
+        sb.append(str);
+        sb.append(" was scanned seccessfully: ");
+        sb.append(uri);
+        Log.v("update File ==>> ", sb.toString());
+    }
+}

@@ -1,0 +1,32 @@
+package app.album.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialog.MediaDeleteDialogFragment;
+
+/**
+ * Opens the delete confirmation for one song. The position is fixed when the menu is built.
+ */
+public class SongDeleteClickListener implements View.OnClickListener {
+    public final PlaylistMusicFragment.SongAdapter songAdapter;
+    public final int position;
+
+    public SongDeleteClickListener(PlaylistMusicFragment.SongAdapter songAdapter, int position) {
+        this.songAdapter = songAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // SongDeleteDialogListener resolves the position against songs only on confirm, so it uses
+        // the list as it is then.
+        MediaDeleteDialogFragment dialog = new MediaDeleteDialogFragment(new SongDeleteDialogListener(this));
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        dialog.y1(args);
+        dialog.N1(false);
+        dialog.P1(songAdapter.getOuter().F(), "");
+        songAdapter.songMenu.hide();
+    }
+}

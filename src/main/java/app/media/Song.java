@@ -1,0 +1,212 @@
+package app.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
+
+import java.io.FileNotFoundException;
+
+/**
+ * Mutable track record. Duration is held as whole seconds in text form.
+ */
+public class Song {
+	public int songId;
+	public long albumId;
+	public String title;
+	public String artist;
+	public String album;
+	public String path;
+	public String duration;
+	public float score = 0;
+	public int playCount = 0;
+	/**
+	 * Boxed, so setFavorite(null) makes isFavorite return null.
+	 */
+	public Boolean favorite = false;
+	public long dateAdded = 0;
+	public int trackNumber;
+
+	public Song() {
+	}
+
+	public long getAlbumId() {
+		return albumId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * Opens the per-song albumart URI for reading. Returns null when no descriptor comes back or
+	 * no art file exists.
+	 */
+	public Bitmap loadAlbumArt(Context context) {
+		Bitmap bm = null;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+
+		options.inSampleSize = 1;
+
+		try {
+
+			Uri sArtworkUri = Uri
+					.parse("content://media/external/audio/media/"
+							+ getSongId() + "/albumart");
+			ParcelFileDescriptor desc = context.getContentResolver()
+					.openFileDescriptor(sArtworkUri, "r");
+
+			if (desc != null) {
+				bm = BitmapFactory.decodeFileDescriptor(desc.getFileDescriptor());
+
+			}
+
+		} catch (FileNotFoundException e) {
+
+			// A missing art file is logged and null is returned rather than thrown.
+			e.printStackTrace();
+		}
+
+		return bm;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public String getDuration() {
+		return duration;
+	}
+
+	public int getSongId() {
+		return songId;
+	}
+
+	public long getDateAdded() {
+		return dateAdded;
+	}
+
+	public String getAlbum() {
+		return album;
+	}
+
+	public Boolean isFavorite() {
+		return favorite;
+	}
+
+	/**
+	 * Same per-song albumart lookup as loadAlbumArt, with the same null result when there is no
+	 * art.
+	 */
+	public Bitmap loadAlbumArtFallback(Context context) {
+		Bitmap bm = null;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
+		try {
+			Uri sArtworkUri = Uri
+					.parse("content://media/external/audio/media/"
+							+ getSongId() + "/albumart");
+			ParcelFileDescriptor desc = context.getContentResolver()
+					.openFileDescriptor(sArtworkUri, "r");
+			if (desc != null)
+				bm = BitmapFactory.decodeFileDescriptor(desc.getFileDescriptor());
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		return bm;
+	}
+
+	public String getArtist() {
+		return artist;
+	}
+
+	public void setAlbumId(long albumId) {
+		this.albumId = albumId;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	public void setSongId(int songId) {
+		this.songId = songId;
+	}
+
+	public void setAlbum(String album) {
+		this.album = album;
+	}
+
+	public void setFavorite(Boolean favorite) {
+		this.favorite = favorite;
+	}
+
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
+	/**
+	 * time is in milliseconds as text and is stored as whole seconds.
+	 */
+	public Song(int songId, long albumId, String title, String artist,
+			String album, String path, String time) {
+		this.songId = songId;
+		this.albumId = albumId;
+		this.title = title;
+		this.artist = artist;
+		this.album = album;
+		this.path = path;
+		// A null or empty time counts as 0 so that parsing succeeds.
+		if (TextUtils.isEmpty(time)) {
+			time = "0";
+		}
+		// Truncates to whole seconds: "185999" gives "185". Non-numeric text throws
+		// NumberFormatException.
+		duration = String.valueOf(Long.valueOf(time) / 1000);
+	}
+
+	/**
+	 * Same conversion as above, also recording the track number.
+	 */
+	public Song(int songId, long albumId, int trackNumber, String title,
+			String artist, String album, String path, String time) {
+		this.songId = songId;
+		this.albumId = albumId;
+		this.trackNumber = trackNumber;
+		this.title = title;
+		this.artist = artist;
+		this.album = album;
+		this.path = path;
+		if (TextUtils.isEmpty(time)) {
+			time = "0";
+		}
+		duration = String.valueOf(Long.valueOf(time) / 1000);
+	}
+
+	/**
+	 * Same conversion as above, also storing dateAddedLong as given.
+	 */
+	public Song(int songId, long albumId, String title, String artist,
+			String album, String path, String time, long dateAddedLong) {
+		this.songId = songId;
+		this.albumId = albumId;
+		this.title = title;
+		this.artist = artist;
+		this.album = album;
+		this.path = path;
+		if (TextUtils.isEmpty(time)) {
+			time = "0";
+		}
+		duration = String.valueOf(Long.valueOf(time) / 1000);
+		this.dateAdded = dateAddedLong;
+	}
+}

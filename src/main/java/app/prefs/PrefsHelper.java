@@ -1,0 +1,70 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Every read and write goes to the private file "appname_prefs". Missing keys read as false, 0, 0
+ * or "DNF".
+ */
+public class PrefsHelper {
+	public Context context;
+
+	public PrefsHelper(Context context) {
+		this.context = context;
+	}
+
+	public boolean getBooleanPref(String key) {
+		SharedPreferences prefs = context.getSharedPreferences("appname_prefs",
+				Context.MODE_PRIVATE);
+		return prefs.getBoolean(key, false);
+	}
+
+	public int getIntPref(String key) {
+		SharedPreferences prefs = context.getSharedPreferences("appname_prefs",
+				Context.MODE_PRIVATE);
+		return prefs.getInt(key, 0);
+	}
+
+	public long getLongPref(String key) {
+		SharedPreferences prefs = context.getSharedPreferences("appname_prefs",
+				Context.MODE_PRIVATE);
+		return prefs.getLong(key, 0);
+	}
+
+	public String getStringPref(String key) {
+		SharedPreferences prefs = context.getSharedPreferences("appname_prefs",
+				Context.MODE_PRIVATE);
+		// An absent key reads as "DNF", not null, so callers must compare against that value.
+		return prefs.getString(key, "DNF");
+	}
+
+	public void putBooleanPref(String key, boolean value) {
+		SharedPreferences.Editor prefs = context.getSharedPreferences(
+				"appname_prefs", Context.MODE_PRIVATE).edit();
+		prefs.putBoolean(key, value);
+		// apply updates memory at once and writes to disk in the background.
+		prefs.apply();
+	}
+
+	public void putIntPref(String key, int value) {
+		SharedPreferences.Editor prefs = context.getSharedPreferences(
+				"appname_prefs", Context.MODE_PRIVATE).edit();
+		prefs.putInt(key, value);
+		prefs.apply();
+	}
+
+	public void putLongPref(String key, long value) {
+		SharedPreferences.Editor prefs = context.getSharedPreferences(
+				"appname_prefs", Context.MODE_PRIVATE).edit();
+		prefs.putLong(key, value);
+		prefs.apply();
+	}
+
+	public void putStringPref(String key, String value) {
+		SharedPreferences.Editor prefs = context.getSharedPreferences(
+				"appname_prefs", Context.MODE_PRIVATE).edit();
+		prefs.putString(key, value);
+		prefs.apply();
+	}
+}

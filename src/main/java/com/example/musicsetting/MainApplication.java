@@ -1,0 +1,83 @@
+package com.example.musicsetting;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Handler;
+import android.util.Log;
+
+import app.prefs.TaskManager;
+import c.f.b.a.a.b0.b_2;
+import c.f.b.a.a.b0.c_2;
+import c.f.b.a.a.p;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.facebook.ads.AudienceNetworkAds;
+
+public class MainApplication extends Application {
+    /**
+     * instance and mainHandler are assigned only in onCreate, so both are null if read before the
+     * Application has been created.
+     */
+    public static MainApplication instance;
+    public static volatile Handler mainHandler;
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Defaults to true, meaning list view, when "viewtype" has never been stored.
+     */
+    public static boolean isListView(Activity activity) {
+        return activity.getSharedPreferences("ViewType", 0)
+                .getBoolean("viewtype", true);
+    }
+
+    /**
+     * Returns 0 when no sort order has been saved yet. setSorting writes with apply(), so the
+     * value is stored asynchronously.
+     */
+    public static int getSorting(Activity activity) {
+        return activity.getSharedPreferences("Sortby", 0)
+                .getInt("Sorting", 0);
+    }
+
+    public static void setSorting(Activity activity, int sp) {
+        activity.getSharedPreferences("Sortby", 0).edit()
+                .putInt("Sorting", sp)
+                .apply();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        MainApplication.instance = this;
+        // Bound to the main looper, so anything posted to mainHandler runs on the UI thread.
+        MainApplication.mainHandler = new Handler(MainApplication.instance.getMainLooper());
+        TaskManager.getInstance().start();
+        AudienceNetworkAds.initialize(this);
+        p.a(this, new c_2() {
+            @Override
+            public void a(b_2 initializationStatus) {
+                Log.e("MyApp", "onInitializationComplete Google: ");
+            }
+        });
+        // The mediation provider is set before initializeSdk so it is in place when the SDK
+        // starts.
+        AppLovinSdk.getInstance(this).setMediationProvider("max");
+        AppLovinSdk.getInstance(this).initializeSdk(new AppLovinSdk.SdkInitializationListener() {
+            @Override
+            public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
+                Log.e("MyApp", "onSdkInitialized AppLovin: ");
+            }
+        });
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+}
