@@ -26,8 +26,8 @@ import app.media.Song;
 import app.player.PlayerManager;
 import app.prefs.UiUtils;
 
-import b.b.k.e_2;
-import b.b.q.i0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
@@ -95,7 +95,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.MyPopupStyle);
-                final i0 popupMenu = new i0(ctw, holder.moreView);
+                final PopupMenu popupMenu = new PopupMenu(ctw, holder.moreView);
                 // Looks up the field "mPopup" by reflection and calls setForceShowIcon(true) on
                 // its value. Any failure is only printed, and the menu is still inflated and
                 // shown.
@@ -114,9 +114,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                popupMenu.b().inflate(R.menu.popup_song, popupMenu.a());
+                popupMenu.getMenuInflater().inflate(R.menu.popup_song, popupMenu.getMenu());
 
-                popupMenu.c(new i0.d_2() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -195,10 +195,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         });
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("type", 2);
-                                dialogFragmentDelete.y1(bundle);
-                                dialogFragmentDelete.N1(false);
-                                dialogFragmentDelete.P1(
-                                        ((e_2) context).S(), "");
+                                dialogFragmentDelete.setArguments(bundle);
+                                dialogFragmentDelete.setCancelable(false);
+                                dialogFragmentDelete.show(
+                                        ((AppCompatActivity) context).getSupportFragmentManager(), "");
                                 break;
                             default:
                                 break;
@@ -206,7 +206,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         return true;
                     }
                 });
-                popupMenu.d();
+                popupMenu.show();
             }
         });
 

@@ -20,7 +20,7 @@ import com.guru.audio.bassbooster.equalizer.musicplayer.R;
  * Uses the same layout as SortDialogFragment, but only ascending (0) and descending (1) store a
  * code. Date, size and duration keep this fragment's onClick as their listener.
  */
-public class SimpleSortDialogFragment extends b.m.d.b_2 implements View.OnClickListener {
+public class SimpleSortDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public SimpleSortDialogFragment.SimpleSortListener listener;
     public Activity activity;
@@ -38,9 +38,9 @@ public class SimpleSortDialogFragment extends b.m.d.b_2 implements View.OnClickL
 
     @SuppressLint("SetTextI18n")
     @Override
-    public Dialog M1(Bundle savedInstanceState) {
-        activity = h();
-        dialog = new Dialog(h());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = getActivity();
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.popup_sort);
@@ -54,8 +54,8 @@ public class SimpleSortDialogFragment extends b.m.d.b_2 implements View.OnClickL
         cancelView = dialog.findViewById(R.id.btn_cancel);
         okView = dialog.findViewById(R.id.btn_ok);
 
-        accentColor = Q().getColor(R.color.white);
-        Q().getColor(R.color.bg_text);
+        accentColor = getResources().getColor(R.color.white);
+        getResources().getColor(R.color.bg_text);
 
         // A one-shot flag, cleared here, that hides the date, size and duration rows for this
         // showing only. defaultAlbum must be non-null.
@@ -138,7 +138,7 @@ public class SimpleSortDialogFragment extends b.m.d.b_2 implements View.OnClickL
 
     /**
      * Only the date, size and duration views still route here, and their ids match no case, so
-     * clicking them does nothing. The two cases store the same codes as the listeners set in M1.
+     * clicking them does nothing. The two cases store the same codes as the listeners set in onCreateDialog.
      */
     @Override
     public void onClick(View view) {

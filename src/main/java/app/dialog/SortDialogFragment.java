@@ -21,7 +21,7 @@ import com.guru.audio.bassbooster.equalizer.musicplayer.R;
  * Dialog for picking a sort order. Each choice is saved through MainApplication.setSorting, then
  * the listener is told, then the dialog is dismissed, in that order.
  */
-public class SortDialogFragment extends b.m.d.b_2 implements View.OnClickListener
+public class SortDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener
 {
 
     public SortSelectionListener listener;
@@ -43,9 +43,9 @@ public class SortDialogFragment extends b.m.d.b_2 implements View.OnClickListene
 
     @SuppressLint("SetTextI18n")
     @Override
-    public Dialog M1(Bundle savedInstanceState) {
-        activity = h();
-        dialog = new Dialog(h());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = getActivity();
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.popup_sort);
@@ -60,10 +60,10 @@ public class SortDialogFragment extends b.m.d.b_2 implements View.OnClickListene
 
 
         // This colour marks the option matching the stored sort code.
-        accentColor = Q().getColor(R.color.white);
+        accentColor = getResources().getColor(R.color.white);
 
 
-        Q().getColor(R.color.bg_text);
+        getResources().getColor(R.color.bg_text);
 
         // A one-shot flag: when set, only ascending and descending stay visible. It is cleared
         // right away, so the next dialog shows every option again. defaultAlbum must be non-null.
@@ -209,7 +209,7 @@ public class SortDialogFragment extends b.m.d.b_2 implements View.OnClickListene
     @Override
     public void onClick(View view) {
 
-        final Drawable drawableTickIC = h().getResources().getDrawable(R.drawable.ic_rediyo_buttion_select);
+        final Drawable drawableTickIC = getActivity().getResources().getDrawable(R.drawable.ic_rediyo_buttion_select);
         switch (view.getId()) {
             case R.id.txt_date:
                 dateView.setCompoundDrawablesWithIntrinsicBounds(drawableTickIC, null, null, null);

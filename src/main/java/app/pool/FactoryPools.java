@@ -2,7 +2,7 @@ package app.pool;
 
 import android.util.Log;
 
-import b.i.m.h;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ public final class FactoryPools {
      * Wraps the given pool in a pool that uses the given factory to produce new instances when
      * the pool is empty, and a no-op resetter for instances as they are released to the given pool.
      */
-    public static <T extends Poolable> b.i.m.f<T> wrapFactory(b.i.m.f<T> pool,
+    public static <T extends Poolable> Pools.Pool<T> wrapFactory(Pools.Pool<T> pool,
                                                               Factory<T> factory) {
         return createPool(pool, factory, FactoryPools.<T>noOpResetter());
     }
 
     /**
-     * Returns a Pool implementation that uses the specified {@link b.i.m.f},
+     * Returns a Pool implementation that uses the specified {@link Pools.Pool},
      * {@link Factory}, and {@link Resetter}.
      *
      * @param pool     The pool to use as the core of this pool.
@@ -44,7 +44,7 @@ public final class FactoryPools {
      *                 they're put back into the pool.
      * @param <T>      The type of object this pool will pool.
      */
-    public static <T> b.i.m.f<T> createPool(b.i.m.f<T> pool, Factory<T> factory,
+    public static <T> Pools.Pool<T> createPool(Pools.Pool<T> pool, Factory<T> factory,
                                                   Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
     }
@@ -64,8 +64,8 @@ public final class FactoryPools {
      * @param factory  The factory to use to create new instances when the pool is empty.
      * @param <T>      The type of object this pool will pool.
      */
-    public static <T extends Poolable> b.i.m.f<T> createSizedPool(int max, Factory<T> factory) {
-        b.i.m.f<T> pool = new h<T>(max);
+    public static <T extends Poolable> Pools.Pool<T> createSizedPool(int max, Factory<T> factory) {
+        Pools.Pool<T> pool = new Pools.SynchronizedPool<T>(max);
         return createPool(pool, factory, FactoryPools.<T>noOpResetter());
     }
 
@@ -74,7 +74,7 @@ public final class FactoryPools {
      *
      * @param <T> The type of object to store in the pool.
      */
-    public static <T> b.i.m.f<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         return createListPool(20);
     }
 
@@ -85,8 +85,8 @@ public final class FactoryPools {
      * @param <T> The type of object to store in the pool.
      *
      */
-    public static <T> b.i.m.f<List<T>> createListPool(int max) {
-        b.i.m.f<List<T>> pool = new h<>(max);
+    public static <T> Pools.Pool<List<T>> createListPool(int max) {
+        Pools.Pool<List<T>> pool = new Pools.SynchronizedPool<>(max);
         Factory<List<T>> factory = new Factory<List<T>>() {
             @Override
             public List<T> create() {
@@ -116,33 +116,33 @@ public final class FactoryPools {
      * Wraps another pool: it marks Poolable state, resets on release and creates on demand when
      * nothing is available.
      */
-    public static final class FactoryPool<T> implements b.i.m.f<T> {
-        public final b.i.m.f<T> pool;
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public FactoryPool(b.i.m.f<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The flag is set and reset runs before the inner pool sees the object, so both happen
-            // even when pool.a returns false.
+            // even when pool.release returns false.
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getPoolState().setInPool(true);
             }
             resetter.reset(instance);
             // The inner pool's result is passed back unchanged.
-            return pool.a(instance);
+            return pool.release(instance);
         }
 
         @Override
-        public T b() {
-            T result = pool.b();
-            // A null from the inner pool counts as empty; b() then returns null only if the
+        public T acquire() {
+            T result = pool.acquire();
+            // A null from the inner pool counts as empty; acquire() then returns null only if the
             // factory itself returns null.
             if (result == null) {
                 result = factory.create();

@@ -145,7 +145,7 @@ public class UiUtils {
         Toast.makeText(context, "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
     }
 
-    public static void expandBottomSheet(Context context, c.f.b.b.q.a_2 bottomSheetDialog) {
+    public static void expandBottomSheet(Context context, com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog) {
         FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
@@ -157,6 +157,6 @@ public class UiUtils {
             layoutParams.height = windowHeight;
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.x0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

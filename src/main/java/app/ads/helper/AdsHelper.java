@@ -47,7 +47,7 @@ import app.album.ui.SleepTimerFragment;
 import app.album.ui.SongListFragment;
 import app.album.ui.WidgetFragment;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.musicsetting.MainApplication;
 import com.example.musicsetting.activity.PermissionActivity;
@@ -365,14 +365,14 @@ public class AdsHelper {
                 } else {
                     songListFragment = new SongListFragment();
                 }
-                // A context that is not an e_2 throws here; the exception is caught and logged,
+                // A context that is not an AppCompatActivity throws here; the exception is caught and logged,
                 // and no navigation happens.
                 try {
-                    b.m.d.q transaction = ((e_2) context).S().i();
-                    transaction.o(R.anim.slide_in_up, R.anim.slide_in_down, R.anim.slide_out_down, R.anim.slide_out_up);
-                    transaction.f(stringExtra);
-                    transaction.n(intExtra, songListFragment, stringExtra);
-                    transaction.g();
+                    androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_down, R.anim.slide_out_down, R.anim.slide_out_up);
+                    transaction.addToBackStack(stringExtra);
+                    transaction.replace(intExtra, songListFragment, stringExtra);
+                    transaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -515,7 +515,7 @@ public class AdsHelper {
         } else {
             str = getPrefString(activity, "BASE_URL", str) + activity.getResources().getString(R.string.half_url) + jSONObject.optString("app_icon");
         }
-        c.c.a.b_2.t(activity).p(str).v0(imageView);
+        com.bumptech.glide.Glide.with(activity).load(str).into(imageView);
         textView.setText(jSONObject.optString("app_name"));
         textView2.setText(jSONObject.optString("app_description"));
         // With is_redirect "1" the "No thanks" button is hidden, and since the dialog cannot be
@@ -546,18 +546,18 @@ public class AdsHelper {
      * the store button remains.
      */
     public static void showUpdateDialog(final Activity activity) {
-        b.b.k.d_2.a_2 aVar = new b.b.k.d_2.a_2(activity);
-        aVar.l("Update App");
-        aVar.g("A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version");
-        aVar.d(false);
-        aVar.j("Update App", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        aVar.setTitle("Update App");
+        aVar.setMessage("A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version");
+        aVar.setCancelable(false);
+        aVar.setPositiveButton("Update App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 openPlayStoreListing(activity, activity.getPackageName());
             }
         });
         if (getAdConfig() == null || getAdConfig().getForceUpdate() != 1) {
-            aVar.h("Cancel", new DialogInterface.OnClickListener() {
+            aVar.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i2) {
                     dialogInterface.dismiss();
@@ -565,7 +565,7 @@ public class AdsHelper {
                 }
             });
         }
-        aVar.a().show();
+        aVar.create().show();
     }
 
     public static void openPlayStoreListing(Activity activity, String str) {
@@ -601,7 +601,7 @@ public class AdsHelper {
         // On load the callback shows the ad; on failure it calls showAppOpenAdOrFallback with the
         // same intent.
         AppOpenLoadCallback appOpenLoadCallback = new AppOpenLoadCallback(activity, intent, str);
-        c.f.b.a.a.y.a_2.a(activity, str, new c.f.b.a.a.f.a_2().c(), 1, appOpenLoadCallback);
+        com.google.android.gms.ads.appopen.AppOpenAd.load(activity, str, new com.google.android.gms.ads.AdRequest.Builder().build(), 1, appOpenLoadCallback);
     }
 
     
@@ -1019,7 +1019,7 @@ public class AdsHelper {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        new b.d.b.c_2.a_2().b(false);
+        new androidx.browser.customtabs.CustomTabsIntent.Builder().setShowTitle(false);
         return z;
     }
 

@@ -1,16 +1,16 @@
 package app.ads.helper;
 
-import c.f.b.a.a.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Both non-empty overrides start the stored intent 500 ms later; a failure to show leads to the
  * same launch as a close.
  */
-public class AppOpenContentCallback extends l {
+public class AppOpenContentCallback extends FullScreenContentCallback {
     public final AppOpenLoadCallback loadCallback;
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public AppOpenContentCallback(AppOpenLoadCallback appOpenLoadCallback) {
@@ -18,14 +18,14 @@ public class AppOpenContentCallback extends l {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         AdsHelper.logDebug("OnlyAdsCallMethod", "AppOpenAd: close ad app_open_onstart");
         AppOpenLoadCallback appOpenLoadCallback = this.loadCallback;
         AdsHelper.startActivityDelayed(appOpenLoadCallback.activity, appOpenLoadCallback.intent);
     }
 
     @Override
-    public void c(c.f.b.a.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
         AdsHelper.logDebug("OnlyAdsCallMethod", "AppOpenAd: Fail 1 app_open_onstart");
         AppOpenLoadCallback appOpenLoadCallback = this.loadCallback;
         AdsHelper.startActivityDelayed(appOpenLoadCallback.activity, appOpenLoadCallback.intent);

@@ -2,15 +2,15 @@ package app.ads.interstitial;
 
 import android.util.Log;
 
-import c.f.b.a.a.a_2;
-import c.f.b.a.a.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import static app.ads.helper.AdsHelper.*;
 
 /**
  * Keeps the GoogleLoadCallback so navigation after the ad uses that request's context and intent.
  */
-public class GoogleFullScreenCallback extends l {
+public class GoogleFullScreenCallback extends FullScreenContentCallback {
     private final GoogleLoadCallback loadCallback;
 
     public GoogleFullScreenCallback(final GoogleLoadCallback loadCallback) {
@@ -18,22 +18,22 @@ public class GoogleFullScreenCallback extends l {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("LoadDialogAd", "onAdDismissedFullScreenContent: Google InterstitialAd");
-        // b() clears the dialog and opens the stored intent.
+        // onAdDismissedFullScreenContent() clears the dialog and opens the stored intent.
         dismissLoadingDialog();
         openFragmentOrActivity(loadCallback.context, loadCallback.intent);
     }
 
     @Override
-    public void c(final a_2 adError) {
-        // c() only logs after calling super, and does not navigate.
-        super.c(adError);
+    public void onAdFailedToShowFullScreenContent(final AdError adError) {
+        // onAdFailedToShowFullScreenContent() only logs after calling super, and does not navigate.
+        super.onAdFailedToShowFullScreenContent(adError);
         logDebug("LoadDialogAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         Log.d("LoadDialogAd", "onAdShowedFullScreenContent: Google InterstitialAd");
     }
 }

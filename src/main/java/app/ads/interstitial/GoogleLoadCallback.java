@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import c.f.b.a.a.d0.a_2;
-import c.f.b.a.a.m;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import static app.ads.helper.AdsHelper.*;
 
 /**
  * Carries the request's context, intent and adType from loadGoogle to the load result.
  */
-public final class GoogleLoadCallback extends c.f.b.a.a.d0.b_2 {
+public final class GoogleLoadCallback extends com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback {
     public final Context context;
     public final Intent intent;
     private final String adType;
@@ -25,7 +25,7 @@ public final class GoogleLoadCallback extends c.f.b.a.a.d0.b_2 {
 
 
     @Override
-    public void a(m loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         logDebug("LoadDialogAd", "onAdFailedToLoad: Google InterstitialAd");
         // The timer is cancelled first so the timeout cannot navigate alongside the fallback.
         cancelTimer();
@@ -33,13 +33,13 @@ public final class GoogleLoadCallback extends c.f.b.a.a.d0.b_2 {
     }
 
     @Override
-    public void b(a_2 interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         logDebug("LoadDialogAd", "onAdLoaded: Google InterstitialAd");
         cancelTimer();
         // The callback is attached before the loadingFlag check.
-        interstitialAd.b(new GoogleFullScreenCallback(this));
-        // A true loadingFlag means the 30 s timeout already opened the intent, so d() is skipped.
+        interstitialAd.setFullScreenContentCallback(new GoogleFullScreenCallback(this));
+        // A true loadingFlag means the 30 s timeout already opened the intent, so show() is skipped.
         if (!loadingFlag)
-            interstitialAd.d((Activity) context);
+            interstitialAd.show((Activity) context);
     }
 }

@@ -131,7 +131,7 @@ public class InterstitialLoader {
             logDebug("LoadDialogAd", "loadGoogle:>>>>>> ");
             // The result goes to GoogleLoadCallback, which either shows the ad or hands off to
             // BackupInterstitialLoader.
-            c.f.b.a.a.d0.a_2.a(context, adId, new c.f.b.a.a.f.a_2().c(),
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(context, adId, new com.google.android.gms.ads.AdRequest.Builder().build(),
                     new GoogleLoadCallback(context, intent, adType));
         } else {
             logDebug("LoadDialogAd", "loadGoogle: no ad id found");

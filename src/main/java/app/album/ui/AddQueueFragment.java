@@ -24,8 +24,8 @@ import app.listener.ItemClickListener;
 import app.media.Playlist;
 import app.media.Song;
 
-import c.f.d.e_2;
-import c.f.d.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
@@ -44,32 +44,32 @@ public class AddQueueFragment extends Fragment {
     public ImageView backButton;
 
     @Override
-    public void O0() {
+    public void onResume() {
 
 
-        super.O0();
+        super.onResume();
         // playlistAdapter must already exist here; it is only assigned in onCreateView.
         this.playlists.addAll(this.playlistManager.getAllPlaylists());
-        this.playlistAdapter.m();
+        this.playlistAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        this.favoriteManager = new FavoriteDatabase(h());
-        this.playlistManager = new PlaylistDatabase(h());
+        this.favoriteManager = new FavoriteDatabase(getActivity());
+        this.playlistManager = new PlaylistDatabase(getActivity());
 
-        e_2 jsonParser = new e_2();
+        Gson jsonParser = new Gson();
 
         // If there is no "queueList" argument, songs stays the empty list from its initializer, so
         // every action below then works on zero songs.
-        String song_list = n().getString("queueList");
+        String song_list = getArguments().getString("queueList");
 
         // The queued songs arrive as a JSON list in the arguments
         if (song_list != null) {
-            this.songs = jsonParser.j(song_list, new a_2<ArrayList<Song>>() {
-            }.e());
+            this.songs = jsonParser.fromJson(song_list, new TypeToken<ArrayList<Song>>() {
+            }.getType());
             Log.e("Location Count", Integer.toString(this.songs.size()));
         } else {
             Log.e("Location Count", "failed");
@@ -87,7 +87,7 @@ public class AddQueueFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -96,7 +96,7 @@ public class AddQueueFragment extends Fragment {
         addFavouriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog progressDialog = new Dialog(h());
+                final Dialog progressDialog = new Dialog(getActivity());
                 // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
                 progressDialog.requestWindowFeature(1);
                 progressDialog.setCancelable(false);
@@ -108,7 +108,7 @@ public class AddQueueFragment extends Fragment {
                 // the else branch removes the entry by the song's album value.
                 for (int i = 0; i < songs.size(); i++) {
                     if (favoriteManager.toggleFavorite(songs.get(i))) {
-                        ArrayList<Song> array = favoriteManager.getFavorites(h());
+                        ArrayList<Song> array = favoriteManager.getFavorites(getActivity());
                         for (int j = 0; j < array.size(); j++) {
                             System.out.println("Favorite Path ======>>>>  " + array.get(j).album);
                         }
@@ -122,7 +122,7 @@ public class AddQueueFragment extends Fragment {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        AddQueueFragment.this.h().S().D0();
+                        AddQueueFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }, 2000);
 
@@ -141,7 +141,7 @@ public class AddQueueFragment extends Fragment {
                             editText.setError("this playlist allreadyt exist!");
                         } else {
                             dialog.dismiss();
-                            final Dialog progressDialog = new Dialog(h());
+                            final Dialog progressDialog = new Dialog(getActivity());
                             progressDialog.requestWindowFeature(1);
                             progressDialog.setCancelable(false);
                             progressDialog.setContentView(R.layout.progress_dlg_layout);
@@ -154,13 +154,13 @@ public class AddQueueFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
-                                    h().S().D0();
-                                    playlistAdapter.m();
+                                    getActivity().getSupportFragmentManager().popBackStack();
+                                    playlistAdapter.notifyDataSetChanged();
                                     // The host activity keeps its own playlist adapter, so it is
                                     // refreshed too, but only when it is a MusicMainActivity.
-                                    if(h() instanceof MusicMainActivity)
+                                    if(getActivity() instanceof MusicMainActivity)
                                     {
-                                        ((MusicMainActivity)h()).playlistAdapter.m();
+                                        ((MusicMainActivity)getActivity()).playlistAdapter.notifyDataSetChanged();
 
                                     }
                                 }
@@ -169,13 +169,13 @@ public class AddQueueFragment extends Fragment {
 
                         }
                     }
-                }).P1(F(), "");
+                }).show(getFragmentManager(), "");
             }
         });
 
-        // The adapter is given this.playlists, the list that O0 fills later. The click listeners
+        // The adapter is given this.playlists, the list that onResume fills later. The click listeners
         // above only read playlistAdapter when clicked, so it may be created after them.
-        this.playlistAdapter = new SongListAdapter(h(), R.layout.plalist_list, this.playlists, new ItemClickListener() {
+        this.playlistAdapter = new SongListAdapter(getActivity(), R.layout.plalist_list, this.playlists, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Song path;
@@ -185,12 +185,12 @@ public class AddQueueFragment extends Fragment {
                     path = songs.get(i);
                     playlistManager.addSongToPlaylist(path, playlists.get(position).getName());
                 }
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
         // 1 is RecyclerView.VERTICAL, and false keeps the normal top-to-bottom order.
-        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(h(), 1, false));
+        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
         this.playlistRecyclerView.setAdapter(this.playlistAdapter);
 
 

@@ -65,9 +65,9 @@ import com.example.musicsetting.activity.MusicMainActivity;
 import com.example.musicsetting.activity.RingCutterEditActivity;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
-import b.b.q.i0;
-import b.p.b.b_2;
-import b.p.b.c_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -78,7 +78,7 @@ import java.util.ArrayList;
  * Lists device albums in a grid. The more button loads an album's songs into a second list on this
  * same screen, and the thumbnail opens a separate album detail screen.
  */
-public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
+public class AlbumsFragment extends Fragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     public RecyclerView albumList, songList;
     public AlbumAdapter albumAdapter;
     public AlbumSongAdapter songAdapter;
@@ -114,10 +114,10 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
 
         public AlbumAdapter(Context context, Cursor cursor) {
             super(context, cursor);
-            c.c.a.s.f requestOptions = new c.c.a.s.f()
-                    .f(c.c.a.o.o.j.b)
-                    .U(Integer.MIN_VALUE)
-                    .g();
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .override(Integer.MIN_VALUE)
+                    .dontAnimate();
 
             this.queryHandler = new AlbumQueryHandler(context.getContentResolver());
             this.unknownAlbumName = context.getString(R.string.unknown_album_name);
@@ -134,7 +134,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
          */
         @Override
         public void changeCursor(Cursor cursor) {
-            if (AlbumsFragment.this.h().isFinishing() && cursor != null) {
+            if (AlbumsFragment.this.getActivity().isFinishing() && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -147,7 +147,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
         }
 
         public final long albumIdAt(int position) {
-            return this.i(position);
+            return this.getItemId(position);
         }
 
         /**
@@ -185,7 +185,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
             // The count comes straight from numsongs as text: "12" shows as "12 Songs", and one
             // song shows as "1 Songs".
             holder.countText.setText(this.songCountText + " Songs");
-            ((c.c.a.j) c.c.a.b_2.w(AlbumsFragment.this.h()).p(albumArtUri).W(R.drawable.ic_image)).v0(holder.thumbnail);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(AlbumsFragment.this.getActivity()).load(albumArtUri).placeholder(R.drawable.ic_image)).into(holder.thumbnail);
             // Same rule for the artist: null, "<unknown>" or any casing of "unknown" shows the
             // localized fallback.
             if (artist == null || artist.equals("<unknown>") || artist.equalsIgnoreCase("unknown")) {
@@ -196,17 +196,17 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
         }
 
         @Override
-        public AlbumHolder t(ViewGroup parent, int viewType) {
+        public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_artist_folder_grid, parent, false);
             return new AlbumHolder(view);
         }
 
         public void showAlbumOptions() {
-            View popupView = AlbumsFragment.this.H().inflate(R.layout.popup_gener_more, null);
+            View popupView = AlbumsFragment.this.getLayoutInflater().inflate(R.layout.popup_gener_more, null);
 
-            optionsDialog = new QuickActionPopup(AlbumsFragment.this.h());
+            optionsDialog = new QuickActionPopup(AlbumsFragment.this.getActivity());
             optionsDialog.setContentView(popupView);
-            optionsDialog.setBackground(AlbumsFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+            optionsDialog.setBackground(AlbumsFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
 
             popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -221,7 +221,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                             PlayerManager.getInstance().playList(songs, songs.get(0), 1, -1);
                         }
                     }
-                    ((MusicMainActivity) AlbumsFragment.this.h()).updateMiniPlayer(albumId, songs.get(0).getArtist(), songs.get(0).getTitle());
+                    ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateMiniPlayer(albumId, songs.get(0).getArtist(), songs.get(0).getTitle());
                     optionsDialog.hide();
                 }
             });
@@ -237,18 +237,18 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 share.setType("audio/*");
                                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                AlbumsFragment.this.G1(share);
+                                AlbumsFragment.this.startActivity(share);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                Uri photoURI = FileProvider.e(AlbumsFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                                Uri photoURI = FileProvider.getUriForFile(AlbumsFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("audio/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                                AlbumsFragment.this.G1(intent);
+                                AlbumsFragment.this.startActivity(intent);
                             } catch (ActivityNotFoundException e2) {
                                 e2.printStackTrace();
                             }
@@ -277,7 +277,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                 if (file.exists()) {
                                     boolean deleted = file.delete();
                                     if (deleted) {
-                                        MediaScannerConnection.scanFile(AlbumsFragment.this.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                        MediaScannerConnection.scanFile(AlbumsFragment.this.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                             public void onScanCompleted(String path, Uri uri) {
                                                 Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                                             }
@@ -286,8 +286,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AlbumsFragment.this.J().e(6, null, AlbumsFragment.this);
-                                            albumAdapter.m();
+                                            AlbumsFragment.this.getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
+                                            albumAdapter.notifyDataSetChanged();
                                         }
                                     }, 1000);
 
@@ -302,9 +302,9 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                     });
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
-                    mediaDeleteDialogFragment.y1(bundle);
-                    mediaDeleteDialogFragment.N1(false);
-                    mediaDeleteDialogFragment.P1(AlbumsFragment.this.h().S(), "");
+                    mediaDeleteDialogFragment.setArguments(bundle);
+                    mediaDeleteDialogFragment.setCancelable(false);
+                    mediaDeleteDialogFragment.show(AlbumsFragment.this.getActivity().getSupportFragmentManager(), "");
                     optionsDialog.hide();
 
 
@@ -325,7 +325,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                             }
 
                         }
-                    }).P1(AlbumsFragment.this.h().S(), "");
+                    }).show(AlbumsFragment.this.getActivity().getSupportFragmentManager(), "");
                     optionsDialog.hide();
                 }
             });
@@ -364,7 +364,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
             }
         }
 
-        public class AlbumHolder extends RecyclerView.c0 {
+        public class AlbumHolder extends RecyclerView.ViewHolder {
             public TextView titleText;
             public TextView artistText;
             public TextView countText;
@@ -388,7 +388,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         // tapped, so every option acts on whatever the loader callback stored
                         // last. The load also switches this screen from the album grid to the song
                         // list.
-                        final long albumId = albumIdAt(o());
+                        final long albumId = albumIdAt(getAdapterPosition());
                         loadAlbumSongs(albumId);
                         showAlbumOptions();
                         optionsDialog.show(moreButton);
@@ -397,7 +397,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
 
                 thumbnail.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        long albumId = albumIdAt(o());
+                        long albumId = albumIdAt(getAdapterPosition());
 
                         // selectedAlbumId keeps the last album opened this way. Bundle keys are
                         // case-sensitive, so the keys here, including "albumNAme", must match the
@@ -408,17 +408,17 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
 
                         // Open the album's detail screen and add it to the back stack
                         MusicMainActivity.currentFragment = new AlbumDetailFragment();
-                        b.m.d.q transaction = AlbumsFragment.this.F().i();
+                        androidx.fragment.app.FragmentTransaction transaction = AlbumsFragment.this.getFragmentManager().beginTransaction();
 
                         Bundle bundle = new Bundle();
                         bundle.putLong("albumID", selectedAlbumId);
                         bundle.putString("albumNAme", title);
                         bundle.putString("albumsongs", songCount);
 
-                        MusicMainActivity.currentFragment.y1(bundle);
-                        transaction.f("ALBUMLIST");
-                        transaction.m(R.id.frame_fragments, MusicMainActivity.currentFragment);
-                        transaction.g();
+                        MusicMainActivity.currentFragment.setArguments(bundle);
+                        transaction.addToBackStack("ALBUMLIST");
+                        transaction.replace(R.id.frame_fragments, MusicMainActivity.currentFragment);
+                        transaction.commit();
 
                     }
                 });
@@ -431,7 +431,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_audio_albums, container, false);
 
@@ -451,22 +451,22 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdsHelper.showRateDialogIfDue(h());
+                AdsHelper.showRateDialogIfDue(getActivity());
             }
         }, 500);
 
-        // Read once per view creation. The song adapter's t() picks the row layout from it, so a
+        // Read once per view creation. The song adapter's onCreateViewHolder() picks the row layout from it, so a
         // changed preference shows only after the view is rebuilt.
-        useListLayout = MainApplication.isListView(h());
+        useListLayout = MainApplication.isListView(getActivity());
         songList.setVisibility(View.GONE);
         albumList.setVisibility(View.VISIBLE);
 
         // Albums show in three columns. The song list uses a one-column grid, which lays out like
         // a plain list.
-        albumList.setLayoutManager(new GridLayoutManager(h(), 3));
-        songList.setLayoutManager(new GridLayoutManager(h(), 1));
+        albumList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        songList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
-        albumAdapter = new AlbumAdapter(h(), null);
+        albumAdapter = new AlbumAdapter(getActivity(), null);
         albumList.setHasFixedSize(true);
         albumList.setAdapter(albumAdapter);
 
@@ -483,16 +483,16 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
             public void onClick(View view) {
                 if (songList.getVisibility() == View.VISIBLE) {
                     try {
-                        J().c(6, null, AlbumsFragment.this);
+                        getLoaderManager().initLoader(6, null, AlbumsFragment.this);
                         songList.setVisibility(View.GONE);
                         albumList.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    h().S().D0();
-                    if (h() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(0);
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
                     }
                 }
             }
@@ -506,7 +506,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                 titleText.setVisibility(View.GONE);
                 searchButton.setVisibility(View.GONE);
                 moreButton.setVisibility(View.GONE);
-                albumAdapter.m();
+                albumAdapter.notifyDataSetChanged();
 
             }
         });
@@ -523,9 +523,9 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                 titleText.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
                 moreButton.setVisibility(View.VISIBLE);
-                UiUtils.hideKeyboard(h(), searchCloseButton);
-                J().e(6, null, AlbumsFragment.this);
-                albumAdapter = new AlbumAdapter(h(), null);
+                UiUtils.hideKeyboard(getActivity(), searchCloseButton);
+                getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
+                albumAdapter = new AlbumAdapter(getActivity(), null);
                 albumList.setHasFixedSize(true);
                 albumList.setAdapter(albumAdapter);
 
@@ -538,7 +538,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
 
                 Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
-                Cursor searchCursorResult = h().getContentResolver().query(uri, projection,
+                Cursor searchCursorResult = getActivity().getContentResolver().query(uri, projection,
                         MediaStore.Audio.Albums.ALBUM + " like '%'", null, null);
                 albumAdapter.swapCursor(searchCursorResult);
 
@@ -550,7 +550,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                 Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
 
-                Cursor searchCursorResult = h().getContentResolver().query(uri, projection,
+                Cursor searchCursorResult = getActivity().getContentResolver().query(uri, projection,
                         MediaStore.Audio.Albums.ALBUM + " like ?", new String[]{charSequence.toString() + "%"}, null);
                 albumAdapter.swapCursor(searchCursorResult);
 
@@ -562,7 +562,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
             }
         });
 
-        new MediaScanQueue(h(), new MediaScanListener() {
+        new MediaScanQueue(getActivity(), new MediaScanListener() {
             @Override
             public void onUriScanned(String path, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + path);
@@ -576,12 +576,12 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                 selectionMode = false;
                 // View and loader calls must run on the main thread, so they are posted there from
                 // this scan callback. Selection state is cleared before posting.
-                h().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        J().e(6, null, AlbumsFragment.this);
+                        getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
                         resetSelection();
-                        (((MusicMainActivity) h())).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
+                        (((MusicMainActivity) getActivity())).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
                     }
                 });
             }
@@ -596,7 +596,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
         });
         setupSortPopup();
 
-        J().c(6, null, this);
+        getLoaderManager().initLoader(6, null, this);
         return view;
     }
 
@@ -612,7 +612,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
             @Override
             public void onSongsLoaded(ArrayList<Song> songs) {
                 AlbumsFragment.this.songs = songs;
-                songAdapter.m();
+                songAdapter.notifyDataSetChanged();
                 albumList.setVisibility(View.GONE);
                 songList.setVisibility(View.VISIBLE);
 
@@ -624,18 +624,18 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                 }
             }
         });
-        instance.loadSongs(h(), albumId, SongLoader.SongSource.Album, "");
+        instance.loadSongs(getActivity(), albumId, SongLoader.SongSource.Album, "");
     }
 
     @Override
-    public c_2<Cursor> s(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i != 6) {
             return null;
         }
-        switch (MainApplication.getSorting(h())) {
+        switch (MainApplication.getSorting(getActivity())) {
             case 0:
-                return new b_2(
-                        h(),
+                return new CursorLoader(
+                        getActivity(),
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
                         "is_music = 1",
@@ -643,8 +643,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         "title DESC"
                 );
             case 1:
-                return new b_2(
-                        h(),
+                return new CursorLoader(
+                        getActivity(),
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
                         "is_music = 1",
@@ -652,8 +652,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         "title ASC"
                 );
             case 2:
-                return new b_2(
-                        h(),
+                return new CursorLoader(
+                        getActivity(),
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
                         "is_music = 1",
@@ -661,8 +661,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         "date_added DESC"
                 );
             case 3:
-                return new b_2(
-                        h(),
+                return new CursorLoader(
+                        getActivity(),
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
                         "is_music = 1",
@@ -670,8 +670,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         "date_added ASC"
                 );
             case 4:
-                return new b_2(
-                        h(),
+                return new CursorLoader(
+                        getActivity(),
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
                         "is_music = 1",
@@ -679,8 +679,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         "_size DESC"
                 );
             case 5:
-                return new b_2(
-                        h(),
+                return new CursorLoader(
+                        getActivity(),
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
                         "is_music = 1",
@@ -688,8 +688,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         "_size ASC"
                 );
             default:
-                return new b_2(
-                        h(),
+                return new CursorLoader(
+                        getActivity(),
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
                         "is_music = 1",
@@ -703,18 +703,18 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
      * The Media rows delivered here are never read. Their arrival only starts a separate Albums
      * query through the adapter's query handler, and that result reaches the list in
      * AlbumQueryHandler.onQueryComplete. The sort preference keeps the same meaning by index as in
-     * s(): 0/1 sort by name, 2/3 by year (minyear here, date_added there), 4/5 by size (numsongs
+     * onCreateLoader(): 0/1 sort by name, 2/3 by year (minyear here, date_added there), 4/5 by size (numsongs
      * here, _size there). Any other value sorts by album_key.
      */
     @Override
-    public void m(c_2<Cursor> loader, Cursor data) {
-        if (loader.j() != 6) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        if (loader.getId() != 6) {
         } else {
 
             Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
             final String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
 
-            switch (MainApplication.getSorting(h())) {
+            switch (MainApplication.getSorting(getActivity())) {
                 case 0:
                     albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album DESC");
                     return;
@@ -747,7 +747,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
     }
 
     @Override
-    public void M(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         albumAdapter.swapCursor(null);
     }
 
@@ -764,19 +764,19 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
     }
 
     public void setupSortPopup() {
-        View view = H().inflate(R.layout.popup_edit, null);
+        View view = getLayoutInflater().inflate(R.layout.popup_edit, null);
         sortPopup = new PopupWindow();
         sortPopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sortPopup.setContentView(view);
-        sortPopup.setBackgroundDrawable(Q().getDrawable(R.drawable.audioplusminus));
+        sortPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
         view.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sortPopup.dismiss();
                 new SortDialogFragment(new SortDialogFragment.SortSelectionListener() {
                     public void onSortSelected(Dialog dialog) {
-                        J().e(6, null, AlbumsFragment.this);
+                        getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
                     }
-                }).P1(h().S(), "");
+                }).show(getActivity().getSupportFragmentManager(), "");
             }
         });
 
@@ -786,8 +786,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                 // The equalizer opens only while the player service exists. Otherwise the tap just
                 // closes the popup.
                 if (PlayerManager.getInstance().getService() != null) {
-                    Intent intent = new Intent(h(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((b.b.k.e_2) h(), intent);
+                    Intent intent = new Intent(getActivity(), EqualizerActivity.class);
+                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
                 }
                 sortPopup.dismiss();
 
@@ -803,7 +803,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
      * Shows the fragment's songs list, one row per song, with playback, per-song actions and a
      * selection mode kept in each song's favorite flag.
      */
-    public class AlbumSongAdapter extends RecyclerView.g<RecyclerView.c0> {
+    public class AlbumSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * Selection state lives in each Song's favorite flag, and this counts the flagged songs. A
@@ -828,7 +828,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
          */
         public void clearSelection() {
             selectionMode = false;
-            ((MusicMainActivity) AlbumsFragment.this.h()).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
 
             for (int i = 0; i < songs.size(); i++) {
                 try {
@@ -837,11 +837,11 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                     e.printStackTrace();
                 }
             }
-            m();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (useListLayout) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio, parent, false);
                 return new AlbumSongHolder(view);
@@ -852,7 +852,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
         }
 
         @Override
-        public void r(final RecyclerView.c0 holder1, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
             String duration;
             // A duration that does not parse as a number, null included, shows as empty text
             // instead of failing the bind.
@@ -872,7 +872,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
 
             final String albumId = UiUtils.getAlbumArtUri(songs.get(position).albumId).toString();
             try {
-                ((c.c.a.j) c.c.a.b_2.w(AlbumsFragment.this.h()).p(albumId).W(R.drawable.ic_image)).v0(holder.thumbnail);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(AlbumsFragment.this.getActivity()).load(albumId).placeholder(R.drawable.ic_image)).into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -895,7 +895,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
 
             // Listeners capture the position at bind time. Rows must be rebound whenever songs
             // changes, or a tap can act on a different song.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionMode) {
@@ -907,7 +907,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         if (countSelected == 0) {
                             resetSelection();
                         }
-                        m();
+                        notifyDataSetChanged();
                     } else {
                         Song song = songs.get(position);
                         if (song != null) {
@@ -919,15 +919,15 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                 PlayerManager.getInstance().playList(songs, song, 1, -1);
                             }
                         }
-                        (((MusicMainActivity) AlbumsFragment.this.h())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
+                        (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
                     }
                 }
             });
 
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ContextThemeWrapper ctw = new ContextThemeWrapper(AlbumsFragment.this.h(), R.style.MyPopupStyle);
-                    i0 popupMenu = new i0(ctw, holder.moreButton);
+                    ContextThemeWrapper ctw = new ContextThemeWrapper(AlbumsFragment.this.getActivity(), R.style.MyPopupStyle);
+                    PopupMenu popupMenu = new PopupMenu(ctw, holder.moreButton);
                     // Force the popup menu to show its item icons
                     try {
                         // getDeclaredFields lists only fields declared on the popup menu's own
@@ -950,23 +950,23 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                         e2.printStackTrace();
                     }
 
-                    popupMenu.b().inflate(R.menu.menu_audio, popupMenu.a());
+                    popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
 
-                    popupMenu.c(new i0.d_2() {
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_information:
-                                    new FileInfoDialogFragment(songs.get(position).getAlbum()).P1(AlbumsFragment.this.F(), "");
+                                    new FileInfoDialogFragment(songs.get(position).getAlbum()).show(AlbumsFragment.this.getFragmentManager(), "");
                                     return true;
 
                                 case R.id.menu_trim: {
                                     PlayerManager.getInstance().stop();
-                                    Intent intent = new Intent(AlbumsFragment.this.h(), RingCutterEditActivity.class);
+                                    Intent intent = new Intent(AlbumsFragment.this.getActivity(), RingCutterEditActivity.class);
                                     intent.putExtra("FILE_PATH", songs.get(position).album);
                                     intent.putExtra("FILE_Artist", songs.get(position).title);
                                     intent.putExtra("FILE_AlbumID", songs.get(position).albumId);
                                     intent.putExtra(AdsHelper.finishScreenKey, false);
-                                    AdsHelper.showAdThenLaunch((b.b.k.e_2) AlbumsFragment.this.h(), intent);
+                                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) AlbumsFragment.this.getActivity(), intent);
                                     return true;
                                 }
 
@@ -979,7 +979,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                             PlayerManager.getInstance().playList(songs, song, 1, -1);
                                         }
                                     }
-                                    (((MusicMainActivity) AlbumsFragment.this.h())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
+                                    (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
                                     return true;
 
                                 case R.id.menu_delete:
@@ -996,7 +996,7 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                             if (file.exists()) {
                                                 boolean deleted = file.delete();
                                                 if (deleted) {
-                                                    MediaScannerConnection.scanFile(AlbumsFragment.this.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                                    MediaScannerConnection.scanFile(AlbumsFragment.this.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                                         public void onScanCompleted(String path, Uri uri) {
                                                             Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                                                         }
@@ -1006,8 +1006,8 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                                 new Handler().postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        AlbumsFragment.this.J().e(6, null, AlbumsFragment.this);
-                                                        songAdapter.m();
+                                                        AlbumsFragment.this.getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
+                                                        songAdapter.notifyDataSetChanged();
                                                     }
                                                 }, 1000);
 
@@ -1018,9 +1018,9 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                     });
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 2);
-                                    mediaDeleteDialogFragment.y1(bundle);
-                                    mediaDeleteDialogFragment.N1(false);
-                                    mediaDeleteDialogFragment.P1(AlbumsFragment.this.F(), "");
+                                    mediaDeleteDialogFragment.setArguments(bundle);
+                                    mediaDeleteDialogFragment.setCancelable(false);
+                                    mediaDeleteDialogFragment.show(AlbumsFragment.this.getFragmentManager(), "");
                                     return true;
 
                                 case R.id.menu_set_as_ringtone:
@@ -1030,15 +1030,15 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                     // write-settings page and nothing is set on this tap. They
                                     // must pick the item again after granting.
                                     if (Build.VERSION.SDK_INT >= 23) {
-                                        if (Settings.System.canWrite(AlbumsFragment.this.h())) {
-                                            setAsRingtone(songs.get(position), AlbumsFragment.this.h());
+                                        if (Settings.System.canWrite(AlbumsFragment.this.getActivity())) {
+                                            setAsRingtone(songs.get(position), AlbumsFragment.this.getActivity());
                                         } else {
                                             Intent goToSettings = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                                            goToSettings.setData(Uri.parse("package:" + AlbumsFragment.this.h().getPackageName()));
-                                            AlbumsFragment.this.G1(goToSettings);
+                                            goToSettings.setData(Uri.parse("package:" + AlbumsFragment.this.getActivity().getPackageName()));
+                                            AlbumsFragment.this.startActivity(goToSettings);
                                         }
                                     } else {
-                                        setAsRingtone(songs.get(position), AlbumsFragment.this.h());
+                                        setAsRingtone(songs.get(position), AlbumsFragment.this.getActivity());
                                     }
                                     return true;
 
@@ -1049,18 +1049,18 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                                             Intent share = new Intent(Intent.ACTION_SEND);
                                             share.setType("audio/*");
                                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                            AlbumsFragment.this.G1(share);
+                                            AlbumsFragment.this.startActivity(share);
                                         } catch (ActivityNotFoundException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
                                         try {
-                                            Uri photoURI = FileProvider.e(AlbumsFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                                            Uri photoURI = FileProvider.getUriForFile(AlbumsFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                                             Intent intent = new Intent(Intent.ACTION_SEND);
                                             intent.setType("audio/*");
                                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                                            AlbumsFragment.this.G1(intent);
+                                            AlbumsFragment.this.startActivity(intent);
                                         } catch (ActivityNotFoundException e2) {
                                             e2.printStackTrace();
                                         }
@@ -1076,14 +1076,14 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                             }
                         }
                     });
-                    popupMenu.d();
+                    popupMenu.show();
                 }
             });
 
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return songs.size();
         }
 
@@ -1098,17 +1098,17 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
             sb.append("/");
             sb.append(song.songId);
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(sb.toString()));
-            Toast.makeText(AlbumsFragment.this.t(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AlbumsFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         public final void showAddToPlaylist(final int position) {
             // The bottom sheet lists the playlists as read when it opens. Picking one adds the
             // song at the captured position and closes the sheet.
-            final c.f.b.b.q.a_2 bottomSheet = new c.f.b.b.q.a_2(AlbumsFragment.this.h());
+            final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(AlbumsFragment.this.getActivity());
             bottomSheet.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    UiUtils.expandBottomSheet(AlbumsFragment.this.h(), bottomSheet);
+                    UiUtils.expandBottomSheet(AlbumsFragment.this.getActivity(), bottomSheet);
                 }
             });
             bottomSheet.setContentView(R.layout.bottom_playlist_dialog);
@@ -1118,11 +1118,11 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
             RecyclerView playlistRecyclerView = (RecyclerView) bottomSheet.findViewById(R.id.rcv_playlist);
             TextView doneText = (TextView) bottomSheet.findViewById(R.id.txt_done);
 
-            final PlaylistDatabase playlistsDatabase = new PlaylistDatabase(AlbumsFragment.this.h());
+            final PlaylistDatabase playlistsDatabase = new PlaylistDatabase(AlbumsFragment.this.getActivity());
             final ArrayList<Playlist> list = new ArrayList<Playlist>();
             list.addAll(playlistsDatabase.getAllPlaylists());
 
-            final SongListAdapter songListAdapter = new SongListAdapter(AlbumsFragment.this.h(), R.layout.plalist_list, list, new ItemClickListener() {
+            final SongListAdapter songListAdapter = new SongListAdapter(AlbumsFragment.this.getActivity(), R.layout.plalist_list, list, new ItemClickListener() {
                 @Override
                 public void onItemClick(int playlistPosition) {
                     Song song = songs.get(position);
@@ -1138,13 +1138,13 @@ public class AlbumsFragment extends Fragment implements b.p.a.a_2.a_3<Cursor> {
                 }
             });
 
-            playlistRecyclerView.setLayoutManager(new LinearLayoutManager(AlbumsFragment.this.h(), RecyclerView.VERTICAL, false));
+            playlistRecyclerView.setLayoutManager(new LinearLayoutManager(AlbumsFragment.this.getActivity(), RecyclerView.VERTICAL, false));
             playlistRecyclerView.setAdapter(songListAdapter);
 
             bottomSheet.show();
         }
 
-        public class AlbumSongHolder extends RecyclerView.c0 {
+        public class AlbumSongHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail;
             public TextView nameText;
             public TextView artistText;

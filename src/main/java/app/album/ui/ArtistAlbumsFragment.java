@@ -78,27 +78,27 @@ public class ArtistAlbumsFragment extends Fragment {
     public String artistName, artistSongs;
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_albums_list, container, false);
         // Arguments are read with these exact keys, including their mixed case: a long "artistID"
         // and strings "artistNAme" and "artistsongs".
-        artistId = this.n().getLong("artistID");
-        artistName = this.n().getString("artistNAme");
-        artistSongs = this.n().getString("artistsongs");
+        artistId = this.getArguments().getLong("artistID");
+        artistName = this.getArguments().getString("artistNAme");
+        artistSongs = this.getArguments().getString("artistsongs");
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
         appBar = view.findViewById(R.id.appbar);
-        preferences = new PrefsHelper(h());
+        preferences = new PrefsHelper(getActivity());
         collapsingToolbar.animate();
-        collapsingToolbar.setCollapsedTitleTextColor(Q().getColor(R.color.white));
-        collapsingToolbar.setExpandedTitleColor(Q().getColor(R.color.white));
-        favoritesManager = new FavoriteDatabase(h());
+        collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
+        collapsingToolbar.setExpandedTitleColor(getResources().getColor(R.color.white));
+        favoritesManager = new FavoriteDatabase(getActivity());
         songCountText = view.findViewById(R.id.tv_songCount);
         albumNameText = view.findViewById(R.id.tv_albumname);
         shuffleText = view.findViewById(R.id.Shuffle_on);
         playAllButton = view.findViewById(R.id.img_play_all);
         titleText = view.findViewById(R.id.tv_title);
         songList = view.findViewById(R.id.recyclerView);
-        songList.setLayoutManager(new GridLayoutManager(h(), 1));
+        songList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         titleText.setText("AudioArtist");
         coverImage = view.findViewById(R.id.collimg);
         searchButton = view.findViewById(R.id.iv_search);
@@ -120,10 +120,10 @@ public class ArtistAlbumsFragment extends Fragment {
         songCountText.setText(artistSongs + " tracks");
         if (savedArtistId == 0) {
             coverUrl = UiUtils.getAlbumArtUri(savedArtistId).toString();
-            c.c.a.b_2.v(this).p(coverUrl).W(R.drawable.image).v0(coverImage);
+            com.bumptech.glide.Glide.with(this).load(coverUrl).placeholder(R.drawable.image).into(coverImage);
         } else {
             coverUrl = UiUtils.getAlbumArtUri(artistId).toString();
-            c.c.a.b_2.v(this).p(coverUrl).W(R.drawable.image).v0(coverImage);
+            com.bumptech.glide.Glide.with(this).load(coverUrl).placeholder(R.drawable.image).into(coverImage);
         }
         adapter = new ArtistSongsAdapter();
         songList.setHasFixedSize(true);
@@ -131,11 +131,11 @@ public class ArtistAlbumsFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // Drawer lock mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED. The drawer is unlocked
                 // only when the host is MusicMainActivity.
-                if (h() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(0);
+                if (getActivity() instanceof MusicMainActivity) {
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 backButton.setVisibility(View.GONE);
                 titleText.setVisibility(View.GONE);
                 searchButton.setVisibility(View.GONE);
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         });
         searchCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 titleText.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
                 searchEdit.setText("");
-                UiUtils.hideKeyboard(h(), searchCloseButton);
+                UiUtils.hideKeyboard(getActivity(), searchCloseButton);
                 // Filtering with "" brings back every song but drops the ad slots inserted by
                 // setSongs.
                 adapter.getFilter().filter("");
@@ -196,7 +196,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 // Shuffles filteredSongs in place, ad nulls included, so the placeholders end up
                 // at random indexes.
                 Collections.shuffle(adapter.getSongs());
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         });
         playAllButton.setOnClickListener(new View.OnClickListener() {
@@ -210,14 +210,14 @@ public class ArtistAlbumsFragment extends Fragment {
                     }
                 }
                 String coverUrl1 = UiUtils.getAlbumArtUri(adapter.getSongs().get(1).getAlbumId()).toString();
-                ((MusicMainActivity) h()).updateMiniPlayer(coverUrl1, adapter.getSongs().get(1).getTitle(), adapter.getSongs().get(1).getArtist());
+                ((MusicMainActivity) getActivity()).updateMiniPlayer(coverUrl1, adapter.getSongs().get(1).getTitle(), adapter.getSongs().get(1).getArtist());
             }
         });
         // Hides the play row only when the bar is fully collapsed. With a scroll range of 300, an
         // offset of -300 hides it and -150 shows it.
-        appBar.b(new AppBarLayout.e_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Uses the absolute value because the offset is 0 or negative while collapsing.
                 if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
                     getPlayLayout().setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class ArtistAlbumsFragment extends Fragment {
 
             }
         });
-        songLoader.loadSongsFor(h(), genreId, SongLoader.SongSource.Artis, "");
+        songLoader.loadSongsFor(getActivity(), genreId, SongLoader.SongSource.Artis, "");
     }
 
 
@@ -261,7 +261,7 @@ public class ArtistAlbumsFragment extends Fragment {
      * Shows one artist's songs mixed with ad slots. A null entry marks an ad slot, and the filter
      * never returns nulls.
      */
-    public class ArtistSongsAdapter extends RecyclerView.g<RecyclerView.c0> implements Filterable {
+    public class ArtistSongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
         public SongFilter songFilter = new SongFilter();
         public ArrayList<Song> allSongs = new ArrayList<>();
         public ArrayList<Song> filteredSongs = new ArrayList<>();
@@ -278,7 +278,7 @@ public class ArtistAlbumsFragment extends Fragment {
             for (int i = 0; i < filteredSongs.size(); i++) {
                 ArtistAlbumsFragment.this.insertAdSlots(filteredSongs, i);
             }
-            m();
+            notifyDataSetChanged();
 
         }
 
@@ -292,10 +292,10 @@ public class ArtistAlbumsFragment extends Fragment {
          * at songIndexL when tapped, then hides the menu.
          */
         public void showSongMenu(String coverUrl, int songIndexL) {
-            View popUp = ArtistAlbumsFragment.this.H().inflate(R.layout.popup_song_more, null);
-            songMenu = new QuickActionPopup(ArtistAlbumsFragment.this.h());
+            View popUp = ArtistAlbumsFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
+            songMenu = new QuickActionPopup(ArtistAlbumsFragment.this.getActivity());
             songMenu.setContentView(popUp);
-            songMenu.setIcon(ArtistAlbumsFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+            songMenu.setIcon(ArtistAlbumsFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
             View play = popUp.findViewById(R.id.txt_play);
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -308,7 +308,7 @@ public class ArtistAlbumsFragment extends Fragment {
                             PlayerManager.getInstance().playList(filteredSongs, selectedSong, 1, -1);
                         }
                     }
-                    ((MusicMainActivity) ArtistAlbumsFragment.this.h()).updateMiniPlayer(coverUrl, filteredSongs.get(songIndexL).getTitle(), filteredSongs.get(songIndexL).getArtist());
+                    ((MusicMainActivity) ArtistAlbumsFragment.this.getActivity()).updateMiniPlayer(coverUrl, filteredSongs.get(songIndexL).getTitle(), filteredSongs.get(songIndexL).getArtist());
                     songMenu.hide();
                 }
             });
@@ -320,16 +320,16 @@ public class ArtistAlbumsFragment extends Fragment {
                     // Without it the user is sent to the system screen for this package, and the
                     // ringtone is not set on this tap.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (Settings.System.canWrite(ArtistAlbumsFragment.this.h())) {
+                        if (Settings.System.canWrite(ArtistAlbumsFragment.this.getActivity())) {
 
-                            setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.h());
+                            setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.getActivity());
                         } else {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.setData(Uri.parse("package:" + ArtistAlbumsFragment.this.h().getPackageName()));
-                            ArtistAlbumsFragment.this.G1(intent);
+                            intent.setData(Uri.parse("package:" + ArtistAlbumsFragment.this.getActivity().getPackageName()));
+                            ArtistAlbumsFragment.this.startActivity(intent);
                         }
                     } else {
-                        setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.h());
+                        setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.getActivity());
                     }
                     songMenu.hide();
                 }
@@ -339,7 +339,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(songIndexL).getPath());
-                    fileInfoDialogFragment.P1(ArtistAlbumsFragment.this.F(), "");
+                    fileInfoDialogFragment.show(ArtistAlbumsFragment.this.getFragmentManager(), "");
                     songMenu.hide();
                 }
             });
@@ -354,7 +354,7 @@ public class ArtistAlbumsFragment extends Fragment {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("audio/*");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                            ArtistAlbumsFragment.this.G1(share);
+                            ArtistAlbumsFragment.this.startActivity(share);
 
                         } catch (ActivityNotFoundException ex) {
 
@@ -365,13 +365,13 @@ public class ArtistAlbumsFragment extends Fragment {
 
                             // The authority string must match a provider declared in the manifest,
                             // or the URI cannot be built.
-                            Uri path = FileProvider.e(ArtistAlbumsFragment.this.h(),
+                            Uri path = FileProvider.getUriForFile(ArtistAlbumsFragment.this.getActivity(),
                                     "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("audio/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.putExtra(Intent.EXTRA_STREAM, path);
-                            ArtistAlbumsFragment.this.G1(share);
+                            ArtistAlbumsFragment.this.startActivity(share);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -398,7 +398,7 @@ public class ArtistAlbumsFragment extends Fragment {
                             File fdelete = new File(filteredSongs.get(songIndexL).getPath());
                             if (fdelete.exists()) {
                                 if (fdelete.delete()) {
-                                    MediaScannerConnection.scanFile(ArtistAlbumsFragment.this.h(), new String[]{fdelete.getAbsolutePath()},
+                                    MediaScannerConnection.scanFile(ArtistAlbumsFragment.this.getActivity(), new String[]{fdelete.getAbsolutePath()},
                                             new String[]{"audio/*"},
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 @Override
@@ -413,7 +413,7 @@ public class ArtistAlbumsFragment extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.m();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }, 1000);
                             }
@@ -427,9 +427,9 @@ public class ArtistAlbumsFragment extends Fragment {
 
                     Bundle args = new Bundle();
                     args.putInt("type", 2);
-                    promptDialog.y1(args);
-                    promptDialog.N1(false);
-                    promptDialog.P1(ArtistAlbumsFragment.this.F(), "");
+                    promptDialog.setArguments(args);
+                    promptDialog.setCancelable(false);
+                    promptDialog.show(ArtistAlbumsFragment.this.getFragmentManager(), "");
                     songMenu.hide();
                 }
             });
@@ -439,11 +439,11 @@ public class ArtistAlbumsFragment extends Fragment {
                 public void onClick(View view) {
                     // Playback is paused before the editor is opened.
                     PlayerManager.getInstance().pause();
-                    Intent i = new Intent(ArtistAlbumsFragment.this.h(), RingCutterEditActivity.class);
+                    Intent i = new Intent(ArtistAlbumsFragment.this.getActivity(), RingCutterEditActivity.class);
                     i.putExtra("FILE_PATH", filteredSongs.get(songIndexL).album);
                     i.putExtra("FILE_Artist", filteredSongs.get(songIndexL).title);
                     i.putExtra("FILE_AlbumID", filteredSongs.get(songIndexL).albumId);
-                    AdsHelper.showAdThenLaunch((b.b.k.e_2) ArtistAlbumsFragment.this.h(), i);
+                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) ArtistAlbumsFragment.this.getActivity(), i);
                     songMenu.hide();
                 }
             });
@@ -454,7 +454,7 @@ public class ArtistAlbumsFragment extends Fragment {
 
         public void setAsRingtone(Song current, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + current.songId));
-            Toast.makeText(ArtistAlbumsFragment.this.h(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ArtistAlbumsFragment.this.getActivity(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -463,11 +463,11 @@ public class ArtistAlbumsFragment extends Fragment {
          */
         public final void updateSongs(ArrayList<Song> songs) {
             this.filteredSongs = new ArrayList<>(songs);
-            this.m();
+            this.notifyDataSetChanged();
         }
 
         @Override
-        public int j(final int position) {
+        public int getItemViewType(final int position) {
             return (filteredSongs.get(position) == null ? 1 : 0);
         }
 
@@ -476,7 +476,7 @@ public class ArtistAlbumsFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType != 1) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_artist_audio, parent, false);
@@ -489,10 +489,10 @@ public class ArtistAlbumsFragment extends Fragment {
         }
 
         @Override
-        public void r(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Checks the type before casting, since null entries have an AdViewHolder and not a
             // SongViewHolder.
-            if (j(position) == 1) {
+            if (getItemViewType(position) == 1) {
 
                 AdViewHolder adViewHolder = (AdViewHolder) holder;
 
@@ -513,7 +513,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 songViewHolder.artistText.setText(filteredSongs.get(position).getArtist());
                 songViewHolder.videoCountText.setText(!durationTime.isEmpty() ? durationTime : "");
                 String coverUrl = UiUtils.getAlbumArtUri(filteredSongs.get(position).getAlbumId()).toString();
-                c.c.a.b_2.v(ArtistAlbumsFragment.this).p(coverUrl).W(R.drawable.ic_image).v0(songViewHolder.thumbnail);
+                com.bumptech.glide.Glide.with(ArtistAlbumsFragment.this).load(coverUrl).placeholder(R.drawable.ic_image).into(songViewHolder.thumbnail);
                 // Runs on every bind, so the toolbar title and header show the artist of the row
                 // bound most recently.
                 collapsingToolbar.setTitle(filteredSongs.get(position).getArtist());
@@ -535,7 +535,7 @@ public class ArtistAlbumsFragment extends Fragment {
                         boolean isFav = getFavorites().toggleFavorite(currentSong);
                         if (isFav) {
                             songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
-                            getFavorites().getFavorites(ArtistAlbumsFragment.this.h());
+                            getFavorites().getFavorites(ArtistAlbumsFragment.this.getActivity());
                         } else {
                             getFavorites().deleteByPath(currentSong.getPath());
                             songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
@@ -543,7 +543,7 @@ public class ArtistAlbumsFragment extends Fragment {
                     }
                 });
 
-                songViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                songViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -556,7 +556,7 @@ public class ArtistAlbumsFragment extends Fragment {
                             }
                         }
 
-                        ((MusicMainActivity) ArtistAlbumsFragment.this.h()).updateMiniPlayer(ArtistAlbumsFragment.this.coverUrl, filteredSongs.get(position).getTitle(), filteredSongs.get(position).getArtist());
+                        ((MusicMainActivity) ArtistAlbumsFragment.this.getActivity()).updateMiniPlayer(ArtistAlbumsFragment.this.coverUrl, filteredSongs.get(position).getTitle(), filteredSongs.get(position).getArtist());
                     }
                 });
                 songViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
@@ -572,11 +572,11 @@ public class ArtistAlbumsFragment extends Fragment {
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return filteredSongs.size();
         }
 
-        public class SongViewHolder extends RecyclerView.c0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail, moreButton, favoriteButton;
             public TextView folderNameText, videoCountText, artistText;
 
@@ -629,11 +629,11 @@ public class ArtistAlbumsFragment extends Fragment {
          * The native ad is requested once, when the holder is created. A recycled holder keeps the
          * ad it already loaded.
          */
-        public class AdViewHolder extends RecyclerView.c0 {
+        public class AdViewHolder extends RecyclerView.ViewHolder {
             public AdViewHolder(View itemView) {
                 super(itemView);
                 adContainer = (LinearLayout) itemView.findViewById(R.id.adsLayout);
-                AdsHelper.showNativeSequenceAd(ArtistAlbumsFragment.this.h(), adContainer, true);
+                AdsHelper.showNativeSequenceAd(ArtistAlbumsFragment.this.getActivity(), adContainer, true);
 
             }
 

@@ -107,7 +107,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public void M(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         this.artistAdapter.swapCursor(null);
     }
 
@@ -116,33 +116,33 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
      * other index, including one never stored, falls back to the provider's default order.
      */
     @Override
-    public Loader<Cursor> s(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i != 7) {
             return null;
         }
 
-        // Indexes 0/1 are title desc/asc, 2/3 are date added desc/asc and 4/5 are size desc/asc. m
+        // Indexes 0/1 are title desc/asc, 2/3 are date added desc/asc and 4/5 are size desc/asc. onLoadFinished
         // maps the same indexes to artist orders.
-        switch (MainApplication.getSorting(h())) {
+        switch (MainApplication.getSorting(getActivity())) {
             case 0:
-                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
             case 1:
-                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
             case 2:
-                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
             case 3:
-                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added ASC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added ASC");
             case 4:
-                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size DESC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size DESC");
             case 5:
-                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size ASC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size ASC");
             default:
-                return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         }
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_audio_albums, viewGroup, false);
         RelativeLayout emptyView = inflate.findViewById(R.id.lnr_no_data);
         albumsRecycler = inflate.findViewById(R.id.rv_music_albums);
@@ -160,7 +160,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdsHelper.showRateDialogIfDue(h());
+                AdsHelper.showRateDialogIfDue(getActivity());
             }
         }, 500);
         // Starts at the artist level. The back handler relies on songsRecycler being GONE here.
@@ -168,9 +168,9 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         albumsRecycler.setVisibility(View.VISIBLE);
         titleView.setText("Artist");
         // A 1-column grid for songs lays rows out like a plain list.
-        albumsRecycler.setLayoutManager(new GridLayoutManager(h(), 3));
-        songsRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
-        artistAdapter = new ArtistCursorAdapter(h(), null);
+        albumsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        songsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        artistAdapter = new ArtistCursorAdapter(getActivity(), null);
         albumsRecycler.setHasFixedSize(true);
         albumsRecycler.setAdapter(artistAdapter);
         songAdapter = new SongAdapter();
@@ -183,20 +183,20 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             public void onClick(View view) {
                 UiUtils.bounceView(backButton);
                 // Back from the song list stays on this screen: it asks again for id 7, which
-                // re-runs the artist query in m, and shows the grid. Only from the grid does it
+                // re-runs the artist query in onLoadFinished, and shows the grid. Only from the grid does it
                 // leave and unlock the drawer.
                 if (songsRecycler.getVisibility() == View.VISIBLE) {
                     try {
-                        J().c(7, null, ArtistFragment.this);
+                        getLoaderManager().initLoader(7, null, ArtistFragment.this);
                         songsRecycler.setVisibility(View.GONE);
                         albumsRecycler.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    h().S().D0();
-                    if (h() instanceof MusicMainActivity)
-                        ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() instanceof MusicMainActivity)
+                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 titleView.setVisibility(View.GONE);
                 searchButton.setVisibility(View.GONE);
                 moreButton.setVisibility(View.GONE);
-                artistAdapter.m();
+                artistAdapter.notifyDataSetChanged();
             }
         });
         searchCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -220,13 +220,13 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 titleView.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
                 moreButton.setVisibility(View.VISIBLE);
-                UiUtils.hideKeyboard(h(), searchCloseButton);
+                UiUtils.hideKeyboard(getActivity(), searchCloseButton);
                 // Closing search asks again for id 7 and installs a new empty adapter. This drops
                 // the prefix-filtered cursor the text watcher left behind. ArtistQueryHandler
                 // hands its result to whatever adapter the fragment holds when the query
                 // completes.
-                J().e(7, null, ArtistFragment.this);
-                artistAdapter = new ArtistCursorAdapter(h(), null);
+                getLoaderManager().restartLoader(7, null, ArtistFragment.this);
+                artistAdapter = new ArtistCursorAdapter(getActivity(), null);
                 albumsRecycler.setHasFixedSize(true);
                 albumsRecycler.setAdapter(artistAdapter);
             }
@@ -237,7 +237,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 // Runs before every edit and swaps in the unfiltered list ("like '%'" matches
                 // every non-null artist). onTextChanged replaces it right after. Both queries run
                 // synchronously on the UI thread.
-                Cursor query = h().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like '%'", null, null);
+                Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like '%'", null, null);
                 artistAdapter.swapCursor(query);
             }
 
@@ -252,7 +252,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 // Appending "%" makes a prefix match: "be" becomes "be%", which matches "Beck"
                 // because SQLite LIKE ignores ASCII case. Empty text gives "%", which matches all
                 // non-null artists. A typed "%" or "_" acts as a wildcard.
-                Cursor query = h().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like ?", new String[]{charSequence.toString() + "%"}, null);
+                Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like ?", new String[]{charSequence.toString() + "%"}, null);
                 artistAdapter.swapCursor(query);
             }
         });
@@ -264,9 +264,9 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             }
         });
 
-        // The first artist list does not come from this loader's cursor. It comes from the query m
+        // The first artist list does not come from this loader's cursor. It comes from the query onLoadFinished
         // starts once id 7 delivers.
-        J().c(7, null, this);
+        getLoaderManager().initLoader(7, null, this);
         setupPopup();
 
         return inflate;
@@ -285,12 +285,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
 
     public void setupPopup() {
 
-        View inflate = H().inflate(R.layout.popup_edit, null);
+        View inflate = getLayoutInflater().inflate(R.layout.popup_edit, null);
         this.popupWindow = new PopupWindow();
         // -2 is WRAP_CONTENT for both width and height.
         this.popupWindow.setWindowLayoutMode(-2, -2);
         this.popupWindow.setContentView(inflate);
-        this.popupWindow.setBackgroundDrawable(Q().getDrawable(R.drawable.audioplusminus));
+        this.popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
         inflate.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -298,12 +298,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 SortDialogFragment sortDialog = new SortDialogFragment(new SortDialogFragment.SortSelectionListener() {
                     @Override
                     public void onSortSelected(Dialog dialog) {
-                        // A new sort choice applies only once id 7 is re-requested, because s and
-                        // m read getSorting each time they run.
-                        J().e(7, null, ArtistFragment.this);
+                        // A new sort choice applies only once id 7 is re-requested, because onCreateLoader and
+                        // onLoadFinished read getSorting each time they run.
+                        getLoaderManager().restartLoader(7, null, ArtistFragment.this);
                     }
                 });
-                sortDialog.P1(h().S(), "");
+                sortDialog.show(getActivity().getSupportFragmentManager(), "");
             }
         });
 
@@ -312,8 +312,8 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             public void onClick(View view) {
                 // With no media player the equalizer does not open, and the popup just closes.
                 if (PlayerManager.getInstance().getMediaPlayer() != null) {
-                    Intent intent = new Intent(h(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) h(), intent);
+                    Intent intent = new Intent(getActivity(), EqualizerActivity.class);
+                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
                 }
                 ArtistFragment.this.popupWindow.dismiss();
             }
@@ -376,10 +376,10 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             @Override
             public void onSongsLoaded(ArrayList<Song> songList) {
                 setSongs(ArtistFragment.this, songList);
-                ArtistFragment.this.songAdapter.m();
+                ArtistFragment.this.songAdapter.notifyDataSetChanged();
             }
         });
-        songLoader.loadSongs(h(), artistId, SongLoader.SongSource.Artis, "");
+        songLoader.loadSongs(getActivity(), artistId, SongLoader.SongSource.Artis, "");
     }
 
     /**
@@ -388,13 +388,13 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
      * ArtistQueryHandler.onQueryComplete.
      */
     @Override
-    public void m(Loader<Cursor> loader, Cursor cursor) {
-        if (loader.j() == 7) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        if (loader.getId() == 7) {
             Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
             String[] strArr = {"_id", "artist", "number_of_albums", "number_of_tracks"};
             // Indexes 0/1 sort by name desc/asc, 2/3 by artist_key desc/asc and 4/5 by track count
             // desc/asc. Any other index sorts by artist_key ascending.
-            switch (MainApplication.getSorting(h())) {
+            switch (MainApplication.getSorting(getActivity())) {
                 case 0:
                     artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist DESC");
                     return;
@@ -451,7 +451,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
          */
         @Override
         public void changeCursor(Cursor cursor) {
-            if (ArtistFragment.this.h().isFinishing() && cursor != null) {
+            if (ArtistFragment.this.getActivity().isFinishing() && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -476,7 +476,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 columnTrackCount = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
 
                 try {
-                    ArtistFragment.queryAlbums(ArtistFragment.this.h(), columnId);
+                    ArtistFragment.queryAlbums(ArtistFragment.this.getActivity(), columnId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -489,7 +489,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
 
 
         public final long artistIdAt(int position) {
-            return i(position);
+            return getItemId(position);
         }
 
         @Override
@@ -501,7 +501,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             String artistName = cursor.getString(columnArtist);
 
             try {
-                artistImageId = AlbumQuery.getFirstAlbumId(ArtistFragment.this.h(), artistId);
+                artistImageId = AlbumQuery.getFirstAlbumId(ArtistFragment.this.getActivity(), artistId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -527,29 +527,29 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             // an album id exists.
             if (artistImageId == 0) {
                 albumArtUrl = UiUtils.getAlbumArtUri(artistId).toString();
-                c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
-                        .p(albumArtUrl)
-                        .W(R.drawable.ic_image);
-                rqst.v0(holder.thumbnail);
+                com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                        .load(albumArtUrl)
+                        .placeholder(R.drawable.ic_image);
+                rqst.into(holder.thumbnail);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     albumArtUrl = UiUtils.getAlbumArtUri(artistImageId).toString();
-                    c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
-                            .p(albumArtUrl)
-                            .W(R.drawable.ic_image);
-                    rqst.v0(holder.thumbnail);
+                    com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                            .load(albumArtUrl)
+                            .placeholder(R.drawable.ic_image);
+                    rqst.into(holder.thumbnail);
                 } else {
                     albumArtUrl = UiUtils.getAlbumArtUri(artistId).toString();
-                    c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
-                            .p(albumArtUrl)
-                            .W(R.drawable.ic_image);
-                    rqst.v0(holder.thumbnail);
+                    com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                            .load(albumArtUrl)
+                            .placeholder(R.drawable.ic_image);
+                    rqst.into(holder.thumbnail);
                 }
             }
         }
 
         @Override
-        public ArtistViewHolder t(ViewGroup parent, int i) {
+        public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_artist_folder_grid, parent, false);
             return new ArtistViewHolder(view);
         }
@@ -560,10 +560,10 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
          * action only hides the menu.
          */
         public void showArtistMenu() {
-            View songMenuView = ArtistFragment.this.H().inflate(R.layout.popup_gener_more, null);
-            artistPopupMenu = new QuickActionPopup(ArtistFragment.this.h());
+            View songMenuView = ArtistFragment.this.getLayoutInflater().inflate(R.layout.popup_gener_more, null);
+            artistPopupMenu = new QuickActionPopup(ArtistFragment.this.getActivity());
             artistPopupMenu.setContentView(songMenuView);
-            artistPopupMenu.setBackgroundDrawable(ArtistFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+            artistPopupMenu.setBackgroundDrawable(ArtistFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
             songMenuView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -577,7 +577,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                                 PlayerManager.getInstance().playSongs(songs, songs.get(ii), 1, -1);
                             }
                         }
-                        MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.h();
+                        MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.getActivity();
                         activity.updateNowPlaying(albumArtUrl, songs.get(ii).getTitle(), songs.get(ii).getArtist());
                     }
                     artistPopupMenu.hide();
@@ -594,20 +594,20 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("audio/*");
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                ArtistFragment.this.G1(intent);
+                                ArtistFragment.this.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                Uri fileUrl = FileProvider.e(ArtistFragment.this.h(),
+                                Uri fileUrl = FileProvider.getUriForFile(ArtistFragment.this.getActivity(),
                                         "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
                                         file);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("audio/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_STREAM, fileUrl);
-                                ArtistFragment.this.G1(intent);
+                                ArtistFragment.this.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -635,7 +635,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                                     if (file.delete()) {
                                         // The deleted path is rescanned so MediaStore drops its
                                         // entry.
-                                        MediaScannerConnection.scanFile(ArtistFragment.this.h(), new String[]{file.getAbsolutePath()},
+                                        MediaScannerConnection.scanFile(ArtistFragment.this.getActivity(), new String[]{file.getAbsolutePath()},
                                                 new String[]{"audio/*"},
                                                 new MediaScannerConnection.OnScanCompletedListener() {
                                                     @Override
@@ -650,8 +650,8 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ArtistFragment.this.J().e(7, null, ArtistFragment.this);
-                                            artistAdapter.m();
+                                            ArtistFragment.this.getLoaderManager().restartLoader(7, null, ArtistFragment.this);
+                                            artistAdapter.notifyDataSetChanged();
                                         }
                                     }, 1000);
                                 }
@@ -663,9 +663,9 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                     // Type 2 matches the bundle the single-song delete in SongMenuItemListener
                     // sends.
                     bundle.putInt("type", 2);
-                    mediaDeleteDialogFragment.y1(bundle);
-                    mediaDeleteDialogFragment.N1(false);
-                    mediaDeleteDialogFragment.P1(ArtistFragment.this.h().S(), "");
+                    mediaDeleteDialogFragment.setArguments(bundle);
+                    mediaDeleteDialogFragment.setCancelable(false);
+                    mediaDeleteDialogFragment.show(ArtistFragment.this.getActivity().getSupportFragmentManager(), "");
                     artistPopupMenu.hide();
                 }
             });
@@ -683,7 +683,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                             }
                         }
                     });
-                    dialogFragment.P1(ArtistFragment.this.h().S(), "");
+                    dialogFragment.show(ArtistFragment.this.getActivity().getSupportFragmentManager(), "");
                     artistPopupMenu.hide();
                 }
             });
@@ -725,19 +725,19 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         // The name and track count are read as strings from the adapter's cursor.
                         // The argument keys, including the spelling "artistNAme", are matched
                         // exactly by any reader.
-                        long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.o());
+                        long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.getAdapterPosition());
                         String artistName = ArtistCursorAdapter.this.getCursor().getString(ArtistCursorAdapter.this.getCursor().getColumnIndexOrThrow("artist"));
                         String artistNum = ArtistCursorAdapter.this.getCursor().getString(ArtistCursorAdapter.this.getCursor().getColumnIndexOrThrow("number_of_tracks"));
                         MusicMainActivity.currentFragment = new ArtistAlbumsFragment();
-                        FragmentTransaction i = ArtistFragment.this.F().i();
+                        FragmentTransaction i = ArtistFragment.this.getFragmentManager().beginTransaction();
                         Bundle args = new Bundle();
                         args.putLong("artistID", artistId);
                         args.putString("artistNAme", artistName);
                         args.putString("artistsongs", artistNum);
-                        MusicMainActivity.currentFragment.y1(args);
-                        i.f("ARTISTLIST");
-                        i.m(R.id.frame_fragments, MusicMainActivity.currentFragment);
-                        i.g();
+                        MusicMainActivity.currentFragment.setArguments(args);
+                        i.addToBackStack("ARTISTLIST");
+                        i.replace(R.id.frame_fragments, MusicMainActivity.currentFragment);
+                        i.commit();
                     }
                 });
                 moreButton.setOnClickListener(new View.OnClickListener() {
@@ -745,7 +745,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                     public void onClick(View view) {
                         // Songs are requested and the menu is shown at once. The menu actions read
                         // songs only when tapped.
-                        long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.o());
+                        long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.getAdapterPosition());
                         loadArtistSongs(artistId);
                         ArtistCursorAdapter.this.showArtistMenu();
                         ArtistCursorAdapter.this.artistPopupMenu.show(ArtistViewHolder.this.moreButton);
@@ -792,12 +792,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         @Override
-        public RecyclerView.ViewHolder t(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new SongViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false));
         }
 
         @Override
-        public void r(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             SongViewHolder songHolder = (SongViewHolder) holder;
 
             String durationTime = "";
@@ -816,10 +816,10 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(i).getId() + "/albumart");
 
             try {
-                c.c.a.j rqst = (c.c.a.j) c.c.a.b_2.w(ArtistFragment.this.h())
-                        .p(trackImgUrl)
-                        .W(R.drawable.ic_image);
-                rqst.v0(songHolder.thumbnail);
+                com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                        .load(trackImgUrl)
+                        .placeholder(R.drawable.ic_image);
+                rqst.into(songHolder.thumbnail);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -840,7 +840,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             }
 
 
-            songHolder.a.setOnClickListener(new View.OnClickListener() {
+            songHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Deselecting the last selected song leaves selection mode. clearSelection
@@ -851,7 +851,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         if (countSelected() == 0) {
                             exitSelectionMode();
                         }
-                        SongAdapter.this.m();
+                        SongAdapter.this.notifyDataSetChanged();
                     } else {
                         Song song = ArtistFragment.getSongs(ArtistFragment.this).get(i);
                         if (song != null) {
@@ -863,7 +863,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                                 PlayerManager.getInstance().playSongs(ArtistFragment.getSongs(ArtistFragment.this), song, 1, -1);
                             }
                         }
-                        MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.h();
+                        MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.getActivity();
                         activity.updateNowPlaying(trackImgUrl, ArtistFragment.getSongs(ArtistFragment.this).get(i).getTitle(), ArtistFragment.getSongs(ArtistFragment.this).get(i).getArtist());
                     }
                 }
@@ -878,11 +878,11 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
          * and closes the sheet.
          */
         public final void showPlaylistDialog(int position) {
-            BottomSheetDialog playlistDialog = new BottomSheetDialog(ArtistFragment.this.h());
+            BottomSheetDialog playlistDialog = new BottomSheetDialog(ArtistFragment.this.getActivity());
             playlistDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    UiUtils.expandBottomSheet(ArtistFragment.this.h(), playlistDialog);
+                    UiUtils.expandBottomSheet(ArtistFragment.this.getActivity(), playlistDialog);
                 }
             });
             playlistDialog.setContentView(R.layout.bottom_playlist_dialog);
@@ -892,11 +892,11 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             ImageView backButton = playlistDialog.findViewById(R.id.iv_back);
             RecyclerView playListRecycler = playlistDialog.findViewById(R.id.rcv_playlist);
             TextView dialogButton = playlistDialog.findViewById(R.id.txt_done);
-            PlaylistDatabase playlistDb = new PlaylistDatabase(ArtistFragment.this.h());
+            PlaylistDatabase playlistDb = new PlaylistDatabase(ArtistFragment.this.getActivity());
             final ArrayList<Playlist> playlists = new ArrayList<>();
             playlists.addAll(playlistDb.getPlaylists());
             final SongListAdapter playlistAdapter = new SongListAdapter(
-                    ArtistFragment.this.h(), R.layout.plalist_list,
+                    ArtistFragment.this.getActivity(), R.layout.plalist_list,
                     playlists, new ItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
@@ -913,7 +913,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 }
             });
 
-            playListRecycler.setLayoutManager(new LinearLayoutManager(ArtistFragment.this.h(), LinearLayoutManager.VERTICAL, false));
+            playListRecycler.setLayoutManager(new LinearLayoutManager(ArtistFragment.this.getActivity(), LinearLayoutManager.VERTICAL, false));
             playListRecycler.setAdapter(playlistAdapter);
             playlistDialog.show();
         }
@@ -921,7 +921,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         public void setAsRingtone(Song song, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE,
                     Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.songId));
-            Toast.makeText(ArtistFragment.this.t(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ArtistFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -929,7 +929,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
          * The item count is always the current size of songs.
          */
         @Override
-        public int h() {
+        public int getItemCount() {
             return ArtistFragment.getSongs(ArtistFragment.this).size();
         }
 
@@ -939,12 +939,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
          */
         public void clearSelection() {
             selectionMode = false;
-            ((MusicMainActivity) ArtistFragment.this.h()).updateSelectionMode(false, ArtistFragment.this.songsRecycler.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) ArtistFragment.this.getActivity()).updateSelectionMode(false, ArtistFragment.this.songsRecycler.getVisibility() == View.VISIBLE);
             for (int ii = 0; ii < ArtistFragment.getSongs(ArtistFragment.this).size(); ii++) {
                 //set select to false
                 ArtistFragment.getSongs(ArtistFragment.this).get(ii).setSelected(Boolean.valueOf(false));
             }
-            m();
+            notifyDataSetChanged();
         }
 
         public class SongViewHolder extends RecyclerView.ViewHolder {

@@ -31,7 +31,7 @@ public class ConfirmDeleteListener implements MediaDeleteDialogFragment.MediaDel
         if (tempFile.exists()) {
             if (tempFile.delete()) {
                 // The refresh below runs one second later, even if delete() returned false.
-                MediaScannerConnection.scanFile(deleteListener.adapter.fragment.h(), new String[]{tempFile.getAbsolutePath()}, new String[]{"audio/*"}, new ScanCompletedListener(this));
+                MediaScannerConnection.scanFile(deleteListener.adapter.fragment.getActivity(), new String[]{tempFile.getAbsolutePath()}, new String[]{"audio/*"}, new ScanCompletedListener(this));
             }
             // trigger refresh
             new Handler().postDelayed(new RefreshRunnable(this), 1000);

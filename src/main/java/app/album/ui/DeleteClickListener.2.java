@@ -25,9 +25,9 @@ public class DeleteClickListener implements View.OnClickListener {
         MediaDeleteDialogFragment mediaDeleteDialogFragment = new MediaDeleteDialogFragment(new ConfirmDeleteListener(this));
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
-        mediaDeleteDialogFragment.y1(bundle);
-        mediaDeleteDialogFragment.N1(false);
-        mediaDeleteDialogFragment.P1(adapter.fragment.F(), "");
+        mediaDeleteDialogFragment.setArguments(bundle);
+        mediaDeleteDialogFragment.setCancelable(false);
+        mediaDeleteDialogFragment.show(adapter.fragment.getFragmentManager(), "");
         // Hides the menu stored on the adapter, which is the one most recently opened.
         adapter.menu.hide();
     }

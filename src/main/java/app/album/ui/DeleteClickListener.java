@@ -24,9 +24,9 @@ public class DeleteClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // Type 2 is passed through to MediaDeleteDialogFragment.
         bundle.putInt("type", 2);
-        mediaDeleteDialogFragment.y1(bundle);
-        mediaDeleteDialogFragment.N1(false);
-        mediaDeleteDialogFragment.P1(this.adapter.getFragment().F(), "");
+        mediaDeleteDialogFragment.setArguments(bundle);
+        mediaDeleteDialogFragment.setCancelable(false);
+        mediaDeleteDialogFragment.show(this.adapter.getFragment().getFragmentManager(), "");
         this.adapter.optionsPopup.hide();
     }
 }

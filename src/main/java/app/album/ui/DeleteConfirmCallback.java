@@ -40,7 +40,7 @@ public class DeleteConfirmCallback implements MediaDeleteDialogFragment.MediaDel
         if (file.exists()) {
             if (file.delete()) {
                 // Rescans only after a successful delete, so MediaStore drops the entry.
-                MediaScannerConnection.scanFile(menuListener.clickListener.fragment.h(),
+                MediaScannerConnection.scanFile(menuListener.clickListener.fragment.getActivity(),
                         new String[] {
                                 file.getAbsolutePath()
                         },

@@ -33,10 +33,10 @@ public class DeleteConfirmListener implements MediaDeleteDialogFragment.MediaDel
         if (file.exists()) {
             if (file.delete()) {
                 // Rescanning the deleted path lets MediaStore drop the entry.
-                MediaScannerConnection.scanFile(this.clickListener.adapter.getFragment().h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new ScanCompletedListener(this));
-                Toast.makeText(this.clickListener.adapter.getFragment().h(), "Delete Sucessfully", 1).show();
+                MediaScannerConnection.scanFile(this.clickListener.adapter.getFragment().getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new ScanCompletedListener(this));
+                Toast.makeText(this.clickListener.adapter.getFragment().getActivity(), "Delete Sucessfully", 1).show();
             } else {
-                Toast.makeText(this.clickListener.adapter.getFragment().h(), "Delete unsucess", 1).show();
+                Toast.makeText(this.clickListener.adapter.getFragment().getActivity(), "Delete unsucess", 1).show();
             }
             new Handler().postDelayed(new RefreshTask(this), 1000);
         }

@@ -74,7 +74,7 @@ public class FavouriteFragment extends Fragment {
      */
     public void loadFavourites() {
         this.songs = new ArrayList<>();
-        this.songs.addAll(this.favouriteManager.getFavorites(h()));
+        this.songs.addAll(this.favouriteManager.getFavorites(getActivity()));
         for (int i = 0; i < this.songs.size(); i++) {
             insertAdSlot(i);
         }
@@ -138,9 +138,9 @@ public class FavouriteFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        // Always true; every row is redrawn whenever O0 runs.
+    public void onResume() {
+        super.onResume();
+        // Always true; every row is redrawn whenever onResume runs.
         if (this.songs.size() >= 0) {
             this.favouriteAdapter.notifyDataSetChanged();
         }
@@ -158,22 +158,22 @@ public class FavouriteFragment extends Fragment {
         this.addFavouriteLayout = inflate.findViewById(R.id.add_favourite);
         this.listLayout = inflate.findViewById(R.id.recycler_list);
         // The database must be ready before loadFavourites below reads it.
-        this.favouriteManager = new FavoriteDatabase(h());
+        this.favouriteManager = new FavoriteDatabase(getActivity());
         this.addFavouriteLayout.setVisibility(View.GONE);
         // gridMode holds isListView. True gives one column with item_audio rows; false gives two
         // columns with adepter_audio_grid cells.
-        this.gridMode = MainApplication.isListView(h());
+        this.gridMode = MainApplication.isListView(getActivity());
         this.titleText.setText("Favourites");
         if (this.gridMode) {
-            this.recyclerView.setLayoutManager(new GridLayoutManager(h(), 1));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         } else {
-            this.recyclerView.setLayoutManager(new GridLayoutManager(h(), 2));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
         // The ad preload runs 500 ms after view creation.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdsHelper.preloadAd(FavouriteFragment.this.h());
+                AdsHelper.preloadAd(FavouriteFragment.this.getActivity());
             }
         }, 500);
         // The adapter is created before loadFavourites, which notifies it.
@@ -195,31 +195,31 @@ public class FavouriteFragment extends Fragment {
                 FavouriteFragment.this.selectionMode = false;
             }
         };
-        new MediaScanQueue(h(), scanListener);
+        new MediaScanQueue(getActivity(), scanListener);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The drawer is unlocked only when the host is a MusicMainActivity. Lock mode 0 is
                 // DrawerLayout.LOCK_MODE_UNLOCKED.
-                FavouriteFragment.this.h().S().D0();
-                if (FavouriteFragment.this.h() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) FavouriteFragment.this.h()).drawerLayout.setDrawerLockMode(0);
+                FavouriteFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                if (FavouriteFragment.this.getActivity() instanceof MusicMainActivity) {
+                    ((MusicMainActivity) FavouriteFragment.this.getActivity()).drawerLayout.setDrawerLockMode(0);
                 }
             }
         });
         this.addMusicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(FavouriteFragment.this.h(), AddSongfavouriteActivity.class);
-                // The cast requires the host activity to be a b.b.k.e_2.
-                AdsHelper.showAdThenLaunch((b.b.k.e_2) FavouriteFragment.this.h(), intent);
+                Intent intent = new Intent(FavouriteFragment.this.getActivity(), AddSongfavouriteActivity.class);
+                // The cast requires the host activity to be an AppCompatActivity.
+                AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
             }
         });
         this.addFavouriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(FavouriteFragment.this.h(), AddSongfavouriteActivity.class);
-                AdsHelper.showAdThenLaunch((b.b.k.e_2) FavouriteFragment.this.h(), intent);
+                Intent intent = new Intent(FavouriteFragment.this.getActivity(), AddSongfavouriteActivity.class);
+                AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
             }
         });
         return inflate;
@@ -260,7 +260,7 @@ public class FavouriteFragment extends Fragment {
                 if (!FavouriteAdapter.this.adShown) {
                     Log.e("vv", "AdViewHolder: loaded");
                     FavouriteAdapter.this.adShown = true;
-                    AdsHelper.loadBannerAd(FavouriteFragment.this.h(), this.adsLayout, true);
+                    AdsHelper.loadBannerAd(FavouriteFragment.this.getActivity(), this.adsLayout, true);
                 }
             }
         }
@@ -300,7 +300,7 @@ public class FavouriteFragment extends Fragment {
          */
         public void clearSelection() {
             FavouriteFragment.this.selectionMode = false;
-            ((MusicMainActivity) FavouriteFragment.this.h()).setSearchVisibility(false, FavouriteFragment.this.listLayout.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) FavouriteFragment.this.getActivity()).setSearchVisibility(false, FavouriteFragment.this.listLayout.getVisibility() == View.VISIBLE);
             for (int i = 0; i < FavouriteFragment.this.songs.size(); i++) {
                 try {
                     FavouriteFragment.this.songs.get(i).setFavorite(false);
@@ -342,7 +342,7 @@ public class FavouriteFragment extends Fragment {
                 textView.setText(!duration.isEmpty() ? duration : str);
                 final String uri = UiUtils.getAlbumArtUri(FavouriteFragment.this.songs.get(i).albumId).toString();
                 try {
-                    c.c.a.b_2.w(FavouriteFragment.this.h()).p(uri).W(R.drawable.ic_image).v0(audioViewHolder.thumbImage);
+                    com.bumptech.glide.Glide.with(FavouriteFragment.this.getActivity()).load(uri).placeholder(R.drawable.ic_image).into(audioViewHolder.thumbImage);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -387,7 +387,7 @@ public class FavouriteFragment extends Fragment {
                                 PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(i2));
                             }
                         }
-                        ((MusicMainActivity) FavouriteFragment.this.h()).updateMiniPlayer(uri, FavouriteFragment.this.songs.get(i2).getArtist(), FavouriteFragment.this.songs.get(i2).getTitle());
+                        ((MusicMainActivity) FavouriteFragment.this.getActivity()).updateMiniPlayer(uri, FavouriteFragment.this.songs.get(i2).getArtist(), FavouriteFragment.this.songs.get(i2).getTitle());
                     }
                 });
                 audioViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
@@ -405,11 +405,11 @@ public class FavouriteFragment extends Fragment {
          * shows it afterwards.
          */
         public void showOptionsPopup(final String str, final int i) {
-            View inflate = FavouriteFragment.this.H().inflate(R.layout.popup_song_more, null);
-            QuickActionPopup quickActionPopup = new QuickActionPopup(FavouriteFragment.this.h());
+            View inflate = FavouriteFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
+            QuickActionPopup quickActionPopup = new QuickActionPopup(FavouriteFragment.this.getActivity());
             this.optionsPopup = quickActionPopup;
             quickActionPopup.setContentView(inflate);
-            this.optionsPopup.setBackground(FavouriteFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+            this.optionsPopup.setBackground(FavouriteFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
             ((TextView) inflate.findViewById(R.id.txt_favrt_play)).setText("Remove Favourite");
             inflate.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -421,7 +421,7 @@ public class FavouriteFragment extends Fragment {
                             PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(i));
                         }
                     }
-                    ((MusicMainActivity) FavouriteFragment.this.h()).updateMiniPlayer(str, FavouriteFragment.this.songs.get(i).getArtist(), FavouriteFragment.this.songs.get(i).getTitle());
+                    ((MusicMainActivity) FavouriteFragment.this.getActivity()).updateMiniPlayer(str, FavouriteFragment.this.songs.get(i).getArtist(), FavouriteFragment.this.songs.get(i).getTitle());
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
@@ -432,16 +432,16 @@ public class FavouriteFragment extends Fragment {
                     // it, the system screen for this package opens and the user must tap again
                     // after granting.
                     if (Build.VERSION.SDK_INT < 23) {
-                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(i), FavouriteFragment.this.h());
-                    } else if (Settings.System.canWrite(FavouriteFragment.this.h())) {
-                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(i), FavouriteFragment.this.h());
+                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(i), FavouriteFragment.this.getActivity());
+                    } else if (Settings.System.canWrite(FavouriteFragment.this.getActivity())) {
+                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(i), FavouriteFragment.this.getActivity());
                     } else {
                         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                         StringBuilder sb = new StringBuilder();
                         sb.append("package:");
-                        sb.append(FavouriteFragment.this.h().getPackageName());
+                        sb.append(FavouriteFragment.this.getActivity().getPackageName());
                         intent.setData(Uri.parse(sb.toString()));
-                        FavouriteFragment.this.G1(intent);
+                        FavouriteFragment.this.startActivity(intent);
                     }
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
@@ -449,7 +449,7 @@ public class FavouriteFragment extends Fragment {
             inflate.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new FileInfoDialogFragment(FavouriteFragment.this.songs.get(i).getAlbum()).P1(FavouriteFragment.this.F(), "");
+                    new FileInfoDialogFragment(FavouriteFragment.this.songs.get(i).getAlbum()).show(FavouriteFragment.this.getFragmentManager(), "");
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
@@ -464,20 +464,20 @@ public class FavouriteFragment extends Fragment {
                             Intent intent = new Intent("android.intent.action.SEND");
                             intent.setType("audio/*");
                             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                            FavouriteFragment.this.G1(intent);
+                            FavouriteFragment.this.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            Uri uri = FileProvider.getUriForFile(FavouriteFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                            Uri uri = FileProvider.getUriForFile(FavouriteFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                             Intent intent2 = new Intent("android.intent.action.SEND");
                             intent2.setType("audio/*");
                             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
                             // read the content URI.
                             intent2.addFlags(1);
                             intent2.putExtra("android.intent.extra.STREAM", uri);
-                            FavouriteFragment.this.G1(intent2);
+                            FavouriteFragment.this.startActivity(intent2);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -491,11 +491,11 @@ public class FavouriteFragment extends Fragment {
                 public void onClick(View view) {
                     // Playback is paused before the editor opens.
                     PlayerManager.getInstance().pause();
-                    Intent intent = new Intent(FavouriteFragment.this.h(), RingCutterEditActivity.class);
+                    Intent intent = new Intent(FavouriteFragment.this.getActivity(), RingCutterEditActivity.class);
                     intent.putExtra("FILE_PATH", FavouriteFragment.this.songs.get(i).album);
                     intent.putExtra("FILE_Artist", FavouriteFragment.this.songs.get(i).title);
                     intent.putExtra("FILE_AlbumID", FavouriteFragment.this.songs.get(i).albumId);
-                    AdsHelper.showAdThenLaunch((b.b.k.e_2) FavouriteFragment.this.h(), intent);
+                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
@@ -507,7 +507,7 @@ public class FavouriteFragment extends Fragment {
                     // loadFavourites.
                     FavouriteFragment.this.favouriteManager.deleteByPath(FavouriteFragment.this.songs.get(i).getAlbum());
                     FavouriteFragment.this.songs.remove(i);
-                    FavouriteAdapter.this.p(i);
+                    FavouriteAdapter.this.notifyItemRemoved(i);
                     FavouriteAdapter.this.notifyDataSetChanged();
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
@@ -528,7 +528,7 @@ public class FavouriteFragment extends Fragment {
             // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is the MediaStore audio URI
             // followed by the song id.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(sb.toString()));
-            Toast.makeText(FavouriteFragment.this.t(), "Set ringtone sucessfully.", 0).show();
+            Toast.makeText(FavouriteFragment.this.getContext(), "Set ringtone sucessfully.", 0).show();
         }
 
         /**

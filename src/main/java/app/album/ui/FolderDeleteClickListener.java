@@ -22,9 +22,9 @@ public class FolderDeleteClickListener implements View.OnClickListener {
         MediaDeleteDialogFragment dialogFragment = new MediaDeleteDialogFragment( new FolderDeleteConfirmListener( this ) );
         Bundle bundle = new Bundle();
         bundle.putInt( "type", 2 );
-        dialogFragment.y1( bundle );
-        dialogFragment.N1( false );
-        dialogFragment.P1( folderAdapter.folderFragment.h().getSupportFragmentManager(), "" );
+        dialogFragment.setArguments( bundle );
+        dialogFragment.setCancelable( false );
+        dialogFragment.show( folderAdapter.folderFragment.getActivity().getSupportFragmentManager(), "" );
         folderAdapter.quickActionPopup.hide();
     }
 }

@@ -31,7 +31,7 @@ public class FolderDeleteConfirmListener implements MediaDeleteDialogFragment.Me
             File file = new File( clickListener.folderAdapter.folderFragment.displayedFolders.get( clickListener.position ).getSongs().get( i ).getAlbum() );
             if (file.exists()) {
                 if (file.delete()) {
-                    MediaScannerConnection.scanFile( clickListener.folderAdapter.folderFragment.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new FolderScanListener( this ) );
+                    MediaScannerConnection.scanFile( clickListener.folderAdapter.folderFragment.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new FolderScanListener( this ) );
                 }
                 new Handler().postDelayed( new FolderRefreshTask( this ), 1000 );
             }

@@ -149,15 +149,15 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             if (!file.exists()) {
               file.mkdirs();
               dialog.dismiss();
-              Intent intent = new Intent(h(), AddSongfolderActivity.class);
+              Intent intent = new Intent(getActivity(), AddSongfolderActivity.class);
               intent.putExtra("folderName", editText.getText().toString());
-              AdsHelper.showAdThenLaunch((b.b.k.e_2) h(), intent);
+              AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
             } else {
-              Toast.makeText(h(), "Already have", Toast.LENGTH_SHORT).show();
+              Toast.makeText(getActivity(), "Already have", Toast.LENGTH_SHORT).show();
             }
           }
         });
-    renameDialogFragment.P1(F(), "");
+    renameDialogFragment.show(getFragmentManager(), "");
   }
 
   /**
@@ -168,24 +168,24 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
   @Override
   public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
     if (i == 8) {
-      int mediaOrder = MainApplication.getSortOrder(h());
+      int mediaOrder = MainApplication.getSortOrder(getActivity());
 
       switch (mediaOrder) {
         case 0:
-          return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
         case 1:
-          return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
         case 2:
-          return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
         case 3:
-          return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
         case 4:
-          return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
         case 5:
-          return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
 
         default:
-          return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
       }
 
     }
@@ -299,7 +299,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_folder_albums, container, false);
-    prefs = new PrefsHelper(h());
+    prefs = new PrefsHelper(getActivity());
     folderRecycler = view.findViewById(R.id.rv_music_folder);
 
     backButton = view.findViewById(R.id.iv_back);
@@ -327,36 +327,36 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     allDeleteButton.setVisibility(View.GONE);
     titleText.setText("Folders");
 
-    // Runs on this thread's looper 500 ms later. h() is evaluated then, not now.
-    new Handler().postDelayed(() -> AdsHelper.showRateDialogIfDue(h()), 500);
+    // Runs on this thread's looper 500 ms later. getActivity() is evaluated then, not now.
+    new Handler().postDelayed(() -> AdsHelper.showRateDialogIfDue(getActivity()), 500);
 
     folderAdapter = new FolderAdapter();
-    listMode = MainApplication.isListMode(h());
+    listMode = MainApplication.isListMode(getActivity());
     displayedFolders = new ArrayList<>();
     allFolders = new ArrayList<>();
 
     // A one-span GridLayoutManager lays items out in a single column either way. listMode only
     // changes the item layout.
-    folderRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
+    folderRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
 
-    songRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
+    songRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
     folderRecycler.setHasFixedSize(true);
     folderRecycler.setAdapter(folderAdapter);
 
     // Scan callbacks are moved to the UI thread before they touch the loader manager and views. A
     // finished scan ends selection mode and resets the activity's selection state to match.
-    new MediaScanQueue(h(), new MediaScanListener() {
+    new MediaScanQueue(getActivity(), new MediaScanListener() {
       @Override
       public void onPathsScanned(String[] strings) {
         System.out.println("====>>>> MediaScan ===>>> Complate");
         selectionMode = false;
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            getLoaderManager().e(8, null, FolderFragment.this);
+            getLoaderManager().restartLoader(8, null, FolderFragment.this);
             exitSelectionMode();
-            ((MusicMainActivity) h()).setSelectionMode(false, songContainer.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) getActivity()).setSelectionMode(false, songContainer.getVisibility() == View.VISIBLE);
           }
         });
       }
@@ -374,7 +374,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       public void onClick(View view) {
         if (songContainer.getVisibility() == View.VISIBLE) {
           try {
-            getLoaderManager().c(8, null, FolderFragment.this);
+            getLoaderManager().initLoader(8, null, FolderFragment.this);
             songContainer.setVisibility(View.GONE);
             folderLayout.setVisibility(View.VISIBLE);
           } catch (Exception e) {
@@ -382,9 +382,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           }
         } else {
           titleText.setText("Folder");
-          h().getSupportFragmentManager().D0();
-          if (h() instanceof MusicMainActivity) {
-            ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+          getActivity().getSupportFragmentManager().popBackStack();
+          if (getActivity() instanceof MusicMainActivity) {
+            ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
           }
         }
       }
@@ -412,7 +412,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         titleText.setVisibility(View.VISIBLE);
         searchButton.setVisibility(View.VISIBLE);
         moreButton.setVisibility(View.VISIBLE);
-        UiUtils.hideKeyboard(h(), searchCloseButton);
+        UiUtils.hideKeyboard(getActivity(), searchCloseButton);
         folderAdapter.notifyDataSetChanged();
         // Clearing the text fires the watcher below with an empty string, which restores the full
         // folder list.
@@ -447,7 +447,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       public void onClick(View view) {
         if (songContainer.getVisibility() == View.VISIBLE) {
           try {
-            getLoaderManager().c(8, null, FolderFragment.this);
+            getLoaderManager().initLoader(8, null, FolderFragment.this);
             songContainer.setVisibility(View.GONE);
             folderLayout.setVisibility(View.VISIBLE);
 
@@ -456,7 +456,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           }
         } else {
           titleText.setText("Folder");
-          h().getSupportFragmentManager().D0();
+          getActivity().getSupportFragmentManager().popBackStack();
 
 
         }
@@ -482,7 +482,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         titleTextSongs.setVisibility(View.VISIBLE);
         searchButtonSongs.setVisibility(View.VISIBLE);
         moreButtonSongs.setVisibility(View.VISIBLE);
-        UiUtils.hideKeyboard(h(), searchCloseButton);
+        UiUtils.hideKeyboard(getActivity(), searchCloseButton);
         searchEditSongs.setText("");
       }
     });
@@ -538,7 +538,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               if (file.exists()) {
                 file.delete();
                 // Scanning the now missing path lets the media store drop its row.
-                MediaScannerConnection.scanFile(h(), new String[]{
+                MediaScannerConnection.scanFile(getActivity(), new String[]{
                         file.getAbsolutePath()},
                     new String[]{"audio/*"},
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -563,15 +563,15 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
       Bundle bundle = new Bundle();
       bundle.putInt("type", 2);
-      mediaDeleteDialogFragment.y1(bundle);
-      mediaDeleteDialogFragment.N1(false);
-      mediaDeleteDialogFragment.P1(F(), "");
+      mediaDeleteDialogFragment.setArguments(bundle);
+      mediaDeleteDialogFragment.setCancelable(false);
+      mediaDeleteDialogFragment.show(getFragmentManager(), "");
 
     });
     setupSongPopup();
     moreButtonSongs.setOnClickListener(view14 -> toggleSongPopup(moreButtonSongs));
 
-    getLoaderManager().c(8, null, this);
+    getLoaderManager().initLoader(8, null, this);
 
     return view;
   }
@@ -621,8 +621,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       @Override
       public void onClick(View v) {
         if (PlayerManager.getInstance().getPlayer() != null) {
-          Intent intent = new Intent(h(), EqualizerActivity.class);
-          AdsHelper.showAdThenLaunch((b.b.k.e_2) h(), intent);
+          Intent intent = new Intent(getActivity(), EqualizerActivity.class);
+          AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
         }
         sortPopup.dismiss();
       }
@@ -657,8 +657,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       @Override
       public void onClick(View v) {
         if (PlayerManager.getInstance().getPlayer() != null) {
-          Intent intent = new Intent(h(), EqualizerActivity.class);
-          AdsHelper.showAdThenLaunch((b.b.k.e_2) h(), intent);
+          Intent intent = new Intent(getActivity(), EqualizerActivity.class);
+          AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
         }
         songPopup.dismiss();
       }
@@ -759,7 +759,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
    * radio button next time.
    */
   public void showFolderSortDialog(ArrayList<AlbumInfo> vfArrayList) {
-    final Dialog dialog = new Dialog(h());
+    final Dialog dialog = new Dialog(getActivity());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setCancelable(false);
     dialog.setContentView(R.layout.popup_sort);
@@ -830,7 +830,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
    * "sortFolderSong". OK redraws the song list; Cancel closes without a redraw.
    */
   public void showSongSortDialog(ArrayList<Song> songs) {
-    final Dialog dialog = new Dialog(h());
+    final Dialog dialog = new Dialog(getActivity());
 
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setCancelable(false);
@@ -1022,7 +1022,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
         adsLayout = v.findViewById(R.id.adsLayout);
         Log.e("vv", "AdViewHolder: folder");
-        AdsHelper.showNativeSequenceAd(h(), adsLayout, true);
+        AdsHelper.showNativeSequenceAd(getActivity(), adsLayout, true);
 
       }
     }
@@ -1151,7 +1151,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      */
     public void showSongMenu(String uri, final int pos) {
       View inflate = getLayoutInflater().inflate(R.layout.popup_song_more, null);
-      this.quickActionPopup = new QuickActionPopup(h());
+      this.quickActionPopup = new QuickActionPopup(getActivity());
       this.quickActionPopup.setContentView(inflate);
       this.quickActionPopup.setBackground(getResources().getDrawable(R.drawable.audioplusminus));
       inflate.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
@@ -1166,7 +1166,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               PlayerManager.getInstance().resumeSong(displayedSongs.get(pos));
             }
           }
-          ((MusicMainActivity) h()).showNowPlaying(uri, displayedSongs.get(pos).getDisplayName(), displayedSongs.get(pos).getArtist());
+          ((MusicMainActivity) getActivity()).showNowPlaying(uri, displayedSongs.get(pos).getDisplayName(), displayedSongs.get(pos).getArtist());
 
           quickActionPopup.hide();
 
@@ -1180,16 +1180,16 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           // it, the system settings screen for this package opens and nothing is set, so the user
           // has to choose the option again.
           if (Build.VERSION.SDK_INT >= 23) {
-            if (Settings.System.canWrite(h())) {
-              setRingtone(displayedSongs.get(pos), h());
+            if (Settings.System.canWrite(getActivity())) {
+              setRingtone(displayedSongs.get(pos), getActivity());
 
             } else {
               Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-              intent.setData(Uri.parse("package:" + h().getPackageName()));
+              intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
               startActivity(intent);
             }
           } else {
-            setRingtone(displayedSongs.get(pos), h());
+            setRingtone(displayedSongs.get(pos), getActivity());
           }
           quickActionPopup.hide();
         }
@@ -1197,7 +1197,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       inflate.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          new FileInfoDialogFragment(displayedSongs.get(pos).getAlbum()).P1(F(), "");
+          new FileInfoDialogFragment(displayedSongs.get(pos).getAlbum()).show(getFragmentManager(), "");
           quickActionPopup.hide();
         }
       });
@@ -1219,7 +1219,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
           } else {
             try {
-              Uri photoURI = FileProvider.getUriForFile(h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", sharefile);
+              Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", sharefile);
               Intent sendIntent = new Intent(Intent.ACTION_SEND);
               sendIntent.setType("audio/*");
               sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1240,11 +1240,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void onClick(View v) {
           // Playback is stopped before the editor opens the file.
           PlayerManager.getInstance().stopPlayback();
-          Intent intent = new Intent(h(), RingCutterEditActivity.class);
+          Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
           intent.putExtra("FILE_PATH", displayedSongs.get(pos).album);
           intent.putExtra("FILE_Artist", displayedSongs.get(pos).title);
           intent.putExtra("FILE_AlbumID", displayedSongs.get(pos).albumId);
-          AdsHelper.showAdThenLaunch((b.b.k.e_2) h(), intent);
+          AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
           quickActionPopup.hide();
         }
       });
@@ -1260,7 +1260,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
               db.addSongToPlaylist(displayedSongs.get(pos), playlists.get(index).getName());
             }
-          }).P1(F(), "");
+          }).show(getFragmentManager(), "");
 
 
           quickActionPopup.hide();
@@ -1274,7 +1274,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      */
     public void clearSelection() {
       selectionMode = false;
-      ((MusicMainActivity) h()).setSelectionMode(false, songContainer.getVisibility() == View.VISIBLE);
+      ((MusicMainActivity) getActivity()).setSelectionMode(false, songContainer.getVisibility() == View.VISIBLE);
       for (int i = 0; i < displayedSongs.size(); i++) {
         try {
           displayedSongs.get(i).setSelected(false);
@@ -1287,7 +1287,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
     public void setRingtone(Song audio, Activity context) {
       RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + audio.songId));
-      Toast.makeText(t(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
     }
 
     public void removeSong(int position) {
@@ -1324,9 +1324,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
         final String uri = UiUtils.getAlbumArtUri(displayedFolders.get(selectedFolderIndex).getSongs().get(position).albumId).toString();
         try {
-          c.c.a.j p = (c.c.a.j) c.c.a.b_2.w(h()).p(uri)
-              .W(R.drawable.ic_image);
-          p.v0(viewHolder.thumbView);
+          com.bumptech.glide.RequestBuilder p = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(uri)
+              .placeholder(R.drawable.ic_image);
+          p.into(viewHolder.thumbView);
         } catch (Exception ex) {
           ex.printStackTrace();
         }
@@ -1379,7 +1379,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 }
               }
 
-              ((MusicMainActivity) h()).showNowPlaying(uri, displayedSongs.get(position).getDisplayName(), displayedSongs.get(position).getArtist());
+              ((MusicMainActivity) getActivity()).showNowPlaying(uri, displayedSongs.get(position).getDisplayName(), displayedSongs.get(position).getArtist());
             }
 
 
@@ -1502,7 +1502,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     public void showFolderMenu(final int pos) {
       View inflate = getLayoutInflater().inflate(R.layout.popup_gener_more, null);
 
-      this.quickActionPopup = new QuickActionPopup(h());
+      this.quickActionPopup = new QuickActionPopup(getActivity());
       this.quickActionPopup.setContentView(inflate);
       this.quickActionPopup.setBackground(getResources().getDrawable(R.drawable.audioplusminus));
 
@@ -1517,7 +1517,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               PlayerManager.getInstance().resumeSong(displayedFolders.get(pos).getSongs().get(0));
             }
           }
-          ((MusicMainActivity) h()).showNowPlaying(uri, displayedFolders.get(pos).getSongs().get(0).getDisplayName(), displayedFolders.get(pos).getSongs().get(0).getArtist());
+          ((MusicMainActivity) getActivity()).showNowPlaying(uri, displayedFolders.get(pos).getSongs().get(0).getDisplayName(), displayedFolders.get(pos).getSongs().get(0).getArtist());
           quickActionPopup.hide();
         }
       });
@@ -1543,7 +1543,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
             } else {
               try {
-                Uri photoURI = FileProvider.getUriForFile(h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", sharefile);
+                Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", sharefile);
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("audio/*");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1574,7 +1574,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 db.addSongToPlaylist(displayedFolders.get(pos).getSongs().get(i), playlists.get(index).getName());
               }
             }
-          }).P1(h().getSupportFragmentManager(), "");
+          }).show(getActivity().getSupportFragmentManager(), "");
 
 
           quickActionPopup.hide();

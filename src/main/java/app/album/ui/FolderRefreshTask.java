@@ -12,7 +12,7 @@ public class FolderRefreshTask implements Runnable {
     }
 
     public void run() {
-        confirmListener.clickListener.folderAdapter.folderFragment.getLoaderManager().c( 8, null, confirmListener.clickListener.folderAdapter.folderFragment );
+        confirmListener.clickListener.folderAdapter.folderFragment.getLoaderManager().initLoader( 8, null, confirmListener.clickListener.folderAdapter.folderFragment );
         confirmListener.clickListener.folderAdapter.folderFragment.folderAdapter.notifyDataSetChanged();
     }
 }

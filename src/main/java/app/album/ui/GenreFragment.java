@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.q.i0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.adapter.CursorAdapter;
 import app.adapter.SongListAdapter;
@@ -73,7 +73,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
+public class GenreFragment extends Fragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>
 {
     public RecyclerView albumsRecycler;
     public RecyclerView songsRecycler;
@@ -98,7 +98,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
     }
 
     @Override
-    public void M(b.p.b.c_2<Cursor> cursorLoader)
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> cursorLoader)
     {
         albumAdapter.swapCursor(null);
     }
@@ -111,7 +111,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
     {
         Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", albumId);
 
-        Cursor cursor = h().getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
 
         if (cursor != null && cursor.getCount() != 0)
         {
@@ -134,11 +134,11 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
             {
                 GenreFragment.this.songList = songList;
                 genreSongs = songList;
-                songAdapter.m();
+                songAdapter.notifyDataSetChanged();
             }
         });
 
-        songLoader.loadSongs(h(), genreId, SongLoader.SongSource.Gener, "");
+        songLoader.loadSongs(getActivity(), genreId, SongLoader.SongSource.Gener, "");
     }
 
     /**
@@ -156,14 +156,14 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
             public void onSongsLoaded(ArrayList<Song> songList)
             {
                 genreSongs = songList;
-                c.f.d.e_2 gson = new c.f.d.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // The empty anonymous subclass keeps ArrayList<Song> as its generic supertype,
                 // which erasure would otherwise drop, so the list is written with its element
                 // type.
-                Type type = new c.f.d.x.a_2<ArrayList<Song>>(){}.e();
-                String jsonAlbumList = gson.s(genreSongs, type);
+                Type type = new com.google.gson.reflect.TypeToken<ArrayList<Song>>(){}.getType();
+                String jsonAlbumList = gson.toJson(genreSongs, type);
                 MusicMainActivity.currentFragment = new GenreListFragment();
-                b.m.d.q fragmentTransaction = F().i();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 // These keys, odd spelling and case included, are looked up by exact string, so
                 // the reading side must use the same text.
                 Bundle bundle = new Bundle();
@@ -174,14 +174,14 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                 // more query on this thread.
                 bundle.putInt("generssongs", countSongs(Integer.parseInt(genreAlbum.getString(albumIdColum))));
                 bundle.putString("genresList", jsonAlbumList);
-                MusicMainActivity.currentFragment.y1(bundle);
-                fragmentTransaction.f("GENERSLIST");
-                fragmentTransaction.m(R.id.frame_fragments, MusicMainActivity.currentFragment);
-                fragmentTransaction.g();
+                MusicMainActivity.currentFragment.setArguments(bundle);
+                fragmentTransaction.addToBackStack("GENERSLIST");
+                fragmentTransaction.replace(R.id.frame_fragments, MusicMainActivity.currentFragment);
+                fragmentTransaction.commit();
             }
         });
 
-        songLoader.loadSongs(h(), genreId, SongLoader.SongSource.Gener, "");
+        songLoader.loadSongs(getActivity(), genreId, SongLoader.SongSource.Gener, "");
     }
 
     /**
@@ -191,15 +191,15 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
      * default ascending order.
      */
     @Override
-    public void m(b.p.b.c_2<Cursor> loader, Cursor data)
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data)
     {
-        switch (loader.j())
+        switch (loader.getId())
         {
             case 6:
             {
                 Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME};
-                switch (MainApplication.getSorting(h()))
+                switch (MainApplication.getSorting(getActivity()))
                 {
                     case 0:
                     {
@@ -236,11 +236,11 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
     public void initPopup()
     {
-        View popupView = H().inflate(R.layout.popup_edit, null);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_edit, null);
         popupWindow = new PopupWindow();
         popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(popupView);
-        popupWindow.setBackgroundDrawable(Q().getDrawable(R.drawable.audioplusminus));
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
         popupView.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -253,11 +253,11 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                     @Override
                     public void onSortSelected(Dialog dialog)
                     {
-                        // The id 6 handlers in s and m read MainApplication.getSorting each time,
+                        // The id 6 handlers in onCreateLoader and onLoadFinished read MainApplication.getSorting each time,
                         // so calling into id 6 again picks up the new choice.
-                        J().e(6, null, GenreFragment.this);
+                        getLoaderManager().restartLoader(6, null, GenreFragment.this);
                     }
-                }).P1(h().S(), "");
+                }).show(getActivity().getSupportFragmentManager(), "");
             }
         });
 
@@ -270,8 +270,8 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                 // way.
                 if (PlayerManager.getInstance().getPlayer() != null)
                 {
-                    Intent in = new Intent(h(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((b.b.k.e_2) h(), in);
+                    Intent in = new Intent(getActivity(), EqualizerActivity.class);
+                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), in);
                 }
                 popupWindow.dismiss();
             }
@@ -304,25 +304,25 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
      * unsorted.
      */
     @Override
-    public b.p.b.c_2<Cursor> s(int id, Bundle args)
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         switch (id)
         {
             case 6:
             {
-                switch (MainApplication.getSorting(h()))
+                switch (MainApplication.getSorting(getActivity()))
                 {
                     case 0:
                     {
-                        return new b.p.b.b_2(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + " = 1", null, MediaStore.Audio.AudioColumns.TITLE + " ASC");
+                        return new androidx.loader.content.CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + " = 1", null, MediaStore.Audio.AudioColumns.TITLE + " ASC");
                     }
                     case 1:
                     {
-                        return new b.p.b.b_2(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + " = 1", null, MediaStore.Audio.AudioColumns.TITLE + " DESC");
+                        return new androidx.loader.content.CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + " = 1", null, MediaStore.Audio.AudioColumns.TITLE + " DESC");
                     }
                     default:
                     {
-                        return new b.p.b.b_2(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                        return new androidx.loader.content.CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_geners_albums, container, false);
 
@@ -352,19 +352,19 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
             @Override
             public void run()
             {
-                AdsHelper.showRateDialogIfDue(h());
+                AdsHelper.showRateDialogIfDue(getActivity());
             }
         }, 500);
         titleView.setText("Genres");
 
-        MainApplication.isListView(h());
+        MainApplication.isListView(getActivity());
         // The screen always opens on the genre list; the song list stays hidden until one is
         // chosen.
         songsRecycler.setVisibility(View.GONE);
         albumsRecycler.setVisibility(View.VISIBLE);
-        albumsRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
-        songsRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
-        albumAdapter = new AlbumAdapter(h(), null);
+        albumsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        songsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        albumAdapter = new AlbumAdapter(getActivity(), null);
         albumsRecycler.setHasFixedSize(true);
         albumsRecycler.setAdapter(albumAdapter);
         songAdapter = new SongAdapter();
@@ -373,21 +373,21 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
         // The scan callback may arrive off the UI thread, so its work is posted with
         // runOnUiThread. It leaves selection mode and calls into id 6 again.
-        new MediaScanQueue(h(), new MediaScanListener()
+        new MediaScanQueue(getActivity(), new MediaScanListener()
         {
             @Override
             public void onPathsScanned(String[] paths)
             {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 selectionMode = false;
-                h().runOnUiThread(new Runnable()
+                getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        J().e(6, null, GenreFragment.this);
+                        getLoaderManager().restartLoader(6, null, GenreFragment.this);
                         resetSelection();
-                        ((MusicMainActivity) h()).setSearchVisibility(false, songsRecycler.getVisibility() == View.VISIBLE);
+                        ((MusicMainActivity) getActivity()).setSearchVisibility(false, songsRecycler.getVisibility() == View.VISIBLE);
                     }
                 });
             }
@@ -411,7 +411,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                 {
                     try
                     {
-                        J().c(6, null, GenreFragment.this);
+                        getLoaderManager().initLoader(6, null, GenreFragment.this);
                         songsRecycler.setVisibility(View.GONE);
                         albumsRecycler.setVisibility(View.VISIBLE);
                     } catch (Exception e)
@@ -420,10 +420,10 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                     }
                 } else
                 {
-                    h().S().D0();
-                    if (h() instanceof MusicMainActivity)
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() instanceof MusicMainActivity)
                     {
-                        ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(0);
+                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                 titleView.setVisibility(View.GONE);
                 searchButton.setVisibility(View.GONE);
                 moreButton.setVisibility(View.GONE);
-                albumAdapter.m();
+                albumAdapter.notifyDataSetChanged();
             }
         });
         searchCloseButton.setOnClickListener(new View.OnClickListener()
@@ -453,12 +453,12 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                 titleView.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
                 moreButton.setVisibility(View.VISIBLE);
-                UiUtils.hideKeyboard(h(), searchCloseButton);
-                J().e(6, null, GenreFragment.this);
+                UiUtils.hideKeyboard(getActivity(), searchCloseButton);
+                getLoaderManager().restartLoader(6, null, GenreFragment.this);
                 // A fresh adapter replaces the one filtered by search and starts with no cursor.
                 // It gets rows when the next query result reaches onQueryComplete, which always
                 // targets the current albumAdapter field.
-                albumAdapter = new AlbumAdapter(h(), null);
+                albumAdapter = new AlbumAdapter(getActivity(), null);
                 albumsRecycler.setHasFixedSize(true);
                 albumsRecycler.setAdapter(albumAdapter);
             }
@@ -474,7 +474,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
             {
 
                 Cursor allVideoCursor;
-                ContentResolver contentResolver = h().getContentResolver();
+                ContentResolver contentResolver = getActivity().getContentResolver();
                 Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
                 String[] projection = { MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME };
                 String selection = MediaStore.Audio.Genres.NAME + " like '%'";
@@ -487,7 +487,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
             {
 
                 Cursor aLlAudioCursor;
-                ContentResolver contentResolver = h().getContentResolver();
+                ContentResolver contentResolver = getActivity().getContentResolver();
                 Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
                 String[] projection = { MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME };
                 // the typed text is bound as an argument, not concatenated into the SQL
@@ -514,7 +514,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                 togglePopup(moreButton);
             }
         });
-        J().c(6, null, this);
+        getLoaderManager().initLoader(6, null, this);
 
         initPopup();
 
@@ -525,11 +525,11 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
      * Lists songList for the chosen genre. A song's favorite flag doubles as its selection mark in
      * selection mode, and clearSelection resets that flag on every song.
      */
-    public class SongAdapter extends RecyclerView.g<RecyclerView.c0>
+    public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
 
         @Override
-        public int h()
+        public int getItemCount()
         {
             return songList.size();
         }
@@ -539,7 +539,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
          * later.
          */
         @Override
-        public void r(RecyclerView.c0 rvHolder, final int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder rvHolder, final int position)
         {
             SongViewHolder vHolder = (SongViewHolder) rvHolder;
 
@@ -563,7 +563,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
             String myUri = "content://media/external/audio/media/" + songList.get(position).getSongId() + "/albumart";
             try
 			{
-                c.c.a.b_2.w(GenreFragment.this.h()).p(myUri).W(R.drawable.ic_image).v0(vHolder.thumbView);
+                com.bumptech.glide.Glide.with(GenreFragment.this.getActivity()).load(myUri).placeholder(R.drawable.ic_image).into(vHolder.thumbView);
             } catch (Exception e)
 			{
                 e.printStackTrace();
@@ -585,7 +585,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                 vHolder.moreView.setVisibility(View.VISIBLE);
             }
             final String finalMyUri = myUri;
-            vHolder.a.setOnClickListener(new View.OnClickListener()
+            vHolder.itemView.setOnClickListener(new View.OnClickListener()
 			{
                 @Override
                 public void onClick(View v)
@@ -600,7 +600,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 						{
                             resetSelection();
                         }
-                        m();
+                        notifyDataSetChanged();
                     } else
 					{
                         Song song = songList.get(position);
@@ -616,7 +616,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                                 PlayerManager.getInstance().play(songList, song, 1, -1);
                             }
                         }
-                        ((MusicMainActivity) GenreFragment.this.h()).updateMiniPlayer(finalMyUri, songList.get(position).getArtist(), songList.get(position).getTitle());
+                        ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(finalMyUri, songList.get(position).getArtist(), songList.get(position).getTitle());
                     }
                 }
             });
@@ -644,8 +644,8 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
             @Override
             public void onClick(View view)
 			{
-                ContextThemeWrapper ctw = new ContextThemeWrapper(GenreFragment.this.h(), R.style.MyPopupStyle);
-                i0 popupMenu = new i0(ctw, holder.moreView);
+                ContextThemeWrapper ctw = new ContextThemeWrapper(GenreFragment.this.getActivity(), R.style.MyPopupStyle);
+                PopupMenu popupMenu = new PopupMenu(ctw, holder.moreView);
                 try
 				{
                     // Finds a private field named mPopup by reflection and calls its
@@ -672,12 +672,12 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 				{
                     e.printStackTrace();
                 }
-                popupMenu.b().inflate(R.menu.menu_audio, popupMenu.a());
-                popupMenu.c(new MenuItemListener());
-                popupMenu.d();
+                popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new MenuItemListener());
+                popupMenu.show();
             }
 
-            private class MenuItemListener implements i0.d_2
+            private class MenuItemListener implements PopupMenu.OnMenuItemClickListener
 			{
 
                 @Override
@@ -698,7 +698,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                                     PlayerManager.getInstance().play(songList, song, 1, -1);
                                 }
                             }
-                            ((MusicMainActivity) GenreFragment.this.h()).updateMiniPlayer(albumArtUri, songList.get(position).getArtist(), songList.get(position).getTitle());
+                            ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songList.get(position).getArtist(), songList.get(position).getTitle());
                             break;
 
                         case R.id.menu_playlist:
@@ -723,7 +723,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("audio/*");
                                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                    G1(share);
+                                    startActivity(share);
                                 } catch (ActivityNotFoundException e)
 								{
                                     e.printStackTrace();
@@ -733,12 +733,12 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
                                 try
 								{
-                                    Uri uri = FileProvider.e(GenreFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                                    Uri uri = FileProvider.getUriForFile(GenreFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("audio/*");
                                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                    G1(shareIntent);
+                                    startActivity(shareIntent);
                                 } catch (ActivityNotFoundException e)
 								{
                                     e.printStackTrace();
@@ -748,7 +748,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
                         case R.id.menu_information:
 							new FileInfoDialogFragment(songList.get(position).getAlbum())
-								.P1(F(), "");
+								.show(getFragmentManager(), "");
                             break;
                             
                         case R.id.menu_delete:
@@ -773,7 +773,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 									{
                                         if (file.delete())
 										{
-                                            MediaScannerConnection.scanFile(GenreFragment.this.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener()
+                                            MediaScannerConnection.scanFile(GenreFragment.this.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener()
                                                 {
                                                     public void onScanCompleted(String path, Uri uri)
 													{
@@ -790,20 +790,20 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
                             Bundle deleteMediaBundle = new Bundle();
                             deleteMediaBundle.putInt("type", 2);
-                            deleteDialogFragment.y1(deleteMediaBundle);
-                            deleteDialogFragment.N1(false);
-                            deleteDialogFragment.P1(F(), "");
+                            deleteDialogFragment.setArguments(deleteMediaBundle);
+                            deleteDialogFragment.setCancelable(false);
+                            deleteDialogFragment.show(getFragmentManager(), "");
 
                             break;
                             
                         case R.id.menu_trim:
                             // Playback stops before the editor opens on the file.
                             PlayerManager.getInstance().stopPlayback();
-                            Intent intent = new Intent(GenreFragment.this.h(), RingCutterEditActivity.class);
+                            Intent intent = new Intent(GenreFragment.this.getActivity(), RingCutterEditActivity.class);
                             intent.putExtra("FILE_PATH", songList.get(position).album);
                             intent.putExtra("FILE_Artist", songList.get(position).title);
                             intent.putExtra("FILE_AlbumID", songList.get(position).albumId);
-                            AdsHelper.showAdThenLaunch((b.b.k.e_2) GenreFragment.this.h(), intent);
+                            AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) GenreFragment.this.getActivity(), intent);
                             break;
                             
                         case R.id.menu_set_as_ringtone:
@@ -814,18 +814,18 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                             // away.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 							{
-                                if (Settings.System.canWrite(GenreFragment.this.h()))
+                                if (Settings.System.canWrite(GenreFragment.this.getActivity()))
 								{
-                                    setRingtone(songList.get(position), GenreFragment.this.h());
+                                    setRingtone(songList.get(position), GenreFragment.this.getActivity());
                                 } else
 								{
                                     Intent intent_1 = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                    intent_1.setData(Uri.parse("package:" + GenreFragment.this.h().getPackageName()));
-                                    G1(intent_1);
+                                    intent_1.setData(Uri.parse("package:" + GenreFragment.this.getActivity().getPackageName()));
+                                    startActivity(intent_1);
                                 }
                             } else
 							{
-                                setRingtone(songList.get(position), GenreFragment.this.h());
+                                setRingtone(songList.get(position), GenreFragment.this.getActivity());
                             }
                             break;
                     }
@@ -841,18 +841,18 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                     @Override
                     public void run()
 					{
-                        J().e(5, null, GenreFragment.this);
-                        songAdapter.m();
+                        getLoaderManager().restartLoader(5, null, GenreFragment.this);
+                        songAdapter.notifyDataSetChanged();
                     }
                 }
             }
         }
 
         @Override
-        public RecyclerView.c0 t(ViewGroup viewGroup, int p2)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p2)
 		{
             View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false);
-            RecyclerView.c0 viewHolder = new SongViewHolder(view1);
+            RecyclerView.ViewHolder viewHolder = new SongViewHolder(view1);
             return viewHolder;
         }
 
@@ -885,7 +885,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
         public void clearSelection()
 		{
             selectionMode = false;
-            ((MusicMainActivity) GenreFragment.this.h()).setSearchVisibility(false, songsRecycler.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) GenreFragment.this.getActivity()).setSearchVisibility(false, songsRecycler.getVisibility() == View.VISIBLE);
             for (int i = 0; i < songList.size(); i++)
 			{
                 try
@@ -896,10 +896,10 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                     e.printStackTrace();
                 }
             }
-            m();
+            notifyDataSetChanged();
         }
 
-        public class SongViewHolder extends RecyclerView.c0
+        public class SongViewHolder extends RecyclerView.ViewHolder
 		{
             public ImageView thumbView, moreView, selectView;
             public TextView songCountView, folderNameView, artistView;
@@ -920,7 +920,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 		{
             RingtoneManager.setActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE,
                                                         Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.songId));
-            Toast.makeText(GenreFragment.this.t(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GenreFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -929,13 +929,13 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
          */
         public final void notifyItemAt(final int position)
 		{
-			final c.f.b.b.q.a_2 dialog = new c.f.b.b.q.a_2(GenreFragment.this.h());
+			final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(GenreFragment.this.getActivity());
 			dialog.setOnShowListener(new DialogInterface.OnShowListener()
 				{
 					@Override
 					public void onShow(DialogInterface dialogInterface)
 					{
-						UiUtils.expandBottomSheet(GenreFragment.this.h(), dialog);
+						UiUtils.expandBottomSheet(GenreFragment.this.getActivity(), dialog);
 
 					}
 				});
@@ -949,12 +949,12 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 			ImageView iv_back = dialog.findViewById(R.id.iv_back);
 			RecyclerView rcv_playlist = dialog.findViewById(R.id.rcv_playlist);
 			TextView txt_done = dialog.findViewById(R.id.txt_done);
-			final PlaylistDatabase database = new PlaylistDatabase(GenreFragment.this.h());
+			final PlaylistDatabase database = new PlaylistDatabase(GenreFragment.this.getActivity());
 			final ArrayList<Playlist> playlists = new ArrayList<>();
 			// Playlists are copied once when the sheet opens, so ones created later appear only
 			// after it is reopened.
 			playlists.addAll(database.getAllPlaylists());
-			SongListAdapter playlistAdapter = new SongListAdapter(GenreFragment.this.h(), R.layout.plalist_list, playlists, new ItemClickListener(){
+			SongListAdapter playlistAdapter = new SongListAdapter(GenreFragment.this.getActivity(), R.layout.plalist_list, playlists, new ItemClickListener(){
 
 					@Override
 					public void onItemClick(int position1)
@@ -972,7 +972,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 						dialog.dismiss();
 					}
 				});
-			rcv_playlist.setLayoutManager(new LinearLayoutManager(GenreFragment.this.h(), 1, false));
+			rcv_playlist.setLayoutManager(new LinearLayoutManager(GenreFragment.this.getActivity(), 1, false));
 			rcv_playlist.setAdapter(playlistAdapter);
 			dialog.show();
         }
@@ -1011,7 +1011,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
         @Override
         public void changeCursor(Cursor cursor)
         {
-            if (GenreFragment.this.h().isFinishing() && cursor != null)
+            if (GenreFragment.this.getActivity().isFinishing() && cursor != null)
             {
                 cursor.close();
                 cursor = null;
@@ -1027,7 +1027,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
         public final long getItemIdAt(int position)
         {
-            return i(position);
+            return getItemId(position);
         }
 
         /**
@@ -1078,7 +1078,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
 
         @Override
-        public AlbumViewHolder t(ViewGroup parent, int viewType)
+        public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_music_folderlist, parent, false);
             AlbumViewHolder viewHolder = new AlbumViewHolder(view2);
@@ -1092,10 +1092,10 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
          */
         public void showAlbumMenu()
         {
-            final View musicPopupView = GenreFragment.this.H().inflate(R.layout.popup_gener_more, null);
-            albumMenu = new QuickActionPopup(GenreFragment.this.h());
+            final View musicPopupView = GenreFragment.this.getLayoutInflater().inflate(R.layout.popup_gener_more, null);
+            albumMenu = new QuickActionPopup(GenreFragment.this.getActivity());
             albumMenu.setContentView(musicPopupView);
-            albumMenu.setBackgroundDrawable(Q().getDrawable(R.drawable.audioplusminus));
+            albumMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
             musicPopupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener(){
 
 					@Override
@@ -1115,7 +1115,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 								PlayerManager.getInstance().play(songList, songList.get(0), 1, -1);
 							}
 						}
-						((MusicMainActivity) GenreFragment.this.h()).updateMiniPlayer(finalMyUri, songList.get(0).getArtist(), songList.get(0).getTitle());
+						((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(finalMyUri, songList.get(0).getArtist(), songList.get(0).getTitle());
 						albumMenu.hide();
 					}
             }); 
@@ -1137,7 +1137,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 									Intent share = new Intent(Intent.ACTION_SEND);
 									share.setType("audio/*");
 									share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-									G1(share);
+									startActivity(share);
 								}
 								catch (ActivityNotFoundException e)
 								{
@@ -1148,12 +1148,12 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 							{//version 7.0 and grate then provide a content uri to another app
 								try
 								{
-									Uri uri = FileProvider.e(GenreFragment.this.h(),"com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",file);
+									Uri uri = FileProvider.getUriForFile(GenreFragment.this.getActivity(),"com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",file);
 									Intent shareIntent = new Intent(Intent.ACTION_SEND);
 									shareIntent.setType("audio/*");
 									shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-									G1(shareIntent);
+									startActivity(shareIntent);
 								}
 								catch (ActivityNotFoundException e)
 								{
@@ -1188,7 +1188,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 										if (file.exists())
 										{
 											if (file.delete()){
-												MediaScannerConnection.scanFile(GenreFragment.this.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener()
+												MediaScannerConnection.scanFile(GenreFragment.this.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener()
 													{
 														public void onScanCompleted(String path, Uri uri)
 														{
@@ -1202,8 +1202,8 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 													@Override
 													public void run()
 													{
-														J().e(6, null, GenreFragment.this);
-														albumAdapter.m();
+														getLoaderManager().restartLoader(6, null, GenreFragment.this);
+														albumAdapter.notifyDataSetChanged();
 													}
 												}, 1000);
 										}
@@ -1214,9 +1214,9 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 
 						Bundle deleteMediaBundle = new Bundle();
 						deleteMediaBundle.putInt("type", 2);
-						deleteDialogFragment.y1(deleteMediaBundle);
-						deleteDialogFragment.N1(false);
-						deleteDialogFragment.P1(GenreFragment.this.h().S(), "");
+						deleteDialogFragment.setArguments(deleteMediaBundle);
+						deleteDialogFragment.setCancelable(false);
+						deleteDialogFragment.show(GenreFragment.this.getActivity().getSupportFragmentManager(), "");
 						albumMenu.hide();
 					}
             });
@@ -1240,7 +1240,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 										database.addSongToPlaylist(song1, playlists.get(position).getId());
 									}
 								}
-							}).P1(GenreFragment.this.h().S(), "");
+							}).show(GenreFragment.this.getActivity().getSupportFragmentManager(), "");
 						albumMenu.hide();
 					}
             });
@@ -1290,12 +1290,12 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
         }
 
         @Override
-        public int h()
+        public int getItemCount()
         {
-            return super.h();
+            return super.getItemCount();
         }
 
-        public class AlbumViewHolder extends RecyclerView.c0
+        public class AlbumViewHolder extends RecyclerView.ViewHolder
 		{
             public ImageView thumbView, moreView;
             public TextView songCountView, folderNameView;
@@ -1317,7 +1317,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
                     public void onClick(View p1)
 					{
                         // Opens the genre's song list fragment only after its songs have loaded.
-                        long genreId = getItemIdAt(o());
+                        long genreId = getItemIdAt(getAdapterPosition());
                         showGenreSongList(genreId, getCursor(), idColumn, nameColumn);
                     }
                 });
@@ -1329,7 +1329,7 @@ public class GenreFragment extends Fragment implements b.p.a.a_2.a_3<Cursor>
 					{
                         // The menu shows at once, before the song load started below has
                         // completed.
-                        long genreId = getItemIdAt(o());
+                        long genreId = getItemIdAt(getAdapterPosition());
                         loadGenreSongList(genreId);
                         showAlbumMenu();
                         albumMenu.show(moreView);

@@ -33,9 +33,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.f.d.e_2;
-import c.f.d.x.a_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.example.musicsetting.activity.RingCutterEditActivity;
@@ -148,13 +148,13 @@ public class GenreListFragment extends Fragment {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_audio_albums_list, container, false);
-        prefs = new PrefsHelper(h());
+        prefs = new PrefsHelper(getActivity());
 // These keys must match the caller's spelling exactly.
-genreId=n().getLong("genersID");
-genreName=n().getString("genersNAme");
-songCount=n().getInt("generssongs");
+genreId=getArguments().getLong("genersID");
+genreName=getArguments().getString("genersNAme");
+songCount=getArguments().getInt("generssongs");
 
         collapsingToolbar=(CollapsingToolbarLayout)v.findViewById(R.id.collapsing_toolbar);
         appBar=(AppBarLayout)v.findViewById(R.id.appbar);
@@ -163,10 +163,10 @@ songCount=n().getInt("generssongs");
         progressLayout=(LinearLayout)v.findViewById(R.id.lnr_progress);
 
         collapsingToolbar.animate();
-        collapsingToolbar.setCollapsedTitleTextColor(Q().getColor(R.color.white));
-        collapsingToolbar.setExpandedTitleColor(Q().getColor(R.color.white));
+        collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
+        collapsingToolbar.setExpandedTitleColor(getResources().getColor(R.color.white));
         collapsingToolbar.setTitle(genreName);
-        favorites = new FavoriteDatabase(h());
+        favorites = new FavoriteDatabase(getActivity());
         songCountView = (TextView) v.findViewById(R.id.tv_songCount);
         albumNameView = (TextView) v.findViewById(R.id.tv_albumname);
         shuffleButton = (TextView) v.findViewById(R.id.Shuffle_on);
@@ -174,8 +174,8 @@ songCount=n().getInt("generssongs");
         playAllButton = (ImageView) v.findViewById(R.id.img_play_all);
         songList = (RecyclerView) v.findViewById(R.id.recyclerView);
         // A span count of 1 lays the rows out as a single column.
-        songList.setLayoutManager(new GridLayoutManager(h(), 1));
-        b.i.n.v.A0(songList, true);
+        songList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(songList, true);
 
 
         titleView.setText("Genres");
@@ -202,18 +202,18 @@ songCount=n().getInt("generssongs");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                e_2 gson = new e_2();
-                String jso = n().getString("genresList");
+                Gson gson = new Gson();
+                String jso = getArguments().getString("genresList");
                 // Without "genresList" both lists stay empty, so the list shows no rows; the
                 // progress layout is still hidden below.
                 if (jso != null) {
-                    Type fooType = new a_2<ArrayList<Song>>() {
-                    }.e();
+                    Type fooType = new TypeToken<ArrayList<Song>>() {
+                    }.getType();
                     // The JSON is parsed twice, so the two lists are separate objects holding
                     // equal data. Shuffling or replacing displayedSongs leaves allSongs untouched,
                     // and every search filters allSongs.
-                    allSongs = gson.j(jso, fooType);
-                    displayedSongs = gson.j(jso, fooType);
+                    allSongs = gson.fromJson(jso, fooType);
+                    displayedSongs = gson.fromJson(jso, fooType);
 
                     // The bound is read again on every pass, so inserted slots count toward the
                     // interval. With a count of 5 and 8 songs, a slot goes in at 0 (size 9) and
@@ -228,7 +228,7 @@ songCount=n().getInt("generssongs");
                 }
                 // The adapter and views are set up inside the runnable passed to runOnUiThread,
                 // not on this worker thread.
-                h().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter = new GenreAdapter();
@@ -237,13 +237,13 @@ songCount=n().getInt("generssongs");
 
                         // use this adapter to supply data to recyclerview
                         songList.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
 
                         String artUri = UiUtils.getAlbumArtUri(genreId).toString();
-                        b_2.v(GenreListFragment.this)
-                                .p(artUri)
-                                .W(R.drawable.image)
-                                .v0(albumArt);
+                        Glide.with(GenreListFragment.this)
+                                .load(artUri)
+                                .placeholder(R.drawable.image)
+                                .into(albumArt);
 
                         progressLayout.setVisibility(View.GONE);
                     }
@@ -256,11 +256,11 @@ songCount=n().getInt("generssongs");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 // The drawer is unlocked only when the host is MusicMainActivity.
-                if (h() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                if (getActivity() instanceof MusicMainActivity) {
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
 
             }
@@ -296,7 +296,7 @@ songCount=n().getInt("generssongs");
                 // Clearing the text fires the watcher. It filters with "" and brings back every
                 // song but none of the ad slots.
                 searchInput.setText("");
-                UiUtils.hideKeyboard(h(),closeSearchButton);
+                UiUtils.hideKeyboard(getActivity(),closeSearchButton);
             }
         });
 
@@ -328,7 +328,7 @@ songCount=n().getInt("generssongs");
                 // Shuffles displayedSongs in place with its null ad slots included, so ad rows can
                 // land at any position. allSongs keeps its order.
                 Collections.shuffle(adapter.getDisplayedSongs());
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -347,13 +347,13 @@ songCount=n().getInt("generssongs");
                 }
 
                 String artUri = UiUtils.getAlbumArtUri(adapter.getDisplayedSongs().get(1).getAlbumId()).toString();
-                ((MusicMainActivity) h()).updateNowPlaying(artUri, adapter.getDisplayedSongs().get(1).getTitle(), adapter.getDisplayedSongs().get(1).getArtist());
+                ((MusicMainActivity) getActivity()).updateNowPlaying(artUri, adapter.getDisplayedSongs().get(1).getTitle(), adapter.getDisplayedSongs().get(1).getArtist());
             }
         });
 
-        appBar.b(new AppBarLayout.e_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The result is zero only when the absolute verticalOffset equals the total scroll
                 // range. With a range of 300, an offset of -300 gives 0 and hides playLayout,
                 // while -120 gives -180 and shows it.
@@ -369,10 +369,10 @@ songCount=n().getInt("generssongs");
         return v;
     }
 
-    public class GenreAdapter extends RecyclerView.g<RecyclerView.c0> implements Filterable {
+    public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
         public SongFilter songFilter = new SongFilter();
 
-        public class SongViewHolder extends RecyclerView.c0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail, moreButton, favoriteButton;
             public TextView titleView, durationView, artistView;
 
@@ -389,7 +389,7 @@ songCount=n().getInt("generssongs");
             }
         }
 
-        public class AdViewHolder extends RecyclerView.c0 {
+        public class AdViewHolder extends RecyclerView.ViewHolder {
             public LinearLayout adContainer;
 
             public AdViewHolder(View itemView) {
@@ -402,14 +402,14 @@ songCount=n().getInt("generssongs");
                 if (!adLoaded) {
                     Log.e("vv", "AdViewHolder: loaded");
                     adLoaded = true;
-                    AdsHelper.showNativeSequenceAd(GenreListFragment.this.h(), adContainer,true);
+                    AdsHelper.showNativeSequenceAd(GenreListFragment.this.getActivity(), adContainer,true);
                 }
 
             }
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return displayedSongs.size();
         }
 
@@ -418,16 +418,16 @@ songCount=n().getInt("generssongs");
         }
 
         @Override
-        public int j(int position) {
-            // Type 1 marks a null entry. t() and r() rely on the same mapping to choose and cast
+        public int getItemViewType(int position) {
+            // Type 1 marks a null entry. onCreateViewHolder() and onBindViewHolder() rely on the same mapping to choose and cast
             // AdViewHolder, so all three must change together.
             return displayedSongs.get(position) == null ? 1 : 0;
         }
 
         @Override
-        public void r(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            if(j(position)==1){
+            if(getItemViewType(position)==1){
                 AdViewHolder adViewHolder = (AdViewHolder) holder;
             }else {
 
@@ -446,10 +446,10 @@ songCount=n().getInt("generssongs");
                 song.durationView.setText(durationString);
                 final String artUri = UiUtils.getAlbumArtUri(displayedSongs.get(position).getAlbumId()).toString();
                 try {
-                    b_2.v(GenreListFragment.this)
-                            .p(artUri)
-                            .W(R.drawable.ic_image)
-                            .v0(song.thumbnail);
+                    Glide.with(GenreListFragment.this)
+                            .load(artUri)
+                            .placeholder(R.drawable.ic_image)
+                            .into(song.thumbnail);
                 } catch (Exception o) {
                     o.printStackTrace();
                 }
@@ -465,7 +465,7 @@ songCount=n().getInt("generssongs");
                         Song item = displayedSongs.get(position);
                         if (favorites.toggleFavorite(item)) {
                             song.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
-                            favorites.getFavorites(GenreListFragment.this.h());
+                            favorites.getFavorites(GenreListFragment.this.getActivity());
                         } else {
                             favorites.deleteByPath(item.getPath());
                             song.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
@@ -473,7 +473,7 @@ songCount=n().getInt("generssongs");
                         }
                     }
                 });
-                song.a.setOnClickListener(new View.OnClickListener() {
+                song.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Song song = displayedSongs.get(position);
@@ -484,7 +484,7 @@ songCount=n().getInt("generssongs");
                                 PlayerManager.getInstance().playQueue(displayedSongs, song, 1, -1);
                             }
                         }
-                        ((MusicMainActivity) GenreListFragment.this.h()).updateNowPlaying(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
+                        ((MusicMainActivity) GenreListFragment.this.getActivity()).updateNowPlaying(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
                     }
                 });
 
@@ -502,11 +502,11 @@ songCount=n().getInt("generssongs");
         public QuickActionPopup popupMenu;
 
         public void showSongMenu(String artUri, final int position) {
-            View view = H().inflate(R.layout.popup_song_more, null);
+            View view = getLayoutInflater().inflate(R.layout.popup_song_more, null);
 
-            popupMenu = new QuickActionPopup(GenreListFragment.this.h());
+            popupMenu = new QuickActionPopup(GenreListFragment.this.getActivity());
             popupMenu.setContentView(view);
-            popupMenu.setIcon(Q().getDrawable(R.drawable.audioplusminus));
+            popupMenu.setIcon(getResources().getDrawable(R.drawable.audioplusminus));
             View txt_play = view.findViewById(R.id.txt_play);
             View txt_add_to = view.findViewById(R.id.txt_add_to);
             View txt_ringtone = view.findViewById(R.id.txt_ringtone);
@@ -527,7 +527,7 @@ songCount=n().getInt("generssongs");
                             PlayerManager.getInstance().playQueue(displayedSongs, song, 1, -1);
                         }
                     }
-                    ((MusicMainActivity) GenreListFragment.this.h()).updateNowPlaying(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
+                    ((MusicMainActivity) GenreListFragment.this.getActivity()).updateNowPlaying(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
 
                     popupMenu.hide();
                 }
@@ -541,23 +541,23 @@ songCount=n().getInt("generssongs");
                     // Below 23 it is set directly.
                     int v1 = Build.VERSION.SDK_INT;
                     if (v1 >= 23) {
-                        boolean retVal = Settings.System.canWrite(GenreListFragment.this.h());
+                        boolean retVal = Settings.System.canWrite(GenreListFragment.this.getActivity());
                         if (retVal) {
-                            setAsRingtone(displayedSongs.get(position), GenreListFragment.this.h());
+                            setAsRingtone(displayedSongs.get(position), GenreListFragment.this.getActivity());
                         } else {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.setData(Uri.parse("package:" + GenreListFragment.this.h().getPackageName()));
-                            G1(intent);
+                            intent.setData(Uri.parse("package:" + GenreListFragment.this.getActivity().getPackageName()));
+                            startActivity(intent);
                         }
                     } else {
-                        setAsRingtone(displayedSongs.get(position), GenreListFragment.this.h());
+                        setAsRingtone(displayedSongs.get(position), GenreListFragment.this.getActivity());
                     }
                     popupMenu.hide();
                 }
             });
             txt_information.setOnClickListener(v -> {
                 FileInfoDialogFragment dialog = new FileInfoDialogFragment(displayedSongs.get(position).getPath());
-                dialog.P1(F(), "");
+                dialog.show(getFragmentManager(), "");
                 popupMenu.hide();
             });
             txt_share.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +570,7 @@ songCount=n().getInt("generssongs");
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("audio/*");
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                            G1(intent);
+                            startActivity(intent);
                         }catch (ActivityNotFoundException e){
                             e.printStackTrace();
                         }
@@ -578,12 +578,12 @@ songCount=n().getInt("generssongs");
                         try {
                             // This authority string must match the one the app declares for its
                             // FileProvider.
-                            final Uri uri = FileProvider.e(GenreListFragment.this.h(),"com.example.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                            final Uri uri = FileProvider.getUriForFile(GenreListFragment.this.getActivity(),"com.example.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("audio/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
-                            G1(intent);
+                            startActivity(intent);
                         }catch (ActivityNotFoundException e){
 
                             e.printStackTrace();
@@ -609,7 +609,7 @@ songCount=n().getInt("generssongs");
                             if (file1.exists()) {
                                 if (file1.delete()) {
                                     // The scan lets the media index drop the deleted path.
-                                    MediaScannerConnection.scanFile(GenreListFragment.this.h(), new String[]{file1.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(GenreListFragment.this.getActivity(), new String[]{file1.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
                                             Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
@@ -621,7 +621,7 @@ songCount=n().getInt("generssongs");
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.m();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 },1000);
                             }
@@ -630,9 +630,9 @@ songCount=n().getInt("generssongs");
                     });
                     Bundle bundle=new Bundle();
                     bundle.putInt("type",2);
-                    mediaDeleteDialogFragment.y1(bundle);
-                    mediaDeleteDialogFragment.N1(false);
-                    mediaDeleteDialogFragment.P1(F(), "");
+                    mediaDeleteDialogFragment.setArguments(bundle);
+                    mediaDeleteDialogFragment.setCancelable(false);
+                    mediaDeleteDialogFragment.show(getFragmentManager(), "");
                     popupMenu.hide();
                 }
             });
@@ -642,11 +642,11 @@ songCount=n().getInt("generssongs");
                     // Playback stops before the editor opens with this song's path, artist and
                     // album id.
                     PlayerManager.getInstance().stop();
-                    Intent intent = new Intent(GenreListFragment.this.h(), RingCutterEditActivity.class);
+                    Intent intent = new Intent(GenreListFragment.this.getActivity(), RingCutterEditActivity.class);
                     intent.putExtra("FILE_PATH", displayedSongs.get(position).path);
                     intent.putExtra("FILE_Artist", displayedSongs.get(position).artist);
                     intent.putExtra("FILE_AlbumID", displayedSongs.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((b.b.k.e_2) GenreListFragment.this.h(), intent);
+                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) GenreListFragment.this.getActivity(), intent);
                     popupMenu.hide();
                 }
             });
@@ -658,11 +658,11 @@ songCount=n().getInt("generssongs");
 
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneType, uri);
 
-            Toast.makeText(GenreListFragment.this.h(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GenreListFragment.this.getActivity(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (viewType != 1) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_audio, parent, false);
@@ -708,7 +708,7 @@ songCount=n().getInt("generssongs");
             // then on getDisplayedSongs returns the filtered list, while allSongs stays whole for
             // the next search.
             displayedSongs = new ArrayList<>(newList);
-            m(); // Refresh RecyclerView
+            notifyDataSetChanged(); // Refresh RecyclerView
         }
 
         @Override

@@ -26,7 +26,7 @@ public class NavigationFragment extends Fragment implements NavigationListener {
      */
     public static NavigationFragment newInstance(NavigationFragment fragment) {
         Bundle bundle = new Bundle();
-        fragment.y1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     public RecyclerView recyclerView;
@@ -38,7 +38,7 @@ public class NavigationFragment extends Fragment implements NavigationListener {
      */
     public final ArrayList<ArtistSummary> buildNavItems() {
         ArrayList<ArtistSummary> arrayList = new ArrayList<>();
-        String[] stringArray = Q().getStringArray(R.array.array_navigation);
+        String[] stringArray = getResources().getStringArray(R.array.array_navigation);
         for (int i = 0; i < stringArray.length; i++) {
             ArtistSummary artistSummary = new ArtistSummary();
             artistSummary.setName(stringArray[i]);
@@ -52,7 +52,7 @@ public class NavigationFragment extends Fragment implements NavigationListener {
      * Needs a MusicMainActivity host.
      */
     public final void openNavItem(int i) {
-        ((MusicMainActivity) h()).openMenuItem(i);
+        ((MusicMainActivity) getActivity()).openMenuItem(i);
         this.navigationAdapter.setSelectedPosition(i);
     }
 
@@ -60,8 +60,8 @@ public class NavigationFragment extends Fragment implements NavigationListener {
      * recyclerView must already be assigned, as onCreateView does before calling this.
      */
     public final void setupList() {
-        this.navigationAdapter = new NavigationAdapter(h(), this);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        this.navigationAdapter = new NavigationAdapter(getActivity(), this);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(this.navigationAdapter);
         this.navigationAdapter.setItems(buildNavItems());
     }
@@ -71,7 +71,7 @@ public class NavigationFragment extends Fragment implements NavigationListener {
         // menu item.
         if (i == 0) {
             this.navigationAdapter.toggleShuffle();
-            this.navigationAdapter.n(0);
+            this.navigationAdapter.notifyItemChanged(0);
             return;
         }
         openNavItem(i);
@@ -83,8 +83,8 @@ public class NavigationFragment extends Fragment implements NavigationListener {
     public int[] navIcons = {R.drawable.ic_shuffle_nav, R.drawable.ic_ringtone_cutte, R.drawable.ic_equalizer_nav, R.drawable.ic_scan_nav, R.drawable.ic_widget, R.drawable.ic_sleep, R.drawable.ic_setting, R.drawable.ic_privacy_policy, R.drawable.ic_share_nav, R.drawable.ic_rate_us, R.drawable.ic_more_2_app};
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override

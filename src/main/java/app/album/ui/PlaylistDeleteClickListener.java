@@ -25,9 +25,9 @@ public class PlaylistDeleteClickListener implements View.OnClickListener {
         MediaDeleteDialogFragment fragment = new MediaDeleteDialogFragment(new PlaylistDeleteDialogListener(this));
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
-        fragment.y1(bundle);
-        fragment.N1(false);
-        fragment.P1(playlistAdapter.getOuter().F(), "");
+        fragment.setArguments(bundle);
+        fragment.setCancelable(false);
+        fragment.show(playlistAdapter.getOuter().getFragmentManager(), "");
         playlistAdapter.playlistMenu.hide();
 
     }

@@ -33,7 +33,7 @@ public class PlaylistDeleteDialogListener implements MediaDeleteDialogFragment.M
         // positions still match the rows after the rebind.
         outerFragment
                 .playlists.remove(clickListener.position);
-        clickListener.playlistAdapter.m();
+        clickListener.playlistAdapter.notifyDataSetChanged();
 
 
         // Same empty-state rule as refreshPlaylists.

@@ -128,7 +128,7 @@ public class PlaylistMusicFragment extends Fragment {
         // Row positions, the playlist delete listener and the UiUtils.sortMode lookup all index
         // into this reversed order.
         Collections.reverse(playlists);
-        playlistAdapter.m();
+        playlistAdapter.notifyDataSetChanged();
 
         if (playlists.isEmpty() || playlists.size() < 1) {
             noDataLayout.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class PlaylistMusicFragment extends Fragment {
         // changing allSongs.
         songs = playlistDatabase.getPlaylistAudios(playlistId);
         allSongs = playlistDatabase.getPlaylistAudios(playlistId);
-        songAdapter.m();
+        songAdapter.notifyDataSetChanged();
 
         if (songs.isEmpty() || songs.size() < 1) {
             noListDataLayout.setVisibility(View.VISIBLE);
@@ -171,9 +171,9 @@ public class PlaylistMusicFragment extends Fragment {
      */
     @SuppressLint("SetTextI18n")
     public void setupPopupMenu() {
-        View menuView = H().inflate(R.layout.popup_playlist_more, null);
+        View menuView = getLayoutInflater().inflate(R.layout.popup_playlist_more, null);
 
-        popupMenu = new QuickActionPopup(h());
+        popupMenu = new QuickActionPopup(getActivity());
         popupMenu.setContentView(menuView);
 
         menuView.findViewById(R.id.txt_sort).setOnClickListener(v -> {
@@ -183,7 +183,7 @@ public class PlaylistMusicFragment extends Fragment {
 
         // Queues the songs in their current display order, including any sort, shuffle or filter.
         menuView.findViewById(R.id.txt_add_queue).setOnClickListener(view -> {
-            final Dialog progressDialog = new Dialog(h());
+            final Dialog progressDialog = new Dialog(getActivity());
             progressDialog.requestWindowFeature(1);
             progressDialog.setCancelable(false);
             progressDialog.setContentView(R.layout.progress_dlg_layout);
@@ -201,7 +201,7 @@ public class PlaylistMusicFragment extends Fragment {
             // the popup.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Toast.makeText(h(), "Add Song in Queue List", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Add Song in Queue List", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     getPopupMenu(PlaylistMusicFragment.this).hide();
                 }
@@ -213,15 +213,15 @@ public class PlaylistMusicFragment extends Fragment {
 
             UiUtils.defaultGenre = "playAdapter";
 
-            new PlaylistDialogFragment((dialog, database, playlistList, position) -> database.addSongToPlaylist(songs.get(position), playlistList.get(position).getId())).P1(F(), "");
+            new PlaylistDialogFragment((dialog, database, playlistList, position) -> database.addSongToPlaylist(songs.get(position), playlistList.get(position).getId())).show(getFragmentManager(), "");
             getPopupMenu(PlaylistMusicFragment.this).hide();
         });
 
         // The equalizer opens only while a song is loaded, but the popup closes either way.
         menuView.findViewById(R.id.txt_eq).setOnClickListener(v -> {
             if (PlayerManager.getInstance().getCurrentSong() != null) {
-                Intent equalizerIntent = new Intent(h(), EqualizerActivity.class);
-                b.b.k.e_2 mainActivity = (b.b.k.e_2) h();
+                Intent equalizerIntent = new Intent(getActivity(), EqualizerActivity.class);
+                androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
                 AdsHelper.showAdThenLaunch(mainActivity, equalizerIntent);
             }
             getPopupMenu(PlaylistMusicFragment.this).hide();
@@ -232,7 +232,7 @@ public class PlaylistMusicFragment extends Fragment {
         // and restores the stored order.
         menuView.findViewById(R.id.txt_shuffle).setOnClickListener(v -> {
             Collections.shuffle(songs);
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             getPopupMenu(PlaylistMusicFragment.this).hide();
         });
     }
@@ -257,8 +257,8 @@ public class PlaylistMusicFragment extends Fragment {
      * on return.
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // "mainPlaylist" has no regex metacharacters, so matches() here behaves like a
         // whole-string equality test.
@@ -275,7 +275,7 @@ public class PlaylistMusicFragment extends Fragment {
             loadPlaylistSongs(playlists.get(UiUtils.sortMode).getId());
             playlistName = playlists.get(UiUtils.sortMode).getName();
 
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
 
         }else {
             // Without the flag, the fragment reloads whichever playlist was last opened, or id 0
@@ -307,7 +307,7 @@ public class PlaylistMusicFragment extends Fragment {
      */
     @SuppressLint("SetTextI18n")
     public void showSortDialog(final ArrayList<Audio> songs) {
-        Dialog  sortDialog   = new Dialog(h());
+        Dialog  sortDialog   = new Dialog(getActivity());
         sortDialog.requestWindowFeature(1);
         sortDialog.setCancelable(false);
         sortDialog.setContentView(R.layout.popup_sort);
@@ -323,30 +323,30 @@ public class PlaylistMusicFragment extends Fragment {
         createSongComparator();
         duration.setOnClickListener(v -> {
             Collections.sort(songs, new DurationComparator());
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             sortDialog.dismiss();
         });
         // Sizes come from the file at getAlbum(). A missing file counts as 0.
         size.setOnClickListener(v -> {
             Collections.sort(songs, new SizeComparator());
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             sortDialog.dismiss();
         });
         // The smaller getDateAdded() value sorts first.
         date_add.setOnClickListener(v -> {
             Collections.sort(songs, new DateComparator());
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             sortDialog.dismiss();
         });
         ascending.setOnClickListener(v -> {
             Collections.sort(songs, songComparator);
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             sortDialog.dismiss();
         });
         // reverseOrder flips the artist comparator, so "abba" sorts before "Zed".
         descending.setOnClickListener(v -> {
             Collections.sort(songs, Collections.reverseOrder(songComparator));
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             sortDialog.dismiss();
         });
 
@@ -359,7 +359,7 @@ public class PlaylistMusicFragment extends Fragment {
      * before any listener that uses them.
      */
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_playlist_music, container, false);
 
         playlistRecycler = rootView.findViewById(R.id.rv_music);
@@ -382,22 +382,22 @@ public class PlaylistMusicFragment extends Fragment {
         backButton = rootView.findViewById(R.id.iv_back);
 
         titleText.setText("PlayList");
-        playlistDatabase = new PlaylistDatabase(h());
-        queueDatabase = new QueueDatabase(h());
+        playlistDatabase = new PlaylistDatabase(getActivity());
+        queueDatabase = new QueueDatabase(getActivity());
 
 
-        // The same flag chooses the item layout in SongAdapter.t, so the span count and the row
+        // The same flag chooses the item layout in SongAdapter.onCreateViewHolder, so the span count and the row
         // layout always change together.
-        listLayout = MainApplication.isListView(h());
+        listLayout = MainApplication.isListView(getActivity());
         if (listLayout) {
 
-            playlistRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
-            songRecycler.setLayoutManager(new GridLayoutManager(h(), 1));
+            playlistRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+            songRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
 
         } else {
-            playlistRecycler.setLayoutManager(new GridLayoutManager(h(), 2));
-            songRecycler.setLayoutManager(new GridLayoutManager(h(), 2));
+            playlistRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+            songRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
 
         }
@@ -415,22 +415,22 @@ public class PlaylistMusicFragment extends Fragment {
 
         // Adds to the open playlist: its id and name go along with existPlaylist set to true.
         addNewButton.setOnClickListener(v -> {
-            Intent addSongIntent = new Intent(h(), AddSongPlaylistActivity.class);
+            Intent addSongIntent = new Intent(getActivity(), AddSongPlaylistActivity.class);
             addSongIntent.putExtra("PlayListId", playlistId);
             addSongIntent.putExtra("playlistName", playlistName);
             addSongIntent.putExtra("existPlaylist", true);
-            b.b.k.e_2 mainActivity = (b.b.k.e_2) h();
+            androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
             AdsHelper.showAdThenLaunch(mainActivity, addSongIntent);
         });
 
-        // Clearing defaultArtist first means the next O0 run takes the normal branch instead of
+        // Clearing defaultArtist first means the next onResume run takes the normal branch instead of
         // reopening a playlist by index.
         backButton.setOnClickListener(v -> {
             if (UiUtils.defaultArtist.matches("mainPlaylist")){
                 UiUtils.defaultArtist = "";
-                h().S().D0();
-                if (h() instanceof MusicMainActivity){
-                    ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                getActivity().getSupportFragmentManager().popBackStack();
+                if (getActivity() instanceof MusicMainActivity){
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
 
             }else {
@@ -443,9 +443,9 @@ public class PlaylistMusicFragment extends Fragment {
                     moreButton.setVisibility(View.GONE);
                 }else {
                     // The drawer is unlocked only when the host is MusicMainActivity.
-                    h().S().D0();
-                    if (h() instanceof MusicMainActivity){
-                        ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() instanceof MusicMainActivity){
+                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     }
                 }
 
@@ -463,12 +463,12 @@ public class PlaylistMusicFragment extends Fragment {
                 editText.setError("this playlist allreadyt exist!");
             } else {
                 dialog.dismiss();
-                Intent addSongIntent = new Intent(h(), AddSongPlaylistActivity.class);
+                Intent addSongIntent = new Intent(getActivity(), AddSongPlaylistActivity.class);
                 addSongIntent.putExtra("playlistName", name);
-                b.b.k.e_2 mainActivity = (b.b.k.e_2) h();
+                androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
                 AdsHelper.showAdThenLaunch(mainActivity, addSongIntent);
             }
-        }).P1(F(), ""));
+        }).show(getFragmentManager(), ""));
 
 
         // Hides the header controls while searching. searchCloseButton restores them.
@@ -478,7 +478,7 @@ public class PlaylistMusicFragment extends Fragment {
             titleText.setVisibility(View.GONE);
             searchButton.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
 
         });
 
@@ -488,7 +488,7 @@ public class PlaylistMusicFragment extends Fragment {
             titleText.setVisibility(View.VISIBLE);
             searchButton.setVisibility(View.VISIBLE);
             moreButton.setVisibility(View.VISIBLE);
-            UiUtils.hideKeyboard(h(), searchCloseButton);
+            UiUtils.hideKeyboard(getActivity(), searchCloseButton);
 
             // The TextWatcher and the popups read the songAdapter field at call time, so they
             // switch to this new instance.
@@ -529,13 +529,13 @@ public class PlaylistMusicFragment extends Fragment {
      * Binds one row per playlist. The count text reads getSongCount() from the cached Playlist,
      * not from the database.
      */
-    public class PlaylistAdapter extends RecyclerView.g<RecyclerView.c0> {
+    public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public QuickActionPopup playlistMenu;
 
         @NonNull
         @Override
-        public RecyclerView.c0 t(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adepter_video_folderlist, parent, false);
             return new PlaylistViewHolder(view);
@@ -546,11 +546,11 @@ public class PlaylistMusicFragment extends Fragment {
          * picked up.
          */
         @Override
-        public int h() {
+        public int getItemCount() {
             return playlists.size();
         }
 
-        public class PlaylistViewHolder extends RecyclerView.c0 {
+        public class PlaylistViewHolder extends RecyclerView.ViewHolder {
             public TextView nameText;
             public TextView countText;
 
@@ -576,10 +576,10 @@ public class PlaylistMusicFragment extends Fragment {
          */
         @SuppressLint("SetTextI18n")
         public void showPlaylistMenu(int position) {
-            View menuView = H().inflate(R.layout.popup_song_more, null);
+            View menuView = getLayoutInflater().inflate(R.layout.popup_song_more, null);
 
 
-            playlistMenu = new QuickActionPopup(PlaylistMusicFragment.this.h());
+            playlistMenu = new QuickActionPopup(PlaylistMusicFragment.this.getActivity());
             playlistMenu.setContentView(menuView);
             menuView.findViewById(R.id.txt_add_to).setVisibility(View.GONE);
             menuView.findViewById(R.id.txt_ringtone).setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class PlaylistMusicFragment extends Fragment {
             menuView.findViewById(R.id.txt_trim).setVisibility(View.GONE);
             menuView.findViewById(R.id.txt_information).setVisibility(View.GONE);
 
-            Drawable drawable = Q().getDrawable(R.drawable.audioplusminus);
+            Drawable drawable = getResources().getDrawable(R.drawable.audioplusminus);
             playlistMenu.setIcon(drawable);
             TextView textPlay = menuView.findViewById(R.id.txt_play_text);
             textPlay.setText("Add Song");
@@ -603,7 +603,7 @@ public class PlaylistMusicFragment extends Fragment {
                 moreButton.setVisibility(View.VISIBLE);
                 loadPlaylistSongs(playlists.get(position).getId());
                 playlistName = playlists.get(position).getName();
-                songAdapter.m();
+                songAdapter.notifyDataSetChanged();
                 playlistMenu.hide();
             });
             // Shares allSongs. The row's more button loads that playlist's songs before this menu
@@ -618,7 +618,7 @@ public class PlaylistMusicFragment extends Fragment {
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                         shareIntent.setType("audio/*");
                         shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, imageUris);
-                        G1(shareIntent);
+                        startActivity(shareIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -626,13 +626,13 @@ public class PlaylistMusicFragment extends Fragment {
                     try {
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         for (int i = 0; i < allSongs.size(); i++) {
-                            imageUris.add(FileProvider.e(PlaylistMusicFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", new File(allSongs.get(i).getAlbum())));
+                            imageUris.add(FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", new File(allSongs.get(i).getAlbum())));
                         }
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                         shareIntent.setType("audio/*");
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, imageUris);
-                        G1(shareIntent);
+                        startActivity(shareIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -649,7 +649,7 @@ public class PlaylistMusicFragment extends Fragment {
          */
         @SuppressLint("SetTextI18n")
         @Override
-        public void r(@NonNull RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
 
             playlistViewHolder.nameText.setText(playlists.get(position).getName());
@@ -664,7 +664,7 @@ public class PlaylistMusicFragment extends Fragment {
                 loadPlaylistSongs(playlists.get(position).getId());
                 playlistMenu.show(playlistViewHolder.moreButton);
             });
-            playlistViewHolder.a.setOnClickListener(v -> {
+            playlistViewHolder.itemView.setOnClickListener(v -> {
 
                 rootLayout.setVisibility(View.GONE);
                 fragmentLayout.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class PlaylistMusicFragment extends Fragment {
                 moreButton.setVisibility(View.VISIBLE);
                 loadPlaylistSongs(playlists.get(position).getId());
                 playlistName = playlists.get(position).getName();
-                songAdapter.m();
+                songAdapter.notifyDataSetChanged();
             });
         }
 
@@ -685,15 +685,15 @@ public class PlaylistMusicFragment extends Fragment {
      * Binds the songs list. In selection mode, the Audio favorite flag serves as the row's
      * selected state.
      */
-    public class SongAdapter extends RecyclerView.g<RecyclerView.c0> {
+    public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public QuickActionPopup songMenu;
 
         @NonNull
         @Override
-        public RecyclerView.c0 t(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-            // Must match the span chosen in x0: item_audio for one column, adepter_audio_grid for
+            // Must match the span chosen in onCreateView: item_audio for one column, adepter_audio_grid for
             // two.
             if (listLayout) {
                 View view = LayoutInflater.from(parent.getContext())
@@ -709,11 +709,11 @@ public class PlaylistMusicFragment extends Fragment {
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return songs.size();
         }
 
-        public class SongViewHolder extends RecyclerView.c0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public TextView titleText;
             public TextView artistText;
             public TextView durationText;
@@ -738,42 +738,42 @@ public class PlaylistMusicFragment extends Fragment {
          */
         @SuppressLint("SetTextI18n")
         public void showSongMenu(final String path, final int position) {
-            View menuView = H().inflate(R.layout.popup_song_more, null);
+            View menuView = getLayoutInflater().inflate(R.layout.popup_song_more, null);
 
 
-            songMenu = new QuickActionPopup(PlaylistMusicFragment.this.h());
+            songMenu = new QuickActionPopup(PlaylistMusicFragment.this.getActivity());
             songMenu.setContentView(menuView);
             menuView.findViewById(R.id.txt_add_to).setVisibility(View.GONE);
 
-            Drawable drawable = Q().getDrawable(R.drawable.audioplusminus);
+            Drawable drawable = getResources().getDrawable(R.drawable.audioplusminus);
             songMenu.setIcon(drawable);
 
             // Plays the whole displayed list, starting at this row.
             menuView.findViewById(R.id.txt_play).setOnClickListener(v -> {
                 PlayerManager.getInstance().play(songs, songs.get(position), 1, -1);
-                ((MusicMainActivity) PlaylistMusicFragment.this.h()).updateMiniPlayer(path, songs.get(position).getArtist(), songs.get(position).getTitle());
+                ((MusicMainActivity) PlaylistMusicFragment.this.getActivity()).updateMiniPlayer(path, songs.get(position).getArtist(), songs.get(position).getTitle());
                 songMenu.hide();
             });
             menuView.findViewById(R.id.txt_ringtone).setOnClickListener(v -> {
                 // From Android 6.0, writing the system ringtone needs the write-settings
                 // permission.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Settings.System.canWrite(PlaylistMusicFragment.this.h())) {
-                        setAsRingtone(getOuter().songs.get(position), PlaylistMusicFragment.this.h());
+                    if (Settings.System.canWrite(PlaylistMusicFragment.this.getActivity())) {
+                        setAsRingtone(getOuter().songs.get(position), PlaylistMusicFragment.this.getActivity());
                     } else {
                         // Without the permission, this opens the settings screen for this package
                         // and sets nothing. The user has to choose the action again afterwards.
                         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                        intent.setData(Uri.parse("package:" + PlaylistMusicFragment.this.h().getPackageName()));
-                        G1(intent);
+                        intent.setData(Uri.parse("package:" + PlaylistMusicFragment.this.getActivity().getPackageName()));
+                        startActivity(intent);
                     }
                 } else {
-                    setAsRingtone(getOuter().songs.get(position), PlaylistMusicFragment.this.h());
+                    setAsRingtone(getOuter().songs.get(position), PlaylistMusicFragment.this.getActivity());
                 }
                 songMenu.hide();
             });
             menuView.findViewById(R.id.txt_information).setOnClickListener(v -> {
-                new FileInfoDialogFragment(songs.get(position).getAlbum()).P1(F(), "");
+                new FileInfoDialogFragment(songs.get(position).getAlbum()).show(getFragmentManager(), "");
                 songMenu.hide();
             });
             menuView.findViewById(R.id.txt_share).setOnClickListener(v -> {
@@ -785,18 +785,18 @@ public class PlaylistMusicFragment extends Fragment {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("audio/*");
                         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                        G1(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        Uri photoURI = FileProvider.e(PlaylistMusicFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                        Uri photoURI = FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra("android.intent.extra.STREAM", photoURI);
-                        G1(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -808,11 +808,11 @@ public class PlaylistMusicFragment extends Fragment {
             menuView.findViewById(R.id.txt_trim).setOnClickListener( v -> {
                 // Playback is paused before the editor opens on the same file.
                 PlayerManager.getInstance().pause();
-                Intent audioEdit = new Intent(PlaylistMusicFragment.this.h(), RingCutterEditActivity.class);
+                Intent audioEdit = new Intent(PlaylistMusicFragment.this.getActivity(), RingCutterEditActivity.class);
                 audioEdit.putExtra("FILE_PATH",songs.get(position).album);
                 audioEdit.putExtra("FILE_Artist", songs.get(position).title);
                 audioEdit.putExtra("FILE_AlbumID", songs.get(position).albumId);
-                b.b.k.e_2 cutterActivity = (b.b.k.e_2) PlaylistMusicFragment.this.h();
+                androidx.appcompat.app.AppCompatActivity cutterActivity = (androidx.appcompat.app.AppCompatActivity) PlaylistMusicFragment.this.getActivity();
                 AdsHelper.showAdThenLaunch(cutterActivity, audioEdit);
                 songMenu.hide();
 
@@ -822,7 +822,7 @@ public class PlaylistMusicFragment extends Fragment {
 
         public void setAsRingtone(Audio arraylist, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + arraylist.songId));
-            Toast.makeText(PlaylistMusicFragment.this.t(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PlaylistMusicFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -831,7 +831,7 @@ public class PlaylistMusicFragment extends Fragment {
          */
         @SuppressLint({"NewApi", "SetTextI18n"})
         @Override
-        public void r(@NonNull RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             SongViewHolder songHolder = (SongViewHolder) holder;
             // Set song details
             String durationStr= "";
@@ -849,11 +849,11 @@ public class PlaylistMusicFragment extends Fragment {
             String albumArtPath = UiUtils.getAlbumArtUri(songs.get(position).getAlbumId()).toString();
 
 
-            c.c.a.j requestOptions = (c.c.a.j) c.c.a.b_2.w(PlaylistMusicFragment.this.h())
-                    .p(albumArtPath)
-                    .W(R.drawable.ic_image);
+            com.bumptech.glide.RequestBuilder requestOptions = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PlaylistMusicFragment.this.getActivity())
+                    .load(albumArtPath)
+                    .placeholder(R.drawable.ic_image);
 
-            requestOptions.v0(songHolder.thumbnail);
+            requestOptions.into(songHolder.thumbnail);
 
 
             // The more button is hidden during selection so that a tap only toggles the row.
@@ -869,7 +869,7 @@ public class PlaylistMusicFragment extends Fragment {
                 songHolder.selectIcon.setVisibility(View.GONE);
                 songHolder.moreButton.setVisibility(View.VISIBLE);
             }
-            songHolder.a.setOnClickListener(v -> {
+            songHolder.itemView.setOnClickListener(v -> {
                 if (selectionMode) {
 
                     boolean isSelected = songs.get(position).isFavorite();
@@ -878,12 +878,12 @@ public class PlaylistMusicFragment extends Fragment {
                     if (countSelected() == 0) {
                          exitSelectionModeSafely();
                     }
-                    m();
+                    notifyDataSetChanged();
                 }else {
                     if (songs.get(position) != null) {
                         PlayerManager.getInstance().play(songs, songs.get(position), 1, -1);
                     }
-                    ((MusicMainActivity) PlaylistMusicFragment.this.h()).updateMiniPlayer(albumArtPath, songs.get(position).getArtist(), songs.get(position).getTitle());
+                    ((MusicMainActivity) PlaylistMusicFragment.this.getActivity()).updateMiniPlayer(albumArtPath, songs.get(position).getArtist(), songs.get(position).getTitle());
 
                 }
             });
@@ -931,7 +931,7 @@ public class PlaylistMusicFragment extends Fragment {
                         }
                     } while (iterator.hasNext());
                 }
-                m();
+                notifyDataSetChanged();
             }
         }
         /**
@@ -939,7 +939,7 @@ public class PlaylistMusicFragment extends Fragment {
          */
         public void exitSelectionMode() {
             selectionMode = false;
-            ((MusicMainActivity) PlaylistMusicFragment.this.h()).setSearchVisibility(false,false);
+            ((MusicMainActivity) PlaylistMusicFragment.this.getActivity()).setSearchVisibility(false,false);
             for (int i = 0; i < songs.size(); i++) {
                 try {
                     songs.get(i).setFavorite(false);
@@ -947,7 +947,7 @@ public class PlaylistMusicFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            m();
+            notifyDataSetChanged();
         }
         /**
          * Counts the rows whose favorite flag, the selection flag here, is set. An empty list

@@ -48,7 +48,7 @@ public class PrivacyPolicyFragment extends Fragment {
         WebSettings settings = webView.getSettings();
         // Text size comes from the integer resource font_size, so it can differ by resource
         // qualifier without code changes.
-        int fontSize = Q().getInteger(R.integer.font_size);
+        int fontSize = getResources().getInteger(R.integer.font_size);
         settings.setDefaultFontSize(fontSize);
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -60,8 +60,8 @@ public class PrivacyPolicyFragment extends Fragment {
 
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -76,12 +76,12 @@ public class PrivacyPolicyFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // Drawer lock mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED, which lets the drawer
                 // open again after leaving this screen.
-                if (h() instanceof MusicMainActivity){
+                if (getActivity() instanceof MusicMainActivity){
 
-                    ((MusicMainActivity)h()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity)getActivity()).drawerLayout.setDrawerLockMode(0);
                 }
             }
         });

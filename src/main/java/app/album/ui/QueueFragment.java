@@ -109,8 +109,8 @@ public class QueueFragment extends Fragment {
      * Binds queueList, which is the same list object as PlayQueue.queue, so removals made here
      * change the shared queue.
      */
-    public class QueueAdapter extends c.m.a.a_2 {
-        public c.c.a.s.f requestOptions = new c.c.a.s.f().f(c.c.a.o.o.j.b).U(100).g();
+    public class QueueAdapter extends com.wonshinhyo.dragrecyclerview.DragAdapter {
+        public com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(100).dontAnimate();
 
         public Context context;
 
@@ -120,14 +120,14 @@ public class QueueFragment extends Fragment {
          */
         public void showSongMenu(final String albumArt, final int position) {
 
-            View view = QueueFragment.this.H().inflate(R.layout.popup_song_more, null);
-            songMorePopup = new QuickActionPopup(QueueFragment.this.h());
+            View view = QueueFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
+            songMorePopup = new QuickActionPopup(QueueFragment.this.getActivity());
             songMorePopup.setContentView(view);
 
             view.findViewById(R.id.txt_add_to).setVisibility(View.GONE);
             ((TextView)view.findViewById(R.id.txt_remove)).setText("Remove");
 
-            songMorePopup.setArrowDrawable(QueueFragment.this.Q().getDrawable(R.drawable.audioplusminus));
+            songMorePopup.setArrowDrawable(QueueFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
 
             view.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,7 +139,7 @@ public class QueueFragment extends Fragment {
                             PlayerManager.getInstance().playList(queueList,queueList.get(position),1,-1);
                         }
                     }
-                    ((MusicMainActivity) QueueFragment.this.h()).updateMiniPlayer(albumArt, queueList.get(position).getArtist(), queueList.get(position).getTitle());
+                    ((MusicMainActivity) QueueFragment.this.getActivity()).updateMiniPlayer(albumArt, queueList.get(position).getArtist(), queueList.get(position).getTitle());
                     songMorePopup.hide();
                 }
             });
@@ -151,17 +151,17 @@ public class QueueFragment extends Fragment {
                     // Without it, the user is sent to the system screen for this package and must
                     // tap the action again after granting it.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                        if(Settings.System.canWrite(QueueFragment.this.h())){
+                        if(Settings.System.canWrite(QueueFragment.this.getActivity())){
                             //Go ahead with setting ringtone
-                            UiUtils.setAsRingtone(queueList.get(position), QueueFragment.this.h());
+                            UiUtils.setAsRingtone(queueList.get(position), QueueFragment.this.getActivity());
 
                         }else{
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.setData(Uri.parse("package:" + QueueFragment.this.h().getPackageName()));
-                            QueueFragment.this.G1( intent);
+                            intent.setData(Uri.parse("package:" + QueueFragment.this.getActivity().getPackageName()));
+                            QueueFragment.this.startActivity( intent);
                         }
                     }else{
-                        UiUtils.setAsRingtone(queueList.get(position), QueueFragment.this.h());
+                        UiUtils.setAsRingtone(queueList.get(position), QueueFragment.this.getActivity());
                     }
 
                     songMorePopup.hide();
@@ -172,7 +172,7 @@ public class QueueFragment extends Fragment {
                 public void onClick(View v) {
                     // In this adapter, getAlbum() holds the song's file path, as the share and
                     // trim actions also show.
-                    new FileInfoDialogFragment(queueList.get(position).getAlbum()).P1(QueueFragment.this.F(), "");
+                    new FileInfoDialogFragment(queueList.get(position).getAlbum()).show(QueueFragment.this.getFragmentManager(), "");
                     songMorePopup.hide();
                 }
             });
@@ -186,19 +186,19 @@ public class QueueFragment extends Fragment {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("audio/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                            QueueFragment.this.G1( shareIntent);
+                            QueueFragment.this.startActivity( shareIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            Uri uri = FileProvider.e(QueueFragment.this.h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                            Uri uri = FileProvider.getUriForFile(QueueFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
 
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("audio/*");
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                            QueueFragment.this.G1( shareIntent);
+                            QueueFragment.this.startActivity( shareIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -218,11 +218,11 @@ public class QueueFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     PlayerManager.getInstance().pause();
-                    Intent i = new Intent(QueueFragment.this.h(), RingCutterEditActivity.class);
+                    Intent i = new Intent(QueueFragment.this.getActivity(), RingCutterEditActivity.class);
                     i.putExtra("FILE_PATH", queueList.get(position).album);
                     i.putExtra("FILE_Artist", queueList.get(position).title);
                     i.putExtra("FILE_AlbumID", queueList.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((b.b.k.e_2) QueueFragment.this.h(), i);
+                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) QueueFragment.this.getActivity(), i);
                     songMorePopup.hide();
 
                 }
@@ -240,7 +240,7 @@ public class QueueFragment extends Fragment {
         }
 
 
-        public class SongViewHolder extends c.m.a.b_2 implements View.OnClickListener {
+        public class SongViewHolder extends com.wonshinhyo.dragrecyclerview.DragHolder implements View.OnClickListener {
 
             public ImageView albumArtView;
             public TextView songNameView;
@@ -276,8 +276,8 @@ public class QueueFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.c0 h, int position) {
-            super.r(h, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+            super.onBindViewHolder(h, position);
 
             // View type 1 is a null (ad) entry, and its holder has nothing to bind per position.
             if (getItemViewType(position) ==1){
@@ -305,10 +305,10 @@ public class QueueFragment extends Fragment {
                 // player when the row is played.
                 final String albumArt = UiUtils.getAlbumArtUri(queueList.get(position).albumId).toString();
 
-                c.c.a.b_2.u(context)
-                        .p(albumArt)
-                        .W(R.drawable.ic_image)
-                        .a(requestOptions).v0(holder.albumArtView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(albumArt)
+                        .placeholder(R.drawable.ic_image)
+                        .apply(requestOptions).into(holder.albumArtView);
 
                 // All listeners in this method capture the bind-time position and index queueList
                 // with it until the row is bound again.
@@ -351,7 +351,7 @@ public class QueueFragment extends Fragment {
                     public void onClick(View v) {
                         if (favoritesManager.toggleFavorite(queueList.get(position))) {
                             holder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
-                            ArrayList<Song> favarityList = favoritesManager.getFavorites(QueueFragment.this.h());
+                            ArrayList<Song> favarityList = favoritesManager.getFavorites(QueueFragment.this.getActivity());
                             for (int i = 0; i < favarityList.size(); i++) {
 
                                 System.out.println("Favorite Path ======>>>>  " + favarityList.get(i).album);
@@ -367,7 +367,7 @@ public class QueueFragment extends Fragment {
                 });
 
                 // Handle item clicks
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Song song = queueList.get(position);
@@ -380,12 +380,12 @@ public class QueueFragment extends Fragment {
                                 PlayerManager.getInstance().addToQueue(song);
                                 holder.dragHandle.setImageResource(R.drawable.ic_scroll_select);
                                 holder.animationView.setVisibility(View.VISIBLE);
-                                m();
+                                notifyDataSetChanged();
                             }
 
 
                         }
-                        ((MusicMainActivity) QueueFragment.this.h()).updateMiniPlayer(albumArt, song.getArtist(), song.getTitle());
+                        ((MusicMainActivity) QueueFragment.this.getActivity()).updateMiniPlayer(albumArt, song.getArtist(), song.getTitle());
 
 
                     }
@@ -398,7 +398,7 @@ public class QueueFragment extends Fragment {
 
 
         @Override
-        public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // Mirrors getItemViewType: type 1 gets the banner layout, and every other type gets a
             // song row.
@@ -413,7 +413,7 @@ public class QueueFragment extends Fragment {
 
         }
 
-        public class AdViewHolder extends c.m.a.b_2 {
+        public class AdViewHolder extends com.wonshinhyo.dragrecyclerview.DragHolder {
             public LinearLayout adsContainer;
             public AdViewHolder(View itemView) {
                 super(itemView);
@@ -422,7 +422,7 @@ public class QueueFragment extends Fragment {
                 if (!adLoaded) {
                     Log.e("vv", "AdViewHolder: loaded");
                     adLoaded = true;
-                    AdsHelper.showNativeSequenceAd(QueueFragment.this.h(), adsContainer, true);
+                    AdsHelper.showNativeSequenceAd(QueueFragment.this.getActivity(), adsContainer, true);
                 }
             }
         }
@@ -457,9 +457,9 @@ public class QueueFragment extends Fragment {
 
                 Bundle args = new Bundle();
                 args.putInt("type", 2);
-                deleteDialog.y1(args);
-                deleteDialog.N1(false);
-                deleteDialog.P1(QueueFragment.this.F(), "");
+                deleteDialog.setArguments(args);
+                deleteDialog.setCancelable(false);
+                deleteDialog.show(QueueFragment.this.getFragmentManager(), "");
                 songMorePopup.hide();
             }
 
@@ -484,7 +484,7 @@ public class QueueFragment extends Fragment {
                     // The removal uses the captured index and applies to the shared
                     // PlayQueue.queue, ad placeholders included.
                     queueList.remove(cl.position);
-                    cl.adapter.m();
+                    cl.adapter.notifyDataSetChanged();
 
                     dialog.dismiss();
                 }
@@ -495,13 +495,13 @@ public class QueueFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -509,7 +509,7 @@ public class QueueFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_playlist_queue, container, false);
 
-        favoritesManager = new FavoriteDatabase(h());
+        favoritesManager = new FavoriteDatabase(getActivity());
         TextView title = (TextView) v.findViewById(R.id.tv_title);
         title.setText("Queue");
 
@@ -535,26 +535,26 @@ public class QueueFragment extends Fragment {
 
         ImageView deleteListButton = (ImageView) v.findViewById(R.id.delete_queue_list);
 
-        queueAdapter = new QueueAdapter(h());
-        recyclerView.setLayoutManager(new LinearLayoutManager(h(), RecyclerView.VERTICAL, false));
+        queueAdapter = new QueueAdapter(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(queueAdapter);
-        queueAdapter.E(true);
-        queueAdapter.F(false);
-        queueAdapter.H(false);
-        queueAdapter.G(new c.m.a.h() {
+        queueAdapter.setHandleDragEnabled(true);
+        queueAdapter.setLongPressDragEnabled(false);
+        queueAdapter.setSwipeEnabled(false);
+        queueAdapter.setOnItemDragListener(new com.wonshinhyo.dragrecyclerview.SimpleDragListener() {
             @Override
-            public void a(int fromPosition, int toPosition) {
-                super.a(fromPosition, toPosition);
+            public void onDrop(int fromPosition, int toPosition) {
+                super.onDrop(fromPosition, toPosition);
                 Log.i("drag", "onDrop " + fromPosition + " -> " + toPosition);
 
-                queueAdapter.m();
+                queueAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onSwiped(int position) {
+                super.onSwiped(position);
                 Log.d("drag", "onSwiped " + position);
-                Toast.makeText(QueueFragment.this.h(), "onSwiped\n" + "pos: " + position, Toast.LENGTH_SHORT).show();
+                Toast.makeText(QueueFragment.this.getActivity(), "onSwiped\n" + "pos: " + position, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -563,23 +563,23 @@ public class QueueFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 UiUtils.defaultGenre = "playAdapter";
-                c.f.d.e_2 gson = new c.f.d.e_2();
-                Type type = new c.f.d.x.a_2<ArrayList<Song>>() {
-                }.e();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Type type = new com.google.gson.reflect.TypeToken<ArrayList<Song>>() {
+                }.getType();
                 // The whole list, including null ad entries, is passed to AddToQueueFragment as
                 // one string under the key "queueList".
-                String jsonArray = gson.s(queueList, type);
+                String jsonArray = gson.toJson(queueList, type);
                 Fragment fragment = new AddToQueueFragment();
-                b.m.d.q transaction = F().i();
+                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Bundle queueBundle = new Bundle();
                 queueBundle.putString("queueList", jsonArray);
-                fragment.y1(queueBundle);
+                fragment.setArguments(queueBundle);
 
                 // This is pushed under the back stack name "QUEUELIST", so the queue screen
                 // returns when the user goes back.
-                transaction.f("QUEUELIST");
-                transaction.m(R.id.flContainerFragment, fragment);
-                transaction.g();
+                transaction.addToBackStack("QUEUELIST");
+                transaction.replace(R.id.flContainerFragment, fragment);
+                transaction.commit();
 
             }
         });
@@ -604,7 +604,7 @@ public class QueueFragment extends Fragment {
                                         // A new adapter is required here because queueList was
                                         // reassigned, and the old adapter keeps the list reference
                                         // it was built with.
-                                        queueAdapter = new QueueAdapter(h());
+                                        queueAdapter = new QueueAdapter(getActivity());
                                         recyclerView.setAdapter(queueAdapter);
 
 
@@ -612,8 +612,8 @@ public class QueueFragment extends Fragment {
                     }
                 });
 
-                firstDialog.N1(false);
-                firstDialog.P1(h().S(), "");
+                firstDialog.setCancelable(false);
+                firstDialog.show(getActivity().getSupportFragmentManager(), "");
             }
         });
 
@@ -633,11 +633,11 @@ public class QueueFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // Unlocks the drawer again, as PrivacyPolicyFragment does when going back.
-                if (h() instanceof MusicMainActivity){
+                if (getActivity() instanceof MusicMainActivity){
 
-                    ((MusicMainActivity)h()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity)getActivity()).drawerLayout.setDrawerLockMode(0);
                 }
             }
         });

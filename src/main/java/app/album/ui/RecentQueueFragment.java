@@ -180,7 +180,7 @@ public class RecentQueueFragment extends Fragment {
                 songViewHolder.durationView.setText(str);
                 String uri = UiUtils.getAlbumArtUri(recentSongs.get(i).albumId).toString();
                 try {
-                    ((c.c.a.j) c.c.a.b_2.u(context).p(uri).W(R.drawable.ic_image)).v0(songViewHolder.thumbnailView);
+                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(uri).placeholder(R.drawable.ic_image)).into(songViewHolder.thumbnailView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -14,9 +14,9 @@ public class RefreshAfterDeleteRunnable implements Runnable
     @Override
     public void run()
     {
-        callback.menuListener.clickListener.fragment.J()
-                .e(5, null,
+        callback.menuListener.clickListener.fragment.getLoaderManager()
+                .restartLoader(5, null,
                         callback.menuListener.clickListener.fragment);
-        callback.menuListener.clickListener.fragment.songAdapter.m();
+        callback.menuListener.clickListener.fragment.songAdapter.notifyDataSetChanged();
     }
 }

@@ -12,7 +12,7 @@ public class RefreshRunnable implements Runnable {
     public void run() {
         // Passes loader id 5, the id onCreateLoader builds the MediaStore query for, then redraws
         // the current list.
-        confirmListener.deleteListener.adapter.fragment.J().e(5, null,
+        confirmListener.deleteListener.adapter.fragment.getLoaderManager().restartLoader(5, null,
                 confirmListener.deleteListener.adapter.fragment);
         confirmListener.deleteListener.adapter.fragment.adapter.notifyDataSetChanged();
     }

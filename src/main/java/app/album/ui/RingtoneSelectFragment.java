@@ -485,7 +485,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                 String uri = UiUtils.getAlbumArtUri(filteredSongs.get(i).albumId).toString();
 
                 try {
-                    ((c.c.a.j) c.c.a.b_2.w(getActivity()).p(uri).W(R.drawable.ic_image)).v0(audioViewHolder.thumbnailView);
+                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(uri).placeholder(R.drawable.ic_image)).into(audioViewHolder.thumbnailView);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

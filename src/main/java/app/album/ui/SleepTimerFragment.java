@@ -56,8 +56,8 @@ public class SleepTimerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_sleep_timer, container, false);
-        prefs = new PrefsHelper(h());
-        AdsHelper.showNativeSequenceAd(h(), (LinearLayout) view.findViewById(R.id.adsLayout),true);
+        prefs = new PrefsHelper(getActivity());
+        AdsHelper.showNativeSequenceAd(getActivity(), (LinearLayout) view.findViewById(R.id.adsLayout),true);
         
         timeInput = view.findViewById(R.id.edt_time);
         buttonContainer = view.findViewById(R.id.lnr_buttons);
@@ -88,8 +88,8 @@ public class SleepTimerFragment extends Fragment {
                 prefs.putLongPref("sleepData", sleepEndTime);
                 // The drawer menu refresh happens only when the host is MusicMainActivity; other
                 // hosts just keep the saved prefs.
-                if (h() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                if (getActivity() instanceof MusicMainActivity) {
+                    ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                 }
             }
         });
@@ -107,8 +107,8 @@ public class SleepTimerFragment extends Fragment {
                     // pattern with their own minute counts.
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(10);
                     prefs.putLongPref("sleepData", sleepEndTime);
-                    if (h() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                    if (getActivity() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                     }
                 }
             }
@@ -122,8 +122,8 @@ public class SleepTimerFragment extends Fragment {
                     prefs.putBooleanPref("sleepon", true);
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(20);
                     prefs.putLongPref("sleepData", sleepEndTime);
-                    if (h() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                    if (getActivity() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                     }
                 }
             }
@@ -137,8 +137,8 @@ public class SleepTimerFragment extends Fragment {
                     prefs.putBooleanPref("sleepon", true);
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(30);
                     prefs.putLongPref("sleepData", sleepEndTime);
-                    if (h() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                    if (getActivity() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                     }
                 }
             }
@@ -152,8 +152,8 @@ public class SleepTimerFragment extends Fragment {
                     prefs.putBooleanPref("sleepon", true);
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(60);
                     prefs.putLongPref("sleepData", sleepEndTime);
-                    if (h() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                    if (getActivity() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                     }
                 }
             }
@@ -167,8 +167,8 @@ public class SleepTimerFragment extends Fragment {
                     prefs.putBooleanPref("sleepon", true);
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(90);
                     prefs.putLongPref("sleepData", sleepEndTime);
-                    if (h() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                    if (getActivity() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                     }
                 }
             }
@@ -182,9 +182,9 @@ public class SleepTimerFragment extends Fragment {
                     // If the manual value equals the one already applied, only the keyboard is
                     // hidden and the running timer keeps its original end time.
                     if (prefs.getStringPref("edt_time").matches(timeInput.getText().toString())) {
-                        UiUtils.hideKeyboard(h(), view.findViewById(R.id.img_back));
+                        UiUtils.hideKeyboard(getActivity(), view.findViewById(R.id.img_back));
                     } else {
-                        UiUtils.hideKeyboard(h(), view.findViewById(R.id.img_back));
+                        UiUtils.hideKeyboard(getActivity(), view.findViewById(R.id.img_back));
                         // The text is never empty here. Clearing the field already switched
                         // "onRadio" to radioClose through the text watcher, so this branch is
                         // skipped.
@@ -195,16 +195,16 @@ public class SleepTimerFragment extends Fragment {
                         prefs.putBooleanPref("sleepon", true);
                         sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(timerInMinutes);
                         prefs.putLongPref("sleepData", sleepEndTime);
-                        if (h() instanceof MusicMainActivity) {
-                            ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                        if (getActivity() instanceof MusicMainActivity) {
+                            ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                         }
                     }
                 }
 
                 // The drawer lock is released only when the host is MusicMainActivity.
-                h().S().D0();
-                if (h() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(
+                getActivity().getSupportFragmentManager().popBackStack();
+                if (getActivity() instanceof MusicMainActivity) {
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(
                             androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED
                     );
                 }
@@ -217,7 +217,7 @@ public class SleepTimerFragment extends Fragment {
             public void onClick(View view) {
                 // This reuses the time-format popup layout, with its two rows relabelled as the
                 // two after-sleep choices.
-                final Dialog antitheftDialog = new Dialog(h());
+                final Dialog antitheftDialog = new Dialog(getActivity());
                 antitheftDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 antitheftDialog.setCancelable(true);
                 antitheftDialog.setContentView(R.layout.popup_time_format);
@@ -299,8 +299,8 @@ public class SleepTimerFragment extends Fragment {
                     selectRadio(R.id.radioClose);
                     prefs.putBooleanPref("sleepon", false);
                     prefs.putStringPref("edt_time", "");
-                    if (h() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) h()).navigationFragment.drawerMenu.refresh();
+                    if (getActivity() instanceof MusicMainActivity) {
+                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
                     }
                 }
             }

@@ -24,9 +24,9 @@ public class SongDeleteClickListener implements View.OnClickListener {
         MediaDeleteDialogFragment dialog = new MediaDeleteDialogFragment(new SongDeleteDialogListener(this));
         Bundle args = new Bundle();
         args.putInt("type", 2);
-        dialog.y1(args);
-        dialog.N1(false);
-        dialog.P1(songAdapter.getOuter().F(), "");
+        dialog.setArguments(args);
+        dialog.setCancelable(false);
+        dialog.show(songAdapter.getOuter().getFragmentManager(), "");
         songAdapter.songMenu.hide();
     }
 }

@@ -22,9 +22,9 @@ public class SongDeleteClickListener implements View.OnClickListener {
         MediaDeleteDialogFragment dialogFragment = new MediaDeleteDialogFragment( new SongDeleteConfirmListener( this ) );
         Bundle bundle = new Bundle();
         bundle.putInt( "type", 2 );
-        dialogFragment.y1( bundle );
-        dialogFragment.N1( false );
-        dialogFragment.P1( songAdapter.folderFragment.F(), "" );
+        dialogFragment.setArguments( bundle );
+        dialogFragment.setCancelable( false );
+        dialogFragment.show( songAdapter.folderFragment.getFragmentManager(), "" );
         songAdapter.quickActionPopup.hide();
     }
 }

@@ -29,7 +29,7 @@ public class SongDeleteConfirmListener implements MediaDeleteDialogFragment.Medi
         File file = new File( clickListener.songAdapter.folderFragment.displayedSongs.get( clickListener.position ).getAlbum() );
         if (file.exists()) {
             if (file.delete()) {
-                MediaScannerConnection.scanFile( clickListener.songAdapter.folderFragment.h(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new SongScanListener( this ) );
+                MediaScannerConnection.scanFile( clickListener.songAdapter.folderFragment.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new SongScanListener( this ) );
                 clickListener.songAdapter.folderFragment.displayedSongs.remove( clickListener.position );
                 clickListener.songAdapter.notifyDataSetChanged();
             }

@@ -93,7 +93,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio, container, false);
 
-        settings = new PrefsHelper(h());
+        settings = new PrefsHelper(getActivity());
 
         recyclerView = view.findViewById(R.id.rv_music);
         shuffleButton = view.findViewById(R.id.Shuffle_on);
@@ -111,14 +111,14 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdsHelper.showRateDialogIfDue(h());
+                AdsHelper.showRateDialogIfDue(getActivity());
             }
         },500);
 
         if (singleColumn)
-            recyclerView.setLayoutManager(new GridLayoutManager(h(), 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         else
-            recyclerView.setLayoutManager(new GridLayoutManager(h(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         if (settings.getBoolean("shuffleAll"))
             shuffleButton.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         // non-null.
         createSortPopup();
 
-        new MediaScanQueue(h(), new MediaScanListener() {
+        new MediaScanQueue(getActivity(), new MediaScanListener() {
             @Override
             public void onUriScanned(String path, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + path);
@@ -145,12 +145,12 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 selectMode = false;
                 // View and loader work is posted to the UI thread instead of running inside the
                 // scan callback.
-                h().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        J().e(5, null, SongListFragment.this);
+                        getLoaderManager().restartLoader(5, null, SongListFragment.this);
                         resetSelection();
-                        ((MusicMainActivity)h()).updateSelectionMode(false, true);
+                        ((MusicMainActivity)getActivity()).updateSelectionMode(false, true);
                     }
                 });
             }
@@ -170,10 +170,10 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             @Override
             public void onClick(View view) {
                 // After leaving, the host's drawer is unlocked again.
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
-                if (h() instanceof MusicMainActivity) {
-                    MusicMainActivity host = (MusicMainActivity) h();
+                if (getActivity() instanceof MusicMainActivity) {
+                    MusicMainActivity host = (MusicMainActivity) getActivity();
                     host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
@@ -203,7 +203,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 titleView.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
                 moreButton.setVisibility(View.VISIBLE);
-                UiUtils.hideKeyboard(h(), searchCloseButton);
+                UiUtils.hideKeyboard(getActivity(), searchCloseButton);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -232,7 +232,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             }
         });
 
-        J().c(5, null, this);
+        getLoaderManager().initLoader(5, null, this);
 
         return view;
     }
@@ -254,7 +254,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         sortPopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sortPopup.setContentView(popContentView);
 
-        final Drawable width = Q().getDrawable(R.drawable.audioplusminus);
+        final Drawable width = getResources().getDrawable(R.drawable.audioplusminus);
         // On older platform levels a PopupWindow without a background does not dismiss on an
         // outside touch, so the background is set along with the flags below.
         sortPopup.setBackgroundDrawable(width);
@@ -270,10 +270,10 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                         new SortDialogFragment.SortSelectionListener() {
                             @Override
                             public void onSortSelected(Dialog dialogInterface) {
-                                J().e(5, null, SongListFragment.this);
+                                getLoaderManager().restartLoader(5, null, SongListFragment.this);
                             }
                         }
-                ).P1(h().S(), "");
+                ).show(getActivity().getSupportFragmentManager(), "");
             }
         });
 
@@ -287,8 +287,8 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 if (PlayerManager.getInstance().getPlayer() != null) {
 
                     // open the equalizer screen
-                    Intent intent = new Intent(h(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) h(), intent);
+                    Intent intent = new Intent(getActivity(), EqualizerActivity.class);
+                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
                 }
                 getSortPopup(SongListFragment.this).dismiss();
             }
@@ -316,7 +316,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             final String mysort;
             // Sort codes 0 to 5 map to MediaStore order clauses. Any other value passes null and
             // leaves the order to the provider's default.
-            switch (MainApplication.getSorting(h())) {
+            switch (MainApplication.getSorting(getActivity())) {
                 case 0:
                     mysort = "title ASC";
                     break;
@@ -340,7 +340,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             }
             // A null projection asks for every column, which covers all the names onLoadFinished
             // reads.
-            return new CursorLoader(h(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, mysort);
+            return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, mysort);
         }
         return null;
     }
@@ -547,7 +547,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     try {
                         // A throw while building the Glide request is caught, so the row still
                         // binds without new art.
-                        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(h()).load(albumArtUri.toString()).W(R.drawable.ic_image);
+                        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(getActivity()).load(albumArtUri.toString()).placeholder(R.drawable.ic_image);
                         requestBuilder.into(itemHolder.thumbnail);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -594,7 +594,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
 
                                     }
                                 }
-                                ((MusicMainActivity) h()).showNowPlaying(albumArtUri.toString(), songs.get(position).getArtist(), songs.get(position).getTitle());
+                                ((MusicMainActivity) getActivity()).showNowPlaying(albumArtUri.toString(), songs.get(position).getArtist(), songs.get(position).getTitle());
                             }
 
                         }
@@ -620,13 +620,13 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
 
             // menu is replaced on every open. DeleteClickListener hides whatever popup is stored
             // here when it runs.
-            menu = new QuickActionPopup(h());
+            menu = new QuickActionPopup(getActivity());
             menu.setContentView(popupView);
 
             final View AddPlayListBtn = popupView.findViewById(R.id.txt_add_to);
             AddPlayListBtn.setVisibility(View.GONE);
 
-            menu.setBackgroundDrawable(Q().getDrawable(R.drawable.audioplusminus));
+            menu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
 
             final View PlayBtn = popupView.findViewById(R.id.txt_play);
             PlayBtn.setOnClickListener(new View.OnClickListener() {
@@ -640,7 +640,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                         }
                     }
 
-                    ((MusicMainActivity) h()).showNowPlaying(thumb_art, songs.get(pathList).getArtist(), songs.get(pathList).getTitle());
+                    ((MusicMainActivity) getActivity()).showNowPlaying(thumb_art, songs.get(pathList).getArtist(), songs.get(pathList).getTitle());
 
                     menu.hide();
                 }
@@ -653,15 +653,15 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     // From Android 6.0, writing system settings needs a user grant. Without it,
                     // this package's settings page opens instead and no ringtone is set.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (Settings.System.canWrite(h())) {
-                            UiUtils.setAsRingtone(songs.get(pathList), h());
+                        if (Settings.System.canWrite(getActivity())) {
+                            UiUtils.setAsRingtone(songs.get(pathList), getActivity());
                         } else {
                             Intent goToSettings = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            goToSettings.setData(Uri.parse("package:" + h().getPackageName()));
+                            goToSettings.setData(Uri.parse("package:" + getActivity().getPackageName()));
                             startActivity(goToSettings);
                         }
                     } else {
-                        UiUtils.setAsRingtone(songs.get(pathList), h());
+                        UiUtils.setAsRingtone(songs.get(pathList), getActivity());
                     }
                     menu.hide();
                 }
@@ -671,7 +671,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             InfoBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new FileInfoDialogFragment(songs.get(pathList).getAlbum()).P1(F(), "");
+                    new FileInfoDialogFragment(songs.get(pathList).getAlbum()).show(getFragmentManager(), "");
                     menu.hide();
                 }
             });
@@ -701,7 +701,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                         try {
                             // The authority must match a provider declared in the manifest, or
                             // getUriForFile throws.
-                            Uri shareUri = FileProvider.getUriForFile(h(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", shareFile);
+                            Uri shareUri = FileProvider.getUriForFile(getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", shareFile);
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("audio/*");
                             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -728,12 +728,12 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     PlayerManager audioPlayerManager = PlayerManager.getInstance();
                     audioPlayerManager.pause();
                     // open trim activity
-                    Intent intent = new Intent(h(), RingCutterEditActivity.class);
+                    Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
                     // Intent extras are matched by their exact key strings on the receiving side.
                     intent.putExtra("FILE_PATH", songs.get(pathList).album);
                     intent.putExtra("FILE_Artist", songs.get(pathList).title);
                     intent.putExtra("FILE_AlbumID", songs.get(pathList).albumId);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) h(), intent);
+                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
                     menu.hide();
                 }
             });
@@ -752,7 +752,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                                     dbUtils.addToPlaylist(songs.get(pathList), playlists.get(index).getId());
                                 }
                             }
-                    ).P1(F(), "");
+                    ).show(getFragmentManager(), "");
                     menu.hide();
                 }
             });
@@ -761,7 +761,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
 
         public void deselectAll() {
             selectMode = false;
-            ((MusicMainActivity) h()).updateSelectionMode(false, true);
+            ((MusicMainActivity) getActivity()).updateSelectionMode(false, true);
             // Null ad slots throw here. The catch skips them so every song is still cleared.
             for (int i = 0; i < songs.size(); i++) {
                 try {
@@ -850,7 +850,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     Log.e("vv", "AdViewHolder: loaded");
                     adLoaded = true;
 
-                    AdsHelper.showNativeSequenceAd(h(), adContainer,true);
+                    AdsHelper.showNativeSequenceAd(getActivity(), adContainer,true);
 
                 }
 

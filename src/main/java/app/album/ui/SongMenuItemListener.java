@@ -44,16 +44,16 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                delDialog.y1(bundle);
-                delDialog.N1(false);
-                delDialog.P1(clickListener.fragment.F(), "");
+                delDialog.setArguments(bundle);
+                delDialog.setCancelable(false);
+                delDialog.show(clickListener.fragment.getFragmentManager(), "");
                 break;
             }
             case R.id.menu_information: {
                 FileInfoDialogFragment infoDialog = new FileInfoDialogFragment(
                         ArtistFragment.getSongs(clickListener.fragment).
                                 get(clickListener.position).getPath());
-                infoDialog.P1(clickListener.fragment.F(), "");
+                infoDialog.show(clickListener.fragment.getFragmentManager(), "");
                 break;
             }
             case R.id.menu_playlist: {
@@ -65,22 +65,22 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // permission. Without it, the settings screen opens instead and the user must pick
                 // the item again. Before M the permission is granted at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Settings.System.canWrite(clickListener.fragment.h())) {
+                    if (Settings.System.canWrite(clickListener.fragment.getActivity())) {
                         clickListener.songAdapter.setAsRingtone(
                                 ArtistFragment.getSongs(clickListener.fragment).get(clickListener.position),
-                                clickListener.fragment.h());
+                                clickListener.fragment.getActivity());
                     } else {
                         Intent writeSettingsIntent = new Intent(
                                 Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         // The package: URI opens the write-settings screen for this app only.
                         writeSettingsIntent.setData(Uri.parse("package:" +
-                                clickListener.fragment.h().getPackageName()));
-                        clickListener.fragment.G1(writeSettingsIntent);
+                                clickListener.fragment.getActivity().getPackageName()));
+                        clickListener.fragment.startActivity(writeSettingsIntent);
                     }
                 } else {
                     clickListener.songAdapter.setAsRingtone(
                             ArtistFragment.getSongs(clickListener.fragment).get(clickListener.position),
-                            clickListener.fragment.h());
+                            clickListener.fragment.getActivity());
                 }
                 break;
             }
@@ -93,14 +93,14 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("audio/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                        clickListener.fragment.G1(intent);
+                        clickListener.fragment.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
 
                 } else {
                     try {
-                        Uri photoURI = FileProvider.e(clickListener.fragment.h(),
+                        Uri photoURI = FileProvider.getUriForFile(clickListener.fragment.getActivity(),
                                 "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
                                 file);
 
@@ -108,7 +108,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         intent.setType("audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                        clickListener.fragment.G1(intent);
+                        clickListener.fragment.startActivity(intent);
 
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -118,7 +118,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             }
             case R.id.menu_trim: {
                 PlayerManager.getInstance().pause();
-                Intent in = new Intent(clickListener.fragment.h(), RingCutterEditActivity.class);
+                Intent in = new Intent(clickListener.fragment.getActivity(), RingCutterEditActivity.class);
                 // The extra keys are case-sensitive, so "FILE_Artist" and "FILE_AlbumID" must be
                 // read with exactly this spelling.
                 in.putExtra("FILE_PATH", ArtistFragment.getSongs(clickListener.fragment)
@@ -131,7 +131,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         .get(clickListener.position)
                         .albumId);
                 AdsHelper.showAdThenLaunch(
-                        (AppCompatActivity) clickListener.fragment.h(), in);
+                        (AppCompatActivity) clickListener.fragment.getActivity(), in);
                 break;
             }
             case R.id.menu_play: {
@@ -148,7 +148,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                                 clickListener.fragment), song, 1, -1);
                     }
                 }
-                MusicMainActivity activity = (MusicMainActivity) clickListener.fragment.h();
+                MusicMainActivity activity = (MusicMainActivity) clickListener.fragment.getActivity();
                 activity.updateNowPlaying(
                         clickListener.albumArtUrl,
                         ArtistFragment.getSongs(clickListener.fragment)

@@ -37,7 +37,7 @@ public class SongMoreClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(
-                fragment.h(), R.style.MyPopupStyle);
+                fragment.getActivity(), R.style.MyPopupStyle);
         PopupMenu popup = new PopupMenu(wrapper, holder.moreButton);
 
         // Force the popup menu to show its item icons
@@ -68,10 +68,10 @@ public class SongMoreClickListener implements View.OnClickListener
             e.printStackTrace();
         }
 
-        popup.b().inflate(R.menu.menu_audio,
-                popup.a());
-        popup.c(
+        popup.getMenuInflater().inflate(R.menu.menu_audio,
+                popup.getMenu());
+        popup.setOnMenuItemClickListener(
                 new SongMenuItemListener(this));
-        popup.d();
+        popup.show();
     }
 }

@@ -12,7 +12,7 @@ public class SongRefreshTask implements Runnable {
     }
 
     public void run() {
-        confirmListener.clickListener.songAdapter.folderFragment.getLoaderManager().e( 8, null, confirmListener.clickListener.songAdapter.folderFragment );
+        confirmListener.clickListener.songAdapter.folderFragment.getLoaderManager().restartLoader( 8, null, confirmListener.clickListener.songAdapter.folderFragment );
         confirmListener.clickListener.songAdapter.notifyDataSetChanged();
     }
 }

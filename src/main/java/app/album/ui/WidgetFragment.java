@@ -33,15 +33,15 @@ public class WidgetFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_widget, container, false);
-        prefs = new PrefsHelper(h());
-        AdsHelper.showNativeSequenceAd(h(), (LinearLayout) view.findViewById(R.id.adsLayout),true);
+        prefs = new PrefsHelper(getActivity());
+        AdsHelper.showNativeSequenceAd(getActivity(), (LinearLayout) view.findViewById(R.id.adsLayout),true);
         backButton = view.findViewById(R.id.img_back);
         widget1Button = view.findViewById(R.id.widget_1);
         widget2Button = view.findViewById(R.id.widget_2);
@@ -110,11 +110,11 @@ public class WidgetFragment extends Fragment {
                 backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h().S().D0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 // The drawer lock is released only when the host is MusicMainActivity.
-                if (h() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) h()).drawerLayout.setDrawerLockMode(
+                if (getActivity() instanceof MusicMainActivity) {
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(
                             androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED
                     );
                 }
@@ -131,7 +131,7 @@ public class WidgetFragment extends Fragment {
     // Asks the launcher to place a home screen shortcut to the main activity
     public final void addShortcut() {
 
-        Intent shortcutIntent = new Intent(h().getApplicationContext(), MusicMainActivity.class);
+        Intent shortcutIntent = new Intent(getActivity().getApplicationContext(), MusicMainActivity.class);
 
         // Using ACTION_MAIN on the explicit activity intent makes the shortcut open the main
         // screen the same way a launcher icon does.
@@ -141,14 +141,14 @@ public class WidgetFragment extends Fragment {
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "HelloWorldShortcut");
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                Intent.ShortcutIconResource.fromContext(h().getApplicationContext(),
+                Intent.ShortcutIconResource.fromContext(getActivity().getApplicationContext(),
                         R.drawable.app_icon_widget));
 
         // This is a broadcast sent through the application context. A shortcut appears only if the
         // launcher handles this action.
         addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 
-        h().getApplicationContext().sendBroadcast(addIntent);
+        getActivity().getApplicationContext().sendBroadcast(addIntent);
     }
 
 }

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.prefs.TaskManager;
-import c.f.b.a.a.b0.b_2;
-import c.f.b.a.a.b0.c_2;
-import c.f.b.a.a.p;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.MobileAds;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
@@ -58,9 +58,9 @@ public class MainApplication extends Application {
         MainApplication.mainHandler = new Handler(MainApplication.instance.getMainLooper());
         TaskManager.getInstance().start();
         AudienceNetworkAds.initialize(this);
-        p.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 Log.e("MyApp", "onInitializationComplete Google: ");
             }
         });

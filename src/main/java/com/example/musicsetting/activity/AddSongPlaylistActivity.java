@@ -26,10 +26,10 @@ import app.media.Song;
 import app.prefs.FormatUtils;
 import app.prefs.UiUtils;
 
-import b.b.k.e_2;
-import b.p.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.content.Loader;
 
-import c.c.a.j;
+import com.bumptech.glide.RequestBuilder;
 
 import com.example.musicsetting.MainApplication;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * playlist (existPlaylist and PlayListId extras) or creates a new playlist named after the title.
  * A song counts as ticked when its favorite flag is set.
  */
-public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor> {
+public class AddSongPlaylistActivity extends AppCompatActivity implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     public ArrayList<Song> songs = new ArrayList<>();
     public SongAdapter adapter;
     public RecyclerView recyclerView;
@@ -79,7 +79,7 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
         isListView = MainApplication.isListView(this);
         doneButton = findViewById(R.id.iv_done);
 
-        // One column for list view and two for grid. t() reads the same flag to choose the item
+        // One column for list view and two for grid. onCreateViewHolder() reads the same flag to choose the item
         // layout, so the two must stay in step.
         if (isListView) {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -91,8 +91,8 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
         adapter = new SongAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        // This 50 is the id that m() checks with loadr.j(); change both together.
-        T().c(50, null, this);
+        // This 50 is the id that onLoadFinished() checks with loadr.getId(); change both together.
+        getSupportLoaderManager().initLoader(50, null, this);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,8 +198,8 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
     }
 
     @Override
-    public void m(c_2<Cursor> loadr, Cursor cursor) {
-        if (loadr.j() == 50) {
+    public void onLoadFinished(Loader<Cursor> loadr, Cursor cursor) {
+        if (loadr.getId() == 50) {
             // Each load replaces the list. The adapter reads the songs field, so it sees the new
             // list after the refresh below.
             songs = new ArrayList<>();
@@ -231,7 +231,7 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
                 ex.printStackTrace();
             }
 
-            adapter.m();
+            adapter.notifyDataSetChanged();
 
             if (songs.isEmpty() || songs.size() < 1) {
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -244,14 +244,14 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
     }
 
     @Override
-    public void M(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public c_2<Cursor> s(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Sorting by DATE_ADDED DESC puts the most recently added audio at the top of the list.
-        b.p.b.b_2 songLoader = new b.p.b.b_2(
+        androidx.loader.content.CursorLoader songLoader = new androidx.loader.content.CursorLoader(
                 AddSongPlaylistActivity.this,
                 contentUri,
                 null,
@@ -287,9 +287,9 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
         }
     }
 
-    public class SongAdapter extends RecyclerView.g<RecyclerView.c0> {
+    public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (isListView) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio, parent, false);
                 SongViewHolder holder = new SongViewHolder(view);
@@ -309,7 +309,7 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
             for (int i = 0; i < songs.size(); i++) {
                 songs.get(i).setFavorite(Boolean.TRUE);
             }
-            m();
+            notifyDataSetChanged();
         }
 
         /**
@@ -321,18 +321,18 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
             for (int i = 0; i < songs.size(); i++) {
                 songs.get(i).setFavorite(Boolean.FALSE);
             }
-            m();
+            notifyDataSetChanged();
         }
 
         public void unselectAll() {
             for (int i = 0; i < songs.size(); i++) {
                 songs.get(i).setFavorite(Boolean.FALSE);
             }
-            m();
+            notifyDataSetChanged();
         }
 
         @Override
-        public void r(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SongViewHolder songHolder = (SongViewHolder) holder;
 
             String durationStr = "";
@@ -349,10 +349,10 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
             songHolder.durationView.setText(!durationStr.isEmpty() ? durationStr : "");
             String albumArtWork = UiUtils.getAlbumArtUri(songs.get(position).albumId).toString();
             try {
-                ((j) c.c.a.b_2.u(getApplicationContext())
-                        .p(albumArtWork)
-                        .W(R.drawable.ic_image))
-                        .v0(songHolder.thumbnailView);
+                ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext())
+                        .load(albumArtWork)
+                        .placeholder(R.drawable.ic_image))
+                        .into(songHolder.thumbnailView);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -377,7 +377,7 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
             songHolder.selectView.setVisibility(View.VISIBLE);
 
             // A tap toggles the flag and swaps the icon in place without refreshing the list.
-            songHolder.a.setOnClickListener(new View.OnClickListener() {
+            songHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (songs.get(position).isFavorite()) {
@@ -392,7 +392,7 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
 
             return songs.size();
         }
@@ -426,7 +426,7 @@ public class AddSongPlaylistActivity extends e_2 implements b.p.a.a_2.a_3<Cursor
         /**
          * The same ids are looked up in both the list and the grid item layouts.
          */
-        public class SongViewHolder extends RecyclerView.c0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnailView;
             public TextView nameView, durationView, artistView;
             public ImageView selectView, moreButton;

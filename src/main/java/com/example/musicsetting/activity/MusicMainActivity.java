@@ -35,7 +35,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapter.FolderListAdapter;
 import app.ads.helper.AdsConfig;
@@ -78,11 +78,11 @@ import app.prefs.FormatUtils;
 import app.prefs.PlayQueue;
 import app.prefs.PrefsHelper;
 import app.prefs.UiUtils;
-import c.f.d.e_2;
+import com.google.gson.Gson;
 
 import com.example.musicsetting.alladsmanage.trandinapp.TradingAppActivity;
 import com.example.musicsetting.fragment.SettingFragment;
-import com.example.musicsetting.view.Slidinguppanelhelper.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             Log.e("ActivityDMPlayerBase", "onReceive: RECIEVER");
             MusicMainActivity.this.loadRecentQueue();
             if (MusicMainActivity.this.recentQueue.size() > 0) {
-                MusicMainActivity.this.recentAdapter.m();
+                MusicMainActivity.this.recentAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -211,19 +211,19 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
      */
     public void replaceFragment(Fragment fragment, String tag) {
         this.drawerLayout.setDrawerLockMode(1);
-        q fm = S().i();
-        fm.f(tag);
-        fm.n(R.id.flContainerFragment, fragment, tag);
-        fm.g();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.addToBackStack(tag);
+        fm.replace(R.id.flContainerFragment, fragment, tag);
+        fm.commit();
     }
 
     public void setupNavigationDrawer() {
         this.navigationFragment = new NavigationFragment();
-        q fm = S().i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         NavigationFragment fragment = this.navigationFragment;
         NavigationFragment.newInstance(fragment);
-        fm.n(R.id.flContainerNavigationMenu, fragment, "Navigation");
-        fm.g();
+        fm.replace(R.id.flContainerNavigationMenu, fragment, "Navigation");
+        fm.commit();
     }
 
     public final void saveEqualizerState() {
@@ -237,8 +237,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             snapshot.bassStrength = EqualizerState.settings.getBassStrength();
             snapshot.bandLevels = EqualizerState.settings.getBandLevels();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            e_2 jsonHelper = new e_2();
-            prefs.edit().putString("equalizer", jsonHelper.r(snapshot)).apply();
+            Gson jsonHelper = new Gson();
+            prefs.edit().putString("equalizer", jsonHelper.toJson(snapshot)).apply();
         }
     }
 
@@ -264,7 +264,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 AdsHelper.showAdThenLaunch(this, i);
                 return;
             case 2:
-                this.drawerLayout.d(8388611);
+                this.drawerLayout.closeDrawer(8388611);
                 if (PlayerManager.getInstance().getPlaybackSource() != null) {
                     AdsHelper.showAdThenLaunch(this, new Intent(this, EqualizerActivity.class));
                     return;
@@ -383,7 +383,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // recentAdapter exists only after a non-empty loadRecentQueue, so every refresh of it is
         // guarded by recentQueue.size() > 0.
         if (this.recentQueue.size() > 0) {
-            this.recentAdapter.m();
+            this.recentAdapter.notifyDataSetChanged();
         }
         // Returns early only when there is no song and clear is true. With clear false, the code
         // below still reads the current song, so one has to exist.
@@ -409,10 +409,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         this.songNameText.setText(currentSong.getTitle());
         this.artistNameText.setText(currentSong.getArtist());
         String imgUri = UiUtils.getAlbumArtUri(currentSong.albumId).toString();
-        c.c.a.b_2.u(getApplicationContext()).p(imgUri).W(R.drawable.ic_image).v0(this.slideAlbumOne);
-        c.c.a.b_2.u(getApplicationContext()).p(imgUri).W(R.drawable.image).v0(this.albumImage);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(imgUri).placeholder(R.drawable.ic_image).into(this.slideAlbumOne);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(imgUri).placeholder(R.drawable.image).into(this.albumImage);
         try {
-            c.c.a.b_2.u(getApplicationContext()).p(imgUri).W(R.drawable.ic_image).v0(this.slideAlbumTwo);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(imgUri).placeholder(R.drawable.ic_image).into(this.slideAlbumTwo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,28 +479,28 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         }
         try {
             if (currentFragment instanceof SongListFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof QueueFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof ArtistFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof AlbumsFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof GenreListFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = new GenreFragment();
             } else if (currentFragment instanceof ArtistAlbumsFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = new ArtistFragment();
             } else if (currentFragment instanceof AlbumDetailFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = new AlbumsFragment();
             } else if (currentFragment instanceof GenreFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof PlaylistMusicFragment) {
                 PlaylistMusicFragment playlistFragment = (PlaylistMusicFragment) currentFragment;
@@ -509,7 +509,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 // to an empty string.
                 if (UiUtils.defaultArtist.matches("mainPlaylist")) {
                     UiUtils.defaultArtist = "";
-                    S().D0();
+                    getSupportFragmentManager().popBackStack();
                     currentFragment = null;
                 } else if (playlistFragment.fragmentLayout.getVisibility() == 0) {
                     playlistFragment.refreshPlaylists();
@@ -518,8 +518,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     playlistFragment.searchButton.setVisibility(8);
                     playlistFragment.moreButton.setVisibility(8);
                 } else {
-                    this.playlistAdapter.m();
-                    S().D0();
+                    this.playlistAdapter.notifyDataSetChanged();
+                    getSupportFragmentManager().popBackStack();
                     currentFragment = null;
                 }
             } else if (currentFragment instanceof FolderFragment) {
@@ -535,14 +535,14 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 } else {
-                    S().D0();
+                    getSupportFragmentManager().popBackStack();
                     currentFragment = null;
                 }
             } else if (currentFragment instanceof RecentQueueFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof FavouriteFragment) {
-                S().D0();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof RingtoneSelectFragment) {
                 // Screens shown in flContainerFragment are closed by clearing that container's
@@ -571,7 +571,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     // sleepData is an absolute end time in epoch seconds. Typing 15 when the clock
                     // reads 1000000 seconds stores 1000900.
                     this.prefs.putLongPref("sleepData", sleepFragment.sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(sleepTime));
-                    this.navigationFragment.navAdapter.m();
+                    this.navigationFragment.navAdapter.notifyDataSetChanged();
                     this.fragmentContainer.removeAllViews();
                     currentFragment = null;
                 }
@@ -592,14 +592,14 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             // An exception in any branch above falls back to popping and forgetting the tracked
             // screen, so an error still moves back one step.
             e3.printStackTrace();
-            S().D0();
+            getSupportFragmentManager().popBackStack();
             currentFragment = null;
         }
     }
 
     @Override
     public void onClick(View item) {
-        S().i();
+        getSupportFragmentManager().beginTransaction();
         System.out.println("Click Item =====>>>>> " + item.getId());
         switch (item.getId()) {
             // A duplicate name shows an error on the field and keeps the dialog open. Only a new
@@ -618,7 +618,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("playlistName", name);
                         AdsHelper.showAdThenLaunch(MusicMainActivity.this, intent);
                     }
-                }).P1(S(), "");
+                }).show(getSupportFragmentManager(), "");
                 return;
             case R.id.bottombar_next:
                 try {
@@ -709,7 +709,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("playlistName", name);
                         AdsHelper.showAdThenLaunch(MusicMainActivity.this, intent);
                     }
-                }).P1(S(), "");
+                }).show(getSupportFragmentManager(), "");
                 return;
             case R.id.img_equalizer:
                 if (PlayerManager.getInstance().getPlaybackSource() != null) {
@@ -885,7 +885,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlistList, int position) {
                         playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), ((Playlist) playlistList.get(position)).getId());
                     }
-                }).P1(S(), "");
+                }).show(getSupportFragmentManager(), "");
                 return;
             case R.id.txt_show_recent: {
                 this.drawerLayout.setDrawerLockMode(1);
@@ -1002,9 +1002,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         }
         PlayerManager.getInstance().repeatMode = this.shuffleButton.isSelected() ? 1 : 0;
         PlayerManager.getInstance().shuffleEnabled = this.repeatButton.isSelected();
-        b.b.k.b_2 mDrawerToggle = new b.b.k.b_2(this, this.drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, this.drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.drawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerToggle.i();
+        mDrawerToggle.syncState();
         setupNavigationDrawer();
         // The peek height is read from a dimension in pixels, replacing the default of 50 that
         // onPanelSlide would otherwise divide by.
@@ -1144,29 +1144,29 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 // 8388611 is Gravity.START, the side the drawer opens from. toggleDrawer and
                 // openMenuItem use the same value.
-                if (MusicMainActivity.this.drawerLayout.C(8388611)) {
+                if (MusicMainActivity.this.drawerLayout.isDrawerOpen(8388611)) {
                     MusicMainActivity.this.sideMenuButton.setVisibility(0);
-                    MusicMainActivity.this.drawerLayout.d(8388611);
+                    MusicMainActivity.this.drawerLayout.closeDrawer(8388611);
                 } else {
-                    MusicMainActivity.this.drawerLayout.K(8388611);
+                    MusicMainActivity.this.drawerLayout.openDrawer(8388611);
                 }
             }
         });
-        this.drawerLayout.a(new DrawerLayout.d_2() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 Log.e("onDrawerSlide", "onDrawerSlide: " + slideOffset);
             }
         });
@@ -1210,7 +1210,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         loadPlaylists(this.playlistId);
         loadRecentQueue();
         if (this.recentQueue.size() > 0) {
-            this.recentAdapter.m();
+            this.recentAdapter.notifyDataSetChanged();
         }
         // These two receivers are registered here and unregistered in onStop.
         registerReceiver(this.displayReceiver, new IntentFilter("com.guru.audio.bassbooster.equalizer.musicplayer.displayevent"));
@@ -1239,10 +1239,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
      * Closes the start drawer when open and opens it when closed.
      */
     public void toggleDrawer() {
-        if (this.drawerLayout.C(8388611)) {
-            this.drawerLayout.d(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
-            this.drawerLayout.K(8388611);
+            this.drawerLayout.openDrawer(8388611);
         }
     }
 
@@ -1272,7 +1272,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         this.recentAdapter = new RecentQueueAdapter(this);
         this.recentList.setHasFixedSize(true);
         this.recentList.setAdapter(this.recentAdapter);
-        this.recentAdapter.m();
+        this.recentAdapter.notifyDataSetChanged();
     }
 
     public void loadPlaylists(int playlistId) {
@@ -1305,16 +1305,16 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 // before the playlist screen opens.
                 MusicMainActivity.this.loadPlaylists(((Playlist) playlists.get(position)).getId());
                 MusicMainActivity.this.selectedPlaylistName = ((Playlist) playlists.get(position)).getName();
-                MusicMainActivity.this.songAdapter.m();
+                MusicMainActivity.this.songAdapter.notifyDataSetChanged();
                 // The position goes into UiUtils.sortMode, and the "mainPlaylist" marker goes into
                 // defaultArtist for onBackPressed to check.
                 UiUtils.sortMode = position;
                 UiUtils.defaultArtist = "mainPlaylist";
                 MusicMainActivity.currentFragment = new PlaylistMusicFragment();
-                q frameLayoutfragManager3 = MusicMainActivity.this.S().i();
-                frameLayoutfragManager3.f("Playlist");
-                frameLayoutfragManager3.n(R.id.frame_fragments, MusicMainActivity.currentFragment, "Playlist");
-                frameLayoutfragManager3.g();
+                FragmentTransaction frameLayoutfragManager3 = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
+                frameLayoutfragManager3.addToBackStack("Playlist");
+                frameLayoutfragManager3.replace(R.id.frame_fragments, MusicMainActivity.currentFragment, "Playlist");
+                frameLayoutfragManager3.commit();
             }
         });
         this.songAdapter = new SongListAdapter();
@@ -1372,8 +1372,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When nothing was saved, "{}" is parsed instead.
         String json = prefs.getString("equalizer", "{}");
-        e_2 jsonHelper = new e_2();
-        EqualizerSnapshot equlizersnapshot = (EqualizerSnapshot) jsonHelper.i(json, EqualizerSnapshot.class);
+        Gson jsonHelper = new Gson();
+        EqualizerSnapshot equlizersnapshot = (EqualizerSnapshot) jsonHelper.fromJson(json, EqualizerSnapshot.class);
         EqualizerSettings s = new EqualizerSettings();
         s.setReverbPreset(equlizersnapshot.reverbPreset);
         s.setPresetIndex(equlizersnapshot.presetIndex);
@@ -1395,8 +1395,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
      */
     public void updateMiniPlayer(String url, String title, String artist) {
         PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
-        c.c.a.b_2.u(getApplicationContext()).p(url).W(R.drawable.ic_image).v0(this.slideAlbumOne);
-        c.c.a.b_2.u(getApplicationContext()).p(url).W(R.drawable.ic_image).v0(this.slideAlbumTwo);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(url).placeholder(R.drawable.ic_image).into(this.slideAlbumOne);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(url).placeholder(R.drawable.ic_image).into(this.slideAlbumTwo);
         this.slideSongName.setText(title);
         this.slideArtistName.setText(artist);
         this.playerSongName.setText(title);
@@ -1409,20 +1409,20 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
      * Reads playlistSongs on every call, so a list replaced in loadPlaylists shows on the next
      * refresh.
      */
-    public class SongListAdapter extends RecyclerView.g<RecyclerView.c0> {
+    public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return MusicMainActivity.this.playlistSongs.size();
         }
 
         @Override
-        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio, parent, false));
         }
 
         @Override
-        public void r(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             String time = "";
             SongViewHolder songViewHolder = (SongViewHolder) holder;
             try {
@@ -1439,7 +1439,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             songViewHolder.thumbImage.setImageResource(R.drawable.image);
         }
 
-        public class SongViewHolder extends RecyclerView.c0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbImage;
             public TextView titleText;
             public TextView artistText;
@@ -1460,7 +1460,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     /**
      * Shows recentQueue, where null entries are the ad slots placed by insertAdPlaceholder.
      */
-    public class RecentQueueAdapter extends RecyclerView.g<RecyclerView.c0> {
+    public class RecentQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public boolean adLoaded = false;
         public Context context;
 
@@ -1474,7 +1474,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
 
         // Shows at most 11 entries.
         @Override
-        public int h() {
+        public int getItemCount() {
             // The cap counts ad slots as rows too, so songs and nulls together never exceed 11
             // rows.
             if (MusicMainActivity.this.recentQueue.size() >= 11) {
@@ -1485,7 +1485,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
 
         // A null entry marks a banner ad slot.
         @Override
-        public int j(int position) {
+        public int getItemViewType(int position) {
             if (MusicMainActivity.this.recentQueue.get(position) == null) {
                 return 1;
             }
@@ -1493,7 +1493,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public RecyclerView.c0 t(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType != 1) {
                 return new RecentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_list, parent, false));
             }
@@ -1501,9 +1501,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void r(RecyclerView.c0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // Ad rows get no binding here; their content is requested once in AdViewHolder.
-            if (j(position) != 1) {
+            if (getItemViewType(position) != 1) {
                 RecentViewHolder viewHolder = (RecentViewHolder) holder;
                 // Long.parseLong throws NumberFormatException on a duration that is not a whole
                 // number, and nothing in this method catches it.
@@ -1513,11 +1513,11 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 viewHolder.countText.setText(timeString);
                 String imgUri = UiUtils.getAlbumArtUri(MusicMainActivity.this.recentQueue.get(position).albumId).toString();
                 try {
-                    c.c.a.b_2.u(context).p(imgUri).W(R.drawable.ic_image).v0(viewHolder.folderIcon);
+                    com.bumptech.glide.Glide.with(context).load(imgUri).placeholder(R.drawable.ic_image).into(viewHolder.folderIcon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                viewHolder.a.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Song song = (Song) MusicMainActivity.this.recentQueue.get(position);
@@ -1530,13 +1530,13 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                         ((MusicMainActivity) RecentQueueAdapter.contextOf(RecentQueueAdapter.this)).updateMiniPlayer(imgUri, song.getTitle(), song.getArtist());
-                        ((MusicMainActivity) RecentQueueAdapter.contextOf(RecentQueueAdapter.this)).S().D0();
+                        ((MusicMainActivity) RecentQueueAdapter.contextOf(RecentQueueAdapter.this)).getSupportFragmentManager().popBackStack();
                     }
                 });
             }
         }
 
-        public class RecentViewHolder extends RecyclerView.c0 {
+        public class RecentViewHolder extends RecyclerView.ViewHolder {
             public ImageView folderIcon;
             public TextView nameText;
             public TextView artistText;
@@ -1554,7 +1554,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        public class AdViewHolder extends RecyclerView.c0 {
+        public class AdViewHolder extends RecyclerView.ViewHolder {
             public LinearLayout adsLayout;
 
             public AdViewHolder(View itemView) {
@@ -1659,15 +1659,15 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 String artistName = PlayerManager.getInstance().getCurrentSong().getPath();
                 String strartistsongs = PlayerManager.getInstance().getCurrentSong().artist;
                 MusicMainActivity.currentFragment = new ArtistAlbumsFragment();
-                q frameLayoutfragManager = MusicMainActivity.this.S().i();
+                FragmentTransaction frameLayoutfragManager = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putLong("albumID", artistId);
                 bundle.putString("artistNAme", artistName);
                 bundle.putString("artistsongs", strartistsongs);
-                MusicMainActivity.currentFragment.y1(bundle);
-                frameLayoutfragManager.f("ARTISTLIST");
-                frameLayoutfragManager.m(R.id.flContainerFragment, MusicMainActivity.currentFragment);
-                frameLayoutfragManager.g();
+                MusicMainActivity.currentFragment.setArguments(bundle);
+                frameLayoutfragManager.addToBackStack("ARTISTLIST");
+                frameLayoutfragManager.replace(R.id.flContainerFragment, MusicMainActivity.currentFragment);
+                frameLayoutfragManager.commit();
                 MusicMainActivity.this.moreMenu.hide();
             }
         });
@@ -1679,15 +1679,15 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 String albumName = PlayerManager.getInstance().getCurrentSong().getPath();
                 String albumsongs = PlayerManager.getInstance().getCurrentSong().artist;
                 Fragment fragment = new AlbumDetailFragment();
-                q frameLayoutfragManager = MusicMainActivity.this.S().i();
+                FragmentTransaction frameLayoutfragManager = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putLong("albumID", albumID);
                 bundle.putString("albumNAme", albumName);
                 bundle.putString("albumsongs", albumsongs);
-                fragment.y1(bundle);
-                frameLayoutfragManager.f("ALBUMLIST");
-                frameLayoutfragManager.m(R.id.flContainerFragment, fragment);
-                frameLayoutfragManager.g();
+                fragment.setArguments(bundle);
+                frameLayoutfragManager.addToBackStack("ALBUMLIST");
+                frameLayoutfragManager.replace(R.id.flContainerFragment, fragment);
+                frameLayoutfragManager.commit();
                 MusicMainActivity.this.moreMenu.hide();
             }
         });
@@ -1706,7 +1706,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     try {
-                        Uri photoURI = FileProvider.e(MusicMainActivity.this, "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                        Uri photoURI = FileProvider.getUriForFile(MusicMainActivity.this, "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                         Intent share2 = new Intent("android.intent.action.SEND");
                         share2.setType("audio/*");
                         share2.addFlags(1);
@@ -1754,9 +1754,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                delete.y1(bundle);
-                delete.N1(false);
-                delete.P1(MusicMainActivity.this.S(), "");
+                delete.setArguments(bundle);
+                delete.setCancelable(false);
+                delete.show(MusicMainActivity.this.getSupportFragmentManager(), "");
                 MusicMainActivity.this.moreMenu.hide();
             }
         });
@@ -1769,7 +1769,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlistList, int position) {
                         playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), ((Playlist) playlistList.get(position)).getId());
                     }
-                }).P1(MusicMainActivity.this.S(), "");
+                }).show(MusicMainActivity.this.getSupportFragmentManager(), "");
                 MusicMainActivity.this.moreMenu.hide();
             }
         });

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.helper.AdsHelper;
 import app.ads.helper.ActivityUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Screen that loads song, album and artist lists, shows their counts, then plays a scan animation
  * that steps through every loaded name before showing a finished state.
  */
-public class ScannerActivity extends e_2 {
+public class ScannerActivity extends AppCompatActivity {
     public TextView songsCountText;
     public ArrayList<GenreInfo> songs = new ArrayList<>();
     public ArrayList<GenreInfo> albums = new ArrayList<>();

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network SDK (not served by any registry): no ad network is reached.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
