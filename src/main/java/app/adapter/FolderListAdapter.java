@@ -90,7 +90,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (context instanceof MusicMainActivity) {
                     // The lookup runs on each tap, so the actions below use the songs of this
                     // entry at the moment the menu opened.
-                    songs = ((MusicMainActivity) context).playlistDao.getPlaylistSongs(items.get(position).getId());
+                    songs = ((MusicMainActivity) context).playlistDao.getPlaylistAudios(items.get(position).getId());
                 }
 
                 ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.MyPopupStyle);

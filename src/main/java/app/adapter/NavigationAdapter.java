@@ -55,7 +55,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
         }
 
         if (holder.iconView != null) {
-            holder.iconView.setImageResource(item.getIcon());
+            holder.iconView.setImageResource(item.getCount());
             holder.iconView.setTag(position);
         }
 
@@ -124,7 +124,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onNavigationItemClick(Integer.parseInt(v.getTag().toString()));
+                listener.onItemSelected(Integer.parseInt(v.getTag().toString()));
             }
         });
         holder.itemView.setTag(position);
@@ -152,9 +152,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
     public void setSelectedPosition(int position) {
         for (int i = 0; i < items.size(); i++) {
             if (i == position)
-                items.get(i).setSelected(true);
+                items.get(i).setEnabled(true);
             else
-                items.get(i).setSelected(false);
+                items.get(i).setEnabled(false);
         }
         notifyDataSetChanged();
     }

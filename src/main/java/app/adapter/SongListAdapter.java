@@ -91,7 +91,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (context instanceof MusicMainActivity) {
                     // Songs are loaded when the menu opens, so every menu action works on this
                     // playlist's songs as of that tap.
-                    songs = ((MusicMainActivity) context).playlistDao.getPlaylistSongs(items.get(position).getId());
+                    songs = ((MusicMainActivity) context).playlistDao.getPlaylistAudios(items.get(position).getId());
                 }
 
                 ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.MyPopupStyle);

@@ -9,6 +9,7 @@ public class AlbumInfo {
 	public String title;
 	public String artist;
 	public ArrayList<Song> songs;
+	public String path;
 	public String getTitle() {
 		return title;
 	}
@@ -26,6 +27,12 @@ public class AlbumInfo {
 	}
 	public void setSongs(ArrayList<Song> songs) {
 		this.songs = songs;
+	}
+	public String getPath() {
+		return path;
+	}
+	public void setPath(String path) {
+		this.path = path;
 	}
 
 }

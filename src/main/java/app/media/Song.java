@@ -28,6 +28,13 @@ public class Song {
 	public Boolean favorite = false;
 	public long dateAdded = 0;
 	public int trackNumber;
+	/**
+	 * Copies that the constructors fill: filePath from album (the file path), id from songId and
+	 * name from artist (the title).
+	 */
+	public String filePath;
+	public int id;
+	public String name;
 
 	public Song() {
 	}
@@ -94,6 +101,39 @@ public class Song {
 
 	public Boolean isFavorite() {
 		return favorite;
+	}
+
+	/**
+	 * The favorite flag is the row's selection flag in the song lists.
+	 */
+	public boolean isSelected() {
+		return isFavorite();
+	}
+
+	public void setSelected(boolean selected) {
+		setFavorite(selected);
+	}
+
+	/**
+	 * album holds the file path.
+	 */
+	public String getFilePath() {
+		return getAlbum();
+	}
+
+	/**
+	 * path holds the display name.
+	 */
+	public String getDisplayName() {
+		return getPath();
+	}
+
+	public int getId() {
+		return getSongId();
+	}
+
+	public long getDate() {
+		return getDateAdded();
 	}
 
 	/**
@@ -165,6 +205,9 @@ public class Song {
 		this.artist = artist;
 		this.album = album;
 		this.path = path;
+		filePath = album;
+		id = songId;
+		name = artist;
 		// A null or empty time counts as 0 so that parsing succeeds.
 		if (TextUtils.isEmpty(time)) {
 			time = "0";
@@ -186,6 +229,9 @@ public class Song {
 		this.artist = artist;
 		this.album = album;
 		this.path = path;
+		filePath = album;
+		id = songId;
+		name = artist;
 		if (TextUtils.isEmpty(time)) {
 			time = "0";
 		}
@@ -203,6 +249,9 @@ public class Song {
 		this.artist = artist;
 		this.album = album;
 		this.path = path;
+		filePath = album;
+		id = songId;
+		name = artist;
 		if (TextUtils.isEmpty(time)) {
 			time = "0";
 		}

@@ -39,6 +39,10 @@ public class PrefsHelper {
 		return prefs.getString(key, "DNF");
 	}
 
+	public String getString(String key) {
+		return getStringPref(key);
+	}
+
 	public void putBooleanPref(String key, boolean value) {
 		SharedPreferences.Editor prefs = context.getSharedPreferences(
 				"appname_prefs", Context.MODE_PRIVATE).edit();
@@ -66,5 +70,9 @@ public class PrefsHelper {
 				"appname_prefs", Context.MODE_PRIVATE).edit();
 		prefs.putString(key, value);
 		prefs.apply();
+	}
+
+	public void putString(String key, String value) {
+		putStringPref(key, value);
 	}
 }

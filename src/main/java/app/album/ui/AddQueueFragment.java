@@ -134,7 +134,7 @@ public class AddQueueFragment extends Fragment {
             public void onClick(View view) {
                 new RenameDialogFragment("Create New Playlist", "Playlist name", new RenameDialogFragment.RenameListener() {
                     @Override
-                    public void onConfirm(View view, Dialog dialog, String value, EditText editText) {
+                    public void onRename(View view, Dialog dialog, String value, EditText editText) {
                         // Duplicate names are rejected on the field itself; the name dialog stays
                         // open so the user can change the name.
                         if (playlistManager.playlistExists(value)) {
@@ -149,7 +149,7 @@ public class AddQueueFragment extends Fragment {
                             progressDialog.show();
                             // The whole queued song list is stored with the new playlist in one
                             // call.
-                            playlistManager.createPlaylist(editText.getText().toString(), songs);
+                            playlistManager.addPlaylist(editText.getText().toString(), songs);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

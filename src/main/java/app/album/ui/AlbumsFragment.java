@@ -581,7 +581,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                     public void run() {
                         getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
                         resetSelection();
-                        (((MusicMainActivity) getActivity())).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
+                        (((MusicMainActivity) getActivity())).setSearchVisibility(false, songList.getVisibility() == View.VISIBLE);
                     }
                 });
             }
@@ -828,7 +828,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
          */
         public void clearSelection() {
             selectionMode = false;
-            ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateSelectionMode(false, songList.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) AlbumsFragment.this.getActivity()).setSearchVisibility(false, songList.getVisibility() == View.VISIBLE);
 
             for (int i = 0; i < songs.size(); i++) {
                 try {

@@ -52,7 +52,7 @@ import app.listener.ItemClickListener;
 import app.media.AlbumQuery;
 import app.media.Playlist;
 import app.media.Song;
-import app.music.core.player.PlayerManager;
+import app.player.PlayerManager;
 import app.prefs.FormatUtils;
 import app.prefs.PlayQueue;
 import app.prefs.SongLoader;
@@ -578,7 +578,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                             }
                         }
                         MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.getActivity();
-                        activity.updateNowPlaying(albumArtUrl, songs.get(ii).getTitle(), songs.get(ii).getArtist());
+                        activity.updateMiniPlayer(albumArtUrl, songs.get(ii).getTitle(), songs.get(ii).getArtist());
                     }
                     artistPopupMenu.hide();
                 }
@@ -864,7 +864,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                             }
                         }
                         MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.getActivity();
-                        activity.updateNowPlaying(trackImgUrl, ArtistFragment.getSongs(ArtistFragment.this).get(i).getTitle(), ArtistFragment.getSongs(ArtistFragment.this).get(i).getArtist());
+                        activity.updateMiniPlayer(trackImgUrl, ArtistFragment.getSongs(ArtistFragment.this).get(i).getTitle(), ArtistFragment.getSongs(ArtistFragment.this).get(i).getArtist());
                     }
                 }
             });
@@ -894,7 +894,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             TextView dialogButton = playlistDialog.findViewById(R.id.txt_done);
             PlaylistDatabase playlistDb = new PlaylistDatabase(ArtistFragment.this.getActivity());
             final ArrayList<Playlist> playlists = new ArrayList<>();
-            playlists.addAll(playlistDb.getPlaylists());
+            playlists.addAll(playlistDb.getAllPlaylists());
             final SongListAdapter playlistAdapter = new SongListAdapter(
                     ArtistFragment.this.getActivity(), R.layout.plalist_list,
                     playlists, new ItemClickListener() {
@@ -939,7 +939,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
          */
         public void clearSelection() {
             selectionMode = false;
-            ((MusicMainActivity) ArtistFragment.this.getActivity()).updateSelectionMode(false, ArtistFragment.this.songsRecycler.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) ArtistFragment.this.getActivity()).setSearchVisibility(false, ArtistFragment.this.songsRecycler.getVisibility() == View.VISIBLE);
             for (int ii = 0; ii < ArtistFragment.getSongs(ArtistFragment.this).size(); ii++) {
                 //set select to false
                 ArtistFragment.getSongs(ArtistFragment.this).get(ii).setSelected(Boolean.valueOf(false));

@@ -11,9 +11,9 @@ import java.io.File;
 
 public class ConfirmDeleteListener implements MediaDeleteDialogFragment.MediaDeleteListener {
 
-    public final DeleteClickListener deleteListener;
+    public final SongListDeleteClickListener deleteListener;
 
-    public ConfirmDeleteListener(DeleteClickListener deleteListener) {
+    public ConfirmDeleteListener(SongListDeleteClickListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 

@@ -162,13 +162,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
   /**
    * Only loader id 8 is handled; any other id gets null. It queries all columns of all external
-   * audio rows, ordered by MainApplication.getSortOrder: 0/1 title desc/asc, 2/3 date added
+   * audio rows, ordered by MainApplication.getSorting: 0/1 title desc/asc, 2/3 date added
    * desc/asc, 4/5 size desc/asc, and anything else the provider's default order.
    */
   @Override
   public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
     if (i == 8) {
-      int mediaOrder = MainApplication.getSortOrder(getActivity());
+      int mediaOrder = MainApplication.getSorting(getActivity());
 
       switch (mediaOrder) {
         case 0:
@@ -248,7 +248,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 AlbumInfo vf = new AlbumInfo();
 
                 vf.setPath(parent.getAbsolutePath());
-                vf.setName(parent.getName());
+                vf.setTitle(parent.getName());
                 vf.setSongs(audios);
 
                 displayedFolders.add(vf);
@@ -331,7 +331,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     new Handler().postDelayed(() -> AdsHelper.showRateDialogIfDue(getActivity()), 500);
 
     folderAdapter = new FolderAdapter();
-    listMode = MainApplication.isListMode(getActivity());
+    listMode = MainApplication.isListView(getActivity());
     displayedFolders = new ArrayList<>();
     allFolders = new ArrayList<>();
 
@@ -356,7 +356,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           public void run() {
             getLoaderManager().restartLoader(8, null, FolderFragment.this);
             exitSelectionMode();
-            ((MusicMainActivity) getActivity()).setSelectionMode(false, songContainer.getVisibility() == View.VISIBLE);
+            ((MusicMainActivity) getActivity()).setSearchVisibility(false, songContainer.getVisibility() == View.VISIBLE);
           }
         });
       }
@@ -846,20 +846,20 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     btn_ok = dialog.findViewById(R.id.btn_ok);
     initSongComparator();
 
-    if (prefs.getString("sortFolder").matches("DATE")) {
+    if (prefs.getString("sortFolderSong").matches("DATE")) {
       txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);//left
       txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_length.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_ascending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_descending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
-    } else if (prefs.getString("sortFolder").matches("DURATION")) {
+    } else if (prefs.getString("sortFolderSong").matches("DURATION")) {
       txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_length.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);//left
       txt_ascending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_descending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
 
-    } else if (prefs.getString("sortFolder").matches("SIZE")) {
+    } else if (prefs.getString("sortFolderSong").matches("SIZE")) {
 
       txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);//left
@@ -867,7 +867,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       txt_ascending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_descending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
 
-    } else if (prefs.getString("sortFolder").matches("ASC")) {
+    } else if (prefs.getString("sortFolderSong").matches("ASC")) {
       txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
       txt_length.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
@@ -1166,7 +1166,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               PlayerManager.getInstance().resumeSong(displayedSongs.get(pos));
             }
           }
-          ((MusicMainActivity) getActivity()).showNowPlaying(uri, displayedSongs.get(pos).getDisplayName(), displayedSongs.get(pos).getArtist());
+          ((MusicMainActivity) getActivity()).updateMiniPlayer(uri, displayedSongs.get(pos).getDisplayName(), displayedSongs.get(pos).getArtist());
 
           quickActionPopup.hide();
 
@@ -1274,7 +1274,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      */
     public void clearSelection() {
       selectionMode = false;
-      ((MusicMainActivity) getActivity()).setSelectionMode(false, songContainer.getVisibility() == View.VISIBLE);
+      ((MusicMainActivity) getActivity()).setSearchVisibility(false, songContainer.getVisibility() == View.VISIBLE);
       for (int i = 0; i < displayedSongs.size(); i++) {
         try {
           displayedSongs.get(i).setSelected(false);
@@ -1379,7 +1379,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 }
               }
 
-              ((MusicMainActivity) getActivity()).showNowPlaying(uri, displayedSongs.get(position).getDisplayName(), displayedSongs.get(position).getArtist());
+              ((MusicMainActivity) getActivity()).updateMiniPlayer(uri, displayedSongs.get(position).getDisplayName(), displayedSongs.get(position).getArtist());
             }
 
 
@@ -1479,7 +1479,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         } else {
           for (AlbumInfo str1 : allFolders) {
             try {
-              String s = new File(str1.getName()).getName();
+              String s = new File(str1.getTitle()).getName();
 
               if (s.toLowerCase(Locale.getDefault()).contains(filterString)) {
                 displayedFolders.add(str1);
@@ -1517,7 +1517,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               PlayerManager.getInstance().resumeSong(displayedFolders.get(pos).getSongs().get(0));
             }
           }
-          ((MusicMainActivity) getActivity()).showNowPlaying(uri, displayedFolders.get(pos).getSongs().get(0).getDisplayName(), displayedFolders.get(pos).getSongs().get(0).getArtist());
+          ((MusicMainActivity) getActivity()).updateMiniPlayer(uri, displayedFolders.get(pos).getSongs().get(0).getDisplayName(), displayedFolders.get(pos).getSongs().get(0).getArtist());
           quickActionPopup.hide();
         }
       });

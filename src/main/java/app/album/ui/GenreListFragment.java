@@ -347,7 +347,7 @@ songCount=getArguments().getInt("generssongs");
                 }
 
                 String artUri = UiUtils.getAlbumArtUri(adapter.getDisplayedSongs().get(1).getAlbumId()).toString();
-                ((MusicMainActivity) getActivity()).updateNowPlaying(artUri, adapter.getDisplayedSongs().get(1).getTitle(), adapter.getDisplayedSongs().get(1).getArtist());
+                ((MusicMainActivity) getActivity()).updateMiniPlayer(artUri, adapter.getDisplayedSongs().get(1).getTitle(), adapter.getDisplayedSongs().get(1).getArtist());
             }
         });
 
@@ -484,7 +484,7 @@ songCount=getArguments().getInt("generssongs");
                                 PlayerManager.getInstance().playQueue(displayedSongs, song, 1, -1);
                             }
                         }
-                        ((MusicMainActivity) GenreListFragment.this.getActivity()).updateNowPlaying(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
+                        ((MusicMainActivity) GenreListFragment.this.getActivity()).updateMiniPlayer(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
                     }
                 });
 
@@ -527,7 +527,7 @@ songCount=getArguments().getInt("generssongs");
                             PlayerManager.getInstance().playQueue(displayedSongs, song, 1, -1);
                         }
                     }
-                    ((MusicMainActivity) GenreListFragment.this.getActivity()).updateNowPlaying(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
+                    ((MusicMainActivity) GenreListFragment.this.getActivity()).updateMiniPlayer(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
 
                     popupMenu.hide();
                 }

@@ -66,7 +66,7 @@ public class NavigationFragment extends Fragment implements NavigationListener {
         this.navigationAdapter.setItems(buildNavItems());
     }
     @Override
-    public void onNavItemClick(int i) {
+    public void onItemSelected(int i) {
         // Position 0 toggles shuffle in place and refreshes only that row, instead of opening a
         // menu item.
         if (i == 0) {

@@ -48,8 +48,8 @@ import app.dialog.QuickActionPopup;
 import app.dialog.RenameDialogFragment;
 import app.favorites.db.PlaylistDatabase;
 import app.favorites.db.QueueDatabase;
-import app.media.Audio;
 import app.media.Playlist;
+import app.media.Song;
 import app.player.PlayerManager;
 import app.prefs.FormatUtils;
 import app.prefs.UiUtils;
@@ -89,12 +89,12 @@ public class PlaylistMusicFragment extends Fragment {
      * The list the song adapter shows, sorts, shuffles and filters in place. It is refilled from
      * allSongs whenever the search text becomes empty.
      */
-    public ArrayList<Audio> songs = new ArrayList<>();
+    public ArrayList<Song> songs = new ArrayList<>();
     /**
      * The unfiltered song list of the current playlist. filterSongs clears songs and refills it
      * from here, so the two fields must never hold the same list object.
      */
-    public ArrayList<Audio> allSongs = new ArrayList<>();
+    public ArrayList<Song> allSongs = new ArrayList<>();
 
     /**
      * The id of the playlist whose songs are loaded. It starts at 0 until a playlist is opened,
@@ -111,7 +111,7 @@ public class PlaylistMusicFragment extends Fragment {
     public EditText searchEditText;
     public ImageView moreButton;
 
-    public Comparator<Audio> songComparator;
+    public Comparator<Song> songComparator;
 
     public static QuickActionPopup getPopupMenu(PlaylistMusicFragment fragment) {
         return fragment.popupMenu;
@@ -291,12 +291,12 @@ public class PlaylistMusicFragment extends Fragment {
 
     /**
      * Sorts by artist with String.compareTo, which is case-sensitive: "Zed" sorts before "abba".
-     * An Audio with a null artist throws during the sort.
+     * A Song with a null artist throws during the sort.
      */
     public void createSongComparator() {
-        songComparator = new Comparator<Audio>() {
+        songComparator = new Comparator<Song>() {
             @Override
-            public int compare(Audio item1, Audio item2) {
+            public int compare(Song item1, Song item2) {
                 return item1.getArtist().compareTo(item2.getArtist());
             }
         };
@@ -306,7 +306,7 @@ public class PlaylistMusicFragment extends Fragment {
      * so the caller must pass the list the adapter reads.
      */
     @SuppressLint("SetTextI18n")
-    public void showSortDialog(final ArrayList<Audio> songs) {
+    public void showSortDialog(final ArrayList<Song> songs) {
         Dialog  sortDialog   = new Dialog(getActivity());
         sortDialog.requestWindowFeature(1);
         sortDialog.setCancelable(false);
@@ -682,7 +682,7 @@ public class PlaylistMusicFragment extends Fragment {
     }
 
     /**
-     * Binds the songs list. In selection mode, the Audio favorite flag serves as the row's
+     * Binds the songs list. In selection mode, the Song favorite flag serves as the row's
      * selected state.
      */
     public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -804,7 +804,7 @@ public class PlaylistMusicFragment extends Fragment {
                 songMenu.hide();
             });
 
-            menuView.findViewById(R.id.txt_delete).setOnClickListener(new SongDeleteClickListener(SongAdapter.this, position));
+            menuView.findViewById(R.id.txt_delete).setOnClickListener(new PlaylistSongDeleteClickListener(SongAdapter.this, position));
             menuView.findViewById(R.id.txt_trim).setOnClickListener( v -> {
                 // Playback is paused before the editor opens on the same file.
                 PlayerManager.getInstance().pause();
@@ -820,7 +820,7 @@ public class PlaylistMusicFragment extends Fragment {
 
         }
 
-        public void setAsRingtone(Audio arraylist, Activity activity) {
+        public void setAsRingtone(Song arraylist, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + arraylist.songId));
             Toast.makeText(PlaylistMusicFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
@@ -916,12 +916,12 @@ public class PlaylistMusicFragment extends Fragment {
                         e2.printStackTrace();
                     }
                 } else {
-                    Iterator<Audio> iterator = allSongs.iterator();
+                    Iterator<Song> iterator = allSongs.iterator();
                     do {
                         // An entry whose getPath() is null throws in new File, so it is left out
                         // instead of stopping the filter.
                         try {
-                            Audio s2 = iterator.next();
+                            Song s2 = iterator.next();
                             File file = new File(s2.getPath());
                             if (file.getName().toLowerCase(Locale.getDefault()).contains(s)) {
                                 songs.add(s2);
@@ -976,8 +976,8 @@ public class PlaylistMusicFragment extends Fragment {
     /**
      * Compares the getDuration() strings with String.compareTo.
      */
-    public class DurationComparator implements Comparator<Audio> {
-        public int compare(Audio a1, Audio a2) {
+    public class DurationComparator implements Comparator<Song> {
+        public int compare(Song a1, Song a2) {
             return a1.getDuration().compareTo(a2.getDuration());
         }
     }
@@ -985,8 +985,8 @@ public class PlaylistMusicFragment extends Fragment {
      * Compares whole KiB, truncated. For example, 3,500 bytes gives 3, and files of 1,100 and
      * 2,000 bytes both give 1 and compare as equal.
      */
-    public class SizeComparator implements Comparator<Audio> {
-        public int compare(Audio a1, Audio a2) {
+    public class SizeComparator implements Comparator<Song> {
+        public int compare(Song a1, Song a2) {
             int a = Integer.parseInt(String.valueOf(new File(a1.getAlbum()).length() / 1024));
             int a3 = Integer.parseInt(String.valueOf(new File(a2.getAlbum()).length() / 1024));
             return Integer.compare(a, a3);
@@ -995,8 +995,8 @@ public class PlaylistMusicFragment extends Fragment {
     /**
      * Ascending: the smaller getDateAdded() value comes first.
      */
-    public class DateComparator implements Comparator<Audio> {
-        public int compare(Audio a1, Audio a2) {
+    public class DateComparator implements Comparator<Song> {
+        public int compare(Song a1, Song a2) {
             return Long.compare(a1.getDateAdded(), a2.getDateAdded());
         }
     }

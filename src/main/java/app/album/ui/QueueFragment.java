@@ -566,10 +566,10 @@ public class QueueFragment extends Fragment {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<Song>>() {
                 }.getType();
-                // The whole list, including null ad entries, is passed to AddToQueueFragment as
+                // The whole list, including null ad entries, is passed to AddQueueFragment as
                 // one string under the key "queueList".
                 String jsonArray = gson.toJson(queueList, type);
-                Fragment fragment = new AddToQueueFragment();
+                Fragment fragment = new AddQueueFragment();
                 androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Bundle queueBundle = new Bundle();
                 queueBundle.putString("queueList", jsonArray);

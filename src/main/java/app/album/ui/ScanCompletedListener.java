@@ -4,11 +4,13 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.util.Log;
 
+import app.dialog.MediaDeleteDialogFragment;
+
 /**
  * Only logs the scan result; the constructor argument is not kept.
  */
 public class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
-    public ScanCompletedListener(DeleteConfirmListener deleteConfirmListener) {
+    public ScanCompletedListener(MediaDeleteDialogFragment.MediaDeleteListener deleteConfirmListener) {
     }
 
     @Override

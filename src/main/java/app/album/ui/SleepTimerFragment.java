@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.ads.helper.AdsHelper;
-import app.music.player.input.InputRangeFilter;
+import app.filter.InputRangeFilter;
 import app.prefs.PrefsHelper;
 import app.prefs.UiUtils;
 
@@ -89,7 +89,7 @@ public class SleepTimerFragment extends Fragment {
                 // The drawer menu refresh happens only when the host is MusicMainActivity; other
                 // hosts just keep the saved prefs.
                 if (getActivity() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                    ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -108,7 +108,7 @@ public class SleepTimerFragment extends Fragment {
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(10);
                     prefs.putLongPref("sleepData", sleepEndTime);
                     if (getActivity() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                        ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class SleepTimerFragment extends Fragment {
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(20);
                     prefs.putLongPref("sleepData", sleepEndTime);
                     if (getActivity() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                        ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class SleepTimerFragment extends Fragment {
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(30);
                     prefs.putLongPref("sleepData", sleepEndTime);
                     if (getActivity() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                        ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class SleepTimerFragment extends Fragment {
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(60);
                     prefs.putLongPref("sleepData", sleepEndTime);
                     if (getActivity() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                        ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class SleepTimerFragment extends Fragment {
                     sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(90);
                     prefs.putLongPref("sleepData", sleepEndTime);
                     if (getActivity() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                        ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class SleepTimerFragment extends Fragment {
                         sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(timerInMinutes);
                         prefs.putLongPref("sleepData", sleepEndTime);
                         if (getActivity() instanceof MusicMainActivity) {
-                            ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                            ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -300,7 +300,7 @@ public class SleepTimerFragment extends Fragment {
                     prefs.putBooleanPref("sleepon", false);
                     prefs.putStringPref("edt_time", "");
                     if (getActivity() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) getActivity()).navigationFragment.drawerMenu.refresh();
+                        ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
                     }
                 }
             }

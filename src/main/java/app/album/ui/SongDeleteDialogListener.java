@@ -9,9 +9,9 @@ import app.dialog.MediaDeleteDialogFragment;
  * Removes one song from the open playlist after confirmation.
  */
 public class SongDeleteDialogListener implements MediaDeleteDialogFragment.MediaDeleteListener {
-    public final SongDeleteClickListener clickListener;
+    public final PlaylistSongDeleteClickListener clickListener;
 
-    public SongDeleteDialogListener(SongDeleteClickListener clickListener) {
+    public SongDeleteDialogListener(PlaylistSongDeleteClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -120,7 +120,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         else
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
-        if (settings.getBoolean("shuffleAll"))
+        if (settings.getBooleanPref("shuffleAll"))
             shuffleButton.setVisibility(View.VISIBLE);
         else
             shuffleButton.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     public void run() {
                         getLoaderManager().restartLoader(5, null, SongListFragment.this);
                         resetSelection();
-                        ((MusicMainActivity)getActivity()).updateSelectionMode(false, true);
+                        ((MusicMainActivity)getActivity()).setSearchVisibility(false, true);
                     }
                 });
             }
@@ -594,7 +594,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
 
                                     }
                                 }
-                                ((MusicMainActivity) getActivity()).showNowPlaying(albumArtUri.toString(), songs.get(position).getArtist(), songs.get(position).getTitle());
+                                ((MusicMainActivity) getActivity()).updateMiniPlayer(albumArtUri.toString(), songs.get(position).getArtist(), songs.get(position).getTitle());
                             }
 
                         }
@@ -640,7 +640,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                         }
                     }
 
-                    ((MusicMainActivity) getActivity()).showNowPlaying(thumb_art, songs.get(pathList).getArtist(), songs.get(pathList).getTitle());
+                    ((MusicMainActivity) getActivity()).updateMiniPlayer(thumb_art, songs.get(pathList).getArtist(), songs.get(pathList).getTitle());
 
                     menu.hide();
                 }
@@ -719,7 +719,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             final View DeleteBtn = popupView.findViewById(R.id.txt_delete);
             // Delete takes the row index now but looks up the file only on confirm. songs must not
             // be refiltered, shuffled or reloaded between the two steps.
-            DeleteBtn.setOnClickListener(new DeleteClickListener(this, pathList));
+            DeleteBtn.setOnClickListener(new SongListDeleteClickListener(this, pathList));
 
             final View TrimBtn = popupView.findViewById(R.id.txt_trim);
             TrimBtn.setOnClickListener(new View.OnClickListener() {
@@ -749,7 +749,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                             new PlaylistDialogFragment.PlaylistSelectListener() {
                                 @Override
                                 public void onPlaylistSelected(Dialog dialog, PlaylistDatabase dbUtils, ArrayList<Playlist> playlists, int index) {
-                                    dbUtils.addToPlaylist(songs.get(pathList), playlists.get(index).getId());
+                                    dbUtils.addPlaylistAudio(songs.get(pathList), playlists.get(index).getId());
                                 }
                             }
                     ).show(getFragmentManager(), "");
@@ -761,7 +761,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
 
         public void deselectAll() {
             selectMode = false;
-            ((MusicMainActivity) getActivity()).updateSelectionMode(false, true);
+            ((MusicMainActivity) getActivity()).setSearchVisibility(false, true);
             // Null ad slots throw here. The catch skips them so every song is still cleared.
             for (int i = 0; i < songs.size(); i++) {
                 try {

@@ -16,7 +16,7 @@ import app.ads.helper.AdsHelper;
 import app.dialog.FileInfoDialogFragment;
 import app.dialog.MediaDeleteDialogFragment;
 import app.media.Song;
-import app.music.core.player.PlayerManager;
+import app.player.PlayerManager;
 
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.example.musicsetting.activity.RingCutterEditActivity;
@@ -149,7 +149,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     }
                 }
                 MusicMainActivity activity = (MusicMainActivity) clickListener.fragment.getActivity();
-                activity.updateNowPlaying(
+                activity.updateMiniPlayer(
                         clickListener.albumArtUrl,
                         ArtistFragment.getSongs(clickListener.fragment)
                                 .get(clickListener.position)

@@ -312,6 +312,17 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         return audios;
     }
 
+    public void addSongToPlaylist(Song item, int playlistId) {
+        addPlaylistAudio(item, playlistId);
+    }
+
+    /**
+     * Adds to the playlist that getPlaylistId finds by this exact name.
+     */
+    public void addSongToPlaylist(Song item, String playlistName) {
+        addPlaylistAudio(item, getPlaylistId(playlistName));
+    }
+
     public void addPlaylistAudio(Song item, int playlistId) {
         // Duplicates are judged by item.getAlbum(), the same value written to the path column
         // below. The two must change together.

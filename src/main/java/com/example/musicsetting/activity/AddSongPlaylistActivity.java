@@ -154,7 +154,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
                                 // The new playlist's name is whatever the title shows, which is
                                 // the playlistName extra.
                                 String name = titleView.getText().toString();
-                                playlistDb.createPlaylist(name, selected);
+                                playlistDb.addPlaylist(name, selected);
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {

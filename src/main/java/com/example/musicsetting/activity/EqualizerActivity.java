@@ -28,13 +28,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.core.ads.base.BaseActivity;
+import app.ads.base.BaseActivity;
 import app.ads.helper.ActivityUtils;
 import app.ads.helper.AdsHelper;
 import app.listener.NavigationListener;
 import app.media.ArtistSummary;
 import app.media.EqualizerSettings;
-import app.audio.core.player.PlayerManager;
+import app.player.PlayerManager;
 import app.prefs.EqualizerState;
 import app.prefs.PrefsHelper;
 import app.chart.model.LineData;
@@ -596,7 +596,7 @@ public class EqualizerActivity extends BaseActivity {
                         EqualizerState.savedBandLevels[i] = PlayerManager.getInstance().equalizer.getBandLevel((short) i);
                         EqualizerState.settings.getBandLevels()[i] = PlayerManager.getInstance().equalizer.getBandLevel((short) i);
                     }
-                    bandChart.setBandValues(bandLevels);
+                    bandChart.updateValues(bandLevels);
                 }
             }
         });
@@ -778,7 +778,7 @@ public class EqualizerActivity extends BaseActivity {
                                         // the chart shows the applied value.
                                         bandLevels[seekBar.getId()] = (float) (PlayerManager.getInstance().equalizer.getBandLevel(finalBandIndex) - finalMinEQLevel);
                                         EqualizerState.savedBandLevels[seekBar.getId()] = finalMinEQLevel + progress;
-                                        bandChart.setBandValues(bandLevels);
+                                        bandChart.updateValues(bandLevels);
                                         EqualizerState.settings.getBandLevels()[seekBar.getId()] = finalMinEQLevel + progress;
                                     } catch (IllegalArgumentException ex2) {
                                         ex2.printStackTrace();
@@ -1175,7 +1175,7 @@ public class EqualizerActivity extends BaseActivity {
                                     EqualizerState.savedBandLevels[i] = PlayerManager.getInstance().equalizer.getBandLevel((short) i);
                                     EqualizerState.settings.getBandLevels()[i] = PlayerManager.getInstance().equalizer.getBandLevel((short) i);
                                 }
-                                bandChart.setBandValues(bandLevels);
+                                bandChart.updateValues(bandLevels);
                             } catch (Exception ignored) {
                             }
                         }

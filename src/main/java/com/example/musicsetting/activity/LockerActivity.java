@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import app.media.Song;
-import app.music.core.player.PlayerManager;
+import app.player.PlayerManager;
 import app.music.core.sensor.ShakeDetector;
 import app.prefs.BatteryMonitor;
 import app.prefs.FormatUtils;

@@ -40,7 +40,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.adapter.FolderListAdapter;
 import app.ads.helper.AdsConfig;
 import app.ads.helper.AdsHelper;
-import app.music.core.common.base.BaseActivity;
+import app.ads.base.BaseActivity;
 import app.favorites.db.FavoriteDatabase;
 import app.favorites.db.PlaylistDatabase;
 import app.favorites.db.RecentDatabase;
@@ -52,7 +52,7 @@ import app.listener.ItemClickListener;
 import app.media.EqualizerSettings;
 import app.media.Playlist;
 import app.media.Song;
-import app.music.core.player.PlayerManager;
+import app.player.PlayerManager;
 import app.music.core.sensor.ShakeDetector;
 import app.album.ui.AlbumDetailFragment;
 import app.album.ui.AlbumsFragment;
@@ -571,7 +571,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     // sleepData is an absolute end time in epoch seconds. Typing 15 when the clock
                     // reads 1000000 seconds stores 1000900.
                     this.prefs.putLongPref("sleepData", sleepFragment.sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(sleepTime));
-                    this.navigationFragment.navAdapter.notifyDataSetChanged();
+                    this.navigationFragment.navigationAdapter.notifyDataSetChanged();
                     this.fragmentContainer.removeAllViews();
                     currentFragment = null;
                 }

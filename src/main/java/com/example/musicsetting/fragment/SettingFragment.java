@@ -24,7 +24,7 @@ import app.ads.helper.AdsHelper;
 import app.player.PlayerManager;
 import app.prefs.PlayQueue;
 import app.prefs.PrefsHelper;
-import app.shake.ShakeDetector;
+import app.music.core.sensor.ShakeDetector;
 
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.example.musicsetting.service.LockerService;
@@ -178,7 +178,7 @@ public class SettingFragment extends Fragment {
             // The navigation list shows shuffle state, so its adapter is told to refresh; other
             // hosts skip this.
             if (getActivity() instanceof MusicMainActivity) {
-                ((MusicMainActivity) getActivity()).navigationFragment.itemAdapter.notifyChanged();
+                ((MusicMainActivity) getActivity()).navigationFragment.navigationAdapter.notifyDataSetChanged();
             }
         });
 

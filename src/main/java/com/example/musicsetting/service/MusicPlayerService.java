@@ -283,8 +283,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         }
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())) {
-                if (!PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().play(PlayerManager.getInstance().getCurrentSong());
+                if (PlayerManager.getInstance().isPlaying()) {
+                    PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
                 }
             }
         }
@@ -306,8 +306,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 public void onCallStateChanged(int state, String ignored) {
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
                         if (PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())) {
-                            if (!PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().play(PlayerManager.getInstance().getCurrentSong());
+                            if (PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
                             }
                         }
                     }

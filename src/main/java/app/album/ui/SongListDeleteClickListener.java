@@ -9,13 +9,13 @@ import app.dialog.MediaDeleteDialogFragment;
  * Holds the row index captured when the more menu opened. The confirm step reads the song at that
  * index.
  */
-public class DeleteClickListener implements View.OnClickListener {
+public class SongListDeleteClickListener implements View.OnClickListener {
 
     public final SongListFragment.SongAdapter adapter;
 
     public final int position;
 
-    public DeleteClickListener(SongListFragment.SongAdapter adapter, int position) {
+    public SongListDeleteClickListener(SongListFragment.SongAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -8,11 +8,11 @@ import app.dialog.MediaDeleteDialogFragment;
 /**
  * Opens the delete confirmation for one song. The position is fixed when the menu is built.
  */
-public class SongDeleteClickListener implements View.OnClickListener {
+public class PlaylistSongDeleteClickListener implements View.OnClickListener {
     public final PlaylistMusicFragment.SongAdapter songAdapter;
     public final int position;
 
-    public SongDeleteClickListener(PlaylistMusicFragment.SongAdapter songAdapter, int position) {
+    public PlaylistSongDeleteClickListener(PlaylistMusicFragment.SongAdapter songAdapter, int position) {
         this.songAdapter = songAdapter;
         this.position = position;
     }

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (not served by any registry): no ad network is reached.
+package com.facebook.ads;
+
+public interface Ad {
+}

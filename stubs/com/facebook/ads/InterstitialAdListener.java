@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (not served by any registry): no ad network is reached.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
