@@ -86,43 +86,43 @@ public class MediaLibraryProvider extends ContentProvider {
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         scan();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-        String id = null;
-        switch (MATCHER.match(uri)) {
-            case MEDIA_ID:
-                id = uri.getLastPathSegment();
+        int match = MATCHER.match(uri);
+        switch (match) {
             case MEDIA:
+            case MEDIA_ID:
                 builder.setTables("audio");
                 break;
-            case ALBUM_ID:
-                id = uri.getLastPathSegment();
             case ALBUMS:
+            case ALBUM_ID:
                 builder.setTables("album_info");
                 break;
-            case ARTIST_ID:
-                id = uri.getLastPathSegment();
             case ARTISTS:
+            case ARTIST_ID:
                 builder.setTables("artist_info");
                 break;
             case ARTIST_ALBUMS:
                 builder.setTables("album_info");
-                builder.appendWhere("artist_id = " + Long.parseLong(uri.getPathSegments().get(3)));
+                builder.appendWhere("artist_id = ?");
                 break;
-            case GENRE_ID:
-                id = uri.getLastPathSegment();
             case GENRES:
+            case GENRE_ID:
                 builder.setTables("genre_info");
                 break;
             case GENRE_MEMBERS:
                 builder.setTables("genre_members");
-                builder.appendWhere("genre_id = " + Long.parseLong(uri.getPathSegments().get(3)));
+                builder.appendWhere("genre_id = ?");
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        if (id != null) {
-            builder.appendWhere("_id = " + Long.parseLong(id));
+        String id = null;
+        if (match == MEDIA_ID || match == ALBUM_ID || match == ARTIST_ID || match == GENRE_ID) {
+            id = uri.getLastPathSegment();
+            builder.appendWhere("_id = ?");
+        } else if (match == ARTIST_ALBUMS || match == GENRE_MEMBERS) {
+            id = uri.getPathSegments().get(3);
         }
-        Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = builder.query(db, projection, selection, withId(id, selectionArgs), null, null, sortOrder);
         cursor.getCount();
         // any change in the library reaches every cursor, as on the device
         cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://media"));
@@ -177,12 +177,16 @@ public class MediaLibraryProvider extends ContentProvider {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("audio");
         int match = MATCHER.match(uri);
-        if (match == MEDIA_ID) {
-            builder.appendWhere("_id = " + ContentUris.parseId(uri));
-        } else if (match != MEDIA) {
+        if (match != MEDIA && match != MEDIA_ID) {
             throw new UnsupportedOperationException("Delete from " + uri);
         }
-        Cursor cursor = builder.query(db, new String[]{"_id", "_data"}, selection, selectionArgs, null, null, null);
+        String id = null;
+        if (match == MEDIA_ID) {
+            id = uri.getLastPathSegment();
+            builder.appendWhere("_id = ?");
+        }
+        Cursor cursor = builder.query(db, new String[]{"_id", "_data"}, selection, withId(id, selectionArgs),
+                null, null, null);
         int count = 0;
         while (cursor.moveToNext()) {
             new File(cursor.getString(1)).delete();
@@ -222,6 +226,19 @@ public class MediaLibraryProvider extends ContentProvider {
             throw new FileNotFoundException("No file for " + uri);
         }
         return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** The arguments of a where clause that starts with the id a URI names (if any). */
+    private static String[] withId(String id, String[] selectionArgs) {
+        if (id == null) {
+            return selectionArgs;
+        }
+        String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+        args[0] = id;
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+        }
+        return args;
     }
 
     /** Brings the rows in line with the files: drops the missing, rereads the changed, adds the new (in path order). */

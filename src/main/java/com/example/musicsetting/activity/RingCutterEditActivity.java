@@ -271,7 +271,6 @@ public class RingCutterEditActivity extends AppCompatActivity {
         if (out == null) {
             throw new IOException("No stream for " + uri);
         }
-        System.out.println("DBG " + uri + " " + out + " " + startBar.getProgress() + ".." + endBar.getProgress());
         try (OutputStream buffered = new BufferedOutputStream(out)) {
             cut(new File(sourcePath), startBar.getProgress(), endBar.getProgress(), buffered);
         }
