@@ -38,7 +38,8 @@ import java.time.Duration;
  * music (the media library stand-in over a folder of Genre/Artist/Album/Title.wav files, each file
  * playable by the MediaPlayer shadow), grants the runtime permissions PermissionActivity asks for,
  * creates the Application from the manifest, starts the manifest's providers, launches the
- * launcher activity and follows the activities the start chain opens, with the clock running.
+ * launcher activity and follows the activities the start chain opens, with the clock running,
+ * tapping through the onboarding screens as a first-time user does.
  * It then prints the screen reached (the visible views with their texts) and exits.
  * Robolectric's sandbox is only set up by its JUnit runner, so main() drives that runner.
  *
@@ -109,6 +110,9 @@ public class AppLauncher {
                             Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
                 }
                 intent = settle(app);
+                if (intent == null) {
+                    intent = tapOnboarding(app, current.get());
+                }
             }
             System.out.println("Screen: " + current.get().getClass().getName());
             dump(current.get().getWindow().getDecorView(), 0);
@@ -118,6 +122,19 @@ public class AppLauncher {
                     dump(dialog.getWindow().getDecorView(), 1);
                 }
             }
+        }
+
+        /** The onboarding screens wait for the user's tap on "Start" and on the permission grant. */
+        static Intent tapOnboarding(Application app, Activity activity) throws InterruptedException {
+            for (String name : new String[] {"btnStartApp", "img_access_permission"}) {
+                View button = activity.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+                if (button != null && button.isShown()) {
+                    System.out.println("Taps: " + name);
+                    button.performClick();
+                    return settle(app);
+                }
+            }
+            return null;
         }
 
         /** Runs the main looper, the clock going on for up to 10 s, until an activity is started (returned) or none is. */
