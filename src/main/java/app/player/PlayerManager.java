@@ -186,10 +186,10 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 	 * are always 1 and -1 and are not read.
 	 */
 	public void playSongs(ArrayList<Song> songs, Song start, int unused, int unusedIndex) {
+		currentSong = start;
 		if (songs != PlayQueue.queue) {
 			PlayQueue.queue.clear();
 			PlayQueue.queue.addAll(songs);
-			currentSong = start;
 			if (shuffleEnabled) {
 				shuffleQueue(PlayQueue.queue);
 			}
@@ -389,13 +389,13 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * Fills the queue with every song on the device.
+	 * Fills the queue with every song on the device. Nothing is posted: there may be no current
+	 * song yet, which the screens' redraw needs; playing the queue posts the change.
 	 */
 	public void createQueue() {
 		PlayQueue.queue.clear();
 		PlayQueue.queue.addAll(SongLoader.readSongs(MainApplication.instance, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null));
 		currentIndex = -1;
-		EventManager.getInstance().postEvent(EventManager.EVENT_QUEUE_CHANGED, currentSong, false);
 	}
 
 	public ArrayList<Song> getQueue() {

@@ -3,8 +3,9 @@ package app.prefs;
 import app.media.EqualizerSettings;
 
 /**
- * Process-wide equalizer state. MusicMainActivity fills the first group from the saved
- * EqualizerSnapshot; EqualizerActivity reads and writes the saved* group and settings.
+ * Process-wide equalizer state. MusicMainActivity fills settings, savedPreset and savedBandLevels
+ * from the saved EqualizerSnapshot (and reverbPreset and bassStrength, which nothing reads);
+ * EqualizerActivity reads and writes the saved* group and settings.
  */
 public class EqualizerState {
 	public static boolean activityVisible;
@@ -13,9 +14,7 @@ public class EqualizerState {
 	public static boolean settingsLoaded;
 
 	public static short reverbPreset;
-	public static int presetIndex;
 	public static short bassStrength;
-	public static int[] bandLevels = new int[5];
 
 	/**
 	 * Absolute band levels in millibels, one per equalizer bar.

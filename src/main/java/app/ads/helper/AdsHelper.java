@@ -365,6 +365,8 @@ public class AdsHelper {
                 } else {
                     songListFragment = new SongListFragment();
                 }
+                // The screen shown is the one MusicMainActivity.onBackPressed must step back in.
+                com.example.musicsetting.activity.MusicMainActivity.currentFragment = songListFragment;
                 // A context that is not an AppCompatActivity throws here; the exception is caught and logged,
                 // and no navigation happens.
                 try {
@@ -429,7 +431,7 @@ public class AdsHelper {
         }
         int i2 = 1;
         if (jSONArray.length() > 1) {
-            i2 = jSONArray.length() - 1;
+            i2 = jSONArray.length();
         }
         return jSONArray.optJSONObject(new Random().nextInt(i2));
     }

@@ -66,10 +66,12 @@ public class AddQueueFragment extends Fragment {
         // every action below then works on zero songs.
         String song_list = getArguments().getString("queueList");
 
-        // The queued songs arrive as a JSON list in the arguments
+        // The queued songs arrive as a JSON list in the arguments, with the queue screen's ad rows
+        // as nulls; those are dropped.
         if (song_list != null) {
             this.songs = jsonParser.fromJson(song_list, new TypeToken<ArrayList<Song>>() {
             }.getType());
+            this.songs.removeAll(java.util.Collections.singleton(null));
             Log.e("Location Count", Integer.toString(this.songs.size()));
         } else {
             Log.e("Location Count", "failed");
@@ -156,11 +158,11 @@ public class AddQueueFragment extends Fragment {
                                     progressDialog.dismiss();
                                     getActivity().getSupportFragmentManager().popBackStack();
                                     playlistAdapter.notifyDataSetChanged();
-                                    // The host activity keeps its own playlist adapter, so it is
-                                    // refreshed too, but only when it is a MusicMainActivity.
+                                    // The host activity keeps its own playlist grid, so it is
+                                    // reloaded too, but only when it is a MusicMainActivity.
                                     if(getActivity() instanceof MusicMainActivity)
                                     {
-                                        ((MusicMainActivity)getActivity()).playlistAdapter.notifyDataSetChanged();
+                                        ((MusicMainActivity)getActivity()).loadPlaylists(((MusicMainActivity)getActivity()).playlistId);
 
                                     }
                                 }

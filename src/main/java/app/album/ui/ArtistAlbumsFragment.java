@@ -338,7 +338,7 @@ public class ArtistAlbumsFragment extends Fragment {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(songIndexL).getPath());
+                    FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(songIndexL).getAlbum());
                     fileInfoDialogFragment.show(ArtistAlbumsFragment.this.getFragmentManager(), "");
                     songMenu.hide();
                 }
@@ -348,7 +348,7 @@ public class ArtistAlbumsFragment extends Fragment {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File file = new File(filteredSongs.get(songIndexL).getPath());
+                    File file = new File(filteredSongs.get(songIndexL).getAlbum());
                     if (Build.VERSION.SDK_INT < 24) {
                         try {
                             Intent share = new Intent(Intent.ACTION_SEND);
@@ -395,7 +395,7 @@ public class ArtistAlbumsFragment extends Fragment {
                         public void onDelete(View view, Dialog alertDialog) {
                             // The media scan runs only after a successful delete, so MediaStore
                             // drops the entry for the file.
-                            File fdelete = new File(filteredSongs.get(songIndexL).getPath());
+                            File fdelete = new File(filteredSongs.get(songIndexL).getAlbum());
                             if (fdelete.exists()) {
                                 if (fdelete.delete()) {
                                     MediaScannerConnection.scanFile(ArtistAlbumsFragment.this.getActivity(), new String[]{fdelete.getAbsolutePath()},
@@ -518,7 +518,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 // bound most recently.
                 collapsingToolbar.setTitle(filteredSongs.get(position).getArtist());
                 titleText.setText(filteredSongs.get(position).getArtist());
-                if (getFavorites().isFavorite(filteredSongs.get(position).getPath())) {
+                if (getFavorites().isFavorite(filteredSongs.get(position).getAlbum())) {
                     songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
                 } else {
                     songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
@@ -537,7 +537,7 @@ public class ArtistAlbumsFragment extends Fragment {
                             songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
                             getFavorites().getFavorites(ArtistAlbumsFragment.this.getActivity());
                         } else {
-                            getFavorites().deleteByPath(currentSong.getPath());
+                            getFavorites().deleteByPath(currentSong.getAlbum());
                             songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
                         }
                     }

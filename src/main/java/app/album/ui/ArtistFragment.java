@@ -588,7 +588,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 @Override
                 public void onClick(View view) {
                     for (int ii = 0; ii < songs.size(); ii++) {
-                        File file = new File(songs.get(ii).getPath());
+                        File file = new File(songs.get(ii).getAlbum());
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -629,7 +629,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         public void onDelete(View view, Dialog dialog) {
                             // Files that no longer exist are skipped entirely.
                             for (int ii = 0; ii < songs.size(); ii++) {
-                                File file = new File(songs.get(ii).getPath());
+                                File file = new File(songs.get(ii).getAlbum());
 
                                 if (file.exists()) {
                                     if (file.delete()) {

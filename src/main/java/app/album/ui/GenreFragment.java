@@ -841,7 +841,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                     @Override
                     public void run()
 					{
-                        getLoaderManager().restartLoader(5, null, GenreFragment.this);
+                        getLoaderManager().restartLoader(6, null, GenreFragment.this);
                         songAdapter.notifyDataSetChanged();
                     }
                 }

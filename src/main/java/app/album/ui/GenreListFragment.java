@@ -454,7 +454,7 @@ songCount=getArguments().getInt("generssongs");
                     o.printStackTrace();
                 }
                 // Favorite state is looked up by path on every bind.
-                if (favorites.isFavorite(displayedSongs.get(position).getPath())) {
+                if (favorites.isFavorite(displayedSongs.get(position).getAlbum())) {
                     song.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
                 } else {
                     song.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
@@ -467,7 +467,7 @@ songCount=getArguments().getInt("generssongs");
                             song.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
                             favorites.getFavorites(GenreListFragment.this.getActivity());
                         } else {
-                            favorites.deleteByPath(item.getPath());
+                            favorites.deleteByPath(item.getAlbum());
                             song.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
 
                         }
@@ -556,14 +556,14 @@ songCount=getArguments().getInt("generssongs");
                 }
             });
             txt_information.setOnClickListener(v -> {
-                FileInfoDialogFragment dialog = new FileInfoDialogFragment(displayedSongs.get(position).getPath());
+                FileInfoDialogFragment dialog = new FileInfoDialogFragment(displayedSongs.get(position).getAlbum());
                 dialog.show(getFragmentManager(), "");
                 popupMenu.hide();
             });
             txt_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File file = new File(displayedSongs.get(position).getPath());
+                    File file = new File(displayedSongs.get(position).getAlbum());
                     int v1 = Build.VERSION.SDK_INT;
                     if (v1 < 24) {
                         try {
@@ -605,7 +605,7 @@ songCount=getArguments().getInt("generssongs");
 
                         @Override
                         public void onDelete(View view, Dialog dialog) {
-                            File file1 = new File(displayedSongs.get(position).getPath());
+                            File file1 = new File(displayedSongs.get(position).getAlbum());
                             if (file1.exists()) {
                                 if (file1.delete()) {
                                     // The scan lets the media index drop the deleted path.

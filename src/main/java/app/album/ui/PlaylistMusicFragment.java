@@ -213,7 +213,7 @@ public class PlaylistMusicFragment extends Fragment {
 
             UiUtils.defaultGenre = "playAdapter";
 
-            new PlaylistDialogFragment((dialog, database, playlistList, position) -> database.addSongToPlaylist(songs.get(position), playlistList.get(position).getId())).show(getFragmentManager(), "");
+            new PlaylistDialogFragment((dialog, database, playlistList, position) -> { for (Song song : songs) database.addSongToPlaylist(song, playlistList.get(position).getId()); }).show(getFragmentManager(), "");
             getPopupMenu(PlaylistMusicFragment.this).hide();
         });
 
@@ -644,8 +644,8 @@ public class PlaylistMusicFragment extends Fragment {
         }
 
         /**
-         * Rebuilds the row menu on every bind. The captured position is current as of the last
-         * rebind.
+         * The row menu is built for this row when its more button is tapped. The captured position
+         * is current as of the last rebind.
          */
         @SuppressLint("SetTextI18n")
         @Override
@@ -657,11 +657,11 @@ public class PlaylistMusicFragment extends Fragment {
             playlistViewHolder.folderIcon.setImageResource(R.drawable.ic_folder);
             Uri.parse("android.resource://com.example.musicsetting/2131231033");
             playlistViewHolder.moreButton.setVisibility(View.VISIBLE);
-            showPlaylistMenu(position);
 
             // Loading first lets the menu's share entry see this playlist's songs in allSongs.
             playlistViewHolder.moreButton.setOnClickListener(v -> {
                 loadPlaylistSongs(playlists.get(position).getId());
+                showPlaylistMenu(position);
                 playlistMenu.show(playlistViewHolder.moreButton);
             });
             playlistViewHolder.itemView.setOnClickListener(v -> {
@@ -889,9 +889,8 @@ public class PlaylistMusicFragment extends Fragment {
             });
 
             // Set up more menu
-            showSongMenu(albumArtPath, position);
-
             songHolder.moreButton.setOnClickListener(v -> {
+                showSongMenu(albumArtPath, position);
                 songMenu.show(songHolder.moreButton);
             });
         }

@@ -519,7 +519,7 @@ public class QueueFragment extends Fragment {
         // insertions below write into that same list.
         for (int i=0;i<PlayQueue.queue.size();i++){
             if (PlayQueue.queue.get(i)==null){
-                PlayQueue.queue.remove(i);
+                PlayQueue.queue.remove(i--);
             }
         }
 

@@ -479,8 +479,8 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                audioViewHolder.titleView.setText(filteredSongs.get(i).getTitle());
-                audioViewHolder.artistView.setText(filteredSongs.get(i).getArtist());
+                audioViewHolder.titleView.setText(filteredSongs.get(i).getArtist());
+                audioViewHolder.artistView.setText(filteredSongs.get(i).getTitle());
                 audioViewHolder.countView.setText(str);
                 String uri = UiUtils.getAlbumArtUri(filteredSongs.get(i).albumId).toString();
 
@@ -497,7 +497,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
                         intent.putExtra("FILE_PATH", filteredSongs.get(i).path);
-                        intent.putExtra("FILE_Artist", filteredSongs.get(i).artist);
+                        intent.putExtra("FILE_Artist", filteredSongs.get(i).title);
                         intent.putExtra("FILE_AlbumID", filteredSongs.get(i).albumId);
 
                         AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);

@@ -582,8 +582,6 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                                 notifyDataSetChanged();
                             } else {
 
-                                songs.add(songs.get(position));
-
                                 if (songs.get(position) != null) {
                                     // A paused current song resumes in place. Anything else starts
                                     // the visible list at this entry.

@@ -390,7 +390,8 @@ public class EqualizerActivity extends BaseActivity {
 
         try {
             // savedPreset 0 means hand-set band levels, restored one band at a time. A band that
-            // throws is logged and the loop moves on to the next band.
+            // throws is logged and the loop moves on to the next band. Any other value is a
+            // preset list position n, which stands for equalizer preset n - 1.
             if (EqualizerState.savedPreset == 0) {
                 if (PlayerManager.getInstance().equalizer!= null) {
                     // savedBandLevels is indexed by the equalizer's band count. A band past the
@@ -408,7 +409,7 @@ public class EqualizerActivity extends BaseActivity {
                 }
             } else {
                 if (PlayerManager.getInstance().equalizer!= null) {
-                    PlayerManager.getInstance().equalizer.usePreset((short) EqualizerState.savedPreset);
+                    PlayerManager.getInstance().equalizer.usePreset((short) (EqualizerState.savedPreset - 1));
                 }
             }
         } catch (IllegalArgumentException ex1) {
@@ -583,9 +584,10 @@ public class EqualizerActivity extends BaseActivity {
         });
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Does nothing without a current song. Otherwise it applies equalizer preset 0 and
-                // records savedPreset 1, the list position that maps to that preset.
-                if (PlayerManager.getInstance().getCurrentSong() != null) {
+                // Does nothing before a song has played (a song restored at start has no player
+                // and no equalizer yet). Otherwise it applies equalizer preset 0 and records
+                // savedPreset 1, the list position that maps to that preset.
+                if (PlayerManager.getInstance().equalizer != null) {
                     PlayerManager.getInstance().equalizer.usePreset((short) 0);
                     EqualizerState.savedPreset = 1;
                     short minEQLevel = PlayerManager.getInstance().equalizer.getBandLevelRange()[0];
@@ -884,7 +886,7 @@ public class EqualizerActivity extends BaseActivity {
         updateReverbSelection();
         noneText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().equalizer.usePreset((short) 0);
+                PlayerManager.getInstance().reverb.setPreset((short) 0);
                 PlayerManager.getInstance().reverb.setEnabled(true);
                 // This key is what updateReverbSelection matches the next time the dialog opens.
                 // The other options follow the same rule.
@@ -902,7 +904,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         smallRoomText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().equalizer.usePreset((short) 1);
+                PlayerManager.getInstance().reverb.setPreset((short) 1);
                 PlayerManager.getInstance().reverb.setEnabled(true);
                 prefs.putStringPref("PRESET", "smallroom");
                 reverbText.setText("Small Room");
@@ -918,7 +920,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         mediumRoomText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().equalizer.usePreset((short) 2);
+                PlayerManager.getInstance().reverb.setPreset((short) 2);
                 PlayerManager.getInstance().reverb.setEnabled(true);
                 prefs.putStringPref("PRESET", "mediumroom");
                 reverbText.setText("Medium Room");
@@ -934,7 +936,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         largeRoomText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().equalizer.usePreset((short) 3);
+                PlayerManager.getInstance().reverb.setPreset((short) 3);
                 PlayerManager.getInstance().reverb.setEnabled(true);
                 prefs.putStringPref("PRESET", "largeroom");
                 reverbText.setText("Large Room");
@@ -950,7 +952,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         plateText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().equalizer.usePreset((short) 6);
+                PlayerManager.getInstance().reverb.setPreset((short) 6);
                 PlayerManager.getInstance().reverb.setEnabled(true);
                 prefs.putStringPref("PRESET", "plate");
                 reverbText.setText("Plate");
@@ -966,7 +968,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         ((TextView) reverbDialog.findViewById(R.id.txt_middle_hall)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().equalizer.usePreset((short) 4);
+                PlayerManager.getInstance().reverb.setPreset((short) 4);
                 PlayerManager.getInstance().reverb.setEnabled(true);
                 prefs.putStringPref("PRESET", "mediumhall");
                 reverbText.setText("Medium Hall");
@@ -982,7 +984,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         ((TextView) reverbDialog.findViewById(R.id.txt_large_hall)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().equalizer.usePreset((short) 5);
+                PlayerManager.getInstance().reverb.setPreset((short) 5);
                 PlayerManager.getInstance().reverb.setEnabled(true);
                 prefs.putStringPref("PRESET", "largehall");
                 reverbText.setText("Large Hall");

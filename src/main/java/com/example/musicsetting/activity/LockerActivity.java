@@ -135,7 +135,7 @@ public class LockerActivity extends AppCompatActivity {
             return;
         }
 
-        if (PlayerManager.getInstance().isPlaying()) {
+        if (!PlayerManager.getInstance().isPlaying()) {
             pauseButton.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
         } else {

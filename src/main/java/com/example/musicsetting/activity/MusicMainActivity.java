@@ -390,7 +390,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         if (song == null && clear) {
             return;
         }
-        if (PlayerManager.getInstance().isPlaying()) {
+        if (!PlayerManager.getInstance().isPlaying()) {
             this.pauseButton.setVisibility(8);
             this.pauseImage.setVisibility(8);
             this.playButton.setVisibility(0);
@@ -402,12 +402,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             this.pauseImage.setVisibility(0);
         }
         Song currentSong = PlayerManager.getInstance().getCurrentSong();
-        this.playerSongName.setText(currentSong.getTitle());
-        this.playerArtistName.setText(currentSong.getArtist());
-        this.slideSongName.setText(currentSong.getTitle());
-        this.slideArtistName.setText(currentSong.getArtist());
-        this.songNameText.setText(currentSong.getTitle());
-        this.artistNameText.setText(currentSong.getArtist());
+        this.playerSongName.setText(currentSong.getArtist());
+        this.playerArtistName.setText(currentSong.getTitle());
+        this.slideSongName.setText(currentSong.getArtist());
+        this.slideArtistName.setText(currentSong.getTitle());
+        this.songNameText.setText(currentSong.getArtist());
+        this.artistNameText.setText(currentSong.getTitle());
         String imgUri = UiUtils.getAlbumArtUri(currentSong.albumId).toString();
         com.bumptech.glide.Glide.with(getApplicationContext()).load(imgUri).placeholder(R.drawable.ic_image).into(this.slideAlbumOne);
         com.bumptech.glide.Glide.with(getApplicationContext()).load(imgUri).placeholder(R.drawable.image).into(this.albumImage);
@@ -1000,8 +1000,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         } else {
             this.shuffleButton.setImageResource(R.drawable.ic_shuffle_off);
         }
-        PlayerManager.getInstance().repeatMode = this.shuffleButton.isSelected() ? 1 : 0;
-        PlayerManager.getInstance().shuffleEnabled = this.repeatButton.isSelected();
+        this.repeatButton.setSelected(this.prefs.getBooleanPref("repeatOnOff"));
+        this.shuffleButton.setSelected(this.prefs.getBooleanPref("shuffleOnOff"));
+        PlayerManager.getInstance().repeatMode = this.repeatButton.isSelected() ? 1 : 0;
+        PlayerManager.getInstance().shuffleEnabled = this.shuffleButton.isSelected();
         androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, this.drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.drawerLayout.setDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
@@ -1284,10 +1286,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With no playlists, both the grid and the "no playlist" text are hidden, and
+        // With no playlists, the grid is hidden and the "no playlist" text shown, and
         // playlistSongs stays empty.
         if (playlists.isEmpty() || playlists.size() < 1) {
-            this.noPlaylistText.setVisibility(8);
+            this.noPlaylistText.setVisibility(0);
             this.playlistRecycler.setVisibility(8);
             return;
         }
@@ -1383,9 +1385,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         EqualizerState.enabled = true;
         EqualizerState.loaded = true;
         EqualizerState.reverbPreset = equlizersnapshot.reverbPreset;
-        EqualizerState.presetIndex = equlizersnapshot.presetIndex;
+        EqualizerState.savedPreset = equlizersnapshot.presetIndex;
         EqualizerState.bassStrength = equlizersnapshot.bassStrength;
-        EqualizerState.bandLevels = equlizersnapshot.bandLevels;
+        EqualizerState.savedBandLevels = equlizersnapshot.bandLevels;
         EqualizerState.settings = s;
     }
 
@@ -1524,7 +1526,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                         String imgUri = UiUtils.getAlbumArtUri(((Song) MusicMainActivity.this.recentQueue.get(position)).getAlbumId()).toString();
                         if (song != null) {
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().pause(song);
+                                PlayerManager.getInstance().resume(song);
                             } else {
                                 PlayerManager.getInstance().playFromList(MusicMainActivity.this.recentQueue, song, 1, -1);
                             }
@@ -1661,7 +1663,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 MusicMainActivity.currentFragment = new ArtistAlbumsFragment();
                 FragmentTransaction frameLayoutfragManager = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
-                bundle.putLong("albumID", artistId);
+                bundle.putLong("artistID", artistId);
                 bundle.putString("artistNAme", artistName);
                 bundle.putString("artistsongs", strartistsongs);
                 MusicMainActivity.currentFragment.setArguments(bundle);

@@ -34,7 +34,7 @@ public class AudioWidget extends AppWidgetProvider {
         if (song != null) {
             // Every ".mp3" in the path is removed, for example "/music/a.mp3" becomes "/music/a".
             remoteViews.setTextViewText(R.id.song_name, song.getPath().replace(".mp3",""));
-            remoteViews.setTextViewText(R.id.artist_name, String.format("%s - %s", song.getTitle(),song.getTitle()) );
+            remoteViews.setTextViewText(R.id.artist_name, String.format("%s - %s", song.getTitle(),song.getArtist()) );
             // The album value is used as a file path to read an embedded picture from.
             setAlbumArt(song.getAlbum(),remoteViews);
         } else {

@@ -156,7 +156,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 notification1.bigContentView.setViewVisibility(R.id.player_progress_bar, View.GONE);
             }
 
-            if (PlayerManager.getInstance().isPlaying()) {
+            if (!PlayerManager.getInstance().isPlaying()) {
                 notification1.contentView.setViewVisibility(R.id.player_pause, View.GONE);
                 notification1.contentView.setViewVisibility(R.id.player_play, View.VISIBLE);
                 if (bigViewSupported) {

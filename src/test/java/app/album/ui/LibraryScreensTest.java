@@ -1,0 +1,357 @@
+package app.album.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.musicsetting.TestMusic;
+import com.example.musicsetting.activity.AddSongfavouriteActivity;
+import com.example.musicsetting.activity.AddSongfolderActivity;
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.google.gson.Gson;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.ads.helper.AdsConfig;
+import app.ads.helper.AdsHelper;
+import app.favorites.db.FavoriteDatabase;
+import app.media.Song;
+import app.player.PlayerManager;
+import app.prefs.EventManager;
+import app.prefs.PlayQueue;
+import app.prefs.SongLoader;
+
+/** The library screens opened from the home tiles, on Music/Genre/Artist/Album/Title.wav in external storage. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File root;
+    private MusicMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AdsHelper.setAdConfig(null);
+        PlayerManager.instance = null;
+        EventManager.instance = null;
+        PlayQueue.queue.clear();
+        MusicMainActivity.currentFragment = null;
+        root = Environment.getExternalStorageDirectory();
+        TestMusic.writeLibrary(new File(root, "Music"));
+        TestMusic.install(root);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+    }
+
+    /** The activity stays registered for player events; later tests must not reach it. */
+    @After
+    public void tearDown() {
+        EventManager.instance = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private void tap(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    private RecyclerView list(int id) {
+        return main.findViewById(id);
+    }
+
+    /** Waits for what loaders, query handlers and the genre screen bring in from other threads. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecyclerView loaded(Activity activity, int id) throws InterruptedException {
+        await(() -> {
+            RecyclerView list = activity.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getChildCount() > 0;
+        });
+        return activity.findViewById(id);
+    }
+
+    private RecyclerView loaded(int id) throws InterruptedException {
+        return loaded(main, id);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The shown row of the list that has a text, as a user finds it. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row shows " + text);
+        return null;
+    }
+
+    private void tapRow(RecyclerView list, String text, int id) {
+        View row = row(list, text);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        idle();
+    }
+
+    /** Taps an item of the popup menu last shown. */
+    private void tapPopup(int id) {
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle();
+    }
+
+    private static String playing() {
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        return new File(PlayerManager.getInstance().getCurrentSong().getFilePath()).getName();
+    }
+
+    private static ArrayList<String> queued() {
+        ArrayList<String> names = new ArrayList<>();
+        for (Song song : PlayQueue.queue) {
+            names.add(song == null ? null : new File(song.getFilePath()).getName());
+        }
+        return names;
+    }
+
+    private File music(String path) {
+        return new File(root, "Music/" + path);
+    }
+
+    @Test
+    public void tracksListEverySongByTitleWithAdRowsAndPlayTheListFromTheTappedOne() throws Exception {
+        // An ad row every third row.
+        AdsHelper.setAdConfig(new Gson().fromJson("{bandCount: 3}", AdsConfig.class));
+        tap(R.id.lnr_tracks);
+        RecyclerView songs = loaded(R.id.rv_music);
+        assertEquals(6, songs.getAdapter().getItemCount());
+        assertEquals(songs.getChildAt(1), row(songs, "Dawn"));
+        assertEquals(songs.getChildAt(2), row(songs, "Dusk"));
+
+        tapRow(songs, "Dawn", 0);
+        assertEquals("Dawn.wav", playing());
+        assertEquals(Arrays.asList(null, "Dawn.wav", "Dusk.wav", null, "Night.wav", "Noon.wav"), queued());
+    }
+
+    @Test
+    public void albumsOpenAnAlbumsTracksAndPlayAll() throws Exception {
+        tap(R.id.lnr_album);
+        RecyclerView albums = loaded(R.id.rv_music_albums);
+        assertEquals(3, albums.getAdapter().getItemCount());
+        assertTrue(shows(row(albums, "Blue"), "2 Songs"));
+
+        tapRow(albums, "Blue", R.id.iv_videothumb);
+        assertTrue(MusicMainActivity.currentFragment instanceof AlbumDetailFragment);
+        assertEquals("2 tracks", ((TextView) main.findViewById(R.id.tv_songCount)).getText().toString());
+        assertEquals(3, loaded(R.id.recyclerView).getAdapter().getItemCount());
+        tap(R.id.img_play_all);
+        assertEquals("Dusk.wav", playing());
+        assertEquals(Arrays.asList(null, "Dusk.wav", "Night.wav"), queued());
+
+        main.onBackPressed();
+        idle();
+        assertTrue(MusicMainActivity.currentFragment instanceof AlbumsFragment);
+        assertEquals(3, loaded(R.id.rv_music_albums).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void artistsOpenAnArtistsSongsAndDeleteAllOfAnArtistsFiles() throws Exception {
+        tap(R.id.lnr_artist);
+        RecyclerView artists = loaded(R.id.rv_music_albums);
+        assertEquals(2, artists.getAdapter().getItemCount());
+        assertTrue(shows(row(artists, "Alpha"), "2 albums"));
+
+        tapRow(artists, "Alpha", R.id.iv_videothumb);
+        assertTrue(MusicMainActivity.currentFragment instanceof ArtistAlbumsFragment);
+        assertEquals("2 tracks", ((TextView) main.findViewById(R.id.tv_songCount)).getText().toString());
+        tapRow(loaded(R.id.recyclerView), "Noon", 0);
+        assertEquals("Noon.wav", playing());
+        main.onBackPressed();
+        idle();
+
+        tapRow(loaded(R.id.rv_music_albums), "Beta", R.id.iv_more);
+        tapPopup(R.id.txt_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(music("Jazz/Beta/Blue/Dusk.wav").exists());
+        assertFalse(music("Jazz/Beta/Blue/Night.wav").exists());
+        assertTrue(music("Rock/Alpha/First/Dawn.wav").exists());
+        await(() -> list(R.id.rv_music_albums).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void genresOpenAGenresSongsThatPlayAndDeleteFromTheSongMenu() throws Exception {
+        tap(R.id.lnr_geners);
+        RecyclerView genres = loaded(R.id.rv_music_albums);
+        assertEquals(2, genres.getAdapter().getItemCount());
+        assertTrue(shows(row(genres, "Jazz"), "2 Songs"));
+
+        tapRow(genres, "Rock", R.id.lnr_click);
+        assertTrue(MusicMainActivity.currentFragment instanceof GenreListFragment);
+        // The genre's songs are parsed on a worker thread.
+        RecyclerView songs = loaded(R.id.recyclerView);
+        assertEquals("2 tracks", ((TextView) main.findViewById(R.id.tv_songCount)).getText().toString());
+        tapRow(songs, "Noon", 0);
+        assertEquals("Noon.wav", playing());
+        assertEquals(Arrays.asList(null, "Dawn.wav", "Noon.wav"), queued());
+
+        tapRow(songs, "Dawn", R.id.iv_more);
+        tapPopup(R.id.txt_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(music("Rock/Alpha/First/Dawn.wav").exists());
+        assertTrue(music("Rock/Alpha/Second/Noon.wav").exists());
+    }
+
+    @Test
+    public void foldersGroupSongsByFolderAndPlayAFoldersSong() throws Exception {
+        tap(R.id.lnr_folder);
+        RecyclerView folders = loaded(R.id.rv_music_folder);
+        assertEquals(3, folders.getAdapter().getItemCount());
+        assertTrue(shows(row(folders, "Blue"), "2 Songs"));
+
+        tapRow(folders, "Blue", 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rv_songlist).getVisibility());
+        tapRow(list(R.id.rv_music_list), "Dusk", 0);
+        assertEquals("Dusk.wav", playing());
+        assertEquals(Arrays.asList(null, "Night.wav", "Dusk.wav"), queued());
+
+        // Back goes from the songs to the folders, then leaves.
+        main.onBackPressed();
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.rv_songlist).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rv_folder).getVisibility());
+        main.onBackPressed();
+        idle();
+        assertNull(MusicMainActivity.currentFragment);
+    }
+
+    @Test
+    public void createdFolderReceivesTheSongsMovedIntoIt() throws Exception {
+        tap(R.id.lnr_folder);
+        tap(R.id.create_folder);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("Mix");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+        assertTrue(new File(root, "Mix").isDirectory());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddSongfolderActivity.class.getName(), intent.getComponent().getClassName());
+
+        AddSongfolderActivity add = Robolectric.buildActivity(AddSongfolderActivity.class, intent).setup().get();
+        idle();
+        RecyclerView songs = loaded(add, R.id.rv_playlist);
+        assertEquals(4, songs.getAdapter().getItemCount());
+        tapRow(songs, "Dusk", 0);
+        add.findViewById(R.id.iv_done).performClick();
+        idle();
+        assertTrue(add.isFinishing());
+        assertTrue(new File(root, "Mix/Dusk.wav").isFile());
+        assertFalse(music("Jazz/Beta/Blue/Dusk.wav").exists());
+
+        main.onBackPressed();
+        idle();
+        tap(R.id.lnr_folder);
+        assertTrue(shows(row(loaded(R.id.rv_music_folder), "Mix"), "1 Songs"));
+    }
+
+    @Test
+    public void recentlyPlayedListsNewestFirstAndPlaysFromItsRows() throws Exception {
+        ArrayList<Song> songs = SongLoader.readSongs(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title = 'Dawn' OR title = 'Dusk'", null);
+        // Each song that plays is recorded; the home list reloads on the broadcast that says so.
+        PlayQueue.recordPlayed(app, songs.get(1));
+        PlayQueue.recordPlayed(app, songs.get(0));
+        idle();
+        RecyclerView home = list(R.id.rcv_recentList);
+        assertEquals(3, home.getAdapter().getItemCount());
+        assertEquals(home.getChildAt(1), row(home, "Dusk.wav"));
+
+        tap(R.id.txt_show_recent);
+        assertTrue(MusicMainActivity.currentFragment instanceof RecentQueueFragment);
+        tapRow(list(R.id.rcv_recent), "Dusk.wav", 0);
+        assertEquals("Dusk.wav", playing());
+        assertNull(main.findViewById(R.id.rcv_recent));
+
+        // Tapping the paused song on the home list resumes it.
+        PlayerManager.getInstance().pause();
+        idle();
+        tapRow(list(R.id.rcv_recentList), "Dusk.wav", 0);
+        assertEquals("Dusk.wav", playing());
+    }
+
+    @Test
+    public void favouritesAddedFromAllSongsAreListedPlayedAndRemoved() throws Exception {
+        tap(R.id.lnr_fav);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lnr_no_data).getVisibility());
+        tap(R.id.iv_add_music);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddSongfavouriteActivity.class.getName(), intent.getComponent().getClassName());
+        AddSongfavouriteActivity add = Robolectric.buildActivity(AddSongfavouriteActivity.class, intent).setup().get();
+        tapRow(loaded(add, R.id.rv_playlist), "Dusk", 0);
+        add.findViewById(R.id.iv_done).performClick();
+        assertTrue(add.isFinishing());
+        FavoriteDatabase favourites = new FavoriteDatabase(app);
+        assertTrue(favourites.isFavorite(music("Jazz/Beta/Blue/Dusk.wav").getPath()));
+
+        main.onBackPressed();
+        tap(R.id.lnr_fav);
+        RecyclerView list = list(R.id.rv_music);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tapRow(list, "Dusk", 0);
+        assertEquals("Dusk.wav", playing());
+
+        tapRow(list, "Dusk", R.id.iv_more);
+        tapPopup(R.id.txt_add_to);
+        assertFalse(favourites.isFavorite(music("Jazz/Beta/Blue/Dusk.wav").getPath()));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,114 @@
+package app.album.ui;
+
+import static app.album.ui.PlaylistJobsTest.await;
+import static app.album.ui.PlaylistJobsTest.row;
+import static app.album.ui.PlaylistJobsTest.song;
+import static app.album.ui.PlaylistJobsTest.tap;
+import static app.album.ui.PlaylistJobsTest.texts;
+import static app.album.ui.PlaylistJobsTest.topWindow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.musicsetting.MainApplication;
+import com.example.musicsetting.activity.MusicMainActivity;
+import com.guru.audio.bassbooster.equalizer.musicplayer.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** J35-J37: selecting, sorting and searching in the library lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ListToolsJobsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MusicMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        PlaylistJobsTest.prepare(folder);
+        main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SongListFragment openTracks() throws Exception {
+        tap(main.getWindow().getDecorView(), R.id.lnr_tracks);
+        SongListFragment tracks = (SongListFragment) main.getSupportFragmentManager().findFragmentByTag("Tracks");
+        await(() -> tracks.adapter.getItemCount() == 5);
+        return tracks;
+    }
+
+    @Test
+    public void longPressSelectsFolderSongsAndDeleteRemovesTheSelectedFiles() throws Exception {
+        tap(main.getWindow().getDecorView(), R.id.lnr_folder);
+        FolderFragment folders = (FolderFragment) main.getSupportFragmentManager().findFragmentByTag("Folders");
+        await(() -> folders.folderRecycler.getAdapter().getItemCount() == 3);
+        row(folders.folderRecycler, texts(folders.folderRecycler, R.id.tv_foldername).indexOf("Blue")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView songs = folders.songRecycler;
+        assertEquals(Arrays.asList(null, "Night.wav", "Dusk.wav"), texts(songs, R.id.tv_foldername));
+
+        // A long press starts the mode with that row ticked; taps toggle rows.
+        row(songs, 1).performLongClick();
+        row(songs, 2).performClick();
+        row(songs, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, folders.allDeleteButton.getVisibility());
+        assertEquals(View.VISIBLE, row(songs, 1).findViewById(R.id.iv_select).getVisibility());
+
+        tap(folders.getView(), R.id.all_delete);
+        tap(topWindow(), R.id.btn_delete);
+        assertFalse(new File(folder.getRoot(), "Jazz/Beta/Blue/Night.wav").exists());
+        assertTrue(new File(folder.getRoot(), "Jazz/Beta/Blue/Dusk.wav").exists());
+        assertEquals(Arrays.asList(null, "Dusk.wav"), texts(songs, R.id.tv_foldername));
+
+        // Unticking the last ticked row ends the mode.
+        row(songs, 1).performLongClick();
+        row(songs, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(folders.selectionMode);
+        assertEquals(View.GONE, folders.allDeleteButton.getVisibility());
+    }
+
+    @Test
+    public void sortDescendingIsStoredAndReordersTheTracks() throws Exception {
+        SongListFragment tracks = openTracks();
+        assertEquals(Arrays.asList(null, "Dawn", "Dusk", "Night", "Noon"), texts(tracks.recyclerView, R.id.tv_foldername));
+        tap(tracks.getView(), R.id.more);
+        tap(topWindow(), R.id.txt_sort_by);
+        tap(topWindow(), R.id.txt_descending);
+        assertEquals(1, MainApplication.getSorting(main));
+        await(() -> "Noon".equals(tracks.songs.get(1).getArtist()));
+        assertEquals(Arrays.asList(null, "Noon", "Night", "Dusk", "Dawn"), texts(tracks.recyclerView, R.id.tv_foldername));
+    }
+
+    @Test
+    public void searchNarrowsTheTracksByFileNameAndClosingRestoresThem() throws Exception {
+        SongListFragment tracks = openTracks();
+        tap(tracks.getView(), R.id.iv_search);
+        assertEquals(View.VISIBLE, tracks.searchLayout.getVisibility());
+        tracks.searchEdit.setText("N.W");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Dawn", "Noon"), texts(tracks.recyclerView, R.id.tv_foldername));
+
+        tap(tracks.getView(), R.id.iv_search_close);
+        assertEquals(5, tracks.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, tracks.searchLayout.getVisibility());
+    }
+}

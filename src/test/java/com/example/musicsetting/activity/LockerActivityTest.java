@@ -1,0 +1,68 @@
+package com.example.musicsetting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.musicsetting.TestMusic;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import app.media.Song;
+import app.player.PlayerManager;
+import app.prefs.PlayQueue;
+import app.prefs.SongLoader;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockerActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void lockScreenShowsAndControlsTheSongUntilUnlocked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerManager.instance = null;
+        PlayQueue.queue.clear();
+        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
+        ArrayList<Song> songs = SongLoader.readSongs(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        PlayQueue.startPlayback(app, songs);
+
+        LockerActivity lock = Robolectric.buildActivity(LockerActivity.class, LockerActivity.createIntent(app)).setup().get();
+        assertEquals(songs.get(0).getArtist(), lock.songNameText.getText().toString());
+        assertEquals(songs.get(0).getTitle(), lock.artistNameText.getText().toString());
+        assertEquals(View.VISIBLE, lock.pauseButton.getVisibility());
+        assertEquals(View.GONE, lock.playButton.getVisibility());
+        assertTrue(lock.batteryPercentText.getText().toString().endsWith("%"));
+
+        lock.pauseButton.performClick();
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, lock.playButton.getVisibility());
+        lock.nextButton.performClick();
+        assertEquals(songs.get(1).getFilePath(), PlayerManager.getInstance().getCurrentSong().getFilePath());
+        assertEquals(songs.get(1).getArtist(), lock.songNameText.getText().toString());
+        lock.repeatButton.performClick();
+        assertEquals(1, PlayerManager.getInstance().repeatMode);
+        assertEquals(1, PlayQueue.getSavedRepeatMode(app));
+
+        // Back does not leave the lock screen; the unlock swipe does.
+        lock.onBackPressed();
+        assertFalse(lock.isFinishing());
+        lock.unlockView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        lock.unlockView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2000, 0, 0));
+        assertTrue(lock.isFinishing());
+    }
+}
