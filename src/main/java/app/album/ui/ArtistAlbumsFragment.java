@@ -508,16 +508,16 @@ public class ArtistAlbumsFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                songViewHolder.folderNameText.setText(filteredSongs.get(position).getTitle());
+                songViewHolder.folderNameText.setText(filteredSongs.get(position).getArtist());
 
-                songViewHolder.artistText.setText(filteredSongs.get(position).getArtist());
+                songViewHolder.artistText.setText(filteredSongs.get(position).getTitle());
                 songViewHolder.videoCountText.setText(!durationTime.isEmpty() ? durationTime : "");
                 String coverUrl = UiUtils.getAlbumArtUri(filteredSongs.get(position).getAlbumId()).toString();
                 com.bumptech.glide.Glide.with(ArtistAlbumsFragment.this).load(coverUrl).placeholder(R.drawable.ic_image).into(songViewHolder.thumbnail);
                 // Runs on every bind, so the toolbar title and header show the artist of the row
                 // bound most recently.
-                collapsingToolbar.setTitle(filteredSongs.get(position).getArtist());
-                titleText.setText(filteredSongs.get(position).getArtist());
+                collapsingToolbar.setTitle(filteredSongs.get(position).getTitle());
+                titleText.setText(filteredSongs.get(position).getTitle());
                 if (getFavorites().isFavorite(filteredSongs.get(position).getAlbum())) {
                     songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
                 } else {

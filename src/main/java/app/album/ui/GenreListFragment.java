@@ -441,8 +441,8 @@ songCount=getArguments().getInt("generssongs");
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                song.titleView.setText(displayedSongs.get(position).getTitle());
-                song.artistView.setText(displayedSongs.get(position).getArtist());
+                song.titleView.setText(displayedSongs.get(position).getArtist());
+                song.artistView.setText(displayedSongs.get(position).getTitle());
                 song.durationView.setText(durationString);
                 final String artUri = UiUtils.getAlbumArtUri(displayedSongs.get(position).getAlbumId()).toString();
                 try {

@@ -214,6 +214,7 @@ public class LibraryScreensTest {
         tapRow(artists, "Alpha", R.id.iv_videothumb);
         assertTrue(MusicMainActivity.currentFragment instanceof ArtistAlbumsFragment);
         assertEquals("2 tracks", ((TextView) main.findViewById(R.id.tv_songCount)).getText().toString());
+        assertEquals("Alpha", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
         tapRow(loaded(R.id.recyclerView), "Noon", 0);
         assertEquals("Noon.wav", playing());
         main.onBackPressed();
@@ -241,6 +242,7 @@ public class LibraryScreensTest {
         // The genre's songs are parsed on a worker thread.
         RecyclerView songs = loaded(R.id.recyclerView);
         assertEquals("2 tracks", ((TextView) main.findViewById(R.id.tv_songCount)).getText().toString());
+        assertEquals("Alpha", ((TextView) row(songs, "Noon").findViewById(R.id.tv_artist)).getText().toString());
         tapRow(songs, "Noon", 0);
         assertEquals("Noon.wav", playing());
         assertEquals(Arrays.asList(null, "Dawn.wav", "Noon.wav"), queued());
