@@ -4,17 +4,13 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinSdk {
-    private static AppLovinSdk instance;
-
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
 
-    public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppLovinSdk();
-        }
-        return instance;
+    // Holds no state, so a new object serves each call.
+    public static AppLovinSdk getInstance(Context context) {
+        return new AppLovinSdk();
     }
 
     public void setMediationProvider(String provider) {

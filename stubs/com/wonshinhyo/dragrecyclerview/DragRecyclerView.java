@@ -58,12 +58,6 @@ public class DragRecyclerView extends RecyclerView {
         }
 
         @Override
-        public boolean isItemViewSwipeEnabled() {
-            DragAdapter adapter = dragAdapter();
-            return adapter != null && adapter.swipeEnabled;
-        }
-
-        @Override
         public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {

@@ -434,7 +434,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * Devices without an effect throw here; the missing effect stays null.
+	 * Devices without an effect throw here; that effect and the ones after it stay null.
 	 */
 	public void createEffects() {
 		try {

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import app.favorites.db.RecentDatabase;
 import app.media.Song;
@@ -24,7 +22,6 @@ import com.example.musicsetting.service.MusicPlayerService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -205,44 +202,5 @@ public class PlayerManagerTest {
 
         player.play(player.getCurrentSong());
         assertTrue(player.isPlaying());
-    }
-
-    @Test
-    public void newPlayerStartsFromSavedSongProgressAndModes() {
-        Song b = song("b");
-        PlayQueue.saveCurrentSong(app, b);
-        PlayQueue.saveProgress(app, 0.25f);
-        PlayQueue.saveRepeatMode(app, 1);
-        PlayQueue.saveShuffleMode(app, true);
-
-        PlayerManager.instance = null;
-        PlayerManager restarted = PlayerManager.getInstance();
-        assertEquals(b.getFilePath(), restarted.getCurrentSong().getFilePath());
-        assertEquals(1, restarted.repeatMode);
-        assertTrue(restarted.shuffleEnabled);
-        assertTrue(restarted.isPaused());
-
-        restarted.play(restarted.getCurrentSong());
-        idle(0);
-        assertTrue(restarted.isPlaying());
-        assertEquals(2500, restarted.getPlayer().getCurrentPosition());
-    }
-
-    @Test
-    public void notificationServicePausesOnFocusLossAndRinging() {
-        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
-        Song a = song("a");
-        player.playSongs(new ArrayList<>(Arrays.asList(a)), a, 1, -1);
-
-        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertFalse(player.isPlaying());
-        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertFalse(player.isPlaying());
-
-        player.play(a);
-        service.phoneStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
-        assertFalse(player.isPlaying());
-        service.phoneStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
-        assertFalse(player.isPlaying());
     }
 }

@@ -714,14 +714,6 @@ public class AdsHelper {
     }
 
     // The same native ad, under the names ScannerActivity and FavouriteFragment call.
-    public static void loadAds(Activity activity, LinearLayout linearLayout, boolean z) {
-        showNativeSequenceAd(activity, linearLayout, z);
-    }
-
-    public static void loadBannerAd(Activity activity, LinearLayout linearLayout, boolean z) {
-        showNativeSequenceAd(activity, linearLayout, z);
-    }
-
     /**
      * Rotates through the fullscreen order. Example "g,f,a": positions 0, 1, 2 give g, f, a;
      * position 3 is out of range, returns g and stores 1, so the cycle repeats.
@@ -841,11 +833,6 @@ public class AdsHelper {
         } else {
             logDebug("OnlyAdsCallMethod", "showRateDialog: One Time Rate Done");
         }
-    }
-
-    // FavouriteFragment's name for the rate check that its sibling screens run at the same moment.
-    public static void preloadAd(Activity activity) {
-        showRateDialogIfDue(activity);
     }
 
     public static void showRateDialog(final Activity activity) {

@@ -169,11 +169,11 @@ public class FavouriteFragment extends Fragment {
         } else {
             this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        // The ad preload runs 500 ms after view creation.
+        // The rate prompt check runs 500 ms after view creation, as in the sibling screens.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdsHelper.preloadAd(FavouriteFragment.this.getActivity());
+                AdsHelper.showRateDialogIfDue(FavouriteFragment.this.getActivity());
             }
         }, 500);
         // The adapter is created before loadFavourites, which notifies it.
@@ -260,7 +260,7 @@ public class FavouriteFragment extends Fragment {
                 if (!FavouriteAdapter.this.adShown) {
                     Log.e("vv", "AdViewHolder: loaded");
                     FavouriteAdapter.this.adShown = true;
-                    AdsHelper.loadBannerAd(FavouriteFragment.this.getActivity(), this.adsLayout, true);
+                    AdsHelper.showNativeSequenceAd(FavouriteFragment.this.getActivity(), this.adsLayout, true);
                 }
             }
         }

@@ -40,23 +40,14 @@ public class BasePopup {
         popupWindow.setBackgroundDrawable(drawable);
     }
 
-    /**
-     * Same as setBackgroundDrawable.
-     */
     public void setBackground(Drawable drawable) {
         setBackgroundDrawable(drawable);
     }
 
-    /**
-     * Same as setBackgroundDrawable.
-     */
     public void setIcon(Drawable drawable) {
         setBackgroundDrawable(drawable);
     }
 
-    /**
-     * Same as setBackgroundDrawable.
-     */
     public void setArrowDrawable(Drawable drawable) {
         setBackgroundDrawable(drawable);
     }

@@ -1,12 +1,13 @@
 package app.album.ui;
 
+import static com.example.musicsetting.activity.PlayerJobsTest.await;
+import static com.example.musicsetting.activity.PlayerJobsTest.freshProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.example.musicsetting.TestMusic;
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.example.musicsetting.service.MusicPlayerService;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 
-import app.ads.helper.AdsHelper;
 import app.player.PlayerManager;
 import app.prefs.PlayQueue;
 import app.prefs.PrefsHelper;
@@ -51,16 +50,12 @@ public class DrawerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AdsHelper.setAdConfig(null);
-        PlayerManager.instance = null;
-        PlayQueue.queue.clear();
-        MusicMainActivity.currentFragment = null;
-        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        freshProcess(tmp.newFolder("music"));
         main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
     }
 
-    private View drawerRow(int position) {
+    /** The drawer's row at position, laid out. */
+    public static View drawerRow(MusicMainActivity main, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         main.navigationFragment.recyclerView.scrollToPosition(position);
         main.navigationFragment.recyclerView.measure(0, 0);
@@ -69,7 +64,7 @@ public class DrawerScreensTest {
     }
 
     private Fragment open(int position) {
-        drawerRow(position).performClick();
+        drawerRow(main, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.flContainerFragment);
     }
@@ -102,7 +97,7 @@ public class DrawerScreensTest {
         assertTrue(prefs.getBooleanPref("sleepon"));
         assertEquals(now + 600, prefs.getLongPref("sleepData"), 2);
         assertEquals(R.id.radio10, prefs.getIntPref("onRadio"));
-        TextView countdown = drawerRow(5).findViewById(R.id.txt_time_sleep);
+        TextView countdown = drawerRow(main, 5).findViewById(R.id.txt_time_sleep);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("(10:00|09:5\\d)"));
 
@@ -113,11 +108,8 @@ public class DrawerScreensTest {
 
         // Ten minutes on: the service's once-a-second check ends the timer and the main screen pauses.
         prefs.putLongPref("sleepData", now);
-        for (int i = 0; i < 50 && prefs.getBooleanPref("sleepon"); i++) {
-            Thread.sleep(100);
-        }
+        await(() -> !prefs.getBooleanPref("sleepon"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(prefs.getBooleanPref("sleepon"));
         assertFalse(PlayerManager.getInstance().isPlaying());
     }
 

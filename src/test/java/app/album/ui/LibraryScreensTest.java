@@ -1,5 +1,6 @@
 package app.album.ui;
 
+import static com.example.musicsetting.activity.PlayerJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.ads.helper.AdsConfig;
 import app.ads.helper.AdsHelper;
@@ -91,15 +91,6 @@ public class LibraryScreensTest {
 
     private RecyclerView list(int id) {
         return main.findViewById(id);
-    }
-
-    /** Waits for what loaders, query handlers and the genre screen bring in from other threads. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static RecyclerView loaded(Activity activity, int id) throws InterruptedException {

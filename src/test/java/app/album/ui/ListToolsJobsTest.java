@@ -1,11 +1,11 @@
 package app.album.ui;
 
-import static app.album.ui.PlaylistJobsTest.await;
 import static app.album.ui.PlaylistJobsTest.row;
-import static app.album.ui.PlaylistJobsTest.song;
 import static app.album.ui.PlaylistJobsTest.tap;
 import static app.album.ui.PlaylistJobsTest.texts;
 import static app.album.ui.PlaylistJobsTest.topWindow;
+import static com.example.musicsetting.activity.PlayerJobsTest.await;
+import static com.example.musicsetting.activity.PlayerJobsTest.freshProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class ListToolsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PlaylistJobsTest.prepare(folder);
+        freshProcess(folder.getRoot());
         main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,11 +1,12 @@
 package app.album.ui;
 
+import static com.example.musicsetting.activity.PlayerJobsTest.await;
+import static com.example.musicsetting.activity.PlayerJobsTest.freshProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,16 +20,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.helper.AdsHelper;
 import app.favorites.db.PlaylistDatabase;
 import app.media.Playlist;
 import app.media.Song;
 import app.player.PlayerManager;
 import app.prefs.PlayQueue;
 import app.prefs.SongLoader;
-import app.prefs.UiUtils;
 
-import com.example.musicsetting.TestMusic;
 import com.example.musicsetting.activity.AddSongPlaylistActivity;
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
@@ -44,11 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J15-J18: playlists, from the home screen of a library of four songs (TestMusic). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,27 +52,6 @@ public class PlaylistJobsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** Resets what the app keeps in statics, installs the music and grants the start chain's permissions. */
-    static void prepare(TemporaryFolder folder) throws Exception {
-        AdsHelper.setAdConfig(null);
-        UiUtils.defaultGenre = "";
-        UiUtils.defaultArtist = "";
-        MusicMainActivity.currentFragment = null;
-        PlayQueue.queue.clear();
-        PlayerManager.instance = null;
-        TestMusic.install(TestMusic.writeLibrary(folder.getRoot()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Runs the main looper, letting loaders and worker threads post back, until done holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The device's songs as the list screens read them, by title. */
     static Song song(String title) {
@@ -163,7 +138,7 @@ public class PlaylistJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        prepare(folder);
+        freshProcess(folder.getRoot());
         playlists = new PlaylistDatabase(RuntimeEnvironment.getApplication());
     }
 

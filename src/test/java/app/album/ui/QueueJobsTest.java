@@ -1,12 +1,13 @@
 package app.album.ui;
 
-import static app.album.ui.PlaylistJobsTest.await;
 import static app.album.ui.PlaylistJobsTest.row;
 import static app.album.ui.PlaylistJobsTest.song;
 import static app.album.ui.PlaylistJobsTest.tap;
 import static app.album.ui.PlaylistJobsTest.texts;
 import static app.album.ui.PlaylistJobsTest.titles;
 import static app.album.ui.PlaylistJobsTest.topWindow;
+import static com.example.musicsetting.activity.PlayerJobsTest.await;
+import static com.example.musicsetting.activity.PlayerJobsTest.freshProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class QueueJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PlaylistJobsTest.prepare(folder);
+        freshProcess(folder.getRoot());
     }
 
     /** Plays the given songs as a list, from the first, then starts the home screen. */

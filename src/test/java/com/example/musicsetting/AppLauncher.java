@@ -54,7 +54,6 @@ public class AppLauncher {
                     + " (a folder of Genre/Artist/Album/Title.wav files)");
             System.exit(2);
         }
-        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = new JUnitCore().run(Launch.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());

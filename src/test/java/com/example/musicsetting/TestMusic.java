@@ -56,7 +56,7 @@ public final class TestMusic {
     }
 
     /** Registers the media library over folder and every song in it with the MediaPlayer shadow. */
-    public static MediaLibraryProvider install(File folder) {
+    public static void install(File folder) {
         MediaLibraryProvider provider = Robolectric.setupContentProvider(MediaLibraryProvider.class, MediaStore.AUTHORITY);
         provider.setFolder(folder);
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -66,7 +66,6 @@ public final class TestMusic {
                     new ShadowMediaPlayer.MediaInfo(cursor.getInt(1), 0));
         }
         cursor.close();
-        return provider;
     }
 
     private static byte[] le(int v) {

@@ -14,14 +14,14 @@ public class AdLoader {
         this.adListener = adListener;
     }
 
-    // With no ad network every request answers "no fill" (code 3) to the ad listener, on the main
+    // With no ad network every request answers "no fill" to the ad listener, on the main
     // thread after loadAd has returned.
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                    adListener.onAdFailedToLoad(new LoadAdError("No fill."));
                 }
             }
         });

@@ -33,9 +33,6 @@ public class ShakeDetector implements SensorEventListener {
         this.listener = listener;
     }
 
-    /**
-     * Same as setShakeListener.
-     */
     public void setOnShakeListener(ShakeListener listener) {
         setShakeListener(listener);
     }

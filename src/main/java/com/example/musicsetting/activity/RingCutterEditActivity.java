@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -24,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import java.io.BufferedOutputStream;
@@ -87,10 +85,10 @@ public class RingCutterEditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ring_cutter_edit);
 
         ImageView artView = findViewById(R.id.img_cutter_art);
-        RequestBuilder<Drawable> art = Glide.with(this)
+        Glide.with(this)
                 .load(UiUtils.getAlbumArtUri(getIntent().getLongExtra("FILE_AlbumID", 0)))
-                .placeholder(R.drawable.image);
-        art.into(artView);
+                .placeholder(R.drawable.image)
+                .into(artView);
         ((TextView) findViewById(R.id.txt_cutter_title)).setText(new File(sourcePath).getName());
         ((TextView) findViewById(R.id.txt_cutter_artist)).setText(getIntent().getStringExtra("FILE_Artist"));
 

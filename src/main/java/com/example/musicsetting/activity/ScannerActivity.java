@@ -58,7 +58,7 @@ public class ScannerActivity extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AdsHelper.loadAds(ScannerActivity.this, findViewById(R.id.adsLayout), false);
+        AdsHelper.showNativeSequenceAd(ScannerActivity.this, findViewById(R.id.adsLayout), false);
         backImage = findViewById(R.id.img_back);
         internalStorageLayout = findViewById(R.id.lnr_internal_storage);
         scanAnimationLayout = findViewById(R.id.lnr_scan_animation);

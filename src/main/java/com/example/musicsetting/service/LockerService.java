@@ -19,9 +19,7 @@ public class LockerService extends Service {
     public final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                LockerActivity.start(LockerService.this);
-            }
+            LockerActivity.start(LockerService.this);
         }
     };
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
@@ -14,7 +13,6 @@ import android.media.audiofx.PresetReverb;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.example.musicsetting.TestMusic;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.ads.helper.AdsHelper;
 import app.player.PlayerManager;
 import app.prefs.EqualizerState;
 import app.prefs.PlayQueue;
@@ -44,11 +41,8 @@ public class EqualizerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AdsHelper.setAdConfig(null);
-        PlayQueue.queue.clear();
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
         newProcess();
-        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** What a new process starts with: no player and the equalizer state's defaults. */

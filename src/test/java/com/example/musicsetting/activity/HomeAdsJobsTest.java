@@ -1,27 +1,21 @@
 package com.example.musicsetting.activity;
 
+import static app.album.ui.DrawerScreensTest.drawerRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.ads.helper.AdsConfig;
 import app.ads.helper.AdsHelper;
-import app.player.PlayerManager;
-import app.prefs.EventManager;
-import app.prefs.PlayQueue;
 
-import com.example.musicsetting.TestMusic;
 import com.example.musicsetting.alladsmanage.trandinapp.TradingAppActivity;
 import com.google.gson.Gson;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
@@ -33,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,12 +45,7 @@ public class HomeAdsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PlayerManager.instance = null;
-        EventManager.instance = null;
-        PlayQueue.queue.clear();
-        MusicMainActivity.currentFragment = null;
-        TestMusic.install(TestMusic.writeLibrary(folder.getRoot()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerJobsTest.freshProcess(folder.getRoot());
     }
 
     private static MusicMainActivity home(String config) {
@@ -69,15 +57,6 @@ public class HomeAdsJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void tapDrawerRow(MusicMainActivity main, int row) {
-        main.findViewById(R.id.img_sidemenu).performClick();
-        RecyclerView rows = main.findViewById(R.id.rvNavigation);
-        rows.scrollToPosition(row);
-        idle();
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
-        idle();
     }
 
     private static String title(Dialog dialog) {
@@ -109,7 +88,8 @@ public class HomeAdsJobsTest {
     @Test
     public void shareRowSendsTheShareTextWithTheStoreLink() {
         MusicMainActivity main = home(null);
-        tapDrawerRow(main, 8);
+        drawerRow(main, 8).performClick();
+        idle();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -121,11 +101,13 @@ public class HomeAdsJobsTest {
     @Test
     public void rateAndMoreAppsOpenTheStoreAndTheRatePromptIsRememberedOnceRated() {
         MusicMainActivity main = home("{rateAlertCount: 1}");
-        tapDrawerRow(main, 9);
+        drawerRow(main, 9).performClick();
+        idle();
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals("com.android.vending", rate.getPackage());
         assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName(), rate.getDataString());
-        tapDrawerRow(main, 10);
+        drawerRow(main, 10).performClick();
+        idle();
         assertEquals(main.getString(R.string.moreapp_url), shadowOf(main).getNextStartedActivity().getDataString());
 
         // Opening the player asks for a rating; rating opens the store and stops the asking.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.musicsetting.TestMusic;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import org.junit.After;
@@ -31,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.ads.helper.AdsHelper;
 import app.album.ui.PrivacyPolicyFragment;
 import app.favorites.db.PlaylistDatabase;
-import app.player.PlayerManager;
 import app.prefs.EventManager;
 import app.prefs.PlayQueue;
 import app.prefs.PrefsHelper;
@@ -51,13 +47,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        AdsHelper.setAdConfig(null);
-        PlayerManager.instance = null;
-        EventManager.instance = null;
-        PlayQueue.queue.clear();
-        MusicMainActivity.currentFragment = null;
-        TestMusic.install(TestMusic.writeLibrary(folder.newFolder("music")));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerJobsTest.freshProcess(folder.newFolder("music"));
         controller = Robolectric.buildActivity(MusicMainActivity.class).setup();
         main = controller.get();
     }

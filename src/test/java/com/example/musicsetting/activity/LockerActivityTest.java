@@ -9,8 +9,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.example.musicsetting.TestMusic;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,9 +33,7 @@ public class LockerActivityTest {
     @Test
     public void lockScreenShowsAndControlsTheSongUntilUnlocked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlayerManager.instance = null;
-        PlayQueue.queue.clear();
-        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
         ArrayList<Song> songs = SongLoader.readSongs(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
         PlayQueue.startPlayback(app, songs);
 

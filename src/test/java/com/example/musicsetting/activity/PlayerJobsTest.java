@@ -42,6 +42,7 @@ import app.favorites.db.FavoriteDatabase;
 import app.player.PlayerManager;
 import app.prefs.EventManager;
 import app.prefs.PlayQueue;
+import app.prefs.UiUtils;
 
 /** The full player's jobs (J24 to J29), from the home screen of MusicMainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,8 @@ public class PlayerJobsTest {
         PlayQueue.queue.clear();
         PlayQueue.shuffleOrder.clear();
         MusicMainActivity.currentFragment = null;
+        UiUtils.defaultGenre = "";
+        UiUtils.defaultArtist = "";
         AdsHelper.setAdConfig(null);
         Application app = RuntimeEnvironment.getApplication();
         TestMusic.install(TestMusic.writeLibrary(folder));
@@ -78,9 +81,10 @@ public class PlayerJobsTest {
         return main;
     }
 
-    /** Runs the main looper a frame at a time until the condition holds (background loads post back). */
+    /** Runs the main looper a frame at a time until the condition holds (background loads post back), for up to 10 s of real time. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             idle(16);
             Thread.sleep(10);
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.example.musicsetting.TestMusic;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 
-import app.ads.helper.AdsHelper;
 import app.media.Song;
 import app.player.PlayerManager;
 import app.prefs.PlayQueue;
@@ -48,12 +45,7 @@ public class ShakeAndBroadcastsTest {
 
     @Before
     public void setUp() throws Exception {
-        AdsHelper.setAdConfig(null);
-        PlayerManager.instance = null;
-        PlayQueue.queue.clear();
-        MusicMainActivity.currentFragment = null;
-        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
         songs = SongLoader.readSongs(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
     }
 

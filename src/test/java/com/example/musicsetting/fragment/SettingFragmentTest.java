@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +14,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 
-import com.example.musicsetting.TestMusic;
 import com.example.musicsetting.activity.MusicMainActivity;
+import com.example.musicsetting.activity.PlayerJobsTest;
 import com.example.musicsetting.service.LockerService;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import app.ads.helper.AdsHelper;
+import app.album.ui.DrawerScreensTest;
 import app.player.PlayerManager;
 import app.prefs.PlayQueue;
 import app.prefs.PrefsHelper;
@@ -46,12 +45,7 @@ public class SettingFragmentTest {
     @Test
     public void togglesAreStoredAndActOnTheServiceDrawerShakeAndClock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdsHelper.setAdConfig(null);
-        PlayerManager.instance = null;
-        PlayQueue.queue.clear();
-        MusicMainActivity.currentFragment = null;
-        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
@@ -73,9 +67,7 @@ public class SettingFragmentTest {
 
         screen.shuffleLayout.performClick();
         assertTrue(prefs.getBooleanPref("shuffleAll"));
-        main.navigationFragment.recyclerView.measure(0, 0);
-        main.navigationFragment.recyclerView.layout(0, 0, 600, 2000);
-        ImageView shuffleAll = main.navigationFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_shuffle_all);
+        ImageView shuffleAll = DrawerScreensTest.drawerRow(main, 0).findViewById(R.id.img_shuffle_all);
         assertEquals(R.drawable.on_switch, shadowOf(shuffleAll.getDrawable()).getCreatedFromResId());
 
         screen.fadeVolumeLayout.performClick();

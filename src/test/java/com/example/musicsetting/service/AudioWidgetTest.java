@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.musicsetting.TestMusic;
+import com.example.musicsetting.activity.PlayerJobsTest;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import org.junit.Rule;
@@ -55,9 +55,7 @@ public class AudioWidgetTest {
 
     @Test
     public void widgetShowsTheSongAndItsButtonsDriveThePlayer() throws Exception {
-        PlayerManager.instance = null;
-        PlayQueue.queue.clear();
-        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
         ArrayList<Song> songs = SongLoader.readSongs(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
         PlayQueue.startPlayback(app, songs);
 

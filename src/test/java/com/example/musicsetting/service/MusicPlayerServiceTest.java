@@ -19,8 +19,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.example.musicsetting.TestMusic;
 import com.example.musicsetting.activity.MusicMainActivity;
+import com.example.musicsetting.activity.PlayerJobsTest;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import org.junit.Before;
@@ -36,7 +36,6 @@ import java.util.ArrayList;
 
 import app.media.Song;
 import app.player.PlayerManager;
-import app.prefs.EventManager;
 import app.prefs.PlayQueue;
 import app.prefs.SongLoader;
 
@@ -53,10 +52,7 @@ public class MusicPlayerServiceTest {
     /** The library plays from its first song, and the service that PlayerManager started runs. */
     @Before
     public void setUp() throws Exception {
-        PlayerManager.instance = null;
-        EventManager.instance = null;
-        PlayQueue.queue.clear();
-        TestMusic.install(TestMusic.writeLibrary(tmp.newFolder("music")));
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
         songs = SongLoader.readSongs(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
         PlayQueue.startPlayback(app, songs);
         Intent started;
