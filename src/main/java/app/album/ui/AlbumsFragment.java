@@ -640,7 +640,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                         null,
                         "is_music = 1",
                         null,
-                        "title DESC"
+                        "title ASC"
                 );
             case 1:
                 return new CursorLoader(
@@ -649,7 +649,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                         null,
                         "is_music = 1",
                         null,
-                        "title ASC"
+                        "title DESC"
                 );
             case 2:
                 return new CursorLoader(
@@ -716,10 +716,10 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
             switch (MainApplication.getSorting(getActivity())) {
                 case 0:
-                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album DESC");
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album ASC");
                     return;
                 case 1:
-                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album ASC");
+                    albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "album DESC");
 
                     return;
                 case 2:

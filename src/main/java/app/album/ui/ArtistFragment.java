@@ -121,13 +121,13 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             return null;
         }
 
-        // Indexes 0/1 are title desc/asc, 2/3 are date added desc/asc and 4/5 are size desc/asc. onLoadFinished
+        // Indexes 0/1 are title asc/desc, 2/3 are date added desc/asc and 4/5 are size desc/asc. onLoadFinished
         // maps the same indexes to artist orders.
         switch (MainApplication.getSorting(getActivity())) {
             case 0:
-                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
-            case 1:
                 return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
+            case 1:
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
             case 2:
                 return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
             case 3:
@@ -392,14 +392,14 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         if (loader.getId() == 7) {
             Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
             String[] strArr = {"_id", "artist", "number_of_albums", "number_of_tracks"};
-            // Indexes 0/1 sort by name desc/asc, 2/3 by artist_key desc/asc and 4/5 by track count
+            // Indexes 0/1 sort by name asc/desc, 2/3 by artist_key desc/asc and 4/5 by track count
             // desc/asc. Any other index sorts by artist_key ascending.
             switch (MainApplication.getSorting(getActivity())) {
                 case 0:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist DESC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist ASC");
                     return;
                 case 1:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist ASC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist DESC");
                     return;
                 case 2:
                     artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist_key DESC");

@@ -162,8 +162,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
   /**
    * Only loader id 8 is handled; any other id gets null. It queries all columns of all external
-   * audio rows, ordered by MainApplication.getSorting: 0/1 title desc/asc, 2/3 date added
-   * desc/asc, 4/5 size desc/asc, and anything else the provider's default order.
+   * audio rows, ordered by MainApplication.getSorting: 0/1 title asc/desc, 2/3 date added
+   * desc/asc, 4 size desc, 5 duration asc, and anything else the provider's default order.
    */
   @Override
   public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
@@ -172,9 +172,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
       switch (mediaOrder) {
         case 0:
-          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
-        case 1:
           return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
+        case 1:
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
         case 2:
           return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
         case 3:
@@ -182,7 +182,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         case 4:
           return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
         case 5:
-          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
+          return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DURATION + " ASC");
 
         default:
           return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
@@ -905,7 +905,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         Collections.sort(songs, new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
-            return song.getDuration().compareTo(song2.getDuration());
+            return Long.valueOf(song.getDuration()).compareTo(Long.valueOf(song2.getDuration()));
           }
         });
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left

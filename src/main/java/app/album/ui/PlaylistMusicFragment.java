@@ -973,11 +973,11 @@ public class PlaylistMusicFragment extends Fragment {
     }
 
     /**
-     * Compares the getDuration() strings with String.compareTo.
+     * Compares the getDuration() strings as numbers.
      */
     public class DurationComparator implements Comparator<Song> {
         public int compare(Song a1, Song a2) {
-            return a1.getDuration().compareTo(a2.getDuration());
+            return Long.compare(Long.parseLong(a1.getDuration()), Long.parseLong(a2.getDuration()));
         }
     }
     /**

@@ -73,8 +73,8 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
 
     /**
      * Only loader id 5 is handled, and every initLoader and restartLoader call in this class uses
-     * that id. Sort codes 0 to 5 map to title, date_added and _size, each descending then
-     * ascending. Any other code falls through to the provider's default order, and the null
+     * that id. Sort codes 0 to 5 map to title asc/desc, date_added desc/asc, _size desc and
+     * duration asc. Any other code falls through to the provider's default order, and the null
      * projection fetches every column.
      */
     @Override
@@ -82,9 +82,9 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
         if (i == 5) {
             switch (MainApplication.getSorting(getActivity())) {
                 case 0:
-                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
-                case 1:
                     return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
+                case 1:
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
                 case 2:
                     return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
                 case 3:
@@ -92,7 +92,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                 case 4:
                     return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size" + " DESC");
                 case 5:
-                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size" + " ASC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "duration" + " ASC");
 
             }
             return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);

@@ -333,7 +333,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     mysort = "_size DESC";
                     break;
                 case 5:
-                    mysort = "_size ASC";
+                    mysort = "duration ASC";
                     break;
                 default:
                     mysort = null;

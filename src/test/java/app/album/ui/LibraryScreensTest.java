@@ -257,7 +257,7 @@ public class LibraryScreensTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rv_songlist).getVisibility());
         tapRow(list(R.id.rv_music_list), "Dusk", 0);
         assertEquals("Dusk.wav", playing());
-        assertEquals(Arrays.asList(null, "Night.wav", "Dusk.wav"), queued());
+        assertEquals(Arrays.asList(null, "Dusk.wav", "Night.wav"), queued());
 
         // Back goes from the songs to the folders, then leaves.
         main.onBackPressed();

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
 /** J35-J37: selecting, sorting and searching in the library lists. */
@@ -62,7 +64,7 @@ public class ListToolsJobsTest {
         row(folders.folderRecycler, texts(folders.folderRecycler, R.id.tv_foldername).indexOf("Blue")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView songs = folders.songRecycler;
-        assertEquals(Arrays.asList(null, "Night.wav", "Dusk.wav"), texts(songs, R.id.tv_foldername));
+        assertEquals(Arrays.asList(null, "Dusk.wav", "Night.wav"), texts(songs, R.id.tv_foldername));
 
         // A long press starts the mode with that row ticked; taps toggle rows.
         row(songs, 1).performLongClick();
@@ -74,9 +76,9 @@ public class ListToolsJobsTest {
 
         tap(folders.getView(), R.id.all_delete);
         tap(topWindow(), R.id.btn_delete);
-        assertFalse(new File(folder.getRoot(), "Jazz/Beta/Blue/Night.wav").exists());
-        assertTrue(new File(folder.getRoot(), "Jazz/Beta/Blue/Dusk.wav").exists());
-        assertEquals(Arrays.asList(null, "Dusk.wav"), texts(songs, R.id.tv_foldername));
+        assertFalse(new File(folder.getRoot(), "Jazz/Beta/Blue/Dusk.wav").exists());
+        assertTrue(new File(folder.getRoot(), "Jazz/Beta/Blue/Night.wav").exists());
+        assertEquals(Arrays.asList(null, "Night.wav"), texts(songs, R.id.tv_foldername));
 
         // Unticking the last ticked row ends the mode.
         row(songs, 1).performLongClick();
@@ -96,6 +98,35 @@ public class ListToolsJobsTest {
         assertEquals(1, MainApplication.getSorting(main));
         await(() -> "Noon".equals(tracks.songs.get(1).getArtist()));
         assertEquals(Arrays.asList(null, "Noon", "Night", "Dusk", "Dawn"), texts(tracks.recyclerView, R.id.tv_foldername));
+    }
+
+    @Test
+    public void sortAscendingListsTheAlbumsAndArtistsAToZ() throws Exception {
+        tap(main.getWindow().getDecorView(), R.id.lnr_album);
+        AlbumsFragment albums = (AlbumsFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumModel");
+        tap(albums.getView(), R.id.more);
+        tap(topWindow(), R.id.txt_sort_by);
+        tap(topWindow(), R.id.txt_ascending);
+        await(() -> albums.albumList.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("Blue", "First", "Second"), texts(albums.albumList, R.id.tv_foldername));
+
+        main.onBackPressed();
+        tap(main.getWindow().getDecorView(), R.id.lnr_artist);
+        ArtistFragment artists = (ArtistFragment) main.getSupportFragmentManager().findFragmentByTag("AudioArtist");
+        await(() -> artists.albumsRecycler.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Alpha", "Beta"), texts(artists.albumsRecycler, R.id.tv_foldername));
+    }
+
+    @Test
+    public void sortByDurationOrdersTheTracksByLengthNotFileSize() throws Exception {
+        // Night, the shortest, gets the biggest file.
+        Files.write(new File(folder.getRoot(), "Jazz/Beta/Blue/Night.wav").toPath(), new byte[40_000], StandardOpenOption.APPEND);
+        SongListFragment tracks = openTracks();
+        tap(tracks.getView(), R.id.more);
+        tap(topWindow(), R.id.txt_sort_by);
+        tap(topWindow(), R.id.txt_duration);
+        await(() -> "Night".equals(tracks.songs.get(1).getArtist()));
+        assertEquals(Arrays.asList(null, "Night", "Dawn", "Noon", "Dusk"), texts(tracks.recyclerView, R.id.tv_foldername));
     }
 
     @Test

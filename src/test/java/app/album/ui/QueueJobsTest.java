@@ -93,11 +93,11 @@ public class QueueJobsTest {
         await(() -> folders.folderRecycler.getAdapter().getItemCount() == 3);
         tap(row(folders.folderRecycler, texts(folders.folderRecycler, R.id.tv_foldername).indexOf("Blue")), R.id.iv_more);
         tap(topWindow(), R.id.txt_add_queue);
-        assertEquals(Arrays.asList("Dawn", "Night", "Dusk"), titles(PlayQueue.queue));
+        assertEquals(Arrays.asList("Dawn", "Dusk", "Night"), titles(PlayQueue.queue));
         // The queue screen shows them after the song playing.
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(null, "Dawn", "Night", "Dusk"), texts(openQueue(), R.id.song_name));
+        assertEquals(Arrays.asList(null, "Dawn", "Dusk", "Night"), texts(openQueue(), R.id.song_name));
     }
 
     @Test

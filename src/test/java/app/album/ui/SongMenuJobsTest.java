@@ -119,9 +119,9 @@ public class SongMenuJobsTest {
         main.navigationFragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RingtoneSelectFragment maker = (RingtoneSelectFragment) main.getSupportFragmentManager().findFragmentById(R.id.flContainerFragment);
-        // by title, last first: an ad slot, then Noon, Night, Dusk, Dawn
-        await(() -> maker.recyclerView.findViewHolderForAdapterPosition(3) != null);
-        View dusk = maker.recyclerView.findViewHolderForAdapterPosition(3).itemView;
+        // by title: an ad slot, then Dawn, Dusk, Night, Noon
+        await(() -> maker.recyclerView.findViewHolderForAdapterPosition(2) != null);
+        View dusk = maker.recyclerView.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Dusk", ((TextView) dusk.findViewById(R.id.tv_foldername)).getText().toString());
         assertEquals("Beta", ((TextView) dusk.findViewById(R.id.tv_artist)).getText().toString());
         dusk.performClick();
