@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import app.media.EqualizerSettings;
 import app.media.Song;
+import app.prefs.EqualizerState;
 import app.prefs.EventManager;
 import app.prefs.PlayQueue;
 import app.prefs.SongLoader;
@@ -434,15 +436,53 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * Devices without an effect throw here; that effect and the ones after it stay null.
+	 * Devices without an effect throw here; that effect and the ones after it stay null. New
+	 * effects take the saved equalizer state, so playback sounds as the equalizer screen left it.
 	 */
 	public void createEffects() {
 		try {
 			equalizer = new Equalizer(0, player.getAudioSessionId());
 			bassBoost = new BassBoost(0, player.getAudioSessionId());
 			reverb = new PresetReverb(0, player.getAudioSessionId());
+			applyEqualizerState();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The hand-set bands (savedPreset 0) or the chosen preset, then the bass strength and the
+	 * reverb preset, which EqualizerSettings keeps in its reverbPreset and bassStrength slots in
+	 * that order, and on/off.
+	 */
+	public void applyEqualizerState() {
+		EqualizerSettings settings = EqualizerState.settings;
+		if (settings != null) {
+			if (EqualizerState.savedPreset == 0) {
+				for (short i = 0; i < equalizer.getNumberOfBands() && i < EqualizerState.savedBandLevels.length; i++) {
+					equalizer.setBandLevel(i, (short) EqualizerState.savedBandLevels[i]);
+				}
+			} else {
+				equalizer.usePreset((short) (EqualizerState.savedPreset - 1));
+			}
+			bassBoost.setStrength(settings.getReverbPreset());
+			reverb.setPreset(settings.getBassStrength());
+		}
+		equalizer.setEnabled(EqualizerState.enabled);
+		bassBoost.setEnabled(EqualizerState.enabled);
+		reverb.setEnabled(EqualizerState.enabled);
+	}
+
+	/**
+	 * Keeps the reverb preset where the 3D knob keeps it, and applies it when there is a reverb;
+	 * without one, the next song's effects take it.
+	 */
+	public void setReverbPreset(short preset) {
+		EqualizerState.savedReverbPreset = preset;
+		EqualizerState.settings.setBassStrength(preset);
+		if (reverb != null) {
+			reverb.setPreset(preset);
+			reverb.setEnabled(EqualizerState.enabled);
 		}
 	}
 

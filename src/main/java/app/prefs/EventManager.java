@@ -1,11 +1,13 @@
 package app.prefs;
 
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * In-process event bus. Listeners register per event id; postEvent calls them at once, on the
- * posting thread. PlayerManager posts every event, always with the current song first and, for
+ * In-process event bus. Listeners register per event id; postEvent calls them on the main thread:
+ * at once when posted there, else as soon as the main thread takes the post. PlayerManager posts every event, always with the current song first and, for
  * the state events, a Boolean second.
  */
 public class EventManager {
@@ -59,6 +61,10 @@ public class EventManager {
 	 * Calls a copy of the list, so a listener may remove itself while the event is delivered.
 	 */
 	public void postEvent(int event, Object... args) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			FormatUtils.postToMainThread(() -> postEvent(event, args));
+			return;
+		}
 		ArrayList<EventListener> list = listeners.get(event);
 		if (list == null) {
 			return;

@@ -48,7 +48,9 @@ public class AddQueueFragment extends Fragment {
 
 
         super.onResume();
-        // playlistAdapter must already exist here; it is only assigned in onCreateView.
+        // playlistAdapter must already exist here; it is only assigned in onCreateView. The list
+        // is filled afresh, so each playlist shows once.
+        this.playlists.clear();
         this.playlists.addAll(this.playlistManager.getAllPlaylists());
         this.playlistAdapter.notifyDataSetChanged();
     }

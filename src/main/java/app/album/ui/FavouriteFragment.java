@@ -140,10 +140,8 @@ public class FavouriteFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Always true; every row is redrawn whenever onResume runs.
-        if (this.songs.size() >= 0) {
-            this.favouriteAdapter.notifyDataSetChanged();
-        }
+        // Reloads from the database, so favourites added in the picker show on coming back.
+        loadFavourites();
     }
 
     @Override

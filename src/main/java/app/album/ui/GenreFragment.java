@@ -149,6 +149,8 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
     public final void showGenreSongList(long genreId, Cursor genreAlbum, int albumIdColum, int albumNameColum)
     {
         SongLoader songLoader = SongLoader.getInstance();
+        // Read now: the adapter's shared cursor has moved on by the time the songs arrive.
+        final String genreName = genreAlbum.getString(albumNameColum);
 
         SongLoader.setCallback(new SongLoader.GenreSongsCallback()
         {
@@ -167,12 +169,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 // These keys, odd spelling and case included, are looked up by exact string, so
                 // the reading side must use the same text.
                 Bundle bundle = new Bundle();
-                bundle.putLong("genersID", genreAlbum.getLong(albumIdColum));
-                bundle.putString("genersNAme", genreAlbum.getString(albumNameColum));
-                // The id is read back as a string and parsed with Integer.parseInt, so an id
-                // beyond the int range throws NumberFormatException here. countSongs also runs one
-                // more query on this thread.
-                bundle.putInt("generssongs", countSongs(Integer.parseInt(genreAlbum.getString(albumIdColum))));
+                bundle.putLong("genersID", genreId);
+                bundle.putString("genersNAme", genreName);
+                // countSongs runs one more query on this thread.
+                bundle.putInt("generssongs", countSongs(genreId));
                 bundle.putString("genresList", jsonAlbumList);
                 MusicMainActivity.currentFragment.setArguments(bundle);
                 fragmentTransaction.addToBackStack("GENERSLIST");

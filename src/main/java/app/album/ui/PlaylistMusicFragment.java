@@ -52,6 +52,7 @@ import app.media.Playlist;
 import app.media.Song;
 import app.player.PlayerManager;
 import app.prefs.FormatUtils;
+import app.prefs.PlayQueue;
 import app.prefs.UiUtils;
 
 import java.io.File;
@@ -191,9 +192,9 @@ public class PlaylistMusicFragment extends Fragment {
             // layout is drawn.
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             progressDialog.show();
-            // The inserts run synchronously on this thread before the delay starts.
+            // The songs join the play queue on this thread before the delay starts.
             for (int i = 0; i < songs.size(); i++) {
-                queueDatabase.addToQueue(songs.get(i));
+                PlayQueue.queue.add(songs.get(i));
             }
 
 

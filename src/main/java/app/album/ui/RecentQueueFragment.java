@@ -202,7 +202,7 @@ public class RecentQueueFragment extends Fragment {
                                 PlayerManager.getInstance().resumeSong(recentSongData);
                             }
                         }
-                        ((MusicMainActivity) context).updateMiniPlayer(uri, recentSongData.getTitle(), recentSongData.getArtist());
+                        ((MusicMainActivity) context).updateMiniPlayer(uri, recentSongData.getArtist(), recentSongData.getTitle());
                         ((MusicMainActivity) context).getSupportFragmentManager().popBackStack();
                     }
                 });

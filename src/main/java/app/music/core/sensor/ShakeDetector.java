@@ -6,9 +6,14 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
- * Listens to the accelerometer from construction on, since no caller starts it, and nothing
- * unregisters it. A reading whose total acceleration exceeds SHAKE_THRESHOLD_GRAVITY times
+ * Listens to the accelerometer from construction on, since no caller starts it, until the screen
+ * that made it is destroyed; a screen made again after a settings change then listens alone. A
+ * reading whose total acceleration exceeds SHAKE_THRESHOLD_GRAVITY times
  * gravity is a shake; readings within SHAKE_SLOP_TIME_MS of the last shake belong to that same
  * shake. Each shake calls the listener once; readings before a listener is set are ignored.
  */
@@ -27,6 +32,13 @@ public class ShakeDetector implements SensorEventListener {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    sensorManager.unregisterListener(this);
+                }
+            });
+        }
     }
 
     public void setShakeListener(ShakeListener listener) {

@@ -302,7 +302,8 @@ public class EqualizerActivity extends BaseActivity {
                 try {
                     // In EqualizerSettings, the reverbPreset slot carries the bass strength,
                     // because the bass knob listener writes it there. The bassStrength slot
-                    // carries the reverb preset, written by the 3D knob listener.
+                    // carries the reverb preset, written by the 3D knob listener and the reverb
+                    // picker.
                     EqualizerState.settings = new EqualizerSettings();
                     EqualizerState.settings.setBassStrength((short) 0);
                     // 52 is the strength knob step 1 maps to: 1 × 52.63158, truncated.
@@ -846,6 +847,20 @@ public class EqualizerActivity extends BaseActivity {
             showReverbDialog();
             }
         });
+        // Once the picker has stored a choice, the reverb row shows it and the reverb takes it, as
+        // when the picker opens; its options are looked up in a copy of its layout that is not
+        // shown. Until then the reverb stays as the 3D knob set it.
+        if (!prefs.getStringPref("PRESET").equals("DNF")) {
+            View reverbOptions = getLayoutInflater().inflate(R.layout.dialouge_reverb, null);
+            noneText = reverbOptions.findViewById(R.id.txt_none);
+            smallRoomText = reverbOptions.findViewById(R.id.txt_small_room);
+            mediumRoomText = reverbOptions.findViewById(R.id.txt_medium_room);
+            largeRoomText = reverbOptions.findViewById(R.id.txt_large_room);
+            plateText = reverbOptions.findViewById(R.id.txt_plate);
+            middleHallText = reverbOptions.findViewById(R.id.txt_middle_hall);
+            largeHallText = reverbOptions.findViewById(R.id.txt_large_hall);
+            updateReverbSelection();
+        }
         // Runs after initPresetList because both branches rebind presetAdapter through
         // enableControls or disableControls. The switch was set from EqualizerState.enabled, so
         // the stored "eqOn" matches it.
@@ -886,8 +901,7 @@ public class EqualizerActivity extends BaseActivity {
         updateReverbSelection();
         noneText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().reverb.setPreset((short) 0);
-                PlayerManager.getInstance().reverb.setEnabled(true);
+                PlayerManager.getInstance().setReverbPreset((short) 0);
                 // This key is what updateReverbSelection matches the next time the dialog opens.
                 // The other options follow the same rule.
                 prefs.putStringPref("PRESET", "none");
@@ -904,8 +918,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         smallRoomText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().reverb.setPreset((short) 1);
-                PlayerManager.getInstance().reverb.setEnabled(true);
+                PlayerManager.getInstance().setReverbPreset((short) 1);
                 prefs.putStringPref("PRESET", "smallroom");
                 reverbText.setText("Small Room");
                 EqualizerActivity.getNoneText(EqualizerActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -920,8 +933,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         mediumRoomText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().reverb.setPreset((short) 2);
-                PlayerManager.getInstance().reverb.setEnabled(true);
+                PlayerManager.getInstance().setReverbPreset((short) 2);
                 prefs.putStringPref("PRESET", "mediumroom");
                 reverbText.setText("Medium Room");
                 EqualizerActivity.getNoneText(EqualizerActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -936,8 +948,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         largeRoomText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().reverb.setPreset((short) 3);
-                PlayerManager.getInstance().reverb.setEnabled(true);
+                PlayerManager.getInstance().setReverbPreset((short) 3);
                 prefs.putStringPref("PRESET", "largeroom");
                 reverbText.setText("Large Room");
                 EqualizerActivity.getNoneText(EqualizerActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -952,8 +963,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         plateText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().reverb.setPreset((short) 6);
-                PlayerManager.getInstance().reverb.setEnabled(true);
+                PlayerManager.getInstance().setReverbPreset((short) 6);
                 prefs.putStringPref("PRESET", "plate");
                 reverbText.setText("Plate");
                 EqualizerActivity.getNoneText(EqualizerActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -968,8 +978,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         ((TextView) reverbDialog.findViewById(R.id.txt_middle_hall)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().reverb.setPreset((short) 4);
-                PlayerManager.getInstance().reverb.setEnabled(true);
+                PlayerManager.getInstance().setReverbPreset((short) 4);
                 prefs.putStringPref("PRESET", "mediumhall");
                 reverbText.setText("Medium Hall");
                 EqualizerActivity.getNoneText(EqualizerActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -984,8 +993,7 @@ public class EqualizerActivity extends BaseActivity {
         });
         ((TextView) reverbDialog.findViewById(R.id.txt_large_hall)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PlayerManager.getInstance().reverb.setPreset((short) 5);
-                PlayerManager.getInstance().reverb.setEnabled(true);
+                PlayerManager.getInstance().setReverbPreset((short) 5);
                 prefs.putStringPref("PRESET", "largehall");
                 reverbText.setText("Large Hall");
                 EqualizerActivity.getNoneText(EqualizerActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -1030,7 +1038,7 @@ public class EqualizerActivity extends BaseActivity {
             reverbText.setText("Large Hall");
             // Preset numbers follow the PresetReverb constants: 0 none, 1 small room, 2 medium
             // room, 3 large room, 4 medium hall, 5 large hall, 6 plate.
-            PlayerManager.getInstance().reverb.setPreset((short) 5);
+            PlayerManager.getInstance().setReverbPreset((short) 5);
             noneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             smallRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             mediumRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -1041,7 +1049,7 @@ public class EqualizerActivity extends BaseActivity {
         }
         else if (prefs.getStringPref("PRESET").matches("smallroom")) {
             reverbText.setText("Small Room");
-            PlayerManager.getInstance().reverb.setPreset((short) 1);
+            PlayerManager.getInstance().setReverbPreset((short) 1);
             noneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             smallRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
             mediumRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -1053,7 +1061,7 @@ public class EqualizerActivity extends BaseActivity {
         }
         else if (prefs.getStringPref("PRESET").matches("mediumroom")) {
             reverbText.setText("Medium Room");
-            PlayerManager.getInstance().reverb.setPreset((short) 2);
+            PlayerManager.getInstance().setReverbPreset((short) 2);
             noneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             smallRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             mediumRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
@@ -1066,7 +1074,7 @@ public class EqualizerActivity extends BaseActivity {
 
         else if (prefs.getStringPref("PRESET").matches("largeroom")) {
             reverbText.setText("Large Room");
-            PlayerManager.getInstance().reverb.setPreset((short) 3);
+            PlayerManager.getInstance().setReverbPreset((short) 3);
             noneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             smallRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             mediumRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -1078,7 +1086,7 @@ public class EqualizerActivity extends BaseActivity {
         }
         else if (prefs.getStringPref("PRESET").matches("plate")) {
             reverbText.setText("Plate");
-            PlayerManager.getInstance().reverb.setPreset((short) 6);
+            PlayerManager.getInstance().setReverbPreset((short) 6);
             noneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             smallRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             mediumRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -1091,7 +1099,7 @@ public class EqualizerActivity extends BaseActivity {
 
         else if (prefs.getStringPref("PRESET").matches("mediumhall")) {
             reverbText.setText("Medium Hall");
-            PlayerManager.getInstance().reverb.setPreset((short) 4);
+            PlayerManager.getInstance().setReverbPreset((short) 4);
             noneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             smallRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             mediumRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -1103,7 +1111,7 @@ public class EqualizerActivity extends BaseActivity {
         }
         else {
             reverbText.setText("None");
-            PlayerManager.getInstance().reverb.setPreset((short) 0);
+            PlayerManager.getInstance().setReverbPreset((short) 0);
             noneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
             smallRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
             mediumRoomText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);

@@ -326,6 +326,10 @@ public class LockerActivity extends AppCompatActivity {
                 // afterwards is the one saved and shown.
                 PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
                 Song song = PlayerManager.getInstance().getCurrentSong();
+                // With nothing ever played there is no song to show.
+                if (song == null) {
+                    return;
+                }
                 songNameText.setText(song.name);
                 artistNameText.setText(song.title);
                 String albumArtUri = UiUtils.getAlbumArtUri(song.albumId).toString();
@@ -349,6 +353,10 @@ public class LockerActivity extends AppCompatActivity {
 
                 PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
                 Song song = PlayerManager.getInstance().getCurrentSong();
+                // With nothing ever played there is no song to show.
+                if (song == null) {
+                    return;
+                }
                 songNameText.setText(song.name);
                 artistNameText.setText(song.title);
                 String albumArtUri = UiUtils.getAlbumArtUri(song.albumId).toString();

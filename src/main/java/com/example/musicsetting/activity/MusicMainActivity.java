@@ -545,22 +545,22 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof RingtoneSelectFragment) {
-                // Screens shown in flContainerFragment are closed by clearing that container's
-                // views rather than by popping a back stack entry.
-                this.fragmentContainer.removeAllViews();
+                // Screens shown in flContainerFragment are closed by popping their back stack
+                // entry, as their own back arrows do, so no entry is left to bring them back.
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof WidgetFragment) {
-                this.fragmentContainer.removeAllViews();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof SettingFragment) {
-                this.fragmentContainer.removeAllViews();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else if (currentFragment instanceof SleepTimerFragment) {
                 SleepTimerFragment sleepFragment = (SleepTimerFragment) currentFragment;
                 // The sleep time is stored only when the manual option is chosen and the typed
                 // minutes differ from the saved "edt_time"; otherwise the screen just closes.
                 if (this.prefs.getIntPref("onRadio") != R.id.radioManual || this.prefs.getStringPref("edt_time").matches(sleepFragment.timeInput.getText().toString())) {
-                    this.fragmentContainer.removeAllViews();
+                    getSupportFragmentManager().popBackStack();
                     currentFragment = null;
                 } else {
                     // A non-numeric entry throws NumberFormatException here. The outer catch then
@@ -572,11 +572,11 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     // reads 1000000 seconds stores 1000900.
                     this.prefs.putLongPref("sleepData", sleepFragment.sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toSeconds(sleepTime));
                     this.navigationFragment.navigationAdapter.notifyDataSetChanged();
-                    this.fragmentContainer.removeAllViews();
+                    getSupportFragmentManager().popBackStack();
                     currentFragment = null;
                 }
             } else if (currentFragment instanceof PrivacyPolicyFragment) {
-                this.fragmentContainer.removeAllViews();
+                getSupportFragmentManager().popBackStack();
                 currentFragment = null;
             } else {
                 // With no tracked screen open, back leaves through finishWithAds. When the ad
@@ -738,7 +738,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             case R.id.img_play_more:
                 UiUtils.bounceView(this.playMoreButton);
-                this.moreMenu.show(this.playMoreButton);
+                // Every item acts on the current song, so with nothing played the menu stays shut.
+                if (PlayerManager.getInstance().getCurrentSong() != null) {
+                    this.moreMenu.show(this.playMoreButton);
+                }
                 return;
             case R.id.img_playlist_fragment: {
                 this.drawerLayout.setDrawerLockMode(1);
@@ -1381,8 +1384,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         s.setPresetIndex(equlizersnapshot.presetIndex);
         s.setBassStrength(equlizersnapshot.bassStrength);
         s.setBandLevels(equlizersnapshot.bandLevels);
-        // The equalizer is marked enabled and loaded, whatever was stored.
-        EqualizerState.enabled = true;
+        // The equalizer is on unless its switch was last turned off, and is marked loaded.
+        EqualizerState.enabled = getSharedPreferences("appname_prefs", MODE_PRIVATE).getBoolean("eqOn", true);
         EqualizerState.loaded = true;
         EqualizerState.reverbPreset = equlizersnapshot.reverbPreset;
         EqualizerState.savedPreset = equlizersnapshot.presetIndex;
@@ -1531,7 +1534,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                                 PlayerManager.getInstance().playFromList(MusicMainActivity.this.recentQueue, song, 1, -1);
                             }
                         }
-                        ((MusicMainActivity) RecentQueueAdapter.contextOf(RecentQueueAdapter.this)).updateMiniPlayer(imgUri, song.getTitle(), song.getArtist());
+                        ((MusicMainActivity) RecentQueueAdapter.contextOf(RecentQueueAdapter.this)).updateMiniPlayer(imgUri, song.getArtist(), song.getTitle());
                         ((MusicMainActivity) RecentQueueAdapter.contextOf(RecentQueueAdapter.this)).getSupportFragmentManager().popBackStack();
                     }
                 });

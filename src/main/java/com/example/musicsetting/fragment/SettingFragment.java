@@ -277,6 +277,7 @@ public class SettingFragment extends Fragment {
             if (prefs.getBooleanPref("shakePhone")) {
                 shakeSwitch.setImageResource(R.drawable.off_switch);
                 prefs.putBooleanPref("shakePhone", false);
+                shakeDetector.setShakeListener(null);
             } else {
                 shakeSwitch.setImageResource(R.drawable.on_switch);
                 prefs.putBooleanPref("shakePhone", true);
