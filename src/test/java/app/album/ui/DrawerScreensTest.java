@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.example.musicsetting.activity.MusicMainActivity;
+import com.example.musicsetting.fragment.SettingFragment;
 import com.example.musicsetting.service.MusicPlayerService;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
@@ -111,6 +112,24 @@ public class DrawerScreensTest {
         await(() -> !prefs.getBooleanPref("sleepon"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlayerManager.getInstance().isPlaying());
+
+        // "Exit Player": the player is released and the app finishes.
+        screen.afterSleepButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_24).performClick();
+        screen.button20min.performClick();
+        prefs.putLongPref("sleepData", now);
+        await(main::isFinishing);
+        assertFalse(prefs.getBooleanPref("sleepon"));
+        assertNull(PlayerManager.getInstance().getPlayer());
+    }
+
+    @Test
+    public void settingsBackArrowClosesTheScreenAfterASystemBack() {
+        open(6);
+        main.onBackPressed();
+        ((SettingFragment) open(6)).backButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.flContainerFragment));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.example.musicsetting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -106,19 +105,39 @@ public class EqualizerActivityTest {
     }
 
     @Test
-    public void bandLevelsOutliveTheProcess() {
+    public void reverbPickedBeforeAnySongPlaysTakesEffectAndShowsOnReopening() {
+        MusicMainActivity main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+        openEqualizer(main).findViewById(R.id.lnr_reverb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_plate).performClick();
+        assertEquals("plate", new PrefsHelper(app).getStringPref("PRESET"));
+
+        play();
+        assertEquals(PresetReverb.PRESET_PLATE, PlayerManager.getInstance().reverb.getPreset());
+        assertEquals("Plate", openEqualizer(main).reverbText.getText().toString());
+        assertEquals(PresetReverb.PRESET_PLATE, PlayerManager.getInstance().reverb.getPreset());
+    }
+
+    @Test
+    public void settingsOutliveTheProcessAndApplyBeforeTheScreenOpens() {
         ActivityController<MusicMainActivity> main = Robolectric.buildActivity(MusicMainActivity.class).setup();
         play();
-        openEqualizer(main.get()).bandBar3.setProgress(2500);
+        EqualizerActivity first = openEqualizer(main.get());
+        first.bandBar3.setProgress(2500);
+        first.findViewById(R.id.lnr_reverb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_large_room).performClick();
+        first.enableSwitch.performClick();
         main.pause().stop();
 
         newProcess();
         MusicMainActivity again = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
         play();
+        PlayerManager player = PlayerManager.getInstance();
+        assertEquals(1000, player.equalizer.getBandLevel((short) 2));
+        assertEquals(PresetReverb.PRESET_LARGEROOM, player.reverb.getPreset());
+        assertFalse(player.equalizer.getEnabled());
         EqualizerActivity screen = openEqualizer(again);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1000, PlayerManager.getInstance().equalizer.getBandLevel((short) 2));
         assertEquals(2500, screen.bandBar3.getProgress());
-        assertTrue(screen.enableSwitch.isChecked());
+        assertFalse(screen.enableSwitch.isChecked());
     }
 }

@@ -2,6 +2,7 @@ package com.example.musicsetting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -60,5 +61,14 @@ public class LockerActivityTest {
         lock.unlockView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         lock.unlockView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2000, 0, 0));
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void nextAndPreviousWithNothingPlayedChangeNothing() throws Exception {
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
+        LockerActivity lock = Robolectric.buildActivity(LockerActivity.class, LockerActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        lock.nextButton.performClick();
+        lock.previousButton.performClick();
+        assertNull(PlayerManager.getInstance().getCurrentSong());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -223,10 +224,14 @@ public class PlayerJobsTest {
     @Test
     public void moreMenuOpensTheArtistAndDeletesTheSongThenPlaysTheNext() throws Exception {
         MusicMainActivity main = startMain().get();
+        // With nothing played, the menu stays shut.
+        main.findViewById(R.id.img_play_more).performClick();
+        assertFalse(main.moreMenu.popupWindow.isShowing());
         tapRow(openTracks(main), 2);
         File dusk = new File(player().getCurrentSong().getFilePath());
 
         main.findViewById(R.id.img_play_more).performClick();
+        assertTrue(main.moreMenu.popupWindow.isShowing());
         main.moreMenu.contentView.findViewById(R.id.txt_artist).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment artist = main.getSupportFragmentManager().findFragmentById(R.id.flContainerFragment);
@@ -249,6 +254,16 @@ public class PlayerJobsTest {
         assertFalse(dusk.exists());
         idle(1000);
         assertTrue(player().getCurrentSong().getFilePath().endsWith("Night.wav"));
+        assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheMusicPlaying() throws Exception {
+        ActivityController<MusicMainActivity> main = startMain();
+        tapRow(openTracks(main.get()), 2);
+        Configuration turned = new Configuration(main.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.configurationChange(turned);
         assertTrue(player().isPlaying());
     }
 

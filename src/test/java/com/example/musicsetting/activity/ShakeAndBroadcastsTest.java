@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -57,7 +58,7 @@ public class ShakeAndBroadcastsTest {
         new PrefsHelper(app).putBooleanPref("shakePhone", true);
         PlayQueue.startPlayback(app, songs);
         PlayerManager.getInstance().pause();
-        Robolectric.buildActivity(MusicMainActivity.class).setup();
+        ActivityController<MusicMainActivity> first = Robolectric.buildActivity(MusicMainActivity.class).setup();
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{30, 0, 0}).setTimestamp(10_000_000_000L).build());
@@ -68,6 +69,14 @@ public class ShakeAndBroadcastsTest {
         // While a song plays, a shake changes nothing.
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{30, 0, 0}).setTimestamp(20_000_000_000L).build());
+        assertEquals(songs.get(1).getFilePath(), PlayerManager.getInstance().getCurrentSong().getFilePath());
+
+        // Shake turned off and the home screen made again: a shake does nothing.
+        new PrefsHelper(app).putBooleanPref("shakePhone", false);
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(MusicMainActivity.class).setup();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{30, 0, 0}).setTimestamp(30_000_000_000L).build());
         assertEquals(songs.get(1).getFilePath(), PlayerManager.getInstance().getCurrentSong().getFilePath());
     }
 

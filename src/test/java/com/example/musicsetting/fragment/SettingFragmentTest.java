@@ -80,6 +80,12 @@ public class SettingFragmentTest {
                 .setValues(new float[]{30, 0, 0}).setTimestamp(10_000_000_000L).build());
         assertEquals(4, PlayQueue.queue.size());
         assertTrue(PlayerManager.getInstance().isPlaying());
+        // Turned off, a shake does nothing.
+        screen.shakeLayout.performClick();
+        PlayQueue.queue.clear();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{30, 0, 0}).setTimestamp(20_000_000_000L).build());
+        assertTrue(PlayQueue.queue.isEmpty());
 
         screen.timeFormatLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_24).performClick();
