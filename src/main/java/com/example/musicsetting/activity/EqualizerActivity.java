@@ -851,14 +851,7 @@ public class EqualizerActivity extends BaseActivity {
         // when the picker opens; its options are looked up in a copy of its layout that is not
         // shown. Until then the reverb stays as the 3D knob set it.
         if (!prefs.getStringPref("PRESET").equals("DNF")) {
-            View reverbOptions = getLayoutInflater().inflate(R.layout.dialouge_reverb, null);
-            noneText = reverbOptions.findViewById(R.id.txt_none);
-            smallRoomText = reverbOptions.findViewById(R.id.txt_small_room);
-            mediumRoomText = reverbOptions.findViewById(R.id.txt_medium_room);
-            largeRoomText = reverbOptions.findViewById(R.id.txt_large_room);
-            plateText = reverbOptions.findViewById(R.id.txt_plate);
-            middleHallText = reverbOptions.findViewById(R.id.txt_middle_hall);
-            largeHallText = reverbOptions.findViewById(R.id.txt_large_hall);
+            findReverbOptions(getLayoutInflater().inflate(R.layout.dialouge_reverb, null));
             updateReverbSelection();
         }
         // Runs after initPresetList because both branches rebind presetAdapter through
@@ -877,6 +870,20 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     /**
+     * Looks up the reverb picker's seven options under root: the shown picker's, or a copy of its
+     * layout.
+     */
+    public void findReverbOptions(View root) {
+        noneText = root.findViewById(R.id.txt_none);
+        smallRoomText = root.findViewById(R.id.txt_small_room);
+        mediumRoomText = root.findViewById(R.id.txt_medium_room);
+        largeRoomText = root.findViewById(R.id.txt_large_room);
+        plateText = root.findViewById(R.id.txt_plate);
+        middleHallText = root.findViewById(R.id.txt_middle_hall);
+        largeHallText = root.findViewById(R.id.txt_large_hall);
+    }
+
+    /**
      * Opens the reverb picker. Each option stores its key, updates the label and radio icons, and
      * dismisses the dialog.
      */
@@ -889,13 +896,7 @@ public class EqualizerActivity extends BaseActivity {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height wrapped to the
         // content.
         reverbDialog.getWindow().setLayout(-1,-2);
-        noneText = reverbDialog.findViewById(R.id.txt_none);
-        smallRoomText =reverbDialog.findViewById(R.id.txt_small_room);
-        mediumRoomText =reverbDialog.findViewById(R.id.txt_medium_room);
-        largeRoomText =reverbDialog.findViewById(R.id.txt_large_room);
-        plateText =reverbDialog.findViewById(R.id.txt_plate);
-        middleHallText =reverbDialog.findViewById(R.id.txt_middle_hall);
-        largeHallText =reverbDialog.findViewById(R.id.txt_large_hall);
+        findReverbOptions(reverbDialog.getWindow().getDecorView());
         // Must run after the seven option views are looked up, because it sets their radio icons.
         // It also reapplies the stored reverb preset.
         updateReverbSelection();
