@@ -826,8 +826,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
   }
 
   /**
-   * Each option sorts the given list in place immediately and stores its choice under
-   * "sortFolderSong". OK redraws the song list; Cancel closes without a redraw.
+   * Each option sorts the given list in place immediately, its ad slots first, and stores its
+   * choice under "sortFolderSong". OK redraws the song list; Cancel closes without a redraw.
    */
   public void showSongSortDialog(ArrayList<Song> songs) {
     final Dialog dialog = new Dialog(getActivity());
@@ -885,12 +885,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_date.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, new Comparator<Song>() {
+        Collections.sort(songs, Comparator.nullsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
             return Integer.valueOf((int) song.getDate()).compareTo(Integer.valueOf((int) song2.getDate()));
           }
-        });
+        }));
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
         txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
         txt_length.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -902,12 +902,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_length.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, new Comparator<Song>() {
+        Collections.sort(songs, Comparator.nullsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
             return Long.valueOf(song.getDuration()).compareTo(Long.valueOf(song2.getDuration()));
           }
-        });
+        }));
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
         txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
         txt_length.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);//left
@@ -919,7 +919,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_size.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, new Comparator<Song>() {
+        Collections.sort(songs, Comparator.nullsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
             File file = new File(song.getAlbum());
@@ -928,7 +928,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             // tie. A missing file has length 0 and counts as 0.
             return Integer.valueOf(String.valueOf(file.length() / 1024)).compareTo(Integer.valueOf(String.valueOf(file2.length() / 1024)));
           }
-        });
+        }));
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
         txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);//left
         txt_length.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
@@ -940,7 +940,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_ascending.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, songNameComparator);
+        Collections.sort(songs, Comparator.nullsFirst(songNameComparator));
 
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
         txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
@@ -953,7 +953,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_descending.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, Collections.reverseOrder(songNameComparator));
+        Collections.sort(songs, Comparator.nullsFirst(Collections.reverseOrder(songNameComparator)));
 
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
         txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left

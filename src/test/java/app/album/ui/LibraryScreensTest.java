@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public class LibraryScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File root;
+    private ActivityController<MusicMainActivity> host;
     private MusicMainActivity main;
 
     @Before
@@ -71,7 +73,8 @@ public class LibraryScreensTest {
         TestMusic.writeLibrary(new File(root, "Music"));
         TestMusic.install(root);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MusicMainActivity.class).setup();
+        main = host.get();
     }
 
     /** The activity stays registered for player events; later tests must not reach it. */
@@ -228,10 +231,14 @@ public class LibraryScreensTest {
         assertEquals(2, genres.getAdapter().getItemCount());
         assertTrue(shows(row(genres, "Jazz"), "2 Songs"));
 
-        tapRow(genres, "Rock", R.id.lnr_click);
+        // Jazz's row drawn again before the songs arrive moves the list's cursor off Rock.
+        row(genres, "Rock").findViewById(R.id.lnr_click).performClick();
+        genres.getAdapter().bindViewHolder(genres.findViewHolderForAdapterPosition(0), 0);
+        idle();
         assertTrue(MusicMainActivity.currentFragment instanceof GenreListFragment);
         // The genre's songs are parsed on a worker thread.
         RecyclerView songs = loaded(R.id.recyclerView);
+        assertEquals("Rock", ((TextView) main.findViewById(R.id.tv_albumname)).getText().toString());
         assertEquals("2 tracks", ((TextView) main.findViewById(R.id.tv_songCount)).getText().toString());
         assertEquals("Alpha", ((TextView) row(songs, "Noon").findViewById(R.id.tv_artist)).getText().toString());
         tapRow(songs, "Noon", 0);
@@ -312,6 +319,7 @@ public class LibraryScreensTest {
         assertTrue(MusicMainActivity.currentFragment instanceof RecentQueueFragment);
         tapRow(list(R.id.rcv_recent), "Dusk.wav", 0);
         assertEquals("Dusk.wav", playing());
+        assertEquals("Dusk", main.slideSongName.getText().toString());
         assertNull(main.findViewById(R.id.rcv_recent));
 
         // Tapping the paused song on the home list resumes it.
@@ -319,6 +327,7 @@ public class LibraryScreensTest {
         idle();
         tapRow(list(R.id.rcv_recentList), "Dusk.wav", 0);
         assertEquals("Dusk.wav", playing());
+        assertEquals("Dusk", main.slideSongName.getText().toString());
     }
 
     @Test
@@ -335,8 +344,9 @@ public class LibraryScreensTest {
         FavoriteDatabase favourites = new FavoriteDatabase(app);
         assertTrue(favourites.isFavorite(music("Jazz/Beta/Blue/Dusk.wav").getPath()));
 
-        main.onBackPressed();
-        tap(R.id.lnr_fav);
+        // Back from the picker, the screen lists it.
+        host.pause().resume();
+        idle();
         RecyclerView list = list(R.id.rv_music);
         assertEquals(2, list.getAdapter().getItemCount());
         tapRow(list, "Dusk", 0);

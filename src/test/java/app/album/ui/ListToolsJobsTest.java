@@ -65,6 +65,12 @@ public class ListToolsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView songs = folders.songRecycler;
         assertEquals(Arrays.asList(null, "Dusk.wav", "Night.wav"), texts(songs, R.id.tv_foldername));
+        // Sort by Duration: Night (1 s) before Dusk (4 s); the ad slot stays.
+        tap(folders.getView(), R.id.more_songlist);
+        tap(topWindow(), R.id.txt_sort_by);
+        tap(topWindow(), R.id.txt_duration);
+        tap(topWindow(), R.id.btn_ok);
+        assertEquals(Arrays.asList(null, "Night.wav", "Dusk.wav"), texts(songs, R.id.tv_foldername));
 
         // A long press starts the mode with that row ticked; taps toggle rows.
         row(songs, 1).performLongClick();
@@ -76,9 +82,9 @@ public class ListToolsJobsTest {
 
         tap(folders.getView(), R.id.all_delete);
         tap(topWindow(), R.id.btn_delete);
-        assertFalse(new File(folder.getRoot(), "Jazz/Beta/Blue/Dusk.wav").exists());
-        assertTrue(new File(folder.getRoot(), "Jazz/Beta/Blue/Night.wav").exists());
-        assertEquals(Arrays.asList(null, "Night.wav"), texts(songs, R.id.tv_foldername));
+        assertFalse(new File(folder.getRoot(), "Jazz/Beta/Blue/Night.wav").exists());
+        assertTrue(new File(folder.getRoot(), "Jazz/Beta/Blue/Dusk.wav").exists());
+        assertEquals(Arrays.asList(null, "Dusk.wav"), texts(songs, R.id.tv_foldername));
 
         // Unticking the last ticked row ends the mode.
         row(songs, 1).performLongClick();

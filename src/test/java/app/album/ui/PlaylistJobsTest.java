@@ -240,6 +240,11 @@ public class PlaylistJobsTest {
         row(picker, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Dawn", "Noon"), songsOf("Gym"));
+
+        // Add to queue: Road's songs join the play queue.
+        tap(screen.getView(), R.id.more);
+        tap(topWindow(), R.id.txt_add_queue);
+        assertEquals(Arrays.asList("Dawn", "Noon"), titles(PlayQueue.queue));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,6 +49,7 @@ public class QueueJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<MusicMainActivity> host;
     private MusicMainActivity main;
 
     @Before
@@ -62,7 +64,8 @@ public class QueueJobsTest {
             songs.add(song(title));
         }
         PlayerManager.getInstance().playSongs(songs, songs.get(0), 1, -1);
-        main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MusicMainActivity.class).setup();
+        main = host.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -122,6 +125,11 @@ public class QueueJobsTest {
         assertEquals(Arrays.asList("Dawn", "Noon"), titles(playlists.getPlaylistAudios(playlists.getPlaylistId("Trip"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Trip"), texts(main.findViewById(R.id.rcv_playlist), R.id.tv_foldername));
+
+        // The save screen lists Trip once, also after the app comes back.
+        tap(main.getWindow().getDecorView(), R.id.add_queuq_list);
+        host.pause().resume();
+        assertEquals(Arrays.asList("Trip"), texts(main.findViewById(R.id.playlist_folder), R.id.tv_foldername));
     }
 
     @Test
