@@ -826,6 +826,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
   }
 
   /**
+   * The comparator's order with the ad slots (nulls) first, on every API level.
+   */
+  public static Comparator<Song> adSlotsFirst(Comparator<Song> comparator) {
+    return (song, song2) -> song == null || song2 == null ? Boolean.compare(song2 == null, song == null) : comparator.compare(song, song2);
+  }
+
+  /**
    * Each option sorts the given list in place immediately, its ad slots first, and stores its
    * choice under "sortFolderSong". OK redraws the song list; Cancel closes without a redraw.
    */
@@ -885,7 +892,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_date.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, Comparator.nullsFirst(new Comparator<Song>() {
+        Collections.sort(songs, adSlotsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
             return Integer.valueOf((int) song.getDate()).compareTo(Integer.valueOf((int) song2.getDate()));
@@ -902,7 +909,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_length.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, Comparator.nullsFirst(new Comparator<Song>() {
+        Collections.sort(songs, adSlotsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
             return Long.valueOf(song.getDuration()).compareTo(Long.valueOf(song2.getDuration()));
@@ -919,7 +926,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_size.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, Comparator.nullsFirst(new Comparator<Song>() {
+        Collections.sort(songs, adSlotsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
             File file = new File(song.getAlbum());
@@ -940,7 +947,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_ascending.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, Comparator.nullsFirst(songNameComparator));
+        Collections.sort(songs, adSlotsFirst(songNameComparator));
 
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
         txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
@@ -953,7 +960,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     txt_descending.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Collections.sort(songs, Comparator.nullsFirst(Collections.reverseOrder(songNameComparator)));
+        Collections.sort(songs, adSlotsFirst(Collections.reverseOrder(songNameComparator)));
 
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
         txt_size.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);//left
