@@ -7,8 +7,8 @@ import java.util.HashMap;
 
 /**
  * In-process event bus. Listeners register per event id; postEvent calls them on the main thread:
- * at once when posted there, else as soon as the main thread takes the post. PlayerManager posts every event, always with the current song first and, for
- * the state events, a Boolean second.
+ * at once when posted there, else as soon as the main thread takes the post. PlayerManager posts
+ * every event, always with the current song first and, for the state events, a Boolean second.
  */
 public class EventManager {
 

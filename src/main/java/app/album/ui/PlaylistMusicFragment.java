@@ -47,7 +47,6 @@ import app.dialog.PlaylistDialogFragment;
 import app.dialog.QuickActionPopup;
 import app.dialog.RenameDialogFragment;
 import app.favorites.db.PlaylistDatabase;
-import app.favorites.db.QueueDatabase;
 import app.media.Playlist;
 import app.media.Song;
 import app.player.PlayerManager;
@@ -79,7 +78,6 @@ public class PlaylistMusicFragment extends Fragment {
     public PlaylistAdapter playlistAdapter ;
     public SongAdapter songAdapter;
     public PlaylistDatabase playlistDatabase;
-    public QueueDatabase queueDatabase;
 
     /**
      * Adapter positions index this list directly, so any reorder or removal must be followed by a
@@ -384,7 +382,6 @@ public class PlaylistMusicFragment extends Fragment {
 
         titleText.setText("PlayList");
         playlistDatabase = new PlaylistDatabase(getActivity());
-        queueDatabase = new QueueDatabase(getActivity());
 
 
         // The same flag chooses the item layout in SongAdapter.onCreateViewHolder, so the span count and the row

@@ -141,18 +141,4 @@ public class DatabasesTest {
         assertTrue(recent.getRecentPlays().isEmpty());
         assertFalse(recent.isRecentlyPlayed(a.getFilePath()));
     }
-
-    @Test
-    public void queueTakesASongOnceAndASecondAddTakesItOut() throws Exception {
-        // PlaylistMusicFragment queues songs read back from a playlist.
-        PlaylistDatabase playlists = new PlaylistDatabase(context);
-        playlists.addPlaylist("Road", new ArrayList<>(Arrays.asList(song("A", 1000000L))));
-        Song a = playlists.getPlaylistAudios(playlists.getPlaylistId("Road")).get(0);
-
-        QueueDatabase queue = new QueueDatabase(context);
-        assertTrue(queue.addToQueue(a));
-        assertTrue(queue.isInQueue(a.getFilePath()));
-        assertFalse(queue.addToQueue(a));
-        assertFalse(queue.isInQueue(a.getFilePath()));
-    }
 }

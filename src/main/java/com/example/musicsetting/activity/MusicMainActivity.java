@@ -97,7 +97,6 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     public boolean isPanelExpanded = false;
     public DrawerLayout drawerLayout;
     public NavigationFragment navigationFragment;
-    public FrameLayout fragmentContainer;
     public ImageView shuffleButton;
     public boolean isSeeking = false;
     public int panelPeekPx = 50;
@@ -921,7 +920,6 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         this.prefs = new PrefsHelper(this);
         getLayoutInflater();
         this.sideMenuButton = (ImageView) findViewById(R.id.img_sidemenu);
-        this.fragmentContainer = (FrameLayout) findViewById(R.id.flContainerFragment);
         this.fragmentFrame = (FrameLayout) findViewById(R.id.frame_fragments);
         this.slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         this.slideAlbumOne = (ImageView) findViewById(R.id.img_bottom_slideone);
