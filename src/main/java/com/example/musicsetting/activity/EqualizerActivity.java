@@ -660,6 +660,7 @@ public class EqualizerActivity extends BaseActivity {
                             case 0:
                                 bar = findViewById(R.id.seekBar1);
                                 TextView textView = findViewById(R.id.textView1);
+                                textView5 = textView;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                         textView.setText("" + progress);
@@ -675,6 +676,7 @@ public class EqualizerActivity extends BaseActivity {
                             case 1:
                                 bar = findViewById(R.id.seekBar2);
                                 TextView textView1 = findViewById(R.id.textView2);
+                                textView5 = textView1;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                         textView1.setText("" + progress);
@@ -690,6 +692,7 @@ public class EqualizerActivity extends BaseActivity {
                             case 2:
                                 bar = findViewById(R.id.seekBar3);
                                 TextView textView2 = findViewById(R.id.textView3);
+                                textView5 = textView2;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                         textView2.setText("" + progress);
@@ -705,6 +708,7 @@ public class EqualizerActivity extends BaseActivity {
                             case 3:
                                 bar = findViewById(R.id.seekBar4);
                                 TextView textView3 = findViewById(R.id.textView4);
+                                textView5 = textView3;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                         textView3.setText("" + progress);
@@ -720,6 +724,7 @@ public class EqualizerActivity extends BaseActivity {
                             case 4:
                                 bar = findViewById(R.id.seekBar5);
                                 TextView textView4 = findViewById(R.id.textView5);
+                                textView5 = textView4;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                         textView4.setText("" + progress);
@@ -767,11 +772,14 @@ public class EqualizerActivity extends BaseActivity {
                             }
 
                         }
-                        // Final copies let the anonymous listener capture the loop values.
+                        // Final copies let the anonymous listener capture the loop values. It
+                        // replaces the label's listener above, so it keeps the label too.
                         final short finalBandIndex = i;
                         final int finalMinEQLevel = minEQLevel;
+                        final TextView finalLabel = textView5;
                         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                finalLabel.setText("" + progress);
                                 if (PlayerManager.getInstance().equalizer!= null) {
                                     try {
                                         // Turns progress back into an absolute level in millibels:
@@ -1126,18 +1134,19 @@ public class EqualizerActivity extends BaseActivity {
 
     public final void initVolumeControl() {
         try {
-            // Stream 3 is AudioManager.STREAM_MUSIC, scaled here with 15 as full scale. A step of
-            // 7 gives 46.67, so the bar gets 46 but the text reads "47%": the bar value truncates
-            // and the text rounds.
-            float volumePercentage = (((float) audioManager.getStreamVolume(3)) * 100.0f) / 15.0f;
+            // Stream 3 is AudioManager.STREAM_MUSIC, scaled here with the device's maximum for it
+            // as full scale. With 15, a step of 7 gives 46.67, so the bar gets 46 but the text
+            // reads "47%": the bar value truncates and the text rounds.
+            float volumePercentage = (((float) audioManager.getStreamVolume(3)) * 100.0f) / audioManager.getStreamMaxVolume(3);
             volumeBar.setProgress((int) volumePercentage);
             int volume = Math.round(volumePercentage);
             volumeText.setText(volume + "%");
             volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The arithmetic is done in integers before the float conversion. With a bar
-                    // max of 100, progress 50 gives volume step 7 and progress 6 gives 0.
-                    float volume = progress * 15 / volumeBar.getMax();
+                    // max of 100 and a stream maximum of 15, progress 50 gives volume step 7 and
+                    // progress 6 gives 0.
+                    float volume = progress * audioManager.getStreamMaxVolume(3) / volumeBar.getMax();
                     // Flags of 0 change the volume without showing the system volume panel.
                     EqualizerActivity.getAudioManager(EqualizerActivity.this).setStreamVolume(3, (int) volume, 0);
                     EqualizerActivity.getVolumeText(EqualizerActivity.this).setText(progress + "%");
@@ -1159,8 +1168,8 @@ public class EqualizerActivity extends BaseActivity {
     public final void initPresetList() {
         if (PlayerManager.getInstance().equalizer!= null) {
             ArrayList<String> eqPresetNames = new ArrayList<>();
-            // Without a current song, only a toast is shown and no adapter is created in this
-            // branch.
+            // Without a current song, a toast is shown and the list stays empty; the adapter is
+            // still made, as enableControls and disableControls rebind it.
             if (PlayerManager.getInstance().getCurrentSong() != null) {
                 for (short i = 0; i < PlayerManager.getInstance().equalizer.getNumberOfPresets(); i = (short) (i + 1)) {
                     eqPresetNames.add(PlayerManager.getInstance().equalizer.getPresetName(i));
@@ -1204,6 +1213,7 @@ public class EqualizerActivity extends BaseActivity {
                 presetList.setAdapter(presetAdapter);
                 presetAdapter.setItems(createBandItems());
             } else {
+                presetAdapter = new PresetAdapter(getApplicationContext(), null);
                 Toast.makeText(appContext, "Play Song First", Toast.LENGTH_SHORT).show();
             }
 

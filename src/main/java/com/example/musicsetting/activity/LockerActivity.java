@@ -49,8 +49,7 @@ import java.util.Locale;
 public class LockerActivity extends AppCompatActivity {
 
     /**
-     * Captured once when the activity is built; updateClock formats this instance for the day and
-     * date line, while the time text uses the current millis.
+     * updateClock sets this to the current millis and formats it for the day and date line.
      */
     public Calendar calendar = GregorianCalendar.getInstance();
     public SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
@@ -185,6 +184,7 @@ public class LockerActivity extends AppCompatActivity {
         super.onDestroy();
         // The null guard inside makes a repeated call harmless.
         unregisterScreenReceiver();
+        handler.removeCallbacks(progressRunnable);
     }
 
     /**
@@ -565,6 +565,7 @@ public class LockerActivity extends AppCompatActivity {
     }
 
     public final void updateClock() {
+        calendar.setTimeInMillis(System.currentTimeMillis());
         timeText.setText(TimeUtils.formatTime(LockerActivity.this, System.currentTimeMillis()));
         dateText.setText(dayFormat.format(calendar.getTime()) + "    " + dateFormat.format(calendar.getTime()));
     }

@@ -11,6 +11,7 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
@@ -74,10 +75,16 @@ public class EqualizerActivityTest {
 
         play();
         Equalizer equalizer = PlayerManager.getInstance().equalizer;
+        // On a device whose music stream runs to 30, half of it shows as 50%.
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setStreamMaxVolume(30);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
         EqualizerActivity screen = openEqualizer(main);
+        assertEquals("50%", screen.volumeText.getText().toString());
         assertEquals(3000, screen.bandBar2.getMax());
         screen.bandBar2.setProgress(2000);
         assertEquals(500, equalizer.getBandLevel((short) 1));
+        assertEquals("2000", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
 
         // Chip 3 ("Dance") is the equalizer's preset 2.
         screen.presetList.findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -91,7 +98,7 @@ public class EqualizerActivityTest {
         assertEquals("Large Hall", screen.reverbText.getText().toString());
 
         screen.volumeBar.setProgress(60);
-        assertEquals(9, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(18, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         screen.enableSwitch.performClick();
         assertFalse(new PrefsHelper(app).getBooleanPref("eqOn"));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 
 import app.media.Song;
 import app.player.PlayerManager;
@@ -38,12 +44,19 @@ public class LockerActivityTest {
         ArrayList<Song> songs = SongLoader.readSongs(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
         PlayQueue.startPlayback(app, songs);
 
-        LockerActivity lock = Robolectric.buildActivity(LockerActivity.class, LockerActivity.createIntent(app)).setup().get();
+        ActivityController<LockerActivity> controller = Robolectric.buildActivity(LockerActivity.class, LockerActivity.createIntent(app)).setup();
+        LockerActivity lock = controller.get();
         assertEquals(songs.get(0).getArtist(), lock.songNameText.getText().toString());
         assertEquals(songs.get(0).getTitle(), lock.artistNameText.getText().toString());
         assertEquals(View.VISIBLE, lock.pauseButton.getVisibility());
         assertEquals(View.GONE, lock.playButton.getVisibility());
         assertTrue(lock.batteryPercentText.getText().toString().endsWith("%"));
+
+        // Opened yesterday: the next minute's tick shows today's day and date.
+        lock.calendar.add(Calendar.DATE, -1);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(lock.dayFormat.format(new Date()) + "    " + lock.dateFormat.format(new Date()), lock.dateText.getText().toString());
 
         lock.pauseButton.performClick();
         assertFalse(PlayerManager.getInstance().isPlaying());
@@ -61,6 +74,8 @@ public class LockerActivityTest {
         lock.unlockView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         lock.unlockView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2000, 0, 0));
         assertTrue(lock.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(lock.handler.hasCallbacks(lock.progressRunnable));
     }
 
     @Test
