@@ -109,7 +109,8 @@ public class RecentQueueFragment extends Fragment {
 
 
         // Reversal must come before slot insertion; reversing afterwards would move the ad rows
-        // off their multiples of the interval.
+        // off their multiples of the interval. A view made anew starts from the stored plays alone.
+        this.recentSongs.clear();
         this.recentSongs.addAll(recentSongStore.getRecentPlays());
         Collections.reverse(this.recentSongs);
         // An empty store shows only the no-data panel and gets no ad rows, so the list never holds

@@ -1,5 +1,6 @@
 package app.album.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -315,11 +316,14 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
             public void onPathsScanned(String[] strArr) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 scanPending = false;
-                // The loader restart and the activity call are posted to the UI thread.
-                // getActivity() must still be attached when the scan completes.
-                getActivity().runOnUiThread(new Runnable() {
+                // The loader restart and the activity call are posted to the UI thread, and are
+                // skipped once the screen has left its activity.
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         getLoaderManager().restartLoader(5, null, RingtoneSelectFragment.this);
                         ((MusicMainActivity) getActivity()).setSearchVisibility(false, true);
                     }

@@ -84,6 +84,7 @@ public class SleepTimerFragment extends Fragment {
                 // menu refreshes.
                 selectRadio(R.id.radioClose);
                 prefs.putBooleanPref("sleepon", false);
+                prefs.putStringPref("edt_time", "");
                 sleepEndTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.MINUTES.toMillis(0);
                 prefs.putLongPref("sleepData", sleepEndTime);
                 // The drawer menu refresh happens only when the host is MusicMainActivity; other

@@ -52,7 +52,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.menu_information: {
                 FileInfoDialogFragment infoDialog = new FileInfoDialogFragment(
                         ArtistFragment.getSongs(clickListener.fragment).
-                                get(clickListener.position).getPath());
+                                get(clickListener.position).getAlbum());
                 infoDialog.show(clickListener.fragment.getFragmentManager(), "");
                 break;
             }
@@ -86,7 +86,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             }
             case R.id.menu_share: {
                 File file = new File(ArtistFragment.getSongs(clickListener.fragment).
-                        get(clickListener.position).getPath());
+                        get(clickListener.position).getAlbum());
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     try {
@@ -147,15 +147,15 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         PlayerManager.getInstance().playSongs(ArtistFragment.getSongs(
                                 clickListener.fragment), song, 1, -1);
                     }
+                    MusicMainActivity activity = (MusicMainActivity) clickListener.fragment.getActivity();
+                    activity.updateMiniPlayer(
+                            clickListener.albumArtUrl,
+                            ArtistFragment.getSongs(clickListener.fragment)
+                                    .get(clickListener.position)
+                                    .getTitle(),
+                            ArtistFragment.getSongs(clickListener.fragment).
+                                    get(clickListener.position).getArtist());
                 }
-                MusicMainActivity activity = (MusicMainActivity) clickListener.fragment.getActivity();
-                activity.updateMiniPlayer(
-                        clickListener.albumArtUrl,
-                        ArtistFragment.getSongs(clickListener.fragment)
-                                .get(clickListener.position)
-                                .getTitle(),
-                        ArtistFragment.getSongs(clickListener.fragment).
-                                get(clickListener.position).getArtist());
                 break;
             }
             default:

@@ -124,6 +124,22 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void manualMinutesStartATimerAgainAfterItWasStopped() {
+        SleepTimerFragment screen = (SleepTimerFragment) open(5);
+        screen.timeInput.setText("15");
+        screen.getView().findViewById(R.id.img_back).performClick();
+        assertTrue(prefs.getBooleanPref("sleepon"));
+
+        screen = (SleepTimerFragment) open(5);
+        screen.closeSleepButton.performClick();
+        assertFalse(prefs.getBooleanPref("sleepon"));
+        // The same minutes entered again start a timer on leaving.
+        screen.timeInput.setText("15");
+        screen.getView().findViewById(R.id.img_back).performClick();
+        assertTrue(prefs.getBooleanPref("sleepon"));
+    }
+
+    @Test
     public void settingsBackArrowClosesTheScreenAfterASystemBack() {
         open(6);
         main.onBackPressed();

@@ -317,6 +317,11 @@ public class LibraryScreensTest {
 
         tap(R.id.txt_show_recent);
         assertTrue(MusicMainActivity.currentFragment instanceof RecentQueueFragment);
+        // A screen opened over it and closed again makes its view anew: each play is listed once.
+        tap(R.id.lnr_folder);
+        main.onBackPressed();
+        idle();
+        assertEquals(3, list(R.id.rcv_recent).getAdapter().getItemCount());
         tapRow(list(R.id.rcv_recent), "Dusk.wav", 0);
         assertEquals("Dusk.wav", playing());
         assertEquals("Dusk", main.slideSongName.getText().toString());

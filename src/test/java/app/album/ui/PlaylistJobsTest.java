@@ -27,6 +27,7 @@ import app.player.PlayerManager;
 import app.prefs.PlayQueue;
 import app.prefs.SongLoader;
 
+import com.example.musicsetting.TestMusic;
 import com.example.musicsetting.activity.AddSongPlaylistActivity;
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,6 +247,20 @@ public class PlaylistJobsTest {
         tap(screen.getView(), R.id.more);
         tap(topWindow(), R.id.txt_add_queue);
         assertEquals(Arrays.asList("Dawn", "Noon"), titles(PlayQueue.queue));
+    }
+
+    @Test
+    public void playlistSongsSortByDurationAsNumbers() throws Exception {
+        TestMusic.writeWav(new File(folder.getRoot(), "Rock/Alpha/First/Long.wav"), 10_000);
+        playlists.addPlaylist("Road", new ArrayList<>(Arrays.asList(song("Long"), song("Noon"), song("Dawn"))));
+        start();
+        PlaylistMusicFragment screen = openPlaylistScreen();
+        row(screen.playlistRecycler, 0).performClick();
+        tap(screen.getView(), R.id.more);
+        tap(topWindow(), R.id.txt_sort);
+        tap(topWindow(), R.id.txt_duration);
+        // 2 s, 3 s, then 10 s.
+        assertEquals(Arrays.asList("Dawn", "Noon", "Long"), texts(screen.songRecycler, R.id.tv_foldername));
     }
 
     @Test
