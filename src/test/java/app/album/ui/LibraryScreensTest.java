@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -292,16 +293,39 @@ public class LibraryScreensTest {
         RecyclerView songs = loaded(add, R.id.rv_playlist);
         assertEquals(4, songs.getAdapter().getItemCount());
         tapRow(songs, "Dusk", 0);
+        tapRow(songs, "Night", 0);
         add.findViewById(R.id.iv_done).performClick();
         idle();
         assertTrue(add.isFinishing());
         assertTrue(new File(root, "Mix/Dusk.wav").isFile());
         assertFalse(music("Jazz/Beta/Blue/Dusk.wav").exists());
+        // Both ends of each move are rescanned, once.
+        assertEquals(4, add.movedPaths.size());
 
         main.onBackPressed();
         idle();
         tap(R.id.lnr_folder);
-        assertTrue(shows(row(loaded(R.id.rv_music_folder), "Mix"), "1 Songs"));
+        assertTrue(shows(row(loaded(R.id.rv_music_folder), "Mix"), "2 Songs"));
+    }
+
+    @Test
+    public void aMoveThatFailsOrWouldOverwriteAFileSaysSoAndAsksForNoScan() throws Exception {
+        Intent intent = new Intent(app, AddSongfolderActivity.class).putExtra("folderName", "Gone");
+        AddSongfolderActivity add = Robolectric.buildActivity(AddSongfolderActivity.class, intent).setup().get();
+        tapRow(loaded(add, R.id.rv_playlist), "Dusk", 0);
+        add.findViewById(R.id.iv_done).performClick();
+        assertEquals("Could not move Dusk.wav", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.movedPaths.isEmpty());
+
+        // The folder there, with an older Dusk.wav in it: both files stay.
+        File older = new File(root, "Gone/Dusk.wav");
+        TestMusic.writeWav(older, 1000);
+        older.setLastModified(1_600_000_000_000L);
+        add = Robolectric.buildActivity(AddSongfolderActivity.class, intent).setup().get();
+        tapRow(loaded(add, R.id.rv_playlist), "Dusk", 0);
+        add.findViewById(R.id.iv_done).performClick();
+        assertTrue(music("Jazz/Beta/Blue/Dusk.wav").exists());
+        assertEquals(8044, older.length());
     }
 
     @Test
@@ -356,5 +380,13 @@ public class LibraryScreensTest {
         tapPopup(R.id.txt_add_to);
         assertFalse(favourites.isFavorite(music("Jazz/Beta/Blue/Dusk.wav").getPath()));
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // Select all, then Done, adds every song.
+        tap(R.id.iv_add_music);
+        add = Robolectric.buildActivity(AddSongfavouriteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        loaded(add, R.id.rv_playlist);
+        add.findViewById(R.id.select_all).performClick();
+        add.findViewById(R.id.iv_done).performClick();
+        assertEquals(4, favourites.getFavorites(main).size());
     }
 }

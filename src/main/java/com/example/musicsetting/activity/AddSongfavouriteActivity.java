@@ -107,8 +107,14 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
 
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Each tap has already written to the database, so Done only closes the screen.
-                adapter.getSelectedSongs();
+                // Each tap has already written to the database; Done saves the rest of the
+                // selection, such as the songs that select all checked.
+                ArrayList<Song> selectedSongs = adapter.getSelectedSongs();
+                for (int i = 0; i < selectedSongs.size(); i++) {
+                    if (!favouriteManager.isFavorite(selectedSongs.get(i).getAlbum())) {
+                        favouriteManager.toggleFavorite(selectedSongs.get(i));
+                    }
+                }
                 finish();
             }
         });

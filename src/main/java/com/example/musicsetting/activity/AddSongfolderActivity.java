@@ -73,12 +73,15 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
                 for (int i = 0; i < selectedPaths.size(); i++) {
                     File source = new File(selectedPaths.get(i));
                     File target = new File(this.folder, source.getName());
-                    // Both the old and the new location are rescanned.
-                    this.movedPaths.add(source.getAbsolutePath());
-                    this.movedPaths.add(target.getAbsolutePath());
                     // Each file keeps its own name and lands directly in this.folder, whatever the
-                    // path argument holds.
-                    source.renameTo(target);
+                    // path argument holds. A file there of the same name is not overwritten.
+                    if (!target.exists() && source.renameTo(target)) {
+                        // Both the old and the new location are rescanned.
+                        this.movedPaths.add(source.getAbsolutePath());
+                        this.movedPaths.add(target.getAbsolutePath());
+                    } else {
+                        Toast.makeText(this, "Could not move " + source.getName(), Toast.LENGTH_SHORT).show();
+                    }
                 }
                 // One scan request covers the whole batch, after every rename has been attempted.
                 this.mediaScanner.scanPaths(this.movedPaths);
@@ -212,16 +215,15 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
             @Override
             public void onClick(View view) {
                 ArrayList<Song> selectedSongs = adapter.getSelectedSongs();
-                // With nothing checked, a toast is shown and the activity stays open.
+                // With nothing checked, a toast is shown and the activity stays open. One call
+                // moves and rescans the whole selection.
                 if (selectedSongs.size() > 0) {
-                    for (int i = 0; i < selectedSongs.size(); i++) {
-                        try {
-                            String album = selectedSongs.get(i).getAlbum();
-                            moveSelectedSongs(album);
-                            finish();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    try {
+                        String album = selectedSongs.get(0).getAlbum();
+                        moveSelectedSongs(album);
+                        finish();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Select Song First!", Toast.LENGTH_SHORT).show();

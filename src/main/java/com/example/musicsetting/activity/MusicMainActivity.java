@@ -977,14 +977,14 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // 33 is View.FOCUS_UP, so the home list opens scrolled to the top.
         this.mainScroll.fullScroll(33);
         ShakeDetector mShakeDetector = new ShakeDetector(this);
-        // The shake listener is attached only if "shakePhone" was on at creation, so a later
-        // change takes effect on the next onCreate. A shake skips to the next song only while
-        // nothing is playing.
+        // The shake listener is attached only if "shakePhone" was on at creation, so turning it
+        // on takes effect on the next onCreate; turning it off in Settings stops it at once. A
+        // shake skips to the next song only while nothing is playing.
         if (this.prefs.getBooleanPref("shakePhone")) {
             mShakeDetector.setOnShakeListener(new ShakeDetector.ShakeListener() {
                 @Override
                 public void onShake() {
-                    if (!PlayerManager.getInstance().isPlaying()) {
+                    if (MusicMainActivity.this.prefs.getBooleanPref("shakePhone") && !PlayerManager.getInstance().isPlaying()) {
                         PlayerManager.getInstance().playNext();
                         PlayQueue.saveCurrentSong(MusicMainActivity.this.getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
                     }

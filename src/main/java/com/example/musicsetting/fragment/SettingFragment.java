@@ -287,10 +287,12 @@ public class SettingFragment extends Fragment {
                 shakeDetector.setShakeListener(new ShakeDetector.ShakeListener() {
                     @Override
                     public void onShake() {
-                        // Start playback on shake when nothing is queued yet
-                        if (!PlayerManager.getInstance().hasQueue()) {
+                        // Start playback on shake when nothing is queued yet, while the setting
+                        // is on: a detector of an earlier visit of this screen still listens.
+                        if (prefs.getBooleanPref("shakePhone") && !PlayerManager.getInstance().hasQueue()) {
                             PlayerManager.getInstance().createQueue();
-                            PlayQueue.startPlayback(getActivity(), PlayerManager.getInstance()
+                            // The row's context, as the screen may have been left since.
+                            PlayQueue.startPlayback(v.getContext(), PlayerManager.getInstance()
                                     .getQueue());
                         }
                     }

@@ -17,9 +17,10 @@ import app.prefs.FormatUtils;
 import app.prefs.PlayQueue;
 
 /**
- * Started service that keeps the lock-screen RemoteControlClient alive, pauses playback on
- * permanent audio-focus loss or an incoming call, and turns widget button actions into
- * PlayerManager calls. Binding is not supported.
+ * Started service that keeps the lock-screen RemoteControlClient alive, pauses playback on an
+ * incoming call, and turns widget button actions into PlayerManager calls. It requests no audio
+ * focus: MusicPlayerService holds it and pauses playback on its permanent loss. Binding is not
+ * supported.
  */
 public class AudioService extends Service implements AudioManager.OnAudioFocusChangeListener {
 
@@ -148,9 +149,9 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
             Log.e("tmessages", e.toString());
         }
 
-        // A start without an "action" extra stops the service, and so does an action the switch
-        // does not know.
-        if (intent.hasExtra("action")) {
+        // A start without an "action" extra stops the service, and so do an action the switch
+        // does not know and a sticky restart, which brings no intent.
+        if (intent != null && intent.hasExtra("action")) {
             String action = intent.getStringExtra("action");
             Log.d(TAG, action);
             switch (action) {

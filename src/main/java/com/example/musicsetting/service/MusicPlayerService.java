@@ -182,9 +182,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 notification1.bigContentView.setTextViewText(R.id.player_albumname, subName);
             }
             notification1.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification1.defaults |= Notification.DEFAULT_SOUND;
-            notification1.defaults |= Notification.DEFAULT_VIBRATE;
-            notification1.defaults |= Notification.DEFAULT_LIGHTS;
             notification1.flags |= Notification.FLAG_AUTO_CANCEL;
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -291,6 +288,11 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     public PhoneStateListener phoneStateListener;
+    /**
+     * The sleep timer of the newest instance. It outlives its service, so a timer set before the
+     * player was closed still ends on time; the next instance stops it and starts its own.
+     */
+    public static ScheduledExecutorService scheduler;
 
     @Override
     public void onCreate() {
@@ -322,7 +324,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             Log.e("tmessages", e.toString());
         }
         // Sleep timer check, once a second
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+        scheduler = Executors.newScheduledThreadPool(5);
         scheduler.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 long seconds;

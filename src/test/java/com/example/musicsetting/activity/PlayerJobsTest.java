@@ -293,5 +293,12 @@ public class PlayerJobsTest {
         idle(0);
         assertTrue(player().isPlaying());
         assertEquals(2000, player().getPlayer().getCurrentPosition(), 500);
+
+        // Repeat on, shuffle off: each mode is restored from its own setting.
+        main.findViewById(R.id.img_shuffle).performClick();
+        PlayerManager.instance = null;
+        startMain();
+        assertEquals(1, player().repeatMode);
+        assertFalse(player().shuffleEnabled);
     }
 }

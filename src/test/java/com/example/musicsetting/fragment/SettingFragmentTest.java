@@ -98,4 +98,44 @@ public class SettingFragmentTest {
         assertFalse(prefs.getBooleanPref("lockPlay"));
         assertEquals(LockerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void shakeActsAfterTheScreenIsLeftAndNotOnceTurnedOffOnALaterVisit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerJobsTest.freshProcess(tmp.newFolder("music"));
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        new PrefsHelper(app).putBooleanPref("shakePhone", true);
+        MusicMainActivity main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+
+        // Turned off and on again, then the screen is left: a shake with nothing queued plays.
+        main.openMenuItem(6);
+        settings(main).shakeLayout.performClick();
+        settings(main).shakeLayout.performClick();
+        settings(main).backButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shake(sensors, accelerometer, 10);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+
+        // Turned off on the next visit: no shake acts, paused or with nothing queued.
+        PlayerManager.getInstance().pause();
+        main.openMenuItem(6);
+        settings(main).shakeLayout.performClick();
+        shake(sensors, accelerometer, 20);
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        PlayQueue.queue.clear();
+        shake(sensors, accelerometer, 30);
+        assertTrue(PlayQueue.queue.isEmpty());
+    }
+
+    private static SettingFragment settings(MusicMainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.flContainerFragment);
+    }
+
+    private static void shake(ShadowSensorManager sensors, Sensor accelerometer, long seconds) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{30, 0, 0}).setTimestamp(seconds * 1_000_000_000L).build());
+    }
 }

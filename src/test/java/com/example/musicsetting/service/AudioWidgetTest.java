@@ -81,6 +81,8 @@ public class AudioWidgetTest {
         // A start without a known action only stops the service; removing a widget stops it too.
         AudioService service = Robolectric.buildService(AudioService.class, new Intent(app, AudioService.class)).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // A sticky restart brings no intent.
+        service.onStartCommand(null, 0, 2);
         new AudioWidget().onDeleted(app, new int[]{id});
         assertEquals(AudioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.ScheduledExecutorService;
 
 import app.media.Song;
 import app.player.PlayerManager;
@@ -89,6 +90,8 @@ public class MusicPlayerServiceTest {
         assertEquals(MusicMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("openplayer", open.getAction());
         assertEquals(ACTION + "close", shadowOf(notification.deleteIntent).getSavedIntent().getAction());
+        // No sound, vibration or lights on each refresh.
+        assertEquals(0, notification.defaults);
 
         PlayerManager.getInstance().pause();
         assertEquals(View.VISIBLE, notificationView().findViewById(R.id.player_play).getVisibility());
@@ -119,6 +122,14 @@ public class MusicPlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(PlayerManager.getInstance().getPlayer());
         assertEquals(MusicPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceMadeAgainRunsTheOnlySleepTimer() {
+        ScheduledExecutorService first = MusicPlayerService.scheduler;
+        Robolectric.buildService(MusicPlayerService.class).create();
+        assertTrue(first.isShutdown());
+        assertFalse(MusicPlayerService.scheduler.isShutdown());
     }
 
     @Test
