@@ -218,18 +218,24 @@ public class AlbumDetailFragment extends Fragment {
         playAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Position 0 holds the ad slot, so the first song is at index 1
-                if (getSongAdapter(AlbumDetailFragment.this).getFilteredSongs().get(1) != null) {
-                    if (PlayerManager.getInstance().isCurrentSong(getSongAdapter(AlbumDetailFragment.this).getFilteredSongs().get(1))
-                            && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().resume(getSongAdapter(AlbumDetailFragment.this).getFilteredSongs().get(1));
-                    } else {
-                        PlayerManager.getInstance().playSongs(getSongAdapter(AlbumDetailFragment.this).getFilteredSongs(), getSongAdapter(AlbumDetailFragment.this).getFilteredSongs().get(1), 1, -1);
+                // The first song shown: ad slots (nulls) may stand anywhere after a shuffle, and a
+                // search result has none.
+                Song first = null;
+                for (Song song : getSongAdapter(AlbumDetailFragment.this).getFilteredSongs()) {
+                    if (first == null && song != null) {
+                        first = song;
                     }
                 }
-
-            String arturi = UiUtils.getAlbumArtUri(getSongAdapter(AlbumDetailFragment.this).getFilteredSongs().get(1).getAlbumId()).toString();
-                ((MusicMainActivity) getActivity()).updateMiniPlayer(arturi,getSongAdapter(AlbumDetailFragment.this).getFilteredSongs().get(1).getArtist(), getSongAdapter(AlbumDetailFragment.this).getFilteredSongs().get(1).getTitle());
+                if (first != null) {
+                    if (PlayerManager.getInstance().isCurrentSong(first)
+                            && !PlayerManager.getInstance().isPlaying()) {
+                        PlayerManager.getInstance().resume(first);
+                    } else {
+                        PlayerManager.getInstance().playSongs(getSongAdapter(AlbumDetailFragment.this).getFilteredSongs(), first, 1, -1);
+                    }
+                    String arturi = UiUtils.getAlbumArtUri(first.getAlbumId()).toString();
+                    ((MusicMainActivity) getActivity()).updateMiniPlayer(arturi,first.getArtist(), first.getTitle());
+                }
             }
         });
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {

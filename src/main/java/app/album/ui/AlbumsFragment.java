@@ -126,15 +126,15 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
         }
 
         /**
-         * A cursor that arrives while the activity is finishing is closed at once and treated as
-         * null, so no rows are bound to a closing screen. Column indices are rebound and the
-         * parent updated only when the cursor differs from the fragment's stored one, so passing
-         * the same cursor again does nothing. The fragment's cursor field is kept in step only
-         * here.
+         * A cursor that arrives while the activity is finishing, or after this screen has left it,
+         * is closed at once and treated as null, so no rows are bound to a closing screen. Column
+         * indices are rebound and the parent updated only when the cursor differs from the
+         * fragment's stored one, so passing the same cursor again does nothing. The fragment's
+         * cursor field is kept in step only here.
          */
         @Override
         public void changeCursor(Cursor cursor) {
-            if (AlbumsFragment.this.getActivity().isFinishing() && cursor != null) {
+            if ((AlbumsFragment.this.getActivity() == null || AlbumsFragment.this.getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -210,48 +210,44 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
             popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Play acts on the first loaded song. A song already queued while playback is
-                    // paused is resumed in place; otherwise the whole list goes to the player,
-                    // starting at that song.
-                    String albumId = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
-                    if (songs.get(0) != null) {
+                    // Play acts on the first loaded song, and does nothing while none has loaded. A
+                    // song already queued while playback is paused is resumed in place; otherwise
+                    // the whole list goes to the player, starting at that song.
+                    if (!songs.isEmpty()) {
+                        String albumId = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
                         if (PlayerManager.getInstance().isQueued(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
                             PlayerManager.getInstance().resumeSong(songs.get(0));
                         } else {
                             PlayerManager.getInstance().playList(songs, songs.get(0), 1, -1);
                         }
+                        ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateMiniPlayer(albumId, songs.get(0).getArtist(), songs.get(0).getTitle());
                     }
-                    ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateMiniPlayer(albumId, songs.get(0).getArtist(), songs.get(0).getTitle());
                     optionsDialog.hide();
                 }
             });
 
             popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // One ACTION_SEND is started per song, so an album of n songs launches n
-                    // separate shares in a row. getAlbum() is taken as the song's file path.
+                    // One ACTION_SEND_MULTIPLE carries every song of the album; none is started
+                    // while no song has loaded. getAlbum() is taken as the song's file path.
+                    ArrayList<Uri> uris = new ArrayList<>();
                     for (int i = 0; i < songs.size(); i++) {
                         File file = new File(songs.get(i).getAlbum());
                         if (Build.VERSION.SDK_INT < 24) {
-                            try {
-                                Intent share = new Intent(Intent.ACTION_SEND);
-                                share.setType("audio/*");
-                                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                AlbumsFragment.this.startActivity(share);
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
+                            uris.add(Uri.fromFile(file));
                         } else {
-                            try {
-                                Uri photoURI = FileProvider.getUriForFile(AlbumsFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
-                                Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("audio/*");
-                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                                AlbumsFragment.this.startActivity(intent);
-                            } catch (ActivityNotFoundException e2) {
-                                e2.printStackTrace();
-                            }
+                            uris.add(FileProvider.getUriForFile(AlbumsFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file));
+                        }
+                    }
+                    if (!uris.isEmpty()) {
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                            intent.setType("audio/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                            AlbumsFragment.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                     optionsDialog.hide();
@@ -268,12 +264,13 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
                         public void onDelete(View view, Dialog dialog) {
                             // Each existing file is deleted, and on success its path is scanned so
-                            // MediaStore updates its entry. A refresh is posted 1000 ms later for
-                            // every file that existed, whether or not its delete succeeded, so n
-                            // files schedule n refreshes. Missing files are skipped without
-                            // notice.
+                            // MediaStore updates its entry. A refresh of the albums and of the
+                            // album's songs is posted 1000 ms later for every file that existed,
+                            // whether or not its delete succeeded, so n files schedule n
+                            // refreshes. Missing files are skipped without notice.
                             for (int i = 0; i < songs.size(); i++) {
                                 File file = new File(songs.get(i).getAlbum());
+                                final long songAlbumId = songs.get(i).getAlbumId();
                                 if (file.exists()) {
                                     boolean deleted = file.delete();
                                     if (deleted) {
@@ -288,6 +285,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                         public void run() {
                                             AlbumsFragment.this.getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
                                             albumAdapter.notifyDataSetChanged();
+                                            loadAlbumSongs(songAlbumId);
                                         }
                                     }, 1000);
 
@@ -540,7 +538,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
                 Cursor searchCursorResult = getActivity().getContentResolver().query(uri, projection,
                         MediaStore.Audio.Albums.ALBUM + " like '%'", null, null);
-                albumAdapter.swapCursor(searchCursorResult);
+                albumAdapter.changeCursor(searchCursorResult);
 
             }
 
@@ -552,7 +550,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
                 Cursor searchCursorResult = getActivity().getContentResolver().query(uri, projection,
                         MediaStore.Audio.Albums.ALBUM + " like ?", new String[]{charSequence.toString() + "%"}, null);
-                albumAdapter.swapCursor(searchCursorResult);
+                albumAdapter.changeCursor(searchCursorResult);
 
             }
 
@@ -990,9 +988,11 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
                                         public void onDelete(View view, Dialog dialog) {
                                             // Only this row's file is deleted. The 1000 ms refresh
-                                            // is posted only when the file existed, even if the
-                                            // delete failed.
+                                            // of the albums and of this album's songs is posted
+                                            // only when the file existed, even if the delete
+                                            // failed.
                                             File file = new File(songs.get(position).getAlbum());
+                                            final long songAlbumId = songs.get(position).getAlbumId();
                                             if (file.exists()) {
                                                 boolean deleted = file.delete();
                                                 if (deleted) {
@@ -1007,7 +1007,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                                     @Override
                                                     public void run() {
                                                         AlbumsFragment.this.getLoaderManager().restartLoader(6, null, AlbumsFragment.this);
-                                                        songAdapter.notifyDataSetChanged();
+                                                        loadAlbumSongs(songAlbumId);
                                                     }
                                                 }, 1000);
 

@@ -202,15 +202,23 @@ public class ArtistAlbumsFragment extends Fragment {
         playAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adapter.getSongs().get(1) != null) {
-                    if (PlayerManager.getInstance().isInQueue(adapter.getSongs().get(1)) && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().playFromQueue(adapter.getSongs().get(1));
-                    } else {
-                        PlayerManager.getInstance().playList(adapter.getSongs(), adapter.getSongs().get(1), 1, -1);
+                // The first song shown: ad slots (nulls) may stand anywhere after a shuffle, and a
+                // search result has none.
+                Song first = null;
+                for (Song song : adapter.getSongs()) {
+                    if (first == null && song != null) {
+                        first = song;
                     }
                 }
-                String coverUrl1 = UiUtils.getAlbumArtUri(adapter.getSongs().get(1).getAlbumId()).toString();
-                ((MusicMainActivity) getActivity()).updateMiniPlayer(coverUrl1, adapter.getSongs().get(1).getTitle(), adapter.getSongs().get(1).getArtist());
+                if (first != null) {
+                    if (PlayerManager.getInstance().isInQueue(first) && !PlayerManager.getInstance().isPlaying()) {
+                        PlayerManager.getInstance().playFromQueue(first);
+                    } else {
+                        PlayerManager.getInstance().playList(adapter.getSongs(), first, 1, -1);
+                    }
+                    String coverUrl1 = UiUtils.getAlbumArtUri(first.getAlbumId()).toString();
+                    ((MusicMainActivity) getActivity()).updateMiniPlayer(coverUrl1, first.getTitle(), first.getArtist());
+                }
             }
         });
         // Hides the play row only when the bar is fully collapsed. With a scroll range of 300, an
@@ -408,12 +416,11 @@ public class ArtistAlbumsFragment extends Fragment {
                                             });
                                 }
                                 // Runs one second later whenever the file existed, whether or not
-                                // the delete succeeded. The song lists themselves are not changed
-                                // here.
+                                // the delete succeeded, and loads the artist's songs again.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.notifyDataSetChanged();
+                                        loadSongs(artistId);
                                     }
                                 }, 1000);
                             }

@@ -236,9 +236,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Runs before every edit and swaps in the unfiltered list ("like '%'" matches
                 // every non-null artist). onTextChanged replaces it right after. Both queries run
-                // synchronously on the UI thread.
+                // synchronously on the UI thread, and each closes the cursor it replaces.
                 Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like '%'", null, null);
-                artistAdapter.swapCursor(query);
+                Cursor replaced = artistAdapter.swapCursor(query);
+                if (replaced != null) {
+                    replaced.close();
+                }
             }
 
             @Override
@@ -253,7 +256,10 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 // because SQLite LIKE ignores ASCII case. Empty text gives "%", which matches all
                 // non-null artists. A typed "%" or "_" acts as a wildcard.
                 Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like ?", new String[]{charSequence.toString() + "%"}, null);
-                artistAdapter.swapCursor(query);
+                Cursor replaced = artistAdapter.swapCursor(query);
+                if (replaced != null) {
+                    replaced.close();
+                }
             }
         });
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -446,12 +452,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         /**
-         * While the activity is finishing, an incoming cursor is closed and treated as null so it
-         * is not held.
+         * While the activity is finishing, or after this screen has left it, an incoming cursor is
+         * closed and treated as null so it is not held.
          */
         @Override
         public void changeCursor(Cursor cursor) {
-            if (ArtistFragment.this.getActivity().isFinishing() && cursor != null) {
+            if ((ArtistFragment.this.getActivity() == null || ArtistFragment.this.getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -568,17 +574,16 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
 
                 @Override
                 public void onClick(View view) {
-                    for (int ii = 0; ii < songs.size(); ii++) {
-                        String albumArtUrl = UiUtils.getAlbumArtUri(songs.get(ii).getAlbumId()).toString();
-                        if (songs.get(ii) != null) {
-                            if (PlayerManager.getInstance().isCurrentSong(songs.get(ii)) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resume(songs.get(ii));
-                            } else {
-                                PlayerManager.getInstance().playSongs(songs, songs.get(ii), 1, -1);
-                            }
+                    // The artist's songs play from the first.
+                    if (!songs.isEmpty()) {
+                        String albumArtUrl = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
+                        if (PlayerManager.getInstance().isCurrentSong(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().resume(songs.get(0));
+                        } else {
+                            PlayerManager.getInstance().playSongs(songs, songs.get(0), 1, -1);
                         }
                         MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.getActivity();
-                        activity.updateMiniPlayer(albumArtUrl, songs.get(ii).getTitle(), songs.get(ii).getArtist());
+                        activity.updateMiniPlayer(albumArtUrl, songs.get(0).getTitle(), songs.get(0).getArtist());
                     }
                     artistPopupMenu.hide();
                 }
@@ -587,30 +592,28 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             songMenuView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // One ACTION_SEND_MULTIPLE carries every song of the artist; none is started
+                    // while no song has loaded.
+                    ArrayList<Uri> fileUrls = new ArrayList<>();
                     for (int ii = 0; ii < songs.size(); ii++) {
                         File file = new File(songs.get(ii).getAlbum());
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            try {
-                                Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("audio/*");
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                ArtistFragment.this.startActivity(intent);
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
+                            fileUrls.add(Uri.fromFile(file));
                         } else {
-                            try {
-                                Uri fileUrl = FileProvider.getUriForFile(ArtistFragment.this.getActivity(),
-                                        "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
-                                        file);
-                                Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("audio/*");
-                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.putExtra(Intent.EXTRA_STREAM, fileUrl);
-                                ArtistFragment.this.startActivity(intent);
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
+                            fileUrls.add(FileProvider.getUriForFile(ArtistFragment.this.getActivity(),
+                                    "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
+                                    file));
+                        }
+                    }
+                    if (!fileUrls.isEmpty()) {
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                            intent.setType("audio/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUrls);
+                            ArtistFragment.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                     artistPopupMenu.hide();

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -209,8 +210,16 @@ public class LibraryScreensTest {
         assertTrue(MusicMainActivity.currentFragment instanceof ArtistAlbumsFragment);
         assertEquals("2 tracks", ((TextView) main.findViewById(R.id.tv_songCount)).getText().toString());
         assertEquals("Alpha", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
-        tapRow(loaded(R.id.recyclerView), "Noon", 0);
+        RecyclerView songs = loaded(R.id.recyclerView);
+        tapRow(songs, "Noon", 0);
         assertEquals("Noon.wav", playing());
+        // A song deleted from its row menu leaves the list: an ad row and Noon.
+        tapRow(songs, "Dawn", R.id.iv_more);
+        tapPopup(R.id.txt_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(music("Rock/Alpha/First/Dawn.wav").exists());
+        await(() -> songs.getAdapter().getItemCount() == 2);
         main.onBackPressed();
         idle();
 
@@ -220,8 +229,138 @@ public class LibraryScreensTest {
         idle();
         assertFalse(music("Jazz/Beta/Blue/Dusk.wav").exists());
         assertFalse(music("Jazz/Beta/Blue/Night.wav").exists());
-        assertTrue(music("Rock/Alpha/First/Dawn.wav").exists());
+        assertTrue(music("Rock/Alpha/Second/Noon.wav").exists());
         await(() -> list(R.id.rv_music_albums).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void albumPlayAllStartsAtTheFirstSongShownAfterASearchOrAShuffle() throws Exception {
+        tap(R.id.lnr_album);
+        tapRow(loaded(R.id.rv_music_albums), "Blue", R.id.iv_videothumb);
+        AlbumDetailFragment album = (AlbumDetailFragment) MusicMainActivity.currentFragment;
+        loaded(R.id.recyclerView);
+        album.searchButton.performClick();
+        album.searchEditText.setText("night");
+        await(() -> album.adapter.getItemCount() == 1);
+        album.playAllButton.performClick();
+        assertEquals("Night.wav", playing());
+
+        album.searchCloseButton.performClick();
+        await(() -> album.adapter.getItemCount() == 3);
+        // Shuffled until an ad slot comes second.
+        while (album.adapter.getFilteredSongs().get(1) != null) {
+            album.shuffleButton.performClick();
+        }
+        album.playAllButton.performClick();
+        assertEquals(new File(album.adapter.getFilteredSongs().get(0).getFilePath()).getName(), playing());
+    }
+
+    @Test
+    public void artistPlayAllStartsAtTheFirstSongShownAfterAShuffleOrASearch() throws Exception {
+        tap(R.id.lnr_artist);
+        tapRow(loaded(R.id.rv_music_albums), "Alpha", R.id.iv_videothumb);
+        ArtistAlbumsFragment artist = (ArtistAlbumsFragment) MusicMainActivity.currentFragment;
+        loaded(R.id.recyclerView);
+        // Shuffled until an ad slot comes second.
+        while (artist.adapter.getSongs().get(1) != null) {
+            artist.shuffleText.performClick();
+        }
+        artist.playAllButton.performClick();
+        assertEquals(new File(artist.adapter.getSongs().get(0).getFilePath()).getName(), playing());
+
+        artist.searchButton.performClick();
+        artist.searchEdit.setText("noon");
+        await(() -> artist.adapter.getItemCount() == 1);
+        artist.playAllButton.performClick();
+        assertEquals("Noon.wav", playing());
+    }
+
+    /** The share the screen started: one, holding the given files. */
+    private void sharedAtOnce(String... files) {
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<String> names = new ArrayList<>();
+        for (Uri uri : share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            names.add(uri.getLastPathSegment());
+        }
+        assertEquals(Arrays.asList(files), names);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void albumOptionsPlayOnceTheSongsAreInAndShareThemAtOnce() throws Exception {
+        tap(R.id.lnr_album);
+        // Play tapped before the album's songs have arrived does nothing.
+        row(loaded(R.id.rv_music_albums), "Blue").findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_play).performClick();
+        assertNull(PlayerManager.getInstance().getCurrentSong());
+        idle();
+        tapRow(list(R.id.rv_music_albums), "Blue", R.id.iv_more);
+        tapPopup(R.id.txt_play);
+        assertEquals("Dusk.wav", playing());
+
+        tapRow(list(R.id.rv_music_albums), "Blue", R.id.iv_more);
+        tapPopup(R.id.txt_share);
+        sharedAtOnce("Dusk.wav", "Night.wav");
+    }
+
+    @Test
+    public void artistOptionsPlayFromTheFirstSongAndShareThemAtOnce() throws Exception {
+        tap(R.id.lnr_artist);
+        tapRow(loaded(R.id.rv_music_albums), "Alpha", R.id.iv_more);
+        tapPopup(R.id.txt_play);
+        assertEquals("Dawn.wav", playing());
+        assertEquals(Arrays.asList("Dawn.wav", "Noon.wav"), queued());
+
+        tapRow(list(R.id.rv_music_albums), "Alpha", R.id.iv_more);
+        tapPopup(R.id.txt_share);
+        sharedAtOnce("Dawn.wav", "Noon.wav");
+    }
+
+    @Test
+    public void albumSongListDropsTheSongsDeletedFromItsMenus() throws Exception {
+        tap(R.id.lnr_album);
+        AlbumsFragment albums = (AlbumsFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumModel");
+        // The whole album, from its options.
+        tapRow(loaded(R.id.rv_music_albums), "First", R.id.iv_more);
+        tapPopup(R.id.txt_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(music("Rock/Alpha/First/Dawn.wav").exists());
+        await(() -> albums.songList.getAdapter().getItemCount() == 0);
+
+        // One song, from its row menu.
+        albums.backButton.performClick();
+        await(() -> albums.albumList.getChildCount() == 2 && !albums.albumList.hasPendingAdapterUpdates());
+        tapRow(albums.albumList, "Blue", R.id.iv_more);
+        tapRow(albums.songList, "Dusk", R.id.iv_more);
+        PlaylistJobsTest.tapMenuItem("Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(music("Jazz/Beta/Blue/Dusk.wav").exists());
+        await(() -> albums.songList.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void albumAndArtistListsThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
+        tap(R.id.lnr_album);
+        AlbumsFragment albums = (AlbumsFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumModel");
+        loaded(R.id.rv_music_albums);
+        main.onBackPressed();
+        idle();
+        // A list query of the screen just left comes back late.
+        albums.albumAdapter.getQueryHandler().startQuery(0, null, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "artist", "album", "numsongs"}, null, null, null);
+        await(() -> albums.cursor == null);
+
+        tap(R.id.lnr_artist);
+        ArtistFragment artists = (ArtistFragment) main.getSupportFragmentManager().findFragmentByTag("AudioArtist");
+        loaded(R.id.rv_music_albums);
+        main.onBackPressed();
+        idle();
+        artists.artistAdapter.getQueryHandler().startQuery(0, null, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, null, null, null);
+        await(() -> artists.cursor2 == null);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
@@ -121,6 +122,26 @@ public class ListToolsJobsTest {
         ArtistFragment artists = (ArtistFragment) main.getSupportFragmentManager().findFragmentByTag("AudioArtist");
         await(() -> artists.albumsRecycler.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Alpha", "Beta"), texts(artists.albumsRecycler, R.id.tv_foldername));
+    }
+
+    @Test
+    public void albumAndArtistSearchCloseTheListsTheyReplace() throws Exception {
+        tap(main.getWindow().getDecorView(), R.id.lnr_album);
+        AlbumsFragment albums = (AlbumsFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumModel");
+        await(() -> albums.albumList.getAdapter().getItemCount() == 3);
+        Cursor shown = albums.albumAdapter.getCursor();
+        albums.searchEdit.setText("B");
+        assertTrue(shown.isClosed());
+        assertEquals(Arrays.asList("Blue"), texts(albums.albumList, R.id.tv_foldername));
+
+        main.onBackPressed();
+        tap(main.getWindow().getDecorView(), R.id.lnr_artist);
+        ArtistFragment artists = (ArtistFragment) main.getSupportFragmentManager().findFragmentByTag("AudioArtist");
+        await(() -> artists.albumsRecycler.getAdapter().getItemCount() == 2);
+        shown = artists.artistAdapter.getCursor();
+        artists.searchEdit.setText("B");
+        assertTrue(shown.isClosed());
+        assertEquals(Arrays.asList("Beta"), texts(artists.albumsRecycler, R.id.tv_foldername));
     }
 
     @Test
