@@ -120,6 +120,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_play:
+                                if (songs.isEmpty()) break;
                                 String sArtworkUri = "content://media/external/audio/media/"
                                         + songs.get(0).getSongId() + "/albumart";
                                 Song newSong = songs.get(0);

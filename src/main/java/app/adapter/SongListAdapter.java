@@ -121,6 +121,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_play:
+                                if (songs.isEmpty()) break;
                                 String sArtworkUri = "content://media/external/audio/media/"
                                         + songs.get(0).getSongId() + "/albumart";
                                 Song newSong = songs.get(0);

@@ -26,12 +26,17 @@ public class ConfirmDeleteDialogFragment extends DialogFragment {
     public TextView subtextView;
     public ConfirmDeleteDialogFragment.DeleteConfirmListener listener;
 
+    /** Used when the framework re-creates the dialog; without the listener it closes at once. */
+    public ConfirmDeleteDialogFragment() {
+    }
+
     public ConfirmDeleteDialogFragment(ConfirmDeleteDialogFragment.DeleteConfirmListener listener) {
         this.listener = listener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) dismiss();
         // Builds on the framework's default dialog. The transparent background lets the layout's
         // own shape show.
         dialog = super.onCreateDialog(savedInstanceState);

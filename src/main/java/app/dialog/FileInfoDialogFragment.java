@@ -29,6 +29,10 @@ public class FileInfoDialogFragment extends DialogFragment {
     public String filePath;
     public TextView okButton;
 
+    /** Used when the framework re-creates the dialog; without the file path it closes at once. */
+    public FileInfoDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public FileInfoDialogFragment(String filePath) {
         this.filePath = filePath;
@@ -37,6 +41,7 @@ public class FileInfoDialogFragment extends DialogFragment {
     @Override
     @SuppressLint("SetTextI18n")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (filePath == null) dismiss();
         // Any exception is swallowed, and the dialog built so far is returned. Fields not yet
         // filled keep the layout's defaults.
         try {

@@ -25,12 +25,17 @@ public class MediaDeleteDialogFragment extends DialogFragment {
     public TextView titleView;
     public MediaDeleteListener listener;
 
+    /** Used when the framework re-creates the dialog; without the listener it closes at once. */
+    public MediaDeleteDialogFragment() {
+    }
+
     public MediaDeleteDialogFragment(MediaDeleteListener listener) {
         this.listener = listener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) dismiss();
         dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_delete);

@@ -32,6 +32,10 @@ public class PlaylistDialogFragment extends DialogFragment {
     public Dialog dialog;
     public PlaylistSelectListener listener;
 
+    /** Used when the framework re-creates the dialog; without the listener it closes at once. */
+    public PlaylistDialogFragment() {
+    }
+
     public PlaylistDialogFragment(PlaylistSelectListener listener) {
 
         this.listener = listener;
@@ -40,6 +44,7 @@ public class PlaylistDialogFragment extends DialogFragment {
     @Override
     @SuppressLint("SetTextI18n")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) dismiss();
         Context context = getActivity();
         // The dialog is built by hand rather than taken from super, so the no-title feature has to
         // be requested here, before setContentView.

@@ -28,6 +28,10 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
     public TextView cancelButton;
     public EditText nameInput;
 
+    /** Used when the framework re-creates the dialog; without the listener it closes at once. */
+    public RenameDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public RenameDialogFragment(String title, String hint, RenameListener listener) {
         this.title = title;
@@ -37,6 +41,7 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) dismiss();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

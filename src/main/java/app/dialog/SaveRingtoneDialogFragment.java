@@ -28,12 +28,17 @@ public class SaveRingtoneDialogFragment extends DialogFragment {
     public EditText nameInput;
     public SaveRingtoneListener listener;
 
+    /** Used when the framework re-creates the dialog; without the listener it closes at once. */
+    public SaveRingtoneDialogFragment() {
+    }
+
     public SaveRingtoneDialogFragment(SaveRingtoneListener listener) {
         this.listener = listener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) dismiss();
         dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_rename);

@@ -32,6 +32,10 @@ public class SimpleSortDialogFragment extends androidx.fragment.app.DialogFragme
     public int accentColor;
 
 
+    /** Used when the framework re-creates the dialog; without the listener it closes at once. */
+    public SimpleSortDialogFragment() {
+    }
+
     public SimpleSortDialogFragment(SimpleSortDialogFragment.SimpleSortListener listener) {
         this.listener = listener;
     }
@@ -39,6 +43,7 @@ public class SimpleSortDialogFragment extends androidx.fragment.app.DialogFragme
     @SuppressLint("SetTextI18n")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) dismiss();
         activity = getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

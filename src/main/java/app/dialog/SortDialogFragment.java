@@ -34,6 +34,10 @@ public class SortDialogFragment extends androidx.fragment.app.DialogFragment imp
 
     public int accentColor;
 
+    /** Used when the framework re-creates the dialog; without the listener it closes at once. */
+    public SortDialogFragment() {
+    }
+
     /**
      * The listener must be non-null, because every sort choice calls it.
      */
@@ -44,6 +48,7 @@ public class SortDialogFragment extends androidx.fragment.app.DialogFragment imp
     @SuppressLint("SetTextI18n")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) dismiss();
         activity = getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

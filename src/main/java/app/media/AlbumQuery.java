@@ -26,20 +26,18 @@ public class AlbumQuery {
     }
 
     /**
-     * Returns 0 when the artist id is -1 or the artist has no albums. Otherwise each pass
-     * overwrites albumId, so the id of the row read last is returned.
+     * Returns 0 when the artist id is -1 or the artist has no albums. Otherwise the id of the
+     * first row, the artist's earliest album by first year.
      */
     public static long getFirstAlbumId(Context context, long currentArtistId) {
         long albumId = 0;
         Cursor cursor = queryAlbums(context, currentArtistId);
 
         if (cursor != null && cursor.moveToFirst()) {
-            do {
-                // Column indices follow the order of cols in queryAlbums.
-                AlbumRow row = new AlbumRow(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
-                        currentArtistId, cursor.getInt(3), cursor.getInt(4));
-                albumId = row.albumId;
-            } while (cursor.moveToNext());
+            // Column indices follow the order of cols in queryAlbums.
+            AlbumRow row = new AlbumRow(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
+                    currentArtistId, cursor.getInt(3), cursor.getInt(4));
+            albumId = row.albumId;
         }
 
         if (cursor != null) {

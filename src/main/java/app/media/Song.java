@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Mutable track record. Duration is held as whole seconds in text form.
@@ -67,10 +67,10 @@ public class Song {
 
 			if (desc != null) {
 				bm = BitmapFactory.decodeFileDescriptor(desc.getFileDescriptor());
-
+				desc.close();
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 			// A missing art file is logged and null is returned rather than thrown.
 			e.printStackTrace();
@@ -150,9 +150,11 @@ public class Song {
 							+ getSongId() + "/albumart");
 			ParcelFileDescriptor desc = context.getContentResolver()
 					.openFileDescriptor(sArtworkUri, "r");
-			if (desc != null)
+			if (desc != null) {
 				bm = BitmapFactory.decodeFileDescriptor(desc.getFileDescriptor());
-		} catch (FileNotFoundException e) {
+				desc.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bm;

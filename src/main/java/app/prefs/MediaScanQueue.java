@@ -32,8 +32,9 @@ public class MediaScanQueue implements MediaScannerConnection.MediaScannerConnec
     }
 
     public final void startNextBatch() {
-        // Returns while a batch is in flight; the next batch starts from onScanCompleted.
-        if (isScannerConnected() || batchQueue.size() <= 0)
+        // Returns while a batch is in flight, connected or still connecting; the next batch
+        // starts from onScanCompleted.
+        if (isScannerConnected() || pendingPaths != null || batchQueue.size() <= 0)
             return;
 
         pendingPaths = batchQueue.remove(0);
@@ -74,8 +75,8 @@ public class MediaScanQueue implements MediaScannerConnection.MediaScannerConnec
         }
         ++scannedCount;
 
-        // The batch ends when the callback count reaches its size. Disconnecting first lets
-        // startNextBatch's connected check pass.
+        // The batch ends when the callback count reaches its size. Disconnecting and clearing
+        // pendingPaths first let startNextBatch's in-flight check pass.
         if (scannedCount == pendingPaths.length) {
             scanner.disconnect();
 

@@ -164,9 +164,12 @@ public class TaskManager implements Runnable{
 				continue;
 			} else {
 				try {
-					// An idle worker blocks on the queue's monitor until something notifies it.
+					// An idle worker blocks on the queue's monitor until something notifies it. The
+					// queue is checked again under the monitor, so a task added after the poll and
+					// notified before this wait is not missed.
 					synchronized (taskQueue) {
-						taskQueue.wait();
+						if (taskQueue.isEmpty())
+							taskQueue.wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -61,6 +61,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                     cursor = getWritableDatabase().rawQuery("Select * from FavoritePlay ORDER BY title ASC", null);
                     // An empty table returns the empty list straight away.
                     if (cursor == null || cursor.getCount() < 1) {
+                        closeCursor(cursor);
                         return favorites;
                     }
                     while (cursor.moveToNext()) {
@@ -110,6 +111,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                     // Same per-row handling as case 1; only the title order differs.
                     cursor = getWritableDatabase().rawQuery("Select * from FavoritePlay ORDER BY title DESC", null);
                     if (cursor == null || cursor.getCount() < 1) {
+                        closeCursor(cursor);
                         return favorites;
                     }
                     while (cursor.moveToNext()) {
@@ -237,6 +239,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                         return favorites;
                     }
                     if (cursor.getCount() < 1) {
+                        closeCursor(cursor);
                         return favorites;
                     }
                     while (cursor.moveToNext()) {
@@ -277,6 +280,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                         return favorites;
                     }
                     if (cursor.getCount() < 1) {
+                        closeCursor(cursor);
                         return favorites;
                     }
                     while (cursor.moveToNext()) {
@@ -311,6 +315,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
         }
 
+        closeCursor(cursor);
         return favorites;
     }
 
@@ -324,6 +329,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             String query = "Select * from FavoritePlay where path = ?";
             cursor = getWritableDatabase().rawQuery(query, new String[]{String.valueOf(path)});
             if (cursor == null || cursor.getCount() < 1) {
+                closeCursor(cursor);
                 return false;
             }
             closeCursor(cursor);

@@ -130,6 +130,7 @@ public class QueueDatabase extends SQLiteOpenHelper{
             e.printStackTrace();
             return false;
         }
+        closeCursor(c);
         return false;
     }
 

@@ -69,12 +69,15 @@ public class RecentDatabase extends SQLiteOpenHelper {
                 }
             }
         } catch (NumberFormatException e) {
+            closeCursor(c);
             e.printStackTrace();
             return recentList;
         } catch (Exception e) {
+            closeCursor(c);
             e.printStackTrace();
             return recentList;
         }
+        closeCursor(c);
         return recentList;
     }
 
@@ -96,6 +99,7 @@ public class RecentDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         }
+        closeCursor(c);
         return false;
     }
 

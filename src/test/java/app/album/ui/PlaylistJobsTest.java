@@ -253,6 +253,10 @@ public class PlaylistJobsTest {
         start();
         RecyclerView grid = main.findViewById(R.id.rcv_playlist);
         assertEquals(Arrays.asList("Gym", "Road"), texts(grid, R.id.tv_foldername));
+        // Gym holds no songs: its Play does nothing.
+        tap(row(grid, 0), R.id.iv_more);
+        tapMenuItem("Play");
+        assertNull(PlayerManager.getInstance().getCurrentSong());
 
         tap(row(grid, 1), R.id.iv_more);
         tapMenuItem("Play");

@@ -2,10 +2,12 @@ package com.example.musicsetting.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.SeekBar;
 
+import com.example.musicsetting.TestMusic;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import org.junit.Rule;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -106,6 +110,23 @@ public class RingCutterEditActivityTest {
         byte[] part = new byte[8000];
         cut.get(part);
         assertArrayEquals(Arrays.copyOfRange(data, 4000, 12000), part);
+    }
+
+    @Test
+    public void turningThePhoneWhileTheNameIsAskedClosesTheQuestion() throws Exception {
+        File source = folder.newFile("song.wav");
+        TestMusic.writeWav(source, 1000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingCutterEditActivity.class)
+                .putExtra("FILE_PATH", source.getPath()).putExtra("FILE_Artist", "Artist");
+        ActivityController<RingCutterEditActivity> cutter = Robolectric.buildActivity(RingCutterEditActivity.class, intent).setup();
+        cutter.get().findViewById(R.id.btn_cutter_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Configuration turned = new Configuration(cutter.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        cutter.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The answer would go to the screen that is gone, so the question closes; Save asks it again.
+        assertNull(cutter.get().getSupportFragmentManager().findFragmentByTag("save_ringtone"));
     }
 
     @Test
