@@ -631,7 +631,8 @@ public class AdsHelper {
             showAppOpenAdThenLaunch(activity, intent, pickRandomAppOpenId(adConfig.getAppOpenServerId()));
             return;
         } else {
-            // No usable second network: launch without an ad.
+            // No usable second network: launch without an ad, and nothing is loading any more.
+            adConfig.setAppOpenLoading(false);
             startActivityDelayed(activity, intent);
         }
     }
@@ -888,7 +889,7 @@ public class AdsHelper {
         // The first trigger is 6:30 today; if that has already passed, AlarmManager fires at once.
         instance.set(Calendar.HOUR_OF_DAY, 6);
         instance.set(Calendar.MINUTE, 30);
-        alarmManager.setRepeating(0, instance.getTimeInMillis(), System.currentTimeMillis() + 36000000, broadcast);
+        alarmManager.setRepeating(0, instance.getTimeInMillis(), 36000000, broadcast);
     }
 
     public static void scheduleNotificationJob(Context context) {
@@ -1028,7 +1029,8 @@ public class AdsHelper {
 
     public static boolean isHourInRange(int i2, float f2, float f3) {
         float f4 = (float) i2;
-        return f4 >= f2 && f4 <= f3;
+        // A slot whose end is below its start wraps past midnight, e.g. 20-8.
+        return f2 <= f3 ? f4 >= f2 && f4 <= f3 : f4 >= f2 || f4 <= f3;
     }
 
     

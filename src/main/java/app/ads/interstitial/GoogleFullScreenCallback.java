@@ -27,9 +27,11 @@ public class GoogleFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(final AdError adError) {
-        // onAdFailedToShowFullScreenContent() only logs after calling super, and does not navigate.
+        // A failed show ends like a dismissed ad: the dialog is cleared and the stored intent opens.
         super.onAdFailedToShowFullScreenContent(adError);
         logDebug("LoadDialogAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        dismissLoadingDialog();
+        openFragmentOrActivity(loadCallback.context, loadCallback.intent);
     }
 
     @Override

@@ -320,7 +320,7 @@ public class InterstitialLoader {
 
             UnityAds.initialize(appContext.getApplicationContext(), getAdConfig().getUnityAdId(), false);
             // Every call adds another listener. Earlier ones stay registered and still read
-            // shownFlag and loadingFlag.
+            // shownFlag and loadingFlag, so the fallback takes the latest request's screen and intent.
             UnityAds.addListener(new IUnityAdsExtendedListener() {
                 @Override
                 public void onUnityAdsReady(final String placementId) {
@@ -367,7 +367,7 @@ public class InterstitialLoader {
                     // Setting loadingFlag here means repeated errors start the fallback only once.
                     if (!loadingFlag){
                         loadingFlag=true;
-                        BackupInterstitialLoader.loadFallback((Activity) context, intent, adType);
+                        BackupInterstitialLoader.loadFallback((Activity) appContext, pendingIntent, adType);
                     }
 
                 }
@@ -387,6 +387,7 @@ public class InterstitialLoader {
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
             logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + s);
+            openFragmentOrActivity(appContext, pendingIntent);
         }
 
         @Override

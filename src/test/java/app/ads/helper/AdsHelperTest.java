@@ -79,12 +79,14 @@ public class AdsHelperTest {
 
     @Test
     public void notificationSlotIsDueOncePerDay() throws Exception {
-        // Slots 0-23 and 23-0: the current hour always falls in the first.
-        AdsHelper.putPrefString(activity, "NOTI_TIME", "0|23");
+        // Slots from the next hour to the one after, and from there round midnight back: the
+        // current hour falls only in the second, the one that wraps.
+        int hour = AdsHelper.getCurrentHour24();
+        AdsHelper.putPrefString(activity, "NOTI_TIME", (hour + 1) + "|" + (hour + 2));
         AdsHelper.storeNotificationSlots(activity);
         JSONArray slots = new JSONArray(AdsHelper.getPrefString(activity, "TIME_SLOT", "[]"));
         assertEquals(2, slots.length());
-        assertEquals(0, slots.getJSONObject(1).getDouble("tohour"), 0);
+        assertEquals(hour + 1, slots.getJSONObject(1).getDouble("tohour"), 0);
 
         assertTrue(AdsHelper.checkNotificationSlotDue(activity));
         assertFalse(AdsHelper.checkNotificationSlotDue(activity));

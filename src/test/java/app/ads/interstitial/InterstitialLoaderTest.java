@@ -13,6 +13,7 @@ import android.os.Looper;
 import app.ads.helper.AdsConfig;
 import app.ads.helper.AdsHelper;
 
+import com.example.musicsetting.activity.MusicMainActivity;
 import com.example.musicsetting.activity.PermissionActivity;
 import com.google.gson.Gson;
 
@@ -59,6 +60,19 @@ public class InterstitialLoaderTest {
             ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
             assertNull(network, shadowOf(screen).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void aUnityErrorOpensTheLatestRequestsScreen() {
+        AdsHelper.setAdConfig(new Gson().fromJson("{fullscreenOrder: 'u', fullscreenPriority: 1, unityAdId: 'game'}", AdsConfig.class));
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        // The first request's listener is still registered when the second request's load fails.
+        AdsHelper.showAdThenLaunch(first, new Intent(first, PermissionActivity.class));
+        AdsHelper.showAdThenLaunch(second, new Intent(second, MusicMainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MusicMainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 
     @Test

@@ -86,13 +86,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             AdsHelper.logDebug("AppOpenManager", "3 fetchAd: Google AppOpenAd onAdFailedToLoad:   " + loadAdError.getMessage());
                             // isFetchingAd is cleared before the retry so the nested fetchAd is
-                            // not blocked by its own guard.
+                            // not blocked by its own guard, and the loading flag so a failure that
+                            // gets no retry lets showAdIfAvailable fetch again.
                             isFetchingAd = false;
+                            AdsHelper.adConfig.setAppOpenLoading(false);
                             // The retry flag alternates. The first failure sets it and retries,
                             // and the retry's failure clears it, so the next fresh fetch again
                             // gets one retry.
                             if (AdsHelper.adConfig.isAppOpenRetried()) {
-                                AdsHelper.adConfig.setAppOpenLoading(false);
                                 AdsHelper.adConfig.setAppOpenRetried(false);
                                 Log.e("AppOpenManager", "onAdFailedToLoad:>>>> 2 time fail app open ad");
                             } else {

@@ -39,15 +39,16 @@ public class DataFlairService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        // After the task is removed, this calls startService every second from a new pool. The
-        // scheduler is not kept, so the repeats run until the process ends.
+        // After the task is removed, this calls startService once, a second later, from a new
+        // pool that ends after that call.
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
-        scheduler.scheduleAtFixedRate(new Runnable() {
+        scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 startService(new Intent(getApplicationContext(), DataFlairService.class));
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }, 1, TimeUnit.SECONDS);
+        scheduler.shutdown();
 
     }
 

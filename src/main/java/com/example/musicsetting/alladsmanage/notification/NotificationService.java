@@ -29,11 +29,13 @@ import java.util.concurrent.TimeUnit;
 
 public class NotificationService extends JobService {
 
+    private ScheduledExecutorService scheduler;
+
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
 
         Log.e("NotificationService", "--------------------------- onStartJob ---------------------------------------");
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
+        scheduler = Executors.newScheduledThreadPool(5);
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +81,9 @@ public class NotificationService extends JobService {
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
         Log.e("NotificationService", "onStopJob: ");
-        // Returning true asks JobScheduler to reschedule the job.
+        // The checks stop with the job; returning true asks JobScheduler to reschedule it, and its
+        // next start checks again.
+        scheduler.shutdownNow();
         return true;
     }
 

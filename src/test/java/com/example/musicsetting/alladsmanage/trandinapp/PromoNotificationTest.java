@@ -1,6 +1,7 @@
 package com.example.musicsetting.alladsmanage.trandinapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,18 +48,20 @@ public class PromoNotificationTest {
         Robolectric.buildActivity(GetStartedActivity.class).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DataFlairService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(DataFlairService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(DataFlairService.class, service).create().startCommand(0, 1).get().onTaskRemoved(null);
 
         List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
         assertEquals(1, jobs.size());
         assertEquals(121, jobs.get(0).getId());
         assertEquals(NotificationService.class.getName(), jobs.get(0).getService().getClassName());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(MyReceiver.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
+        assertEquals(MyReceiver.class.getName(), shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
+        assertEquals(10 * 60 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
 
         // The system runs the job: its first check comes at once, on the job's own thread.
-        Robolectric.buildService(NotificationService.class).create().get().onStartJob(null);
+        NotificationService job = Robolectric.buildService(NotificationService.class).create().get();
+        job.onStartJob(null);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(50);
@@ -69,5 +72,14 @@ public class PromoNotificationTest {
         assertTrue(Arrays.asList("Come back", "Play on").contains(shadowOf(posted.get(0)).getContentText().toString()));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // Stopped by the system, the job checks no more, even once a new day makes the slot due again;
+        // and removing the task, above, started the service once more.
+        job.onStopJob(null);
+        AdsHelper.putPrefString(app, "RESET_DATE", "01-Jan-2000");
+        Thread.sleep(6000);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(DataFlairService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
