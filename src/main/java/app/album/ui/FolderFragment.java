@@ -84,8 +84,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
    */
   public ArrayList<AlbumInfo> displayedFolders;
   /**
-   * Song list of the opened folder. It is the folder's own list, not a copy, and null entries in
-   * it are ad slots (see insertAdSlot).
+   * Song list of the opened folder. It is the folder's own list, not a copy, except while a search
+   * narrows it to a new list of the matches, and null entries in it are ad slots (see insertAdSlot).
    */
   public ArrayList<Song> displayedSongs;
   /**
@@ -527,12 +527,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void onDelete(View v, Dialog dialog) {
           // Walks from the end so that a removal at i does not shift the entries still to be
           // visited.
-          for (int i = displayedFolders.get(selectedFolderIndex).getSongs().size() - 1; i >= 0; i--) {
+          for (int i = displayedSongs.size() - 1; i >= 0; i--) {
             // Null entries are ad slots
-            if (displayedFolders.get(selectedFolderIndex).getSongs().get(i) != null
-                && displayedFolders.get(selectedFolderIndex).getSongs().get(i).isSelected()) {
+            if (displayedSongs.get(i) != null
+                && displayedSongs.get(i).isSelected()) {
 
-              File file = new File(displayedFolders.get(selectedFolderIndex).getSongs().get(i).getAlbum());
+              File file = new File(displayedSongs.get(i).getAlbum());
               // A selected song whose file no longer exists is neither deleted nor removed from
               // the list.
               if (file.exists()) {
@@ -635,8 +635,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
   }
 
   /**
-   * Same menu for the song screen. Its sort acts on the opened folder's songs, so
-   * selectedFolderIndex must point at a valid folder.
+   * Same menu for the song screen. Its sort acts on the shown songs of the opened folder.
    */
   public void setupSongPopup() {
     final View inflate = getLayoutInflater().inflate(R.layout.popup_edit, null);
@@ -649,7 +648,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     inflate.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        showSongSortDialog(displayedFolders.get(selectedFolderIndex).getSongs());
+        showSongSortDialog(displayedSongs);
         songPopup.dismiss();
       }
     });
@@ -1096,12 +1095,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         String filterString = charSequence.toString().toLowerCase(Locale.getDefault());
         if (filterString.length() == 0) {
           try {
-            displayedSongs.addAll(allSongs);
+            displayedSongs = allSongs;
           } catch (Exception e) {
             e.printStackTrace();
           }
 
         } else {
+          // The matches go to a new list, so allSongs, the folder's own list, stays whole.
+          displayedSongs = new ArrayList<>();
           Iterator<Song> iterator = allSongs.iterator();
           do {
             try {
@@ -1317,19 +1318,19 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         try {
           // A missing or non-numeric duration, null included, makes parseLong throw
           // NumberFormatException, which leaves the label empty.
-          contentDurationStr = FormatUtils.formatTimeHms(Long.parseLong(displayedFolders.get(selectedFolderIndex).getSongs().get(position).getDuration()));
+          contentDurationStr = FormatUtils.formatTimeHms(Long.parseLong(displayedSongs.get(position).getDuration()));
 
         } catch (NumberFormatException e) {
           e.printStackTrace();
         }
 
 
-        viewHolder.folderNameText.setText(displayedFolders.get(selectedFolderIndex).getSongs().get(position).getDisplayName());
-        viewHolder.artistText.setText(displayedFolders.get(selectedFolderIndex).getSongs().get(position).getArtist());
+        viewHolder.folderNameText.setText(displayedSongs.get(position).getDisplayName());
+        viewHolder.artistText.setText(displayedSongs.get(position).getArtist());
 
         viewHolder.songCountText.setText(!contentDurationStr.isEmpty() ? contentDurationStr : "");
 
-        final String uri = UiUtils.getAlbumArtUri(displayedFolders.get(selectedFolderIndex).getSongs().get(position).albumId).toString();
+        final String uri = UiUtils.getAlbumArtUri(displayedSongs.get(position).albumId).toString();
         try {
           com.bumptech.glide.RequestBuilder p = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(uri)
               .placeholder(R.drawable.ic_image);
@@ -1346,7 +1347,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           allDeleteButton.setVisibility(View.VISIBLE);
           moreButtonSongs.setVisibility(View.GONE);
           noDataLayout.setVisibility(View.GONE);
-          if (displayedFolders.get(selectedFolderIndex).getSongs().get(position).isSelected()) {
+          if (displayedSongs.get(position).isSelected()) {
             viewHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_select);
           } else {
             viewHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_unselect);

@@ -126,6 +126,8 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
     public final void loadGenreSongList(long genreId)
     {
         SongLoader songLoader = SongLoader.getInstance();
+        // The previous genre's songs go at once, so nothing acts on them while this load runs.
+        songList = new ArrayList<Song>();
 
         SongLoader.setCallback(new SongLoader.GenreSongsCallback()
         {
@@ -479,7 +481,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 String[] projection = { MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME };
                 String selection = MediaStore.Audio.Genres.NAME + " like '%'";
                 allVideoCursor = contentResolver.query(uri, projection, selection, null, null);
-                albumAdapter.swapCursor(allVideoCursor);
+                albumAdapter.changeCursor(allVideoCursor);
             }
 
             @Override
@@ -496,7 +498,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 // Typing "ro" matches "Rock", because SQLite LIKE ignores ASCII case.
                 String[] selectionArgs = { s.toString() + "%" };
                 aLlAudioCursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
-                albumAdapter.swapCursor(aLlAudioCursor);
+                albumAdapter.changeCursor(aLlAudioCursor);
             }
 
             @Override
@@ -781,6 +783,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                                                               "file " + path + " was scanned seccessfully: " + uri);
                                                     }
                                                 });
+                                            songList.remove(position);
                                         }
                                         new Handler().postDelayed(new DeleteRunnable(), 1000);
                                     }
@@ -1087,8 +1090,8 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 
         /**
          * Builds the genre menu. Its actions use songList as it stands when tapped, and
-         * loadGenreSongList fills that list asynchronously. Until that load finishes, the list can
-         * still hold the previous genre's songs.
+         * loadGenreSongList fills that list asynchronously. Until that load finishes, the list is
+         * empty.
          */
         public void showAlbumMenu()
         {
@@ -1101,8 +1104,13 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 					@Override
 					public void onClick(View p1)
 					{
-						// Requires songList to hold at least one song; play starts from the first
-						// one.
+						// Play starts from the first song; with none (not loaded yet, or an empty
+						// genre) it plays nothing.
+						if (songList.isEmpty())
+						{
+							albumMenu.hide();
+							return;
+						}
 						String finalMyUri = UiUtils.getAlbumArtUri(songList.get(0).getAlbumId()).toString();
 						if  (songList.get(0) != null)
 						{

@@ -209,11 +209,11 @@ songCount=getArguments().getInt("generssongs");
                 if (jso != null) {
                     Type fooType = new TypeToken<ArrayList<Song>>() {
                     }.getType();
-                    // The JSON is parsed twice, so the two lists are separate objects holding
-                    // equal data. Shuffling or replacing displayedSongs leaves allSongs untouched,
-                    // and every search filters allSongs.
+                    // displayedSongs is a copy of allSongs, so the two lists are separate objects
+                    // holding the same songs. Shuffling or replacing displayedSongs leaves allSongs
+                    // untouched, and every search filters allSongs.
                     allSongs = gson.fromJson(jso, fooType);
-                    displayedSongs = gson.fromJson(jso, fooType);
+                    displayedSongs = new ArrayList<>(allSongs);
 
                     // The bound is read again on every pass, so inserted slots count toward the
                     // interval. With a count of 5 and 8 songs, a slot goes in at 0 (size 9) and
@@ -335,19 +335,22 @@ songCount=getArguments().getInt("generssongs");
         playAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Index 1 is used because placeAdSlot leaves index 0 as an ad slot. The list needs
-                // at least two entries, or get(1) throws. After a search the filtered list holds
-                // no slots, so index 1 is then the second match.
-                if (adapter.getDisplayedSongs().get(1) != null) {
-                    if (PlayerManager.getInstance().isCurrentSong(adapter.getDisplayedSongs().get(1)) && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().resume(adapter.getDisplayedSongs().get(1));
-                    } else {
-                        PlayerManager.getInstance().playQueue(adapter.getDisplayedSongs(), adapter.getDisplayedSongs().get(1), 1, -1);
-                    }
+                // Plays from the first song of the list, past its ad slots: index 0 holds one after
+                // a load, a shuffle can put them anywhere, and a search leaves none.
+                Song first = null;
+                for (int i = 0; first == null && i < adapter.getDisplayedSongs().size(); i++) {
+                    first = adapter.getDisplayedSongs().get(i);
                 }
+                if (first != null) {
+                    if (PlayerManager.getInstance().isCurrentSong(first) && !PlayerManager.getInstance().isPlaying()) {
+                        PlayerManager.getInstance().resume(first);
+                    } else {
+                        PlayerManager.getInstance().playQueue(adapter.getDisplayedSongs(), first, 1, -1);
+                    }
 
-                String artUri = UiUtils.getAlbumArtUri(adapter.getDisplayedSongs().get(1).getAlbumId()).toString();
-                ((MusicMainActivity) getActivity()).updateMiniPlayer(artUri, adapter.getDisplayedSongs().get(1).getTitle(), adapter.getDisplayedSongs().get(1).getArtist());
+                    String artUri = UiUtils.getAlbumArtUri(first.getAlbumId()).toString();
+                    ((MusicMainActivity) getActivity()).updateMiniPlayer(artUri, first.getTitle(), first.getArtist());
+                }
             }
         });
 
@@ -615,6 +618,9 @@ songCount=getArguments().getInt("generssongs");
                                             Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                                         }
                                     });
+                                    // The song leaves both lists; they share their song objects.
+                                    allSongs.remove(displayedSongs.remove(position));
+                                    notifyDataSetChanged();
                                 }
                                 // This refresh runs 1000 ms later whenever the file existed, even
                                 // if delete() returned false.

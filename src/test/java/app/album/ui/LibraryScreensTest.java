@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static app.album.ui.PlaylistJobsTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -47,6 +49,7 @@ import java.util.Arrays;
 import app.ads.helper.AdsConfig;
 import app.ads.helper.AdsHelper;
 import app.favorites.db.FavoriteDatabase;
+import app.media.AlbumInfo;
 import app.media.Song;
 import app.player.PlayerManager;
 import app.prefs.EventManager;
@@ -251,6 +254,34 @@ public class LibraryScreensTest {
         idle();
         assertFalse(music("Rock/Alpha/First/Dawn.wav").exists());
         assertTrue(music("Rock/Alpha/Second/Noon.wav").exists());
+        // The deleted song leaves the list and its search; play all plays the one song found.
+        assertEquals(2, songs.getAdapter().getItemCount());
+        ((GenreListFragment) MusicMainActivity.currentFragment).searchInput.setText("wav");
+        await(() -> songs.getAdapter().getItemCount() == 1);
+        tap(R.id.img_play_all);
+        assertEquals("Noon.wav", playing());
+    }
+
+    @Test
+    public void genresSearchByNameAndAGenreWithNoSongsLeftPlaysNothing() throws Exception {
+        tap(R.id.lnr_geners);
+        RecyclerView genres = loaded(R.id.rv_music_albums);
+        GenreFragment screen = (GenreFragment) MusicMainActivity.currentFragment;
+        // Each result of the search replaces the one before, which is closed.
+        screen.searchButton.performClick();
+        screen.searchEdit.setText("R");
+        Cursor shown = screen.albumAdapter.getCursor();
+        screen.searchEdit.setText("Ro");
+        assertTrue(shown.isClosed());
+        assertEquals(1, genres.getAdapter().getItemCount());
+        screen.searchEdit.setText("");
+        idle();
+
+        // Jazz's files are deleted by another app; its row stays until the next load.
+        assertTrue(music("Jazz/Beta/Blue/Dusk.wav").delete() && music("Jazz/Beta/Blue/Night.wav").delete());
+        tapRow(genres, "Jazz", R.id.iv_more);
+        tapPopup(R.id.txt_play);
+        assertFalse(PlayerManager.getInstance().isPlaying());
     }
 
     @Test
@@ -265,6 +296,15 @@ public class LibraryScreensTest {
         tapRow(list(R.id.rv_music_list), "Dusk", 0);
         assertEquals("Dusk.wav", playing());
         assertEquals(Arrays.asList(null, "Dusk.wav", "Night.wav"), queued());
+
+        // A song deleted from its menu leaves the list, which stays right when the folders reload.
+        ArrayList<AlbumInfo> loadedFolders = ((FolderFragment) MusicMainActivity.currentFragment).displayedFolders;
+        tapRow(list(R.id.rv_music_list), "Night", R.id.iv_more);
+        tapPopup(R.id.txt_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        await(() -> ((FolderFragment) MusicMainActivity.currentFragment).displayedFolders != loadedFolders);
+        assertFalse(music("Jazz/Beta/Blue/Night.wav").exists());
+        assertEquals(Arrays.asList(null, "Dusk.wav"), texts(list(R.id.rv_music_list), R.id.tv_foldername));
 
         // Back goes from the songs to the folders, then leaves.
         main.onBackPressed();

@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.musicsetting.MainApplication;
+import com.example.musicsetting.TestMusic;
 import com.example.musicsetting.activity.MusicMainActivity;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
@@ -58,6 +59,8 @@ public class ListToolsJobsTest {
 
     @Test
     public void longPressSelectsFolderSongsAndDeleteRemovesTheSelectedFiles() throws Exception {
+        TestMusic.writeWav(new File(folder.getRoot(), "Jazz/Beta/Blue/Night.wav"), 2000);
+        TestMusic.writeWav(new File(folder.getRoot(), "Jazz/Beta/Blue/Dusk.wav"), 10_000);
         tap(main.getWindow().getDecorView(), R.id.lnr_folder);
         FolderFragment folders = (FolderFragment) main.getSupportFragmentManager().findFragmentByTag("Folders");
         await(() -> folders.folderRecycler.getAdapter().getItemCount() == 3);
@@ -65,7 +68,7 @@ public class ListToolsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView songs = folders.songRecycler;
         assertEquals(Arrays.asList(null, "Dusk.wav", "Night.wav"), texts(songs, R.id.tv_foldername));
-        // Sort by Duration: Night (1 s) before Dusk (4 s); the ad slot stays.
+        // Sort by Duration: Night (2 s) before Dusk (10 s), as numbers; the ad slot stays.
         tap(folders.getView(), R.id.more_songlist);
         tap(topWindow(), R.id.txt_sort_by);
         tap(topWindow(), R.id.txt_duration);
@@ -133,6 +136,19 @@ public class ListToolsJobsTest {
         tap(topWindow(), R.id.txt_duration);
         await(() -> "Night".equals(tracks.songs.get(1).getArtist()));
         assertEquals(Arrays.asList(null, "Night", "Dawn", "Noon", "Dusk"), texts(tracks.recyclerView, R.id.tv_foldername));
+    }
+
+    @Test
+    public void searchNarrowsAFoldersSongsAndClosingRestoresThem() throws Exception {
+        tap(main.getWindow().getDecorView(), R.id.lnr_folder);
+        FolderFragment folders = (FolderFragment) main.getSupportFragmentManager().findFragmentByTag("Folders");
+        await(() -> folders.folderRecycler.getAdapter().getItemCount() == 3);
+        row(folders.folderRecycler, texts(folders.folderRecycler, R.id.tv_foldername).indexOf("Blue")).performClick();
+        tap(folders.getView(), R.id.iv_search_songlist);
+        folders.searchEditSongs.setText("du");
+        assertEquals(Arrays.asList("Dusk.wav"), texts(folders.songRecycler, R.id.tv_foldername));
+        tap(folders.getView(), R.id.iv_search_close_songlist);
+        assertEquals(Arrays.asList(null, "Dusk.wav", "Night.wav"), texts(folders.songRecycler, R.id.tv_foldername));
     }
 
     @Test
