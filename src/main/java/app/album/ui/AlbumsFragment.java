@@ -382,11 +382,11 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 moreButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // The album's songs load asynchronously into the fragment-level songs
-                        // list. The popup built next reads that list only when an option is
-                        // tapped, so every option acts on whatever the loader callback stored
-                        // last. The load also switches this screen from the album grid to the song
-                        // list.
+                        // list, emptied first. The popup built next reads that list only when an
+                        // option is tapped, so no option acts on the previous album's songs. The
+                        // load also switches this screen from the album grid to the song list.
                         final long albumId = albumIdAt(getAdapterPosition());
+                        AlbumsFragment.this.songs = new ArrayList<>();
                         loadAlbumSongs(albumId);
                         showAlbumOptions();
                         optionsDialog.show(moreButton);

@@ -746,9 +746,11 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Songs are requested and the menu is shown at once. The menu actions read
-                        // songs only when tapped.
+                        // Songs are emptied, requested and the menu is shown at once. The menu
+                        // actions read songs only when tapped, so none acts on the previous
+                        // artist's songs.
                         long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.getAdapterPosition());
+                        setSongs(ArtistFragment.this, new ArrayList<Song>());
                         loadArtistSongs(artistId);
                         ArtistCursorAdapter.this.showArtistMenu();
                         ArtistCursorAdapter.this.artistPopupMenu.show(ArtistViewHolder.this.moreButton);

@@ -153,6 +153,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return 0;
         }
+        closeCursor(c);
         return 0;
     }
 
@@ -224,6 +225,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return audioList;
         }
+        closeCursor(c);
         return audioList;
     }
 
@@ -276,6 +278,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return playlists;
         }
+        closeCursor(c);
         return playlists;
     }
 
@@ -309,6 +312,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return audios;
         }
+        closeCursor(c);
         return audios;
     }
 
@@ -391,6 +395,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         }
+        closeCursor(c);
         return false;
     }
 
@@ -452,6 +457,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         }
+        closeCursor(c);
         return false;
     }
 
