@@ -1,9 +1,12 @@
 package app.prefs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -14,11 +17,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
 import app.ads.helper.AdsHelper;
 import app.media.Song;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class UiUtils {
 
@@ -143,6 +152,45 @@ public class UiUtils {
                 Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                         + "/" + songinfo.songId));
         Toast.makeText(context, "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The first song of a list, past its ad slots (nulls); null when it holds none.
+     */
+    public static Song firstSong(List<Song> songs) {
+        for (Song song : songs) {
+            if (song != null) {
+                return song;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One ACTION_SEND_MULTIPLE carries every song's file (getAlbum() is its path); none is started
+     * for an empty list.
+     */
+    public static void shareSongs(Activity activity, List<Song> songs) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (Song song : songs) {
+            File file = new File(song.getAlbum());
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                uris.add(Uri.fromFile(file));
+            } else {
+                uris.add(FileProvider.getUriForFile(activity, "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file));
+            }
+        }
+        if (!uris.isEmpty()) {
+            try {
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent.setType("audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void expandBottomSheet(Context context, com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog) {

@@ -220,12 +220,7 @@ public class AlbumDetailFragment extends Fragment {
             public void onClick(View v) {
                 // The first song shown: ad slots (nulls) may stand anywhere after a shuffle, and a
                 // search result has none.
-                Song first = null;
-                for (Song song : getSongAdapter(AlbumDetailFragment.this).getFilteredSongs()) {
-                    if (first == null && song != null) {
-                        first = song;
-                    }
-                }
+                Song first = UiUtils.firstSong(getSongAdapter(AlbumDetailFragment.this).getFilteredSongs());
                 if (first != null) {
                     if (PlayerManager.getInstance().isCurrentSong(first)
                             && !PlayerManager.getInstance().isPlaying()) {

@@ -228,28 +228,8 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
             popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // One ACTION_SEND_MULTIPLE carries every song of the album; none is started
-                    // while no song has loaded. getAlbum() is taken as the song's file path.
-                    ArrayList<Uri> uris = new ArrayList<>();
-                    for (int i = 0; i < songs.size(); i++) {
-                        File file = new File(songs.get(i).getAlbum());
-                        if (Build.VERSION.SDK_INT < 24) {
-                            uris.add(Uri.fromFile(file));
-                        } else {
-                            uris.add(FileProvider.getUriForFile(AlbumsFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file));
-                        }
-                    }
-                    if (!uris.isEmpty()) {
-                        try {
-                            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                            intent.setType("audio/*");
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                            AlbumsFragment.this.startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    // One share carries every song of the album.
+                    UiUtils.shareSongs(AlbumsFragment.this.getActivity(), songs);
                     optionsDialog.hide();
                 }
             });

@@ -204,12 +204,7 @@ public class ArtistAlbumsFragment extends Fragment {
             public void onClick(View view) {
                 // The first song shown: ad slots (nulls) may stand anywhere after a shuffle, and a
                 // search result has none.
-                Song first = null;
-                for (Song song : adapter.getSongs()) {
-                    if (first == null && song != null) {
-                        first = song;
-                    }
-                }
+                Song first = UiUtils.firstSong(adapter.getSongs());
                 if (first != null) {
                     if (PlayerManager.getInstance().isInQueue(first) && !PlayerManager.getInstance().isPlaying()) {
                         PlayerManager.getInstance().playFromQueue(first);

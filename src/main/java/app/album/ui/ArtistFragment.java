@@ -2,7 +2,6 @@ package app.album.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -32,7 +31,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -592,30 +590,8 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             songMenuView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // One ACTION_SEND_MULTIPLE carries every song of the artist; none is started
-                    // while no song has loaded.
-                    ArrayList<Uri> fileUrls = new ArrayList<>();
-                    for (int ii = 0; ii < songs.size(); ii++) {
-                        File file = new File(songs.get(ii).getAlbum());
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            fileUrls.add(Uri.fromFile(file));
-                        } else {
-                            fileUrls.add(FileProvider.getUriForFile(ArtistFragment.this.getActivity(),
-                                    "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
-                                    file));
-                        }
-                    }
-                    if (!fileUrls.isEmpty()) {
-                        try {
-                            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                            intent.setType("audio/*");
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUrls);
-                            ArtistFragment.this.startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    // One share carries every song of the artist.
+                    UiUtils.shareSongs(ArtistFragment.this.getActivity(), songs);
                     artistPopupMenu.hide();
                 }
             });

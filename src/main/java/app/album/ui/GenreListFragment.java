@@ -337,10 +337,7 @@ songCount=getArguments().getInt("generssongs");
             public void onClick(View view) {
                 // Plays from the first song of the list, past its ad slots: index 0 holds one after
                 // a load, a shuffle can put them anywhere, and a search leaves none.
-                Song first = null;
-                for (int i = 0; first == null && i < adapter.getDisplayedSongs().size(); i++) {
-                    first = adapter.getDisplayedSongs().get(i);
-                }
+                Song first = UiUtils.firstSong(adapter.getDisplayedSongs());
                 if (first != null) {
                     if (PlayerManager.getInstance().isCurrentSong(first) && !PlayerManager.getInstance().isPlaying()) {
                         PlayerManager.getInstance().resume(first);
