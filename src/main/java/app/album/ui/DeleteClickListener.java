@@ -13,9 +13,9 @@ public class DeleteClickListener implements View.OnClickListener {
     public final FavouriteFragment.FavouriteAdapter adapter;
     public final int position;
 
-    public DeleteClickListener(FavouriteFragment.FavouriteAdapter favouriteAdapter, int i) {
-        this.adapter = favouriteAdapter;
-        this.position = i;
+    public DeleteClickListener(FavouriteFragment.FavouriteAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -34,9 +34,9 @@ public class DeleteConfirmListener implements MediaDeleteDialogFragment.MediaDel
             if (file.delete()) {
                 // Rescanning the deleted path lets MediaStore drop the entry.
                 MediaScannerConnection.scanFile(this.clickListener.adapter.getFragment().getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new ScanCompletedListener(this));
-                Toast.makeText(this.clickListener.adapter.getFragment().getActivity(), "Delete Sucessfully", 1).show();
+                Toast.makeText(this.clickListener.adapter.getFragment().getActivity(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.clickListener.adapter.getFragment().getActivity(), "Delete unsucess", 1).show();
+                Toast.makeText(this.clickListener.adapter.getFragment().getActivity(), "Delete unsucess", Toast.LENGTH_LONG).show();
             }
             new Handler().postDelayed(new RefreshTask(this), 1000);
         }

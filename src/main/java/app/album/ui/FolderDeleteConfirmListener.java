@@ -17,8 +17,8 @@ public class FolderDeleteConfirmListener implements MediaDeleteDialogFragment.Me
         this.clickListener = clickListener;
     }
 
-    public void onCancel(View view, Dialog dialog2) {
-        dialog2.dismiss();
+    public void onCancel(View view, Dialog dialog) {
+        dialog.dismiss();
     }
 
     /**
@@ -26,7 +26,7 @@ public class FolderDeleteConfirmListener implements MediaDeleteDialogFragment.Me
      * one refresh task is posted per existing file, so a folder of 5 files queues 5 refreshes one
      * second later.
      */
-    public void onDelete(View view, Dialog dialog2) {
+    public void onDelete(View view, Dialog dialog) {
         for (int i = 0; i < clickListener.folderAdapter.folderFragment.displayedFolders.get( clickListener.position ).getSongs().size(); i++) {
             File file = new File( clickListener.folderAdapter.folderFragment.displayedFolders.get( clickListener.position ).getSongs().get( i ).getAlbum() );
             if (file.exists()) {
@@ -36,6 +36,6 @@ public class FolderDeleteConfirmListener implements MediaDeleteDialogFragment.Me
                 new Handler().postDelayed( new FolderRefreshTask( this ), 1000 );
             }
         }
-        dialog2.dismiss();
+        dialog.dismiss();
     }
 }
