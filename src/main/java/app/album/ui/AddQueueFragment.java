@@ -1,6 +1,7 @@
 package app.album.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,10 +85,10 @@ public class AddQueueFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_add_queue_module, container, false);
-        backButton =  (ImageView) rootView.findViewById(R.id.iv_back);
-        addFavouriteLayout = (LinearLayout) rootView.findViewById(R.id.add_favourite);
-        createPlaylistLayout = (LinearLayout) rootView.findViewById(R.id.create_playlist);
-        this.playlistRecyclerView = (RecyclerView) rootView.findViewById(R.id.playlist_folder);
+        backButton =  rootView.findViewById(R.id.iv_back);
+        addFavouriteLayout = rootView.findViewById(R.id.add_favourite);
+        createPlaylistLayout = rootView.findViewById(R.id.create_playlist);
+        this.playlistRecyclerView = rootView.findViewById(R.id.playlist_folder);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,20 +103,20 @@ public class AddQueueFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 final Dialog progressDialog = new Dialog(getActivity());
-                // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-                progressDialog.requestWindowFeature(1);
+                // The feature must be requested before setContentView.
+                progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.setCancelable(false);
                 progressDialog.setContentView(R.layout.progress_dlg_layout);
                 // A transparent background leaves only the progress layout visible.
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.show();
                 // Each queued song goes through toggleFavorite, and its result picks the branch;
                 // the else branch removes the entry by the song's album value.
                 for (int i = 0; i < songs.size(); i++) {
                     if (favoriteManager.toggleFavorite(songs.get(i))) {
-                        ArrayList<Song> array = favoriteManager.getFavorites(getActivity());
-                        for (int j = 0; j < array.size(); j++) {
-                            System.out.println("Favorite Path ======>>>>  " + array.get(j).album);
+                        ArrayList<Song> favorites = favoriteManager.getFavorites(getActivity());
+                        for (int j = 0; j < favorites.size(); j++) {
+                            System.out.println("Favorite Path ======>>>>  " + favorites.get(j).album);
                         }
                     } else {
                         favoriteManager.deleteByPath(songs.get(i).getAlbum());
@@ -146,10 +148,10 @@ public class AddQueueFragment extends Fragment {
                         } else {
                             dialog.dismiss();
                             final Dialog progressDialog = new Dialog(getActivity());
-                            progressDialog.requestWindowFeature(1);
+                            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             progressDialog.setCancelable(false);
                             progressDialog.setContentView(R.layout.progress_dlg_layout);
-                            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             progressDialog.show();
                             // The whole queued song list is stored with the new playlist in one
                             // call.
@@ -182,19 +184,19 @@ public class AddQueueFragment extends Fragment {
         this.playlistAdapter = new SongListAdapter(getActivity(), R.layout.plalist_list, this.playlists, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Song path;
+                Song song;
                 // position indexes playlists; every queued song is added to that playlist by its
                 // name.
                 for (int i = 0; i < songs.size(); i++) {
-                    path = songs.get(i);
-                    playlistManager.addSongToPlaylist(path, playlists.get(position).getName());
+                    song = songs.get(i);
+                    playlistManager.addSongToPlaylist(song, playlists.get(position).getName());
                 }
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
-        // 1 is RecyclerView.VERTICAL, and false keeps the normal top-to-bottom order.
-        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        // false keeps the normal top-to-bottom order.
+        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.playlistRecyclerView.setAdapter(this.playlistAdapter);
 
 
