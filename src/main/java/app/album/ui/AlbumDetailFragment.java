@@ -84,9 +84,9 @@ public class AlbumDetailFragment extends Fragment {
     public CollapsingToolbarLayout collapsingToolbar;
 
     @Override
-    public View onCreateView(LayoutInflater inflater2, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater2.inflate(R.layout.fragment_audio_albums_list,
+        View view = inflater.inflate(R.layout.fragment_audio_albums_list,
                 container, false);
         // These argument keys, including the spelling "albumNAme", must match exactly what the
         // caller puts in the Bundle, or the values come back as 0 and null.
@@ -151,8 +151,7 @@ public class AlbumDetailFragment extends Fragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View anchor = view.findViewById(R.id.more);
-                showMoreMenu(anchor);
+                showMoreMenu(view.findViewById(R.id.more));
             }
         });
 
@@ -196,7 +195,7 @@ public class AlbumDetailFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Log.e("ed_search", "onTextChanged: " + charSequence );
                 getSongAdapter(AlbumDetailFragment.this).getFilter().filter(charSequence.toString());
             }
@@ -457,8 +456,8 @@ public class AlbumDetailFragment extends Fragment {
                                     // path, so the reload below no longer returns it.
                                     MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String paramString, Uri paramUri) {
-                                            Log.v("update File ==>> ", "file " + paramString + " was scanned seccessfully: " + paramUri);
+                                        public void onScanCompleted(String path, Uri uri) {
+                                            Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                                         }
                                     });
                                 }
@@ -505,12 +504,12 @@ public class AlbumDetailFragment extends Fragment {
             // "Add to" is hidden in this screen's song menu.
             contentView.findViewById(R.id.txt_add_to).setVisibility(View.GONE);
         }
-        public void setAsRingtone(Song Song, Activity activity) {
+        public void setAsRingtone(Song song, Activity activity) {
             // The URI is the MediaStore row for the song, for example EXTERNAL_CONTENT_URI + "/42"
             // for songId 42.
             RingtoneManager.setActualDefaultRingtoneUri(
                     activity, RingtoneManager.TYPE_RINGTONE,
-                    Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + Song.songId));
+                    Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.songId));
             Toast.makeText(getActivity(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
@@ -563,7 +562,7 @@ public class AlbumDetailFragment extends Fragment {
 
                     songViewHolder.folderNameText.setText(filteredSongs.get(position).getArtist());
                     songViewHolder.artistText.setText(filteredSongs.get(position).getTitle());
-                    songViewHolder.songCountText.setText(!duration_formated.isEmpty() ? duration_formated : "");
+                    songViewHolder.durationText.setText(!duration_formated.isEmpty() ? duration_formated : "");
 
                 String artworkUri = UiUtils.getAlbumArtUri(filteredSongs.get(position).albumId).toString();
                 Glide.with(AlbumDetailFragment.this).load(artworkUri).placeholder(R.drawable.ic_image)
@@ -644,7 +643,7 @@ public class AlbumDetailFragment extends Fragment {
             public ImageView favoriteButton;
             public TextView folderNameText;
             public TextView artistText;
-            public TextView songCountText;
+            public TextView durationText;
             public ImageView moreButton;
 
             public SongViewHolder(View itemView) {
@@ -652,7 +651,7 @@ public class AlbumDetailFragment extends Fragment {
                 thumbImage = itemView.findViewById(R.id.iv_videothumb);
                 favoriteButton = itemView.findViewById(R.id.img_favrt);
                 folderNameText = itemView.findViewById(R.id.tv_foldername);
-                songCountText = itemView.findViewById(R.id.tv_videocount);
+                durationText = itemView.findViewById(R.id.tv_videocount);
                 moreButton = itemView.findViewById(R.id.iv_more);
                 ImageView selectImage = itemView.findViewById(R.id.iv_select);
                 artistText = itemView.findViewById(R.id.tv_artist);
@@ -719,12 +718,12 @@ public class AlbumDetailFragment extends Fragment {
     public static AlbumSongAdapter getSongAdapter(AlbumDetailFragment fragment) {
         return fragment.adapter;
     }
-    public static AlbumSongAdapter setSongAdapter(AlbumDetailFragment fragment, AlbumSongAdapter new_name) {
-        fragment.adapter = new_name;
-        return new_name;
+    public static AlbumSongAdapter setSongAdapter(AlbumDetailFragment fragment, AlbumSongAdapter adapter) {
+        fragment.adapter = adapter;
+        return adapter;
     }
-    public static void reloadAlbum(AlbumDetailFragment fragment, long value){
-        fragment.loadSongs(value);
+    public static void reloadAlbum(AlbumDetailFragment fragment, long albumId){
+        fragment.loadSongs(albumId);
     }
 
     public static RecyclerView getAlbumRecycler(AlbumDetailFragment fragment) {
