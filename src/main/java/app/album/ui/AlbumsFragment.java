@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -185,7 +186,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             // The count comes straight from numsongs as text: "12" shows as "12 Songs", and one
             // song shows as "1 Songs".
             holder.countText.setText(this.songCountText + " Songs");
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(AlbumsFragment.this.getActivity()).load(albumArtUri).placeholder(R.drawable.ic_image)).into(holder.thumbnail);
+            com.bumptech.glide.Glide.with(AlbumsFragment.this.getActivity()).load(albumArtUri).placeholder(R.drawable.ic_image).into(holder.thumbnail);
             // Same rule for the artist: null, "<unknown>" or any casing of "unknown" shows the
             // localized fallback.
             if (artist == null || artist.equals("<unknown>") || artist.equalsIgnoreCase("unknown")) {
@@ -214,13 +215,13 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                     // song already queued while playback is paused is resumed in place; otherwise
                     // the whole list goes to the player, starting at that song.
                     if (!songs.isEmpty()) {
-                        String albumId = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
+                        String albumArtUri = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
                         if (PlayerManager.getInstance().isQueued(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
                             PlayerManager.getInstance().resumeSong(songs.get(0));
                         } else {
                             PlayerManager.getInstance().playList(songs, songs.get(0), 1, -1);
                         }
-                        ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateMiniPlayer(albumId, songs.get(0).getArtist(), songs.get(0).getTitle());
+                        ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songs.get(0).getArtist(), songs.get(0).getTitle());
                     }
                     optionsDialog.hide();
                 }
@@ -352,10 +353,10 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             public AlbumHolder(View itemView) {
                 super(itemView);
 
-                titleText = (TextView) itemView.findViewById(R.id.tv_foldername);
-                artistText = (TextView) itemView.findViewById(R.id.tv_videocount);
+                titleText = itemView.findViewById(R.id.tv_foldername);
+                artistText = itemView.findViewById(R.id.tv_videocount);
                 moreButton = itemView.findViewById(R.id.iv_more);
-                thumbnail = (ImageView) itemView.findViewById(R.id.iv_videothumb);
+                thumbnail = itemView.findViewById(R.id.iv_videothumb);
                 countText = itemView.findViewById(R.id.tv_artist);
                 LinearLayout mainCard = itemView.findViewById(R.id.main_card);
 
@@ -454,8 +455,8 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
 
         // While the song list is showing, back returns to the album grid on this same screen.
-        // Otherwise the drawer is unlocked as well; lock mode 0 is
-        // DrawerLayout.LOCK_MODE_UNLOCKED, applied only when the host is MusicMainActivity.
+        // Otherwise the drawer is unlocked as well, with
+        // DrawerLayout.LOCK_MODE_UNLOCKED applied only when the host is MusicMainActivity.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -470,7 +471,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
                     if (getActivity() instanceof MusicMainActivity) {
-                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
+                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     }
                 }
             }
@@ -512,7 +513,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
@@ -523,7 +524,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
@@ -585,7 +586,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
      */
     public final void loadAlbumSongs(long albumId) {
 
-        SongLoader instance = SongLoader.getInstance();
+        SongLoader loader = SongLoader.getInstance();
         SongLoader.setCallback(new SongLoader.GenreSongsCallback() {
             @Override
             public void onSongsLoaded(ArrayList<Song> songs) {
@@ -602,12 +603,12 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 }
             }
         });
-        instance.loadSongs(getActivity(), albumId, SongLoader.SongSource.Album, "");
+        loader.loadSongs(getActivity(), albumId, SongLoader.SongSource.Album, "");
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i != 6) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        if (id != 6) {
             return null;
         }
         switch (MainApplication.getSorting(getActivity())) {
@@ -733,7 +734,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
      * Depends on setupSortPopup having created sortPopup. A tap while the popup is open closes it
      * instead.
      */
-    public void toggleSortPopup(android.view.View view) {
+    public void toggleSortPopup(View view) {
         if (this.sortPopup.isShowing()) {
             this.sortPopup.dismiss();
             return;
@@ -830,7 +831,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             String duration;
             // A duration that does not parse as a number, null included, shows as empty text
             // instead of failing the bind.
@@ -841,16 +842,16 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 duration = "";
             }
 
-            final AlbumSongHolder holder = (AlbumSongHolder) holder1;
+            final AlbumSongHolder holder = (AlbumSongHolder) viewHolder;
 
             holder.nameText.setText(songs.get(position).getArtist());
             holder.artistText.setText(songs.get(position).getTitle());
             holder.durationText.setText(!duration.isEmpty() ? duration : "");
 
 
-            final String albumId = UiUtils.getAlbumArtUri(songs.get(position).albumId).toString();
+            final String albumArtUri = UiUtils.getAlbumArtUri(songs.get(position).albumId).toString();
             try {
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(AlbumsFragment.this.getActivity()).load(albumId).placeholder(R.drawable.ic_image)).into(holder.thumbnail);
+                com.bumptech.glide.Glide.with(AlbumsFragment.this.getActivity()).load(albumArtUri).placeholder(R.drawable.ic_image).into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -879,10 +880,9 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                     if (selectionMode) {
                         // Flips this song's flag. When the last flagged song is cleared, selection
                         // mode ends for the whole list.
-                        boolean isAlbumSelected = songs.get(position).isFavorite();
-                        songs.get(position).setFavorite(!isAlbumSelected);
-                        int countSelected = countSelected();
-                        if (countSelected == 0) {
+                        boolean isSelected = songs.get(position).isFavorite();
+                        songs.get(position).setFavorite(!isSelected);
+                        if (countSelected() == 0) {
                             resetSelection();
                         }
                         notifyDataSetChanged();
@@ -897,7 +897,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                 PlayerManager.getInstance().playList(songs, song, 1, -1);
                             }
                         }
-                        (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
+                        (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
                     }
                 }
             });
@@ -924,8 +924,8 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                 break;
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
@@ -957,7 +957,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                             PlayerManager.getInstance().playList(songs, song, 1, -1);
                                         }
                                     }
-                                    (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumId, songs.get(position).getArtist(), songs.get(position).getTitle());
+                                    (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
                                     return true;
 
                                 case R.id.menu_delete:
@@ -1009,7 +1009,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                     // Without it, the user is sent to this package's
                                     // write-settings page and nothing is set on this tap. They
                                     // must pick the item again after granting.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (Settings.System.canWrite(AlbumsFragment.this.getActivity())) {
                                             setAsRingtone(songs.get(position), AlbumsFragment.this.getActivity());
                                         } else {
@@ -1024,7 +1024,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
                                 case R.id.menu_share:
                                     File file = new File(songs.get(position).getAlbum());
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         try {
                                             Intent share = new Intent(Intent.ACTION_SEND);
                                             share.setType("audio/*");
@@ -1035,14 +1035,14 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                         }
                                     } else {
                                         try {
-                                            Uri photoURI = FileProvider.getUriForFile(AlbumsFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                                            Uri fileUri = FileProvider.getUriForFile(AlbumsFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                                             Intent intent = new Intent(Intent.ACTION_SEND);
                                             intent.setType("audio/*");
                                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                                            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                                             AlbumsFragment.this.startActivity(intent);
-                                        } catch (ActivityNotFoundException e2) {
-                                            e2.printStackTrace();
+                                        } catch (ActivityNotFoundException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                     return true;
@@ -1069,7 +1069,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
         /**
          * Builds the song's MediaStore row URI: songId 42 gives EXTERNAL_CONTENT_URI followed by
-         * "/42". Type 1 is RingtoneManager.TYPE_RINGTONE, so notification and alarm sounds are
+         * "/42". Only RingtoneManager.TYPE_RINGTONE is set, so notification and alarm sounds are
          * left unchanged.
          */
         public void setAsRingtone(Song song, Activity activity) {
@@ -1077,7 +1077,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             sb.append(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
             sb.append("/");
             sb.append(song.songId);
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(sb.toString()));
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(sb.toString()));
             Toast.makeText(AlbumsFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
@@ -1092,11 +1092,11 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 }
             });
             bottomSheet.setContentView(R.layout.bottom_playlist_dialog);
-            ((View) bottomSheet.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundResource(android.R.color.transparent);
+            bottomSheet.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
-            ImageView backButton = (ImageView) bottomSheet.findViewById(R.id.iv_back);
-            RecyclerView playlistRecyclerView = (RecyclerView) bottomSheet.findViewById(R.id.rcv_playlist);
-            TextView doneText = (TextView) bottomSheet.findViewById(R.id.txt_done);
+            ImageView backButton = bottomSheet.findViewById(R.id.iv_back);
+            RecyclerView playlistRecyclerView = bottomSheet.findViewById(R.id.rcv_playlist);
+            TextView doneText = bottomSheet.findViewById(R.id.txt_done);
 
             final PlaylistDatabase playlistsDatabase = new PlaylistDatabase(AlbumsFragment.this.getActivity());
             final ArrayList<Playlist> list = new ArrayList<Playlist>();
