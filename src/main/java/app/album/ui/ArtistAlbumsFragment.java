@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,10 +133,9 @@ public class ArtistAlbumsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                // Drawer lock mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED. The drawer is unlocked
-                // only when the host is MusicMainActivity.
+                // The drawer is unlocked only when the host is MusicMainActivity.
                 if (getActivity() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });
@@ -211,8 +211,7 @@ public class ArtistAlbumsFragment extends Fragment {
                     } else {
                         PlayerManager.getInstance().playList(adapter.getSongs(), first, 1, -1);
                     }
-                    String coverUrl1 = UiUtils.getAlbumArtUri(first.getAlbumId()).toString();
-                    ((MusicMainActivity) getActivity()).updateMiniPlayer(coverUrl1, first.getTitle(), first.getArtist());
+                    ((MusicMainActivity) getActivity()).updateMiniPlayer(UiUtils.getAlbumArtUri(first.getAlbumId()).toString(), first.getTitle(), first.getArtist());
                 }
             }
         });
@@ -244,10 +243,9 @@ public class ArtistAlbumsFragment extends Fragment {
 
     /**
      * Sets a callback on SongLoader itself, which replaces any callback set earlier. The loaded
-     * songs go to adapter.setSongs. Despite the parameter name, this is called with the artist id
-     * and SongSource.Artis.
+     * songs go to adapter.setSongs. It loads with SongSource.Artis.
      */
-    public final void loadSongs(long genreId) {
+    public final void loadSongs(long artistId) {
         SongLoader songLoader = SongLoader.getInstance();
         SongLoader.setCallback(new SongLoader.GenreSongsCallback() {
             @Override
@@ -256,7 +254,7 @@ public class ArtistAlbumsFragment extends Fragment {
 
             }
         });
-        songLoader.loadSongsFor(getActivity(), genreId, SongLoader.SongSource.Artis, "");
+        songLoader.loadSongsFor(getActivity(), artistId, SongLoader.SongSource.Artis, "");
     }
 
 
@@ -292,9 +290,9 @@ public class ArtistAlbumsFragment extends Fragment {
 
         /**
          * Builds a new popup on each call and overwrites songMenu. Each action reads filteredSongs
-         * at songIndexL when tapped, then hides the menu.
+         * at position when tapped, then hides the menu.
          */
-        public void showSongMenu(String coverUrl, int songIndexL) {
+        public void showSongMenu(String coverUrl, int position) {
             View popUp = ArtistAlbumsFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
             songMenu = new QuickActionPopup(ArtistAlbumsFragment.this.getActivity());
             songMenu.setContentView(popUp);
@@ -303,7 +301,7 @@ public class ArtistAlbumsFragment extends Fragment {
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Song selectedSong = filteredSongs.get(songIndexL);
+                    Song selectedSong = filteredSongs.get(position);
                     if (selectedSong != null) {
                         if (PlayerManager.getInstance().isInQueue(selectedSong) && !PlayerManager.getInstance().isPlaying()) {
                             PlayerManager.getInstance().playFromQueue(selectedSong);
@@ -311,28 +309,28 @@ public class ArtistAlbumsFragment extends Fragment {
                             PlayerManager.getInstance().playList(filteredSongs, selectedSong, 1, -1);
                         }
                     }
-                    ((MusicMainActivity) ArtistAlbumsFragment.this.getActivity()).updateMiniPlayer(coverUrl, filteredSongs.get(songIndexL).getTitle(), filteredSongs.get(songIndexL).getArtist());
+                    ((MusicMainActivity) ArtistAlbumsFragment.this.getActivity()).updateMiniPlayer(coverUrl, filteredSongs.get(position).getTitle(), filteredSongs.get(position).getArtist());
                     songMenu.hide();
                 }
             });
-            View ringcatter = popUp.findViewById(R.id.txt_ringtone);
-            ringcatter.setOnClickListener(new View.OnClickListener() {
+            View ringtone = popUp.findViewById(R.id.txt_ringtone);
+            ringtone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // From API 23, writing the default ringtone needs the WRITE_SETTINGS grant.
                     // Without it the user is sent to the system screen for this package, and the
                     // ringtone is not set on this tap.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.System.canWrite(ArtistAlbumsFragment.this.getActivity())) {
 
-                            setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.getActivity());
+                            setAsRingtone(filteredSongs.get(position), ArtistAlbumsFragment.this.getActivity());
                         } else {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + ArtistAlbumsFragment.this.getActivity().getPackageName()));
                             ArtistAlbumsFragment.this.startActivity(intent);
                         }
                     } else {
-                        setAsRingtone(filteredSongs.get(songIndexL), ArtistAlbumsFragment.this.getActivity());
+                        setAsRingtone(filteredSongs.get(position), ArtistAlbumsFragment.this.getActivity());
                     }
                     songMenu.hide();
                 }
@@ -341,7 +339,7 @@ public class ArtistAlbumsFragment extends Fragment {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(songIndexL).getAlbum());
+                    FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(position).getAlbum());
                     fileInfoDialogFragment.show(ArtistAlbumsFragment.this.getFragmentManager(), "");
                     songMenu.hide();
                 }
@@ -351,29 +349,29 @@ public class ArtistAlbumsFragment extends Fragment {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File file = new File(filteredSongs.get(songIndexL).getAlbum());
-                    if (Build.VERSION.SDK_INT < 24) {
+                    File file = new File(filteredSongs.get(position).getAlbum());
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("audio/*");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             ArtistAlbumsFragment.this.startActivity(share);
 
-                        } catch (ActivityNotFoundException ex) {
+                        } catch (ActivityNotFoundException e) {
 
-                            ex.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         try {
 
                             // The authority string must match a provider declared in the manifest,
                             // or the URI cannot be built.
-                            Uri path = FileProvider.getUriForFile(ArtistAlbumsFragment.this.getActivity(),
+                            Uri uri = FileProvider.getUriForFile(ArtistAlbumsFragment.this.getActivity(),
                                     "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("audio/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            share.putExtra(Intent.EXTRA_STREAM, path);
+                            share.putExtra(Intent.EXTRA_STREAM, uri);
                             ArtistAlbumsFragment.this.startActivity(share);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
@@ -398,15 +396,15 @@ public class ArtistAlbumsFragment extends Fragment {
                         public void onDelete(View view, Dialog alertDialog) {
                             // The media scan runs only after a successful delete, so MediaStore
                             // drops the entry for the file.
-                            File fdelete = new File(filteredSongs.get(songIndexL).getAlbum());
-                            if (fdelete.exists()) {
-                                if (fdelete.delete()) {
-                                    MediaScannerConnection.scanFile(ArtistAlbumsFragment.this.getActivity(), new String[]{fdelete.getAbsolutePath()},
+                            File file = new File(filteredSongs.get(position).getAlbum());
+                            if (file.exists()) {
+                                if (file.delete()) {
+                                    MediaScannerConnection.scanFile(ArtistAlbumsFragment.this.getActivity(), new String[]{file.getAbsolutePath()},
                                             new String[]{"audio/*"},
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 @Override
-                                                public void onScanCompleted(String s, Uri uri) {
-                                                    Log.v("update File ==>> ", "file " + s + " was scanned seccessfully: " + uri);
+                                                public void onScanCompleted(String path, Uri uri) {
+                                                    Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                                                 }
                                             });
                                 }
@@ -442,16 +440,16 @@ public class ArtistAlbumsFragment extends Fragment {
                     // Playback is paused before the editor is opened.
                     PlayerManager.getInstance().pause();
                     Intent i = new Intent(ArtistAlbumsFragment.this.getActivity(), RingCutterEditActivity.class);
-                    i.putExtra("FILE_PATH", filteredSongs.get(songIndexL).album);
-                    i.putExtra("FILE_Artist", filteredSongs.get(songIndexL).title);
-                    i.putExtra("FILE_AlbumID", filteredSongs.get(songIndexL).albumId);
+                    i.putExtra("FILE_PATH", filteredSongs.get(position).album);
+                    i.putExtra("FILE_Artist", filteredSongs.get(position).title);
+                    i.putExtra("FILE_AlbumID", filteredSongs.get(position).albumId);
                     AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) ArtistAlbumsFragment.this.getActivity(), i);
                     songMenu.hide();
                 }
             });
-            View add_playlist = popUp.findViewById(R.id.txt_add_to);
+            View addTo = popUp.findViewById(R.id.txt_add_to);
             // The add-to-playlist entry is hidden in this menu.
-            add_playlist.setVisibility(View.GONE);
+            addTo.setVisibility(View.GONE);
         }
 
         public void setAsRingtone(Song current, Activity activity) {
@@ -513,7 +511,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 songViewHolder.folderNameText.setText(filteredSongs.get(position).getArtist());
 
                 songViewHolder.artistText.setText(filteredSongs.get(position).getTitle());
-                songViewHolder.videoCountText.setText(!durationTime.isEmpty() ? durationTime : "");
+                songViewHolder.durationText.setText(!durationTime.isEmpty() ? durationTime : "");
                 String coverUrl = UiUtils.getAlbumArtUri(filteredSongs.get(position).getAlbumId()).toString();
                 com.bumptech.glide.Glide.with(ArtistAlbumsFragment.this).load(coverUrl).placeholder(R.drawable.ic_image).into(songViewHolder.thumbnail);
                 // Runs on every bind, so the toolbar title and header show the artist of the row
@@ -580,13 +578,13 @@ public class ArtistAlbumsFragment extends Fragment {
 
         public class SongViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail, moreButton, favoriteButton;
-            public TextView folderNameText, videoCountText, artistText;
+            public TextView folderNameText, durationText, artistText;
 
             public SongViewHolder(View itemView) {
                 super(itemView);
                 thumbnail = itemView.findViewById(R.id.iv_videothumb);
                 folderNameText = itemView.findViewById(R.id.tv_foldername);
-                videoCountText = itemView.findViewById(R.id.tv_videocount);
+                durationText = itemView.findViewById(R.id.tv_videocount);
                 moreButton = itemView.findViewById(R.id.iv_more);
                 ImageView select = itemView.findViewById(R.id.iv_select);
                 artistText = itemView.findViewById(R.id.tv_artist);
@@ -609,9 +607,9 @@ public class ArtistAlbumsFragment extends Fragment {
                 int count = list.size();
                 final ArrayList<Song> nlist = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
-                    Song filterableString = list.get(i);
-                    if (filterableString.getDisplayName().toLowerCase().contains(filterString)) {
-                        nlist.add(filterableString);
+                    Song song = list.get(i);
+                    if (song.getDisplayName().toLowerCase().contains(filterString)) {
+                        nlist.add(song);
                     }
                 }
                 results.values = nlist;
@@ -634,7 +632,7 @@ public class ArtistAlbumsFragment extends Fragment {
         public class AdViewHolder extends RecyclerView.ViewHolder {
             public AdViewHolder(View itemView) {
                 super(itemView);
-                adContainer = (LinearLayout) itemView.findViewById(R.id.adsLayout);
+                adContainer = itemView.findViewById(R.id.adsLayout);
                 AdsHelper.showNativeSequenceAd(ArtistAlbumsFragment.this.getActivity(), adContainer, true);
 
             }
