@@ -90,18 +90,18 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
      * Holds the cursor last accepted by ArtistCursorAdapter.changeCursor. It is compared by
      * reference there, so handing in the same cursor again does not rebind.
      */
-    public Cursor cursor2;
+    public Cursor cursor;
 
     /**
      * Returns null for id -1, so callers must allow null. Otherwise it returns the artist's albums
      * ordered by minyear, oldest first. The caller owns the returned cursor.
      */
-    public static Cursor queryAlbums(Context context, long j) {
-        if (j == -1) {
+    public static Cursor queryAlbums(Context context, long artistId) {
+        if (artistId == -1) {
             return null;
         }
-        String[] strArr = {"album_id", "album", "artist", "numsongs", "minyear"};
-        return context.getContentResolver().query(MediaStore.Audio.Artists.Albums.getContentUri("external", j), strArr, null, null, "minyear");
+        String[] projection = {"album_id", "album", "artist", "numsongs", "minyear"};
+        return context.getContentResolver().query(MediaStore.Audio.Artists.Albums.getContentUri("external", artistId), projection, null, null, "minyear");
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
      * other index, including one never stored, falls back to the provider's default order.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i != 7) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        if (id != 7) {
             return null;
         }
 
@@ -140,22 +140,21 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_audio_albums, viewGroup, false);
-        RelativeLayout emptyView = inflate.findViewById(R.id.lnr_no_data);
-        albumsRecycler = inflate.findViewById(R.id.rv_music_albums);
-        songsRecycler = inflate.findViewById(R.id.rv_music);
-        titleView = inflate.findViewById(R.id.tv_title);
-        backButton = (ImageView) inflate.findViewById(R.id.iv_back);
-        moreButton = (ImageView) inflate.findViewById(R.id.more);
-        searchButton = (ImageView) inflate.findViewById(R.id.iv_search);
-        searchCloseButton = (ImageView) inflate.findViewById(R.id.iv_search_close);
-        searchEdit = (EditText) inflate.findViewById(R.id.ed_search);
-        searchLayout = (LinearLayout) inflate.findViewById(R.id.rv_search);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_audio_albums, container, false);
+        RelativeLayout emptyView = view.findViewById(R.id.lnr_no_data);
+        albumsRecycler = view.findViewById(R.id.rv_music_albums);
+        songsRecycler = view.findViewById(R.id.rv_music);
+        titleView = view.findViewById(R.id.tv_title);
+        backButton = view.findViewById(R.id.iv_back);
+        moreButton = view.findViewById(R.id.more);
+        searchButton = view.findViewById(R.id.iv_search);
+        searchCloseButton = view.findViewById(R.id.iv_search_close);
+        searchEdit = view.findViewById(R.id.ed_search);
+        searchLayout = view.findViewById(R.id.rv_search);
         // A Handler made without a Looper posts to the current thread's looper, so the rate check
         // runs on the UI thread 500 ms after the view is built.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdsHelper.showRateDialogIfDue(getActivity());
@@ -231,12 +230,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Runs before every edit and swaps in the unfiltered list ("like '%'" matches
                 // every non-null artist). onTextChanged replaces it right after. Both queries run
                 // synchronously on the UI thread, and each closes the cursor it replaces.
-                Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like '%'", null, null);
-                Cursor replaced = artistAdapter.swapCursor(query);
+                Cursor artistCursor = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like '%'", null, null);
+                Cursor replaced = artistAdapter.swapCursor(artistCursor);
                 if (replaced != null) {
                     replaced.close();
                 }
@@ -247,14 +246,14 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // The text goes in as a bound argument, so quotes in it can't break the SQL.
                 // Appending "%" makes a prefix match: "be" becomes "be%", which matches "Beck"
                 // because SQLite LIKE ignores ASCII case. Empty text gives "%", which matches all
                 // non-null artists. A typed "%" or "_" acts as a wildcard.
-                Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like ?", new String[]{charSequence.toString() + "%"}, null);
-                Cursor replaced = artistAdapter.swapCursor(query);
+                Cursor artistCursor = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "artist like ?", new String[]{charSequence.toString() + "%"}, null);
+                Cursor replaced = artistAdapter.swapCursor(artistCursor);
                 if (replaced != null) {
                     replaced.close();
                 }
@@ -263,8 +262,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArtistFragment artistMusicFragmnt = ArtistFragment.this;
-                artistMusicFragmnt.togglePopup(artistMusicFragmnt.moreButton);
+                togglePopup(moreButton);
             }
         });
 
@@ -273,7 +271,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         getLoaderManager().initLoader(7, null, this);
         setupPopup();
 
-        return inflate;
+        return view;
     }
 
     /**
@@ -289,13 +287,12 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
 
     public void setupPopup() {
 
-        View inflate = getLayoutInflater().inflate(R.layout.popup_edit, null);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_edit, null);
         this.popupWindow = new PopupWindow();
-        // -2 is WRAP_CONTENT for both width and height.
-        this.popupWindow.setWindowLayoutMode(-2, -2);
-        this.popupWindow.setContentView(inflate);
+        this.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.popupWindow.setContentView(popupView);
         this.popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
-        inflate.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ArtistFragment.this.popupWindow.dismiss();
@@ -311,7 +308,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             }
         });
 
-        inflate.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With no media player the equalizer does not open, and the popup just closes.
@@ -344,30 +341,30 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
      * The static accessors below give the nested adapters and the separate listener classes in
      * this package access to fragment state.
      */
-    public static Cursor getCurrentCursor(ArtistFragment artistMusicFragmnt) {
-        return artistMusicFragmnt.cursor2;
+    public static Cursor getCurrentCursor(ArtistFragment fragment) {
+        return fragment.cursor;
     }
 
-    public static ArrayList<Song> setSongs(ArtistFragment artistMusicFragmnt, ArrayList<Song> arrayList) {
-        artistMusicFragmnt.songs = arrayList;
-        return arrayList;
+    public static ArrayList<Song> setSongs(ArtistFragment fragment, ArrayList<Song> songs) {
+        fragment.songs = songs;
+        return songs;
     }
 
-    public static ArtistCursorAdapter setArtistAdapter(ArtistFragment artistMusicFragmnt, ArtistCursorAdapter artistCursorAdapter) {
-        artistMusicFragmnt.artistAdapter = artistCursorAdapter;
-        return artistCursorAdapter;
+    public static ArtistCursorAdapter setArtistAdapter(ArtistFragment fragment, ArtistCursorAdapter adapter) {
+        fragment.artistAdapter = adapter;
+        return adapter;
     }
 
-    public static PopupWindow getPopupWindow(ArtistFragment artistMusicFragmnt) {
-        return artistMusicFragmnt.popupWindow;
+    public static PopupWindow getPopupWindow(ArtistFragment fragment) {
+        return fragment.popupWindow;
     }
 
-    public static ArrayList<Song> getSongs(ArtistFragment artistMusicFragmnt) {
-        return artistMusicFragmnt.songs;
+    public static ArrayList<Song> getSongs(ArtistFragment fragment) {
+        return fragment.songs;
     }
 
-    public static ArtistCursorAdapter getArtistAdapter(ArtistFragment artistMusicFragmnt) {
-        return artistMusicFragmnt.artistAdapter;
+    public static ArtistCursorAdapter getArtistAdapter(ArtistFragment fragment) {
+        return fragment.artistAdapter;
     }
 
     /**
@@ -395,30 +392,30 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == 7) {
             Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
-            String[] strArr = {"_id", "artist", "number_of_albums", "number_of_tracks"};
+            String[] projection = {"_id", "artist", "number_of_albums", "number_of_tracks"};
             // Indexes 0/1 sort by name asc/desc, 2/3 by artist_key desc/asc and 4/5 by track count
             // desc/asc. Any other index sorts by artist_key ascending.
             switch (MainApplication.getSorting(getActivity())) {
                 case 0:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist ASC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "artist ASC");
                     return;
                 case 1:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist DESC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "artist DESC");
                     return;
                 case 2:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist_key DESC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "artist_key DESC");
                     return;
                 case 3:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist_key ASC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "artist_key ASC");
                     return;
                 case 4:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "number_of_tracks DESC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "number_of_tracks DESC");
                     return;
                 case 5:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "number_of_tracks ASC");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "number_of_tracks ASC");
                     return;
                 default:
-                    artistAdapter.getQueryHandler().startQuery(0, null, uri, strArr, null, null, "artist_key");
+                    artistAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, "artist_key");
                     return;
             }
         }
@@ -461,8 +458,8 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             }
             // The same cursor instance is ignored. Column indices are rebound only for a different
             // cursor.
-            if (cursor != ArtistFragment.this.cursor2) {
-                ArtistFragment.this.cursor2 = cursor;
+            if (cursor != ArtistFragment.this.cursor) {
+                ArtistFragment.this.cursor = cursor;
                 bindColumnIndices(cursor);
                 super.changeCursor(cursor);
             }
@@ -531,29 +528,29 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             // an album id exists.
             if (artistImageId == 0) {
                 albumArtUrl = UiUtils.getAlbumArtUri(artistId).toString();
-                com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
                         .load(albumArtUrl)
-                        .placeholder(R.drawable.ic_image);
-                rqst.into(holder.thumbnail);
+                        .placeholder(R.drawable.ic_image)
+                        .into(holder.thumbnail);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     albumArtUrl = UiUtils.getAlbumArtUri(artistImageId).toString();
-                    com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                    com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
                             .load(albumArtUrl)
-                            .placeholder(R.drawable.ic_image);
-                    rqst.into(holder.thumbnail);
+                            .placeholder(R.drawable.ic_image)
+                            .into(holder.thumbnail);
                 } else {
                     albumArtUrl = UiUtils.getAlbumArtUri(artistId).toString();
-                    com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                    com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
                             .load(albumArtUrl)
-                            .placeholder(R.drawable.ic_image);
-                    rqst.into(holder.thumbnail);
+                            .placeholder(R.drawable.ic_image)
+                            .into(holder.thumbnail);
                 }
             }
         }
 
         @Override
-        public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_artist_folder_grid, parent, false);
             return new ArtistViewHolder(view);
         }
@@ -607,8 +604,8 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         @Override
                         public void onDelete(View view, Dialog dialog) {
                             // Files that no longer exist are skipped entirely.
-                            for (int ii = 0; ii < songs.size(); ii++) {
-                                File file = new File(songs.get(ii).getAlbum());
+                            for (int i = 0; i < songs.size(); i++) {
+                                File file = new File(songs.get(i).getAlbum());
 
                                 if (file.exists()) {
                                     if (file.delete()) {
@@ -654,11 +651,11 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                     UiUtils.defaultGenre = "playAdapter";
                     PlaylistDialogFragment dialogFragment = new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener() {
                         @Override
-                        public void onPlaylistSelected(Dialog dialog, PlaylistDatabase genreDb, ArrayList<Playlist> genres, int position) {
+                        public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlists, int position) {
                             // Every song of the artist goes into the playlist picked at position.
-                            for (int ii = 0; ii < songs.size(); ii++) {
-                                genreDb.addSongToPlaylist(songs.get(ii),
-                                        genres.get(position).getId());
+                            for (int i = 0; i < songs.size(); i++) {
+                                playlistDb.addSongToPlaylist(songs.get(i),
+                                        playlists.get(position).getId());
                             }
                         }
                     });
@@ -706,17 +703,17 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         // exactly by any reader.
                         long artistId = ArtistCursorAdapter.this.artistIdAt(ArtistViewHolder.this.getAdapterPosition());
                         String artistName = ArtistCursorAdapter.this.getCursor().getString(ArtistCursorAdapter.this.getCursor().getColumnIndexOrThrow("artist"));
-                        String artistNum = ArtistCursorAdapter.this.getCursor().getString(ArtistCursorAdapter.this.getCursor().getColumnIndexOrThrow("number_of_tracks"));
+                        String trackCount = ArtistCursorAdapter.this.getCursor().getString(ArtistCursorAdapter.this.getCursor().getColumnIndexOrThrow("number_of_tracks"));
                         MusicMainActivity.currentFragment = new ArtistAlbumsFragment();
-                        FragmentTransaction i = ArtistFragment.this.getFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = ArtistFragment.this.getFragmentManager().beginTransaction();
                         Bundle args = new Bundle();
                         args.putLong("artistID", artistId);
                         args.putString("artistNAme", artistName);
-                        args.putString("artistsongs", artistNum);
+                        args.putString("artistsongs", trackCount);
                         MusicMainActivity.currentFragment.setArguments(args);
-                        i.addToBackStack("ARTISTLIST");
-                        i.replace(R.id.frame_fragments, MusicMainActivity.currentFragment);
-                        i.commit();
+                        transaction.addToBackStack("ARTISTLIST");
+                        transaction.replace(R.id.frame_fragments, MusicMainActivity.currentFragment);
+                        transaction.commit();
                     }
                 });
                 moreButton.setOnClickListener(new View.OnClickListener() {
@@ -763,44 +760,43 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
          * A linear scan over songs on every call.
          */
         public int countSelected() {
-            int i = 0;
-            for (int i2 = 0; i2 < songs.size(); i2++) {
-                if (songs.get(i2).isSelected()) {
-                    i++;
+            int count = 0;
+            for (int i = 0; i < songs.size(); i++) {
+                if (songs.get(i).isSelected()) {
+                    count++;
                 }
             }
-            return i;
+            return count;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new SongViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SongViewHolder songHolder = (SongViewHolder) holder;
 
             String durationTime = "";
             try {
                 // Duration is stored as a string. Long.parseLong throws NumberFormatException for
                 // null or non-numeric text, which leaves the duration label blank.
-                long durationL = Long.parseLong(ArtistFragment.getSongs(ArtistFragment.this).get(i).getDuration());
-                durationTime = FormatUtils.formatTimeHms(durationL);
+                durationTime = FormatUtils.formatTimeHms(Long.parseLong(ArtistFragment.getSongs(ArtistFragment.this).get(position).getDuration()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            songHolder.folderName.setText(ArtistFragment.getSongs(ArtistFragment.this).get(i).getTitle());
-            songHolder.artistText.setText(ArtistFragment.getSongs(ArtistFragment.this).get(i).getArtist());
+            songHolder.folderName.setText(ArtistFragment.getSongs(ArtistFragment.this).get(position).getTitle());
+            songHolder.artistText.setText(ArtistFragment.getSongs(ArtistFragment.this).get(position).getArtist());
             songHolder.countText.setText(durationTime.isEmpty() ? "" : durationTime);
 
-            String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(i).getId() + "/albumart");
+            String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(position).getId() + "/albumart");
 
             try {
-                com.bumptech.glide.RequestBuilder rqst = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
+                com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
                         .load(trackImgUrl)
-                        .placeholder(R.drawable.ic_image);
-                rqst.into(songHolder.thumbnail);
+                        .placeholder(R.drawable.ic_image)
+                        .into(songHolder.thumbnail);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -811,7 +807,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             // state.
             if (selectionMode) {
                 songHolder.moreButton.setVisibility(View.GONE);
-                if (ArtistFragment.this.songs.get(i).isSelected())
+                if (ArtistFragment.this.songs.get(position).isSelected())
                     songHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_select);
                 else songHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_unselect);
                 songHolder.selectIcon.setVisibility(View.VISIBLE);
@@ -827,14 +823,14 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                     // Deselecting the last selected song leaves selection mode. clearSelection
                     // resets every song and redraws.
                     if (selectionMode) {
-                        boolean slectStatus = ArtistFragment.getSongs(ArtistFragment.this).get(i).isSelected();
-                        ArtistFragment.getSongs(ArtistFragment.this).get(i).setSelected(!slectStatus);
+                        boolean isSelected = ArtistFragment.getSongs(ArtistFragment.this).get(position).isSelected();
+                        ArtistFragment.getSongs(ArtistFragment.this).get(position).setSelected(!isSelected);
                         if (countSelected() == 0) {
                             exitSelectionMode();
                         }
                         SongAdapter.this.notifyDataSetChanged();
                     } else {
-                        Song song = ArtistFragment.getSongs(ArtistFragment.this).get(i);
+                        Song song = ArtistFragment.getSongs(ArtistFragment.this).get(position);
                         if (song != null) {
                             // A paused current song is resumed in place. Any other song restarts
                             // playback of the whole list from that song.
@@ -845,13 +841,13 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                             }
                         }
                         MusicMainActivity activity = (MusicMainActivity) ArtistFragment.this.getActivity();
-                        activity.updateMiniPlayer(trackImgUrl, ArtistFragment.getSongs(ArtistFragment.this).get(i).getTitle(), ArtistFragment.getSongs(ArtistFragment.this).get(i).getArtist());
+                        activity.updateMiniPlayer(trackImgUrl, ArtistFragment.getSongs(ArtistFragment.this).get(position).getTitle(), ArtistFragment.getSongs(ArtistFragment.this).get(position).getArtist());
                     }
                 }
             });
             // The listener keeps the bind-time position and art URI. Every menu action indexes
             // songs with that position.
-            songHolder.moreButton.setOnClickListener(new SongMoreClickListener(ArtistFragment.this, this, songHolder, i, trackImgUrl));
+            songHolder.moreButton.setOnClickListener(new SongMoreClickListener(ArtistFragment.this, this, songHolder, position, trackImgUrl));
         }
 
         /**
@@ -921,9 +917,9 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
         public void clearSelection() {
             selectionMode = false;
             ((MusicMainActivity) ArtistFragment.this.getActivity()).setSearchVisibility(false, ArtistFragment.this.songsRecycler.getVisibility() == View.VISIBLE);
-            for (int ii = 0; ii < ArtistFragment.getSongs(ArtistFragment.this).size(); ii++) {
+            for (int i = 0; i < ArtistFragment.getSongs(ArtistFragment.this).size(); i++) {
                 //set select to false
-                ArtistFragment.getSongs(ArtistFragment.this).get(ii).setSelected(Boolean.valueOf(false));
+                ArtistFragment.getSongs(ArtistFragment.this).get(i).setSelected(false);
             }
             notifyDataSetChanged();
         }

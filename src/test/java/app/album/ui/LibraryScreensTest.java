@@ -364,7 +364,7 @@ public class LibraryScreensTest {
         idle();
         artists.artistAdapter.getQueryHandler().startQuery(0, null, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, null, null, null);
-        await(() -> artists.cursor2 == null);
+        await(() -> artists.cursor == null);
     }
 
     @Test
