@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +61,7 @@ public class FavouriteFragment extends Fragment {
     public TextView titleText;
     public FavoriteDatabase favouriteManager;
     public ArrayList<Song> songs = new ArrayList<>();
-    public boolean gridMode = true;
+    public boolean listMode = true;
     public boolean selectionMode = false;
 
     public FavouriteFragment() {
@@ -145,24 +146,23 @@ public class FavouriteFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_fvrt_audio, viewGroup, false);
-        this.recyclerView = inflate.findViewById(R.id.rv_music);
-        this.noDataLayout = inflate.findViewById(R.id.lnr_no_data);
-        TextView textView = inflate.findViewById(R.id.tv_title);
-        this.titleText = textView;
-        this.backButton = inflate.findViewById(R.id.iv_back);
-        this.addMusicButton = inflate.findViewById(R.id.iv_add_music);
-        this.addFavouriteLayout = inflate.findViewById(R.id.add_favourite);
-        this.listLayout = inflate.findViewById(R.id.recycler_list);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_fvrt_audio, container, false);
+        this.recyclerView = view.findViewById(R.id.rv_music);
+        this.noDataLayout = view.findViewById(R.id.lnr_no_data);
+        this.titleText = view.findViewById(R.id.tv_title);
+        this.backButton = view.findViewById(R.id.iv_back);
+        this.addMusicButton = view.findViewById(R.id.iv_add_music);
+        this.addFavouriteLayout = view.findViewById(R.id.add_favourite);
+        this.listLayout = view.findViewById(R.id.recycler_list);
         // The database must be ready before loadFavourites below reads it.
         this.favouriteManager = new FavoriteDatabase(getActivity());
         this.addFavouriteLayout.setVisibility(View.GONE);
-        // gridMode holds isListView. True gives one column with item_audio rows; false gives two
+        // listMode holds isListView. True gives one column with item_audio rows; false gives two
         // columns with adepter_audio_grid cells.
-        this.gridMode = MainApplication.isListView(getActivity());
+        this.listMode = MainApplication.isListView(getActivity());
         this.titleText.setText("Favourites");
-        if (this.gridMode) {
+        if (this.listMode) {
             this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         } else {
             this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -183,12 +183,12 @@ public class FavouriteFragment extends Fragment {
         // field.
         MediaScanListener scanListener = new MediaScanListener() {
             @Override
-            public void onUriScanned(String str, Uri uri) {
-                System.out.println("====>>>> MediaScan ===>>> " + str);
+            public void onUriScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
             }
 
             @Override
-            public void onPathsScanned(String[] strArr) {
+            public void onPathsScanned(String[] scannedPaths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 FavouriteFragment.this.selectionMode = false;
             }
@@ -197,11 +197,10 @@ public class FavouriteFragment extends Fragment {
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The drawer is unlocked only when the host is a MusicMainActivity. Lock mode 0 is
-                // DrawerLayout.LOCK_MODE_UNLOCKED.
+                // The drawer is unlocked only when the host is a MusicMainActivity.
                 FavouriteFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                 if (FavouriteFragment.this.getActivity() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) FavouriteFragment.this.getActivity()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity) FavouriteFragment.this.getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });
@@ -220,7 +219,7 @@ public class FavouriteFragment extends Fragment {
                 AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
             }
         });
-        return inflate;
+        return view;
     }
 
     /**
@@ -235,16 +234,16 @@ public class FavouriteFragment extends Fragment {
             public ImageView thumbImage;
             public TextView artistText;
             public TextView folderNameText;
-            public TextView videoCountText;
+            public TextView durationText;
 
             public AudioViewHolder(View view) {
                 super(view);
-                this.thumbImage = (ImageView) view.findViewById(R.id.iv_videothumb);
-                this.folderNameText = (TextView) view.findViewById(R.id.tv_foldername);
-                this.videoCountText = (TextView) view.findViewById(R.id.tv_videocount);
-                this.selectImage = (ImageView) view.findViewById(R.id.iv_select);
-                this.moreImage = (ImageView) view.findViewById(R.id.iv_more);
-                this.artistText = (TextView) view.findViewById(R.id.tv_artist);
+                this.thumbImage = view.findViewById(R.id.iv_videothumb);
+                this.folderNameText = view.findViewById(R.id.tv_foldername);
+                this.durationText = view.findViewById(R.id.tv_videocount);
+                this.selectImage = view.findViewById(R.id.iv_select);
+                this.moreImage = view.findViewById(R.id.iv_more);
+                this.artistText = view.findViewById(R.id.tv_artist);
             }
         }
         public class AdViewHolder extends RecyclerView.ViewHolder {
@@ -252,7 +251,7 @@ public class FavouriteFragment extends Fragment {
 
             public AdViewHolder(View view) {
                 super(view);
-                this.adsLayout = (LinearLayout) view.findViewById(R.id.adsLayout);
+                this.adsLayout = view.findViewById(R.id.adsLayout);
                 // Only the first ad holder this adapter creates loads a banner. Later ad holders
                 // inflate an empty layout.
                 if (!FavouriteAdapter.this.adShown) {
@@ -269,27 +268,27 @@ public class FavouriteFragment extends Fragment {
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // A null entry means an ad slot.
-            if (FavouriteFragment.this.songs.get(i) == null) {
+            if (FavouriteFragment.this.songs.get(position) == null) {
                 return 1;
             }
             return 0;
         }
 
         public int countSelected() {
-            int i = 0;
+            int count = 0;
             // Null ad entries throw here; the catch skips them, so only real songs are counted.
-            for (int i2 = 0; i2 < FavouriteFragment.this.songs.size(); i2++) {
+            for (int i = 0; i < FavouriteFragment.this.songs.size(); i++) {
                 try {
-                    if (FavouriteFragment.this.songs.get(i2).isFavorite()) {
-                        i++;
+                    if (FavouriteFragment.this.songs.get(i).isFavorite()) {
+                        count++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return i;
+            return count;
         }
 
         /**
@@ -310,45 +309,43 @@ public class FavouriteFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            if (i == 1) {
-                return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_place, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_place, parent, false));
             }
-            if (FavouriteFragment.this.gridMode) {
-                return new AudioViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false));
+            if (FavouriteFragment.this.listMode) {
+                return new AudioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio, parent, false));
             }
-            return new AudioViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_audio_grid, viewGroup, false));
+            return new AudioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_grid, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            String str = "";
-            if (getItemViewType(i) != 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (getItemViewType(position) != 1) {
                 final AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
                 String duration;
                 try {
                     // A non-numeric duration leaves the text empty.
-                    duration = FormatUtils.formatTimeHms(Long.parseLong(FavouriteFragment.this.songs.get(i).getDuration()));
+                    duration = FormatUtils.formatTimeHms(Long.parseLong(FavouriteFragment.this.songs.get(position).getDuration()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     duration = "";
                 }
                 // folderNameText shows the artist and artistText shows the title.
-                audioViewHolder.folderNameText.setText(FavouriteFragment.this.songs.get(i).getArtist());
-                audioViewHolder.artistText.setText(FavouriteFragment.this.songs.get(i).getTitle());
-                TextView textView = audioViewHolder.videoCountText;
-                textView.setText(!duration.isEmpty() ? duration : str);
-                final String uri = UiUtils.getAlbumArtUri(FavouriteFragment.this.songs.get(i).albumId).toString();
+                audioViewHolder.folderNameText.setText(FavouriteFragment.this.songs.get(position).getArtist());
+                audioViewHolder.artistText.setText(FavouriteFragment.this.songs.get(position).getTitle());
+                audioViewHolder.durationText.setText(!duration.isEmpty() ? duration : "");
+                final String uri = UiUtils.getAlbumArtUri(FavouriteFragment.this.songs.get(position).albumId).toString();
                 try {
                     com.bumptech.glide.Glide.with(FavouriteFragment.this.getActivity()).load(uri).placeholder(R.drawable.ic_image).into(audioViewHolder.thumbImage);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // In selection mode the more button is hidden and the check icon reflects the
                 // song's flag.
                 if (FavouriteFragment.this.selectionMode) {
                     audioViewHolder.moreImage.setVisibility(View.GONE);
-                    if (FavouriteFragment.this.songs.get(i).isFavorite()) {
+                    if (FavouriteFragment.this.songs.get(position).isFavorite()) {
                         audioViewHolder.selectImage.setImageResource(R.drawable.ic_rectangle_select);
                     } else {
                         audioViewHolder.selectImage.setImageResource(R.drawable.ic_rectangle_unselect);
@@ -361,13 +358,12 @@ public class FavouriteFragment extends Fragment {
                 // The position is captured at bind time. Every list change below ends in
                 // notifyDataSetChanged, which rebinds rows so captured positions match the list
                 // again.
-                final int i2 = i;
                 audioViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (FavouriteFragment.this.selectionMode) {
-                            boolean isFavorite = FavouriteFragment.this.songs.get(i2).isFavorite();
-                            FavouriteFragment.this.songs.get(i2).setFavorite(!isFavorite);
+                            boolean isFavorite = FavouriteFragment.this.songs.get(position).isFavorite();
+                            FavouriteFragment.this.songs.get(position).setFavorite(!isFavorite);
                             // Deselecting the last song leaves selection mode.
                             if (FavouriteAdapter.this.countSelected() == 0) {
                                 FavouriteFragment.this.clearSelection();
@@ -375,23 +371,23 @@ public class FavouriteFragment extends Fragment {
                             FavouriteAdapter.this.notifyDataSetChanged();
                             return;
                         }
-                        if (FavouriteFragment.this.songs.get(i2) != null) {
+                        if (FavouriteFragment.this.songs.get(position) != null) {
                             // A song that is not current, or any tap while playing, restarts the
                             // whole list from this song. Tapping the current, non-playing song
                             // resumes it.
-                            if (!PlayerManager.getInstance().isCurrent(FavouriteFragment.this.songs.get(i2)) || PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().playList(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(i2), 1, -1);
+                            if (!PlayerManager.getInstance().isCurrent(FavouriteFragment.this.songs.get(position)) || PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().playList(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(position), 1, -1);
                             } else {
-                                PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(i2));
+                                PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(position));
                             }
                         }
-                        ((MusicMainActivity) FavouriteFragment.this.getActivity()).updateMiniPlayer(uri, FavouriteFragment.this.songs.get(i2).getArtist(), FavouriteFragment.this.songs.get(i2).getTitle());
+                        ((MusicMainActivity) FavouriteFragment.this.getActivity()).updateMiniPlayer(uri, FavouriteFragment.this.songs.get(position).getArtist(), FavouriteFragment.this.songs.get(position).getTitle());
                     }
                 });
                 audioViewHolder.moreImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        FavouriteAdapter.this.showOptionsPopup(uri, i2);
+                        FavouriteAdapter.this.showOptionsPopup(uri, position);
                         FavouriteAdapter.this.optionsPopup.show(audioViewHolder.moreImage);
                     }
                 });
@@ -402,37 +398,36 @@ public class FavouriteFragment extends Fragment {
          * Builds a new popup each time, replacing optionsPopup. It is hidden here; the caller
          * shows it afterwards.
          */
-        public void showOptionsPopup(final String str, final int i) {
-            View inflate = FavouriteFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
-            QuickActionPopup quickActionPopup = new QuickActionPopup(FavouriteFragment.this.getActivity());
-            this.optionsPopup = quickActionPopup;
-            quickActionPopup.setContentView(inflate);
+        public void showOptionsPopup(final String albumArtUri, final int position) {
+            View popupView = FavouriteFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
+            this.optionsPopup = new QuickActionPopup(FavouriteFragment.this.getActivity());
+            this.optionsPopup.setContentView(popupView);
             this.optionsPopup.setBackground(FavouriteFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
-            ((TextView) inflate.findViewById(R.id.txt_favrt_play)).setText("Remove Favourite");
-            inflate.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
+            ((TextView) popupView.findViewById(R.id.txt_favrt_play)).setText("Remove Favourite");
+            popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (FavouriteFragment.this.songs.get(i) != null) {
-                        if (!PlayerManager.getInstance().isCurrent(FavouriteFragment.this.songs.get(i)) || PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().playList(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(i), 1, -1);
+                    if (FavouriteFragment.this.songs.get(position) != null) {
+                        if (!PlayerManager.getInstance().isCurrent(FavouriteFragment.this.songs.get(position)) || PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().playList(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(position), 1, -1);
                         } else {
-                            PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(i));
+                            PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(position));
                         }
                     }
-                    ((MusicMainActivity) FavouriteFragment.this.getActivity()).updateMiniPlayer(str, FavouriteFragment.this.songs.get(i).getArtist(), FavouriteFragment.this.songs.get(i).getTitle());
+                    ((MusicMainActivity) FavouriteFragment.this.getActivity()).updateMiniPlayer(albumArtUri, FavouriteFragment.this.songs.get(position).getArtist(), FavouriteFragment.this.songs.get(position).getTitle());
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
-            inflate.findViewById(R.id.txt_ringtone).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.txt_ringtone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // From API 23, writing the ringtone needs the WRITE_SETTINGS grant. Without
                     // it, the system screen for this package opens and the user must tap again
                     // after granting.
-                    if (Build.VERSION.SDK_INT < 23) {
-                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(i), FavouriteFragment.this.getActivity());
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(position), FavouriteFragment.this.getActivity());
                     } else if (Settings.System.canWrite(FavouriteFragment.this.getActivity())) {
-                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(i), FavouriteFragment.this.getActivity());
+                        FavouriteAdapter.this.setAsRingtone(FavouriteFragment.this.songs.get(position), FavouriteFragment.this.getActivity());
                     } else {
                         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                         StringBuilder sb = new StringBuilder();
@@ -444,20 +439,20 @@ public class FavouriteFragment extends Fragment {
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
-            inflate.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new FileInfoDialogFragment(FavouriteFragment.this.songs.get(i).getAlbum()).show(FavouriteFragment.this.getFragmentManager(), "");
+                    new FileInfoDialogFragment(FavouriteFragment.this.songs.get(position).getAlbum()).show(FavouriteFragment.this.getFragmentManager(), "");
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
-            inflate.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // getAlbum() is used as the audio file's path here and in the info, delete and
                     // trim actions.
-                    File file = new File(FavouriteFragment.this.songs.get(i).getAlbum());
-                    if (Build.VERSION.SDK_INT < 24) {
+                    File file = new File(FavouriteFragment.this.songs.get(position).getAlbum());
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent intent = new Intent("android.intent.action.SEND");
                             intent.setType("audio/*");
@@ -469,13 +464,12 @@ public class FavouriteFragment extends Fragment {
                     } else {
                         try {
                             Uri uri = FileProvider.getUriForFile(FavouriteFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
-                            Intent intent2 = new Intent("android.intent.action.SEND");
-                            intent2.setType("audio/*");
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
-                            // read the content URI.
-                            intent2.addFlags(1);
-                            intent2.putExtra("android.intent.extra.STREAM", uri);
-                            FavouriteFragment.this.startActivity(intent2);
+                            Intent intent = new Intent("android.intent.action.SEND");
+                            intent.setType("audio/*");
+                            // The flag lets the receiving app read the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.putExtra("android.intent.extra.STREAM", uri);
+                            FavouriteFragment.this.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -483,29 +477,29 @@ public class FavouriteFragment extends Fragment {
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
-            inflate.findViewById(R.id.txt_delete).setOnClickListener(new DeleteClickListener(this, i));
-            inflate.findViewById(R.id.txt_trim).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.txt_delete).setOnClickListener(new DeleteClickListener(this, position));
+            popupView.findViewById(R.id.txt_trim).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Playback is paused before the editor opens.
                     PlayerManager.getInstance().pause();
                     Intent intent = new Intent(FavouriteFragment.this.getActivity(), RingCutterEditActivity.class);
-                    intent.putExtra("FILE_PATH", FavouriteFragment.this.songs.get(i).album);
-                    intent.putExtra("FILE_Artist", FavouriteFragment.this.songs.get(i).title);
-                    intent.putExtra("FILE_AlbumID", FavouriteFragment.this.songs.get(i).albumId);
+                    intent.putExtra("FILE_PATH", FavouriteFragment.this.songs.get(position).album);
+                    intent.putExtra("FILE_Artist", FavouriteFragment.this.songs.get(position).title);
+                    intent.putExtra("FILE_AlbumID", FavouriteFragment.this.songs.get(position).albumId);
                     AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
-            inflate.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Removes the favourite only: the database row by path, then the list entry.
                     // The file stays on disk. Ad slots are not respaced until the next
                     // loadFavourites.
-                    FavouriteFragment.this.favouriteManager.deleteByPath(FavouriteFragment.this.songs.get(i).getAlbum());
-                    FavouriteFragment.this.songs.remove(i);
-                    FavouriteAdapter.this.notifyItemRemoved(i);
+                    FavouriteFragment.this.favouriteManager.deleteByPath(FavouriteFragment.this.songs.get(position).getAlbum());
+                    FavouriteFragment.this.songs.remove(position);
+                    FavouriteAdapter.this.notifyItemRemoved(position);
                     FavouriteAdapter.this.notifyDataSetChanged();
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
@@ -523,10 +517,9 @@ public class FavouriteFragment extends Fragment {
             sb.append(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
             sb.append("/");
             sb.append(song.songId);
-            // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is the MediaStore audio URI
-            // followed by the song id.
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(sb.toString()));
-            Toast.makeText(FavouriteFragment.this.getContext(), "Set ringtone sucessfully.", 0).show();
+            // The URI is the MediaStore audio URI followed by the song id.
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(sb.toString()));
+            Toast.makeText(FavouriteFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         /**
