@@ -166,11 +166,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
    * desc/asc, 4 size desc, 5 duration asc, and anything else the provider's default order.
    */
   @Override
-  public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-    if (i == 8) {
-      int mediaOrder = MainApplication.getSorting(getActivity());
+  public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+    if (id == 8) {
 
-      switch (mediaOrder) {
+      switch (MainApplication.getSorting(getActivity())) {
         case 0:
           return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
         case 1:
@@ -245,14 +244,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               } else {
                 ArrayList<Song> audios = new ArrayList<>();
                 audios.add(new Song((int) cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)), cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)), (int) cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID)), cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)), cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)), cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)), cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)), cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION))));
-                AlbumInfo vf = new AlbumInfo();
+                AlbumInfo folder = new AlbumInfo();
 
-                vf.setPath(parent.getAbsolutePath());
-                vf.setTitle(parent.getName());
-                vf.setSongs(audios);
+                folder.setPath(parent.getAbsolutePath());
+                folder.setTitle(parent.getName());
+                folder.setSongs(audios);
 
-                displayedFolders.add(vf);
-                allFolders.add(vf);
+                displayedFolders.add(folder);
+                allFolders.add(folder);
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -348,7 +347,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     // finished scan ends selection mode and resets the activity's selection state to match.
     new MediaScanQueue(getActivity(), new MediaScanListener() {
       @Override
-      public void onPathsScanned(String[] strings) {
+      public void onPathsScanned(String[] scannedPaths) {
         System.out.println("====>>>> MediaScan ===>>> Complate");
         selectionMode = false;
         getActivity().runOnUiThread(new Runnable() {
@@ -362,8 +361,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       }
 
       @Override
-      public void onUriScanned(String s, Uri uri) {
-        System.out.println("====>>>> MediaScan ===>>> " + s);
+      public void onUriScanned(String path, Uri uri) {
+        System.out.println("====>>>> MediaScan ===>>> " + path);
       }
     });
 
@@ -422,12 +421,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     // Every edit first restores all folders, then onTextChanged narrows them to the new text.
     // filterFolders clears before refilling, so entries never pile up.
     searchEdit.addTextChangedListener(new TextWatcher() {
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         folderAdapter.filterFolders("");
 
       }
 
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         folderAdapter.filterFolders(charSequence);
 
       }
@@ -439,7 +438,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     });
 
 
-    createFolderButton.setOnClickListener(view1 -> showCreateFolderDialog());
+    createFolderButton.setOnClickListener(v -> showCreateFolderDialog());
 
     // Same two-level back as backButton, except that the drawer lock mode is left unchanged.
     backButtonSongs.setOnClickListener(new View.OnClickListener() {
@@ -490,13 +489,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
     searchEditSongs.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         songAdapter.filterSongs("");
 
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         songAdapter.filterSongs(charSequence.toString());
 
       }
@@ -511,12 +510,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     // without a check.
     setupSortPopup();
 
-    moreButton.setOnClickListener(view12 -> toggleSortPopup(moreButton));
+    moreButton.setOnClickListener(v -> toggleSortPopup(moreButton));
 
 
     // Deletes the files of all selected songs in the opened folder after confirmation.
-    allDeleteButton.setOnClickListener((View view13) -> {
-      MediaDeleteDialogFragment mediaDeleteDialogFragment = null;
+    allDeleteButton.setOnClickListener((View v) -> {
       MediaDeleteDialogFragment.MediaDeleteListener mediaDeleteListener = new MediaDeleteDialogFragment.MediaDeleteListener() {
         @Override
         public void onCancel(View v, Dialog dialog) {
@@ -559,7 +557,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           dialog.dismiss();
         }
       };
-      mediaDeleteDialogFragment = new MediaDeleteDialogFragment(mediaDeleteListener);
+      MediaDeleteDialogFragment mediaDeleteDialogFragment = new MediaDeleteDialogFragment(mediaDeleteListener);
 
       Bundle bundle = new Bundle();
       bundle.putInt("type", 2);
@@ -569,7 +567,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
     });
     setupSongPopup();
-    moreButtonSongs.setOnClickListener(view14 -> toggleSongPopup(moreButtonSongs));
+    moreButtonSongs.setOnClickListener(v -> toggleSongPopup(moreButtonSongs));
 
     getLoaderManager().initLoader(8, null, this);
 
@@ -602,22 +600,22 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
    * only when a player exists; either choice closes the popup.
    */
   public void setupSortPopup() {
-    final View inflate = getLayoutInflater().inflate(R.layout.popup_edit, null);
+    final View popupView = getLayoutInflater().inflate(R.layout.popup_edit, null);
     this.sortPopup = new PopupWindow();
 
-    // -2 is WRAP_CONTENT, so the popup sizes to its content in both directions.
-    this.sortPopup.setWindowLayoutMode(-2, -2);
-    this.sortPopup.setContentView(inflate);
+    // WRAP_CONTENT sizes the popup to its content in both directions.
+    this.sortPopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    this.sortPopup.setContentView(popupView);
     this.sortPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
 
-    inflate.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
+    popupView.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         showFolderSortDialog(displayedFolders);
         sortPopup.dismiss();
       }
     });
-    inflate.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
+    popupView.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (PlayerManager.getInstance().getPlayer() != null) {
@@ -638,21 +636,21 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
    * Same menu for the song screen. Its sort acts on the shown songs of the opened folder.
    */
   public void setupSongPopup() {
-    final View inflate = getLayoutInflater().inflate(R.layout.popup_edit, null);
+    final View popupView = getLayoutInflater().inflate(R.layout.popup_edit, null);
     this.songPopup = new PopupWindow();
 
-    this.songPopup.setWindowLayoutMode(-2, -2);
-    this.songPopup.setContentView(inflate);
+    this.songPopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    this.songPopup.setContentView(popupView);
     this.songPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
 
-    inflate.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
+    popupView.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         showSongSortDialog(displayedSongs);
         songPopup.dismiss();
       }
     });
-    inflate.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
+    popupView.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (PlayerManager.getInstance().getPlayer() != null) {
@@ -742,8 +740,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     try {
       folderComparator = new Comparator<AlbumInfo>() {
         @Override
-        public int compare(AlbumInfo vf, AlbumInfo t1) {
-          return new File(vf.getPath()).getName().compareTo(new File(t1.getPath()).getName());
+        public int compare(AlbumInfo a, AlbumInfo b) {
+          return new File(a.getPath()).getName().compareTo(new File(b.getPath()).getName());
         }
       };
     } catch (Exception e) {
@@ -757,7 +755,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
    * options are hidden for folders. The choice is saved as "sortFolder" and only used to mark the
    * radio button next time.
    */
-  public void showFolderSortDialog(ArrayList<AlbumInfo> vfArrayList) {
+  public void showFolderSortDialog(ArrayList<AlbumInfo> folders) {
     final Dialog dialog = new Dialog(getActivity());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setCancelable(false);
@@ -792,7 +790,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         txt_descending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
         // Only the list passed in is reordered. allFolders keeps load order, so clearing a search
         // brings back the unsorted order.
-        Collections.sort(vfArrayList, folderComparator);
+        Collections.sort(folders, folderComparator);
         prefs.putString("sortFolder", "ASC");
       }
     });
@@ -801,7 +799,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       public void onClick(View view) {
         txt_descending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
         txt_ascending.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
-        Collections.sort(vfArrayList, Collections.reverseOrder(folderComparator));
+        Collections.sort(folders, Collections.reverseOrder(folderComparator));
         prefs.putString("sortFolder", "DESC");
       }
     });
@@ -996,8 +994,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
     songNameComparator = new Comparator<Song>() {
       @Override
-      public int compare(Song aVideo, Song bVideo) {
-        return aVideo.getDisplayName().compareTo(bVideo.getDisplayName());
+      public int compare(Song a, Song b) {
+        return a.getDisplayName().compareTo(b.getDisplayName());
       }
     };
   }
@@ -1036,13 +1034,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
     public class SongHolder extends RecyclerView.ViewHolder {
       public ImageView thumbView, selectIcon, moreIcon;
-      public TextView folderNameText, songCountText, artistText;
+      public TextView folderNameText, durationText, artistText;
 
       public SongHolder(View v) {
         super(v);
         thumbView = v.findViewById(R.id.iv_videothumb);
         folderNameText = v.findViewById(R.id.tv_foldername);
-        songCountText = v.findViewById(R.id.tv_videocount);
+        durationText = v.findViewById(R.id.tv_videocount);
         selectIcon = v.findViewById(R.id.iv_select);
         moreIcon = v.findViewById(R.id.iv_more);
         artistText = v.findViewById(R.id.tv_artist);
@@ -1106,14 +1104,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           Iterator<Song> iterator = allSongs.iterator();
           do {
             try {
-              Song str1 = iterator.next();
+              Song song = iterator.next();
               // Matches on the part of the display name after the last separator,
               // case-insensitively in the default locale. Null ad slots throw here and are
               // skipped. An empty allSongs makes the first next() throw and yields no matches.
-              String s = new File(str1.getDisplayName()).getName();
+              String name = new File(song.getDisplayName()).getName();
 
-              if (s.toLowerCase(Locale.getDefault()).contains(filterString)) {
-                displayedSongs.add(str1);
+              if (name.toLowerCase(Locale.getDefault()).contains(filterString)) {
+                displayedSongs.add(song);
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -1158,11 +1156,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      * captured at bind time.
      */
     public void showSongMenu(String uri, final int pos) {
-      View inflate = getLayoutInflater().inflate(R.layout.popup_song_more, null);
+      View popupView = getLayoutInflater().inflate(R.layout.popup_song_more, null);
       this.quickActionPopup = new QuickActionPopup(getActivity());
-      this.quickActionPopup.setContentView(inflate);
+      this.quickActionPopup.setContentView(popupView);
       this.quickActionPopup.setBackground(getResources().getDrawable(R.drawable.audioplusminus));
-      inflate.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           if (displayedSongs.get(pos) != null) {
@@ -1180,14 +1178,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
         }
       });
-      inflate.findViewById(R.id.txt_ringtone).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_ringtone).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
           // From API 23 on, writing the default ringtone needs the write-settings grant. Without
           // it, the system settings screen for this package opens and nothing is set, so the user
           // has to choose the option again.
-          if (Build.VERSION.SDK_INT >= 23) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(getActivity())) {
               setRingtone(displayedSongs.get(pos), getActivity());
 
@@ -1202,23 +1200,22 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           quickActionPopup.hide();
         }
       });
-      inflate.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           new FileInfoDialogFragment(displayedSongs.get(pos).getAlbum()).show(getFragmentManager(), "");
           quickActionPopup.hide();
         }
       });
-      inflate.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          File sharefile = new File(displayedSongs.get(pos).getAlbum());
-          if (Build.VERSION.SDK_INT < 24) {
+          File file = new File(displayedSongs.get(pos).getAlbum());
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
               Intent sendIntent = new Intent(Intent.ACTION_SEND);
               sendIntent.setType("audio/*");
-              Uri screenshotUri = Uri.fromFile(sharefile);
-              sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+              sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
               startActivity(sendIntent);
 
             } catch (ActivityNotFoundException e) {
@@ -1227,11 +1224,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
           } else {
             try {
-              Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", sharefile);
+              Uri fileUri = FileProvider.getUriForFile(getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
               Intent sendIntent = new Intent(Intent.ACTION_SEND);
               sendIntent.setType("audio/*");
               sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-              sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+              sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
               startActivity(sendIntent);
 
             } catch (ActivityNotFoundException e) {
@@ -1242,8 +1239,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           quickActionPopup.hide();
         }
       });
-      inflate.findViewById(R.id.txt_delete).setOnClickListener(new SongDeleteClickListener(this, pos));
-      inflate.findViewById(R.id.txt_trim).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_delete).setOnClickListener(new SongDeleteClickListener(this, pos));
+      popupView.findViewById(R.id.txt_trim).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // Playback is stopped before the editor opens the file.
@@ -1256,7 +1253,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           quickActionPopup.hide();
         }
       });
-      inflate.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           UiUtils.defaultGenre = "playAdapter";
@@ -1328,15 +1325,15 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         viewHolder.folderNameText.setText(displayedSongs.get(position).getDisplayName());
         viewHolder.artistText.setText(displayedSongs.get(position).getArtist());
 
-        viewHolder.songCountText.setText(!contentDurationStr.isEmpty() ? contentDurationStr : "");
+        viewHolder.durationText.setText(!contentDurationStr.isEmpty() ? contentDurationStr : "");
 
         final String uri = UiUtils.getAlbumArtUri(displayedSongs.get(position).albumId).toString();
         try {
-          com.bumptech.glide.RequestBuilder p = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(uri)
-              .placeholder(R.drawable.ic_image);
-          p.into(viewHolder.thumbView);
-        } catch (Exception ex) {
-          ex.printStackTrace();
+          com.bumptech.glide.Glide.with(getActivity()).load(uri)
+              .placeholder(R.drawable.ic_image)
+              .into(viewHolder.thumbView);
+        } catch (Exception e) {
+          e.printStackTrace();
         }
 
         // Every bind also sets the fragment's header buttons, so the header follows the selection
@@ -1377,13 +1374,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 exitSelectionMode();
               }
             } else {
-              Song p = displayedSongs.get(position);
+              Song song = displayedSongs.get(position);
 
-              if (p != null) {
-                if (((!PlayerManager.getInstance().isInQueue(p)) || PlayerManager.getInstance().isPlaying())) {
-                  PlayerManager.getInstance().playSongs(displayedSongs, p, 1, -1);
+              if (song != null) {
+                if (((!PlayerManager.getInstance().isInQueue(song)) || PlayerManager.getInstance().isPlaying())) {
+                  PlayerManager.getInstance().playSongs(displayedSongs, song, 1, -1);
                 } else {
-                  PlayerManager.getInstance().resumeSong(p);
+                  PlayerManager.getInstance().resumeSong(song);
                 }
               }
 
@@ -1485,12 +1482,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           }
 
         } else {
-          for (AlbumInfo str1 : allFolders) {
+          for (AlbumInfo folder : allFolders) {
             try {
-              String s = new File(str1.getTitle()).getName();
+              String name = new File(folder.getTitle()).getName();
 
-              if (s.toLowerCase(Locale.getDefault()).contains(filterString)) {
-                displayedFolders.add(str1);
+              if (name.toLowerCase(Locale.getDefault()).contains(filterString)) {
+                displayedFolders.add(folder);
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -1508,13 +1505,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      * bind time.
      */
     public void showFolderMenu(final int pos) {
-      View inflate = getLayoutInflater().inflate(R.layout.popup_gener_more, null);
+      View popupView = getLayoutInflater().inflate(R.layout.popup_gener_more, null);
 
       this.quickActionPopup = new QuickActionPopup(getActivity());
-      this.quickActionPopup.setContentView(inflate);
+      this.quickActionPopup.setContentView(popupView);
       this.quickActionPopup.setBackground(getResources().getDrawable(R.drawable.audioplusminus));
 
-      inflate.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           String uri = UiUtils.getAlbumArtUri(displayedFolders.get(pos).getSongs().get(0).getAlbumId()).toString();
@@ -1530,18 +1527,17 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         }
       });
 
-      inflate.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // One ACTION_SEND is started per song, one after another.
           for (int i = 0; i < displayedFolders.get(pos).getSongs().size(); i++) {
-            File sharefile = new File(displayedFolders.get(pos).getSongs().get(i).getAlbum());
-            if (Build.VERSION.SDK_INT < 24) {
+            File file = new File(displayedFolders.get(pos).getSongs().get(i).getAlbum());
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
               try {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("audio/*");
-                Uri screenshotUri = Uri.fromFile(sharefile);
-                sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
                 startActivity(sendIntent);
 
@@ -1551,11 +1547,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
             } else {
               try {
-                Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", sharefile);
+                Uri fileUri = FileProvider.getUriForFile(getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("audio/*");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(sendIntent);
 
               } catch (ActivityNotFoundException e) {
@@ -1567,9 +1563,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           quickActionPopup.hide();
         }
       });
-      inflate.findViewById(R.id.txt_delete).setOnClickListener(new FolderDeleteClickListener(this, pos));
+      popupView.findViewById(R.id.txt_delete).setOnClickListener(new FolderDeleteClickListener(this, pos));
 
-      inflate.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -1588,7 +1584,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           quickActionPopup.hide();
         }
       });
-      inflate.findViewById(R.id.txt_add_queue).setOnClickListener(new View.OnClickListener() {
+      popupView.findViewById(R.id.txt_add_queue).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // Appends the folder's songs to the end of the global play queue, in list order.
