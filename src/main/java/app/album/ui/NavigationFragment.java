@@ -37,23 +37,23 @@ public class NavigationFragment extends Fragment implements NavigationListener {
      * at most 11 entries, or navIcons[i] throws. The icon resource id is stored through setCount.
      */
     public final ArrayList<ArtistSummary> buildNavItems() {
-        ArrayList<ArtistSummary> arrayList = new ArrayList<>();
-        String[] stringArray = getResources().getStringArray(R.array.array_navigation);
-        for (int i = 0; i < stringArray.length; i++) {
-            ArtistSummary artistSummary = new ArtistSummary();
-            artistSummary.setName(stringArray[i]);
-            artistSummary.setCount(this.navIcons[i]);
-            arrayList.add(artistSummary);
+        ArrayList<ArtistSummary> navItems = new ArrayList<>();
+        String[] names = getResources().getStringArray(R.array.array_navigation);
+        for (int i = 0; i < names.length; i++) {
+            ArtistSummary navItem = new ArtistSummary();
+            navItem.setName(names[i]);
+            navItem.setCount(this.navIcons[i]);
+            navItems.add(navItem);
         }
-        return arrayList;
+        return navItems;
     }
 
     /**
      * Needs a MusicMainActivity host.
      */
-    public final void openNavItem(int i) {
-        ((MusicMainActivity) getActivity()).openMenuItem(i);
-        this.navigationAdapter.setSelectedPosition(i);
+    public final void openNavItem(int position) {
+        ((MusicMainActivity) getActivity()).openMenuItem(position);
+        this.navigationAdapter.setSelectedPosition(position);
     }
 
     /**
@@ -66,15 +66,15 @@ public class NavigationFragment extends Fragment implements NavigationListener {
         this.navigationAdapter.setItems(buildNavItems());
     }
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         // Position 0 toggles shuffle in place and refreshes only that row, instead of opening a
         // menu item.
-        if (i == 0) {
+        if (position == 0) {
             this.navigationAdapter.toggleShuffle();
             this.navigationAdapter.notifyItemChanged(0);
             return;
         }
-        openNavItem(i);
+        openNavItem(position);
     }
     /**
      * An instance initialiser, so it is filled before onCreateView uses it despite being declared
@@ -89,12 +89,12 @@ public class NavigationFragment extends Fragment implements NavigationListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_navigation_drawer, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_navigation_drawer, viewGroup, false);
         SettingFragment.newInstance();
-        this.recyclerView = inflate.findViewById(R.id.rvNavigation);
+        this.recyclerView = view.findViewById(R.id.rvNavigation);
         buildNavItems();
         setupList();
-        return inflate;
+        return view;
     }
 
 }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.example.musicsetting.activity.MusicMainActivity;
@@ -70,18 +71,17 @@ public class PrivacyPolicyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_privacy, container, false);
 
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
 
         backButton = rootView.findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                // Drawer lock mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED, which lets the drawer
-                // open again after leaving this screen.
+                // Unlocking lets the drawer open again after leaving this screen.
                 if (getActivity() instanceof MusicMainActivity){
 
-                    ((MusicMainActivity)getActivity()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity)getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });

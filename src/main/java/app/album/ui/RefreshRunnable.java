@@ -4,8 +4,8 @@ public class RefreshRunnable implements Runnable {
 
     public final ConfirmDeleteListener confirmListener;
 
-    public RefreshRunnable(ConfirmDeleteListener handler) {
-        this.confirmListener = handler;
+    public RefreshRunnable(ConfirmDeleteListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
     @Override

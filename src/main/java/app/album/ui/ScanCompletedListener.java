@@ -14,10 +14,10 @@ public class ScanCompletedListener implements MediaScannerConnection.OnScanCompl
     }
 
     @Override
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         StringBuilder sb = new StringBuilder();
         sb.append("file ");
-        sb.append(str);
+        sb.append(path);
         sb.append(" was scanned seccessfully: ");
         sb.append(uri);
         Log.v("update File ==>> ", sb.toString());

@@ -16,8 +16,8 @@ public class SongDeleteConfirmListener implements MediaDeleteDialogFragment.Medi
         this.clickListener = clickListener;
     }
 
-    public void onCancel( View view, Dialog dialog2 ) {
-        dialog2.dismiss();
+    public void onCancel( View view, Dialog dialog ) {
+        dialog.dismiss();
     }
 
     /**
@@ -25,7 +25,7 @@ public class SongDeleteConfirmListener implements MediaDeleteDialogFragment.Medi
      * delete succeeds, while a refresh is scheduled whenever the file existed. A missing file only
      * closes the dialog.
      */
-    public void onDelete( View view, Dialog dialog2 ) {
+    public void onDelete( View view, Dialog dialog ) {
         File file = new File( clickListener.songAdapter.folderFragment.displayedSongs.get( clickListener.position ).getAlbum() );
         if (file.exists()) {
             if (file.delete()) {
@@ -35,6 +35,6 @@ public class SongDeleteConfirmListener implements MediaDeleteDialogFragment.Medi
             }
             new Handler().postDelayed( new SongRefreshTask( this ), 1000 );
         }
-        dialog2.dismiss();
+        dialog.dismiss();
     }
 }
