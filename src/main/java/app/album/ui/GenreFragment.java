@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,15 +76,15 @@ import java.util.ArrayList;
 
 public class GenreFragment extends Fragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>
 {
-    public RecyclerView albumsRecycler;
+    public RecyclerView genresRecycler;
     public RecyclerView songsRecycler;
 
     public ArrayList<Song> songList;
     public ArrayList<Song> genreSongs;
 
-    public AlbumAdapter albumAdapter;
+    public AlbumAdapter genreAdapter;
     public SongAdapter songAdapter;
-    public Cursor albumCursor;
+    public Cursor genreCursor;
     public ImageView backButton, searchButton, moreButton, searchCloseButton;
     public EditText searchEdit;
     public TextView titleView;
@@ -100,16 +101,16 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
     @Override
     public void onLoaderReset(androidx.loader.content.Loader<Cursor> cursorLoader)
     {
-        albumAdapter.swapCursor(null);
+        genreAdapter.swapCursor(null);
     }
 
     /**
-     * The id goes into Genres.Members, so it is a genre id whatever the parameter name says.
+     * The id goes into Genres.Members, so it is a genre id.
      * Returns the row count, or -1 when the query gives null or no rows, so callers never see 0.
      */
-    public final int countSongs(long albumId)
+    public final int countSongs(long genreId)
     {
-        Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", albumId);
+        Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
 
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
 
@@ -148,11 +149,11 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
      * current row. The cursor must still be open and on the wanted row when the callback runs,
      * because the id and name are read then, not at call time.
      */
-    public final void showGenreSongList(long genreId, Cursor genreAlbum, int albumIdColum, int albumNameColum)
+    public final void showGenreSongList(long genreId, Cursor cursor, int idColumn, int nameColumn)
     {
         SongLoader songLoader = SongLoader.getInstance();
         // Read now: the adapter's shared cursor has moved on by the time the songs arrive.
-        final String genreName = genreAlbum.getString(albumNameColum);
+        final String genreName = cursor.getString(nameColumn);
 
         SongLoader.setCallback(new SongLoader.GenreSongsCallback()
         {
@@ -165,7 +166,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 // which erasure would otherwise drop, so the list is written with its element
                 // type.
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<Song>>(){}.getType();
-                String jsonAlbumList = gson.toJson(genreSongs, type);
+                String songsJson = gson.toJson(genreSongs, type);
                 MusicMainActivity.currentFragment = new GenreListFragment();
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 // These keys, odd spelling and case included, are looked up by exact string, so
@@ -175,7 +176,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 bundle.putString("genersNAme", genreName);
                 // countSongs runs one more query on this thread.
                 bundle.putInt("generssongs", countSongs(genreId));
-                bundle.putString("genresList", jsonAlbumList);
+                bundle.putString("genresList", songsJson);
                 MusicMainActivity.currentFragment.setArguments(bundle);
                 fragmentTransaction.addToBackStack("GENERSLIST");
                 fragmentTransaction.replace(R.id.frame_fragments, MusicMainActivity.currentFragment);
@@ -205,17 +206,17 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 {
                     case 0:
                     {
-                        albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, MediaStore.Audio.Genres.NAME + " ASC");
+                        genreAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, MediaStore.Audio.Genres.NAME + " ASC");
                         break;
                     }
                     case 1:
                     {
-                        albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, MediaStore.Audio.Genres.NAME + " DESC");
+                        genreAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, MediaStore.Audio.Genres.NAME + " DESC");
                         break;
                     }
                     default:
                     {
-                        albumAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, MediaStore.Audio.Genres.NAME);
+                        genreAdapter.getQueryHandler().startQuery(0, null, uri, projection, null, null, MediaStore.Audio.Genres.NAME);
                         break;
                     }
                 }
@@ -272,8 +273,8 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 // way.
                 if (PlayerManager.getInstance().getPlayer() != null)
                 {
-                    Intent in = new Intent(getActivity(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), in);
+                    Intent intent = new Intent(getActivity(), EqualizerActivity.class);
+                    AdsHelper.showAdThenLaunch(getActivity(), intent);
                 }
                 popupWindow.dismiss();
             }
@@ -339,7 +340,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
         View view = inflater.inflate(R.layout.fragment_geners_albums, container, false);
 
         RelativeLayout lnr_no_data = view.findViewById(R.id.lnr_no_data);
-        albumsRecycler = view.findViewById(R.id.rv_music_albums);
+        genresRecycler = view.findViewById(R.id.rv_music_albums);
         songsRecycler = view.findViewById(R.id.rv_music);
         backButton = view.findViewById(R.id.iv_back);
         moreButton = view.findViewById(R.id.more);
@@ -363,12 +364,12 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
         // The screen always opens on the genre list; the song list stays hidden until one is
         // chosen.
         songsRecycler.setVisibility(View.GONE);
-        albumsRecycler.setVisibility(View.VISIBLE);
-        albumsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        genresRecycler.setVisibility(View.VISIBLE);
+        genresRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         songsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        albumAdapter = new AlbumAdapter(getActivity(), null);
-        albumsRecycler.setHasFixedSize(true);
-        albumsRecycler.setAdapter(albumAdapter);
+        genreAdapter = new AlbumAdapter(getActivity(), null);
+        genresRecycler.setHasFixedSize(true);
+        genresRecycler.setAdapter(genreAdapter);
         songAdapter = new SongAdapter();
         songsRecycler.setHasFixedSize(true);
         songsRecycler.setAdapter(songAdapter);
@@ -395,27 +396,26 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             }
 
             @Override
-            public void onUriScanned(String uri, Uri t)
+            public void onUriScanned(String path, Uri uri)
             {
-                System.out.println("====>>>> MediaScan ===>>> " + uri);
+                System.out.println("====>>>> MediaScan ===>>> " + path);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
                 // With the song list showing, back returns to the genre list inside this fragment.
-                // Only from the genre list does it leave the screen and unlock the drawer; 0 is
-                // DrawerLayout.LOCK_MODE_UNLOCKED.
+                // Only from the genre list does it leave the screen and unlock the drawer.
                 if (songsRecycler.getVisibility() == View.VISIBLE)
                 {
                     try
                     {
                         getLoaderManager().initLoader(6, null, GenreFragment.this);
                         songsRecycler.setVisibility(View.GONE);
-                        albumsRecycler.setVisibility(View.VISIBLE);
+                        genresRecycler.setVisibility(View.VISIBLE);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
@@ -425,7 +425,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                     getActivity().getSupportFragmentManager().popBackStack();
                     if (getActivity() instanceof MusicMainActivity)
                     {
-                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
+                        ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     }
                 }
             }
@@ -434,21 +434,21 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
         {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
                 searchLayout.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
                 titleView.setVisibility(View.GONE);
                 searchButton.setVisibility(View.GONE);
                 moreButton.setVisibility(View.GONE);
-                albumAdapter.notifyDataSetChanged();
+                genreAdapter.notifyDataSetChanged();
             }
         });
         searchCloseButton.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
                 searchLayout.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
@@ -459,10 +459,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 getLoaderManager().restartLoader(6, null, GenreFragment.this);
                 // A fresh adapter replaces the one filtered by search and starts with no cursor.
                 // It gets rows when the next query result reaches onQueryComplete, which always
-                // targets the current albumAdapter field.
-                albumAdapter = new AlbumAdapter(getActivity(), null);
-                albumsRecycler.setHasFixedSize(true);
-                albumsRecycler.setAdapter(albumAdapter);
+                // targets the current genreAdapter field.
+                genreAdapter = new AlbumAdapter(getActivity(), null);
+                genresRecycler.setHasFixedSize(true);
+                genresRecycler.setAdapter(genreAdapter);
             }
         });
         // Each keystroke runs two synchronous queries on the UI thread. Before the change it
@@ -475,20 +475,20 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
 
-                Cursor allVideoCursor;
+                Cursor cursor;
                 ContentResolver contentResolver = getActivity().getContentResolver();
                 Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
                 String[] projection = { MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME };
                 String selection = MediaStore.Audio.Genres.NAME + " like '%'";
-                allVideoCursor = contentResolver.query(uri, projection, selection, null, null);
-                albumAdapter.changeCursor(allVideoCursor);
+                cursor = contentResolver.query(uri, projection, selection, null, null);
+                genreAdapter.changeCursor(cursor);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
 
-                Cursor aLlAudioCursor;
+                Cursor cursor;
                 ContentResolver contentResolver = getActivity().getContentResolver();
                 Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
                 String[] projection = { MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME };
@@ -497,8 +497,8 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 // Only a trailing % is added, so a typed % or _ still acts as a LIKE wildcard.
                 // Typing "ro" matches "Rock", because SQLite LIKE ignores ASCII case.
                 String[] selectionArgs = { s.toString() + "%" };
-                aLlAudioCursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
-                albumAdapter.changeCursor(aLlAudioCursor);
+                cursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
+                genreAdapter.changeCursor(cursor);
             }
 
             @Override
@@ -510,7 +510,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
         moreButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View p1)
+			public void onClick(View v)
 			{
 
                 togglePopup(moreButton);
@@ -586,7 +586,6 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 vHolder.selectView.setVisibility(View.GONE);
                 vHolder.moreView.setVisibility(View.VISIBLE);
             }
-            final String finalMyUri = myUri;
             vHolder.itemView.setOnClickListener(new View.OnClickListener()
 			{
                 @Override
@@ -618,11 +617,11 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                                 PlayerManager.getInstance().play(songList, song, 1, -1);
                             }
                         }
-                        ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(finalMyUri, songList.get(position).getArtist(), songList.get(position).getTitle());
+                        ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(myUri, songList.get(position).getArtist(), songList.get(position).getTitle());
                     }
                 }
             });
-            vHolder.moreView.setOnClickListener(new MoreClickListener(vHolder, position, finalMyUri));
+            vHolder.moreView.setOnClickListener(new MoreClickListener(vHolder, position, myUri));
         }
 
         /**
@@ -704,7 +703,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             break;
 
                         case R.id.menu_playlist:
-                            notifyItemAt(position);
+                            showPlaylistPicker(position);
                             break;
 
                         case R.id.menu_share:
@@ -806,7 +805,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             intent.putExtra("FILE_PATH", songList.get(position).album);
                             intent.putExtra("FILE_Artist", songList.get(position).title);
                             intent.putExtra("FILE_AlbumID", songList.get(position).albumId);
-                            AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) GenreFragment.this.getActivity(), intent);
+                            AdsHelper.showAdThenLaunch(GenreFragment.this.getActivity(), intent);
                             break;
                             
                         case R.id.menu_set_as_ringtone:
@@ -822,9 +821,9 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                                     setRingtone(songList.get(position), GenreFragment.this.getActivity());
                                 } else
 								{
-                                    Intent intent_1 = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                    intent_1.setData(Uri.parse("package:" + GenreFragment.this.getActivity().getPackageName()));
-                                    startActivity(intent_1);
+                                    Intent settingsIntent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                    settingsIntent.setData(Uri.parse("package:" + GenreFragment.this.getActivity().getPackageName()));
+                                    startActivity(settingsIntent);
                                 }
                             } else
 							{
@@ -852,11 +851,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p2)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 		{
-            View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false);
-            RecyclerView.ViewHolder viewHolder = new SongViewHolder(view1);
-            return viewHolder;
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false);
+            return new SongViewHolder(view);
         }
 
         /**
@@ -907,30 +905,30 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             public ImageView thumbView, moreView, selectView;
             public TextView songCountView, folderNameView, artistView;
 
-            public SongViewHolder(View view1)
+            public SongViewHolder(View itemView)
 			{
-                super(view1);
-                thumbView = view1.findViewById(R.id.iv_videothumb);
-                folderNameView = view1.findViewById(R.id.tv_foldername);
-                songCountView = view1.findViewById(R.id.tv_videocount);
-                moreView = view1.findViewById(R.id.iv_more);
-                selectView = view1.findViewById(R.id.iv_select);
-                artistView = view1.findViewById(R.id.tv_artist);
+                super(itemView);
+                thumbView = itemView.findViewById(R.id.iv_videothumb);
+                folderNameView = itemView.findViewById(R.id.tv_foldername);
+                songCountView = itemView.findViewById(R.id.tv_videocount);
+                moreView = itemView.findViewById(R.id.iv_more);
+                selectView = itemView.findViewById(R.id.iv_select);
+                artistView = itemView.findViewById(R.id.tv_artist);
             }
         }
 
-        public void setRingtone(Song song, Activity a)
+        public void setRingtone(Song song, Activity activity)
 		{
-            RingtoneManager.setActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE,
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE,
                                                         Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.songId));
             Toast.makeText(GenreFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         /**
          * Shows a playlist picker as a bottom sheet and adds the song at position to the tapped
-         * playlist. position1 indexes playlists; position indexes songList.
+         * playlist. playlistPosition indexes playlists; position indexes songList.
          */
-        public final void notifyItemAt(final int position)
+        public final void showPlaylistPicker(final int position)
 		{
 			final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(GenreFragment.this.getActivity());
 			dialog.setOnShowListener(new DialogInterface.OnShowListener()
@@ -960,10 +958,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 			SongListAdapter playlistAdapter = new SongListAdapter(GenreFragment.this.getActivity(), R.layout.plalist_list, playlists, new ItemClickListener(){
 
 					@Override
-					public void onItemClick(int position1)
+					public void onItemClick(int playlistPosition)
 					{
 						Song song = songList.get(position);
-						database.addSongToPlaylist(song, playlists.get(position1).getId());
+						database.addSongToPlaylist(song, playlists.get(playlistPosition).getId());
 						dialog.dismiss();
 					}
 				});
@@ -975,7 +973,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 						dialog.dismiss();
 					}
 				});
-			rcv_playlist.setLayoutManager(new LinearLayoutManager(GenreFragment.this.getActivity(), 1, false));
+			rcv_playlist.setLayoutManager(new LinearLayoutManager(GenreFragment.this.getActivity(), LinearLayoutManager.VERTICAL, false));
 			rcv_playlist.setAdapter(playlistAdapter);
 			dialog.show();
         }
@@ -987,12 +985,12 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
      */
     public class AlbumAdapter extends CursorAdapter<AlbumAdapter.AlbumViewHolder>
     {
-        public QuickActionPopup albumMenu;
+        public QuickActionPopup genreMenu;
         public AsyncQueryHandler queryHandler;
         public int idColumn;
         public int nameColumn;
-        public long albumId;
-        public String albumName;
+        public long genreId;
+        public String genreName;
         public int songCount;
         public final String unknownArtist;
 
@@ -1007,8 +1005,8 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 
         /**
          * While the screen is finishing, an incoming cursor is closed and treated as null, so
-         * nothing binds to a closing screen. The identity check against the fragment's albumCursor
-         * skips rebinding the same cursor. albumCursor is shared by every AlbumAdapter this
+         * nothing binds to a closing screen. The identity check against the fragment's genreCursor
+         * skips rebinding the same cursor. genreCursor is shared by every AlbumAdapter this
          * fragment creates, including the one made on search close.
          */
         @Override
@@ -1019,9 +1017,9 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 cursor.close();
                 cursor = null;
             }
-            if (cursor != albumCursor)
+            if (cursor != genreCursor)
             {
-                albumCursor = cursor;
+                genreCursor = cursor;
                 bindColumns(cursor);
 
                 super.changeCursor(cursor);
@@ -1053,15 +1051,15 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 
         /**
          * Runs one countSongs query per bound row on the UI thread, and a count of -1 is shown as
-         * is. albumId, albumName and songCount are overwritten for each row and hold only the last
+         * is. genreId, genreName and songCount are overwritten for each row and hold only the last
          * bound one.
          */
         @Override
         public void bindView(AlbumViewHolder holder, Cursor cursor)
         {
-            albumId = cursor.getLong(idColumn);
-            albumName = cursor.getString(nameColumn);
-            songCount = countSongs(albumId);
+            genreId = cursor.getLong(idColumn);
+            genreName = cursor.getString(nameColumn);
+            songCount = countSongs(genreId);
 
             holder.songCountView.setText((songCount + " Songs"));
             holder.thumbView.setImageResource(R.drawable.ic_image);
@@ -1069,23 +1067,22 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             boolean unknown;
 
             // A null name, "<unknown>", or "unknown" in any case shows the unknown artist label.
-            if (albumName == null || albumName.equals("<unknown>") || albumName.equalsIgnoreCase("unknown"))
+            if (genreName == null || genreName.equals("<unknown>") || genreName.equalsIgnoreCase("unknown"))
             {
                 unknown = true;
             } else
             {
                 unknown = false;
             }
-            holder.folderNameView.setText(unknown ? unknownArtist : albumName);
+            holder.folderNameView.setText(unknown ? unknownArtist : genreName);
         }
 
 
         @Override
         public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_music_folderlist, parent, false);
-            AlbumViewHolder viewHolder = new AlbumViewHolder(view2);
-            return viewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_music_folderlist, parent, false);
+            return new AlbumViewHolder(view);
         }
 
         /**
@@ -1093,22 +1090,22 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
          * loadGenreSongList fills that list asynchronously. Until that load finishes, the list is
          * empty.
          */
-        public void showAlbumMenu()
+        public void showGenreMenu()
         {
             final View musicPopupView = GenreFragment.this.getLayoutInflater().inflate(R.layout.popup_gener_more, null);
-            albumMenu = new QuickActionPopup(GenreFragment.this.getActivity());
-            albumMenu.setContentView(musicPopupView);
-            albumMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
+            genreMenu = new QuickActionPopup(GenreFragment.this.getActivity());
+            genreMenu.setContentView(musicPopupView);
+            genreMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
             musicPopupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 						// Play starts from the first song; with none (not loaded yet, or an empty
 						// genre) it plays nothing.
 						if (songList.isEmpty())
 						{
-							albumMenu.hide();
+							genreMenu.hide();
 							return;
 						}
 						String finalMyUri = UiUtils.getAlbumArtUri(songList.get(0).getAlbumId()).toString();
@@ -1124,13 +1121,13 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 							}
 						}
 						((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(finalMyUri, songList.get(0).getArtist(), songList.get(0).getTitle());
-						albumMenu.hide();
+						genreMenu.hide();
 					}
             }); 
             musicPopupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 						// Fires one share intent per song, so each file opens its own share target
 						// in turn.
@@ -1169,13 +1166,13 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 								}
 							}
 						}
-						albumMenu.hide();
+						genreMenu.hide();
 					}
             });
             musicPopupView.findViewById(R.id.txt_delete).setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 						MediaDeleteDialogFragment deleteDialogFragment = new MediaDeleteDialogFragment(new MediaDeleteDialogFragment.MediaDeleteListener()
 							{
@@ -1211,7 +1208,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 													public void run()
 													{
 														getLoaderManager().restartLoader(6, null, GenreFragment.this);
-														albumAdapter.notifyDataSetChanged();
+														genreAdapter.notifyDataSetChanged();
 													}
 												}, 1000);
 										}
@@ -1225,13 +1222,13 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 						deleteDialogFragment.setArguments(deleteMediaBundle);
 						deleteDialogFragment.setCancelable(false);
 						deleteDialogFragment.show(GenreFragment.this.getActivity().getSupportFragmentManager(), "");
-						albumMenu.hide();
+						genreMenu.hide();
 					}
             });
             musicPopupView.findViewById(R.id.txt_add_to).setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 						UiUtils.defaultGenre = "playAdapter";
 						new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener()
@@ -1244,25 +1241,24 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 									// order.
 									for (int i=0; i<songList.size(); i++)
 									{
-										Song song1=songList.get(i);
-										database.addSongToPlaylist(song1, playlists.get(position).getId());
+										database.addSongToPlaylist(songList.get(i), playlists.get(position).getId());
 									}
 								}
 							}).show(GenreFragment.this.getActivity().getSupportFragmentManager(), "");
-						albumMenu.hide();
+						genreMenu.hide();
 					}
             });
             musicPopupView.findViewById(R.id.txt_add_queue).setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 						// Appends every song to PlayQueue.queue with no duplicate check, so adding
 						// twice queues the songs twice.
 						for (int i = 0; i < songList.size() ; i++){
 						PlayQueue.queue.add(songList.get(i));
 						}
-						albumMenu.hide();
+						genreMenu.hide();
 					}
             });
 			
@@ -1271,8 +1267,8 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
         
         /**
          * Calls back on the thread that created it, the one building the adapter. The result goes
-         * to the fragment's current albumAdapter, which after a search close can be a different
-         * instance from the one that started the query. A null albumAdapter drops the result.
+         * to the fragment's current genreAdapter, which after a search close can be a different
+         * instance from the one that started the query. A null genreAdapter drops the result.
          */
         public class AlbumQueryHandler extends AsyncQueryHandler
         {
@@ -1284,13 +1280,13 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             @Override
             public void onQueryComplete(int token, Object cookie, Cursor cursor)
 			{
-                if (albumAdapter == null)
+                if (genreAdapter == null)
 				{
                     return;
                 }
                 
-                albumAdapter.changeCursor(cursor);
-                if (albumCursor == null)
+                genreAdapter.changeCursor(cursor);
+                if (genreCursor == null)
                 {
                     
                 }
@@ -1309,20 +1305,20 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             public TextView songCountView, folderNameView;
             public LinearLayout lnr_click;
 
-            public AlbumViewHolder(View view3)
+            public AlbumViewHolder(View itemView)
 			{
-                super(view3);
-                thumbView = (ImageView) view3.findViewById(R.id.iv_folder);
-                folderNameView = (TextView) view3.findViewById(R.id.tv_foldername);
-                songCountView = (TextView) view3.findViewById(R.id.tv_videocount);
-                moreView = (ImageView) view3.findViewById(R.id.iv_more);
-                lnr_click = (LinearLayout) view3.findViewById(R.id.lnr_click);
+                super(itemView);
+                thumbView = itemView.findViewById(R.id.iv_folder);
+                folderNameView = itemView.findViewById(R.id.tv_foldername);
+                songCountView = itemView.findViewById(R.id.tv_videocount);
+                moreView = itemView.findViewById(R.id.iv_more);
+                lnr_click = itemView.findViewById(R.id.lnr_click);
 
                 lnr_click.setOnClickListener(new View.OnClickListener()
                 {
 
                     @Override
-                    public void onClick(View p1)
+                    public void onClick(View v)
 					{
                         // Opens the genre's song list fragment only after its songs have loaded.
                         long genreId = getItemIdAt(getAdapterPosition());
@@ -1333,14 +1329,14 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                 {
 
                     @Override
-                    public void onClick(View p1)
+                    public void onClick(View v)
 					{
                         // The menu shows at once, before the song load started below has
                         // completed.
                         long genreId = getItemIdAt(getAdapterPosition());
                         loadGenreSongList(genreId);
-                        showAlbumMenu();
-                        albumMenu.show(moreView);
+                        showGenreMenu();
+                        genreMenu.show(moreView);
 
                     }
                 });

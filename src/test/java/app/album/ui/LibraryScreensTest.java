@@ -410,7 +410,7 @@ public class LibraryScreensTest {
         // Each result of the search replaces the one before, which is closed.
         screen.searchButton.performClick();
         screen.searchEdit.setText("R");
-        Cursor shown = screen.albumAdapter.getCursor();
+        Cursor shown = screen.genreAdapter.getCursor();
         screen.searchEdit.setText("Ro");
         assertTrue(shown.isClosed());
         assertEquals(1, genres.getAdapter().getItemCount());
