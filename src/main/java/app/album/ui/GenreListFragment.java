@@ -64,7 +64,7 @@ public class GenreListFragment extends Fragment {
     public TextView titleView, albumNameView, songCountView, shuffleButton;
     public LinearLayout searchBar,progressLayout;
     public EditText searchInput;
-    public RecyclerView songList;
+    public RecyclerView songRecycler;
     public GenreAdapter adapter;
     public CollapsingToolbarLayout collapsingToolbar;
     public AppBarLayout appBar;
@@ -156,26 +156,26 @@ genreId=getArguments().getLong("genersID");
 genreName=getArguments().getString("genersNAme");
 songCount=getArguments().getInt("generssongs");
 
-        collapsingToolbar=(CollapsingToolbarLayout)v.findViewById(R.id.collapsing_toolbar);
-        appBar=(AppBarLayout)v.findViewById(R.id.appbar);
-        CoordinatorLayout coordinatorLayout=(CoordinatorLayout)v.findViewById(R.id.coordinator);
-        playLayout=(LinearLayout)v.findViewById(R.id.lnr_play);
-        progressLayout=(LinearLayout)v.findViewById(R.id.lnr_progress);
+        collapsingToolbar=v.findViewById(R.id.collapsing_toolbar);
+        appBar=v.findViewById(R.id.appbar);
+        CoordinatorLayout coordinatorLayout=v.findViewById(R.id.coordinator);
+        playLayout=v.findViewById(R.id.lnr_play);
+        progressLayout=v.findViewById(R.id.lnr_progress);
 
         collapsingToolbar.animate();
         collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
         collapsingToolbar.setExpandedTitleColor(getResources().getColor(R.color.white));
         collapsingToolbar.setTitle(genreName);
         favorites = new FavoriteDatabase(getActivity());
-        songCountView = (TextView) v.findViewById(R.id.tv_songCount);
-        albumNameView = (TextView) v.findViewById(R.id.tv_albumname);
-        shuffleButton = (TextView) v.findViewById(R.id.Shuffle_on);
-        titleView = (TextView) v.findViewById(R.id.tv_title);
-        playAllButton = (ImageView) v.findViewById(R.id.img_play_all);
-        songList = (RecyclerView) v.findViewById(R.id.recyclerView);
+        songCountView = v.findViewById(R.id.tv_songCount);
+        albumNameView = v.findViewById(R.id.tv_albumname);
+        shuffleButton = v.findViewById(R.id.Shuffle_on);
+        titleView = v.findViewById(R.id.tv_title);
+        playAllButton = v.findViewById(R.id.img_play_all);
+        songRecycler = v.findViewById(R.id.recyclerView);
         // A span count of 1 lays the rows out as a single column.
-        songList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        androidx.core.view.ViewCompat.setNestedScrollingEnabled(songList, true);
+        songRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(songRecycler, true);
 
 
         titleView.setText("Genres");
@@ -183,12 +183,12 @@ songCount=getArguments().getInt("generssongs");
         songCountView.setText(songCount+" tracks");
 
 
-        albumArt = (ImageView) v.findViewById(R.id.collimg);
-        searchButton = (ImageView) v.findViewById(R.id.iv_search);
-        backButton = (ImageView) v.findViewById(R.id.iv_back);
-        searchBar = (LinearLayout) v.findViewById(R.id.rv_search);
-        searchInput = (EditText) v.findViewById(R.id.ed_search);
-        closeSearchButton = (ImageView) v.findViewById(R.id.iv_search_close);
+        albumArt = v.findViewById(R.id.collimg);
+        searchButton = v.findViewById(R.id.iv_search);
+        backButton = v.findViewById(R.id.iv_back);
+        searchBar = v.findViewById(R.id.rv_search);
+        searchInput = v.findViewById(R.id.ed_search);
+        closeSearchButton = v.findViewById(R.id.iv_search_close);
 
 
         // The shuffle button appears only when the "shuffleAll" preference is true.
@@ -203,16 +203,16 @@ songCount=getArguments().getInt("generssongs");
             @Override
             public void run() {
                 Gson gson = new Gson();
-                String jso = getArguments().getString("genresList");
+                String json = getArguments().getString("genresList");
                 // Without "genresList" both lists stay empty, so the list shows no rows; the
                 // progress layout is still hidden below.
-                if (jso != null) {
-                    Type fooType = new TypeToken<ArrayList<Song>>() {
+                if (json != null) {
+                    Type listType = new TypeToken<ArrayList<Song>>() {
                     }.getType();
                     // displayedSongs is a copy of allSongs, so the two lists are separate objects
                     // holding the same songs. Shuffling or replacing displayedSongs leaves allSongs
                     // untouched, and every search filters allSongs.
-                    allSongs = gson.fromJson(jso, fooType);
+                    allSongs = gson.fromJson(json, listType);
                     displayedSongs = new ArrayList<>(allSongs);
 
                     // The bound is read again on every pass, so inserted slots count toward the
@@ -233,10 +233,10 @@ songCount=getArguments().getInt("generssongs");
                     public void run() {
                         adapter = new GenreAdapter();
                         // optimize if all items are of a consistent size
-                        songList.setHasFixedSize(true);
+                        songRecycler.setHasFixedSize(true);
 
                         // use this adapter to supply data to recyclerview
-                        songList.setAdapter(adapter);
+                        songRecycler.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 
                         String artUri = UiUtils.getAlbumArtUri(genreId).toString();
@@ -378,13 +378,13 @@ songCount=getArguments().getInt("generssongs");
 
             public SongViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.iv_videothumb);
-                titleView = (TextView) itemView.findViewById(R.id.tv_foldername);
-                durationView = (TextView) itemView.findViewById(R.id.tv_videocount);
-                moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
-                ImageView selectButton = (ImageView) itemView.findViewById(R.id.iv_select);
-                artistView = (TextView) itemView.findViewById(R.id.tv_artist);
-                favoriteButton = (ImageView) itemView.findViewById(R.id.img_favrt);
+                thumbnail = itemView.findViewById(R.id.iv_videothumb);
+                titleView = itemView.findViewById(R.id.tv_foldername);
+                durationView = itemView.findViewById(R.id.tv_videocount);
+                moreButton = itemView.findViewById(R.id.iv_more);
+                ImageView selectButton = itemView.findViewById(R.id.iv_select);
+                artistView = itemView.findViewById(R.id.tv_artist);
+                favoriteButton = itemView.findViewById(R.id.img_favrt);
 
             }
         }
@@ -433,7 +433,7 @@ songCount=getArguments().getInt("generssongs");
 
                 String durationString = "";
                 Log.e("filteredData", "" + displayedSongs.size());
-                SongViewHolder song = (SongViewHolder) holder;
+                SongViewHolder songHolder = (SongViewHolder) holder;
                 try {
                     // Long.parseLong throws NumberFormatException for null or non-numeric text,
                     // and the duration then stays blank.
@@ -441,39 +441,39 @@ songCount=getArguments().getInt("generssongs");
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                song.titleView.setText(displayedSongs.get(position).getArtist());
-                song.artistView.setText(displayedSongs.get(position).getTitle());
-                song.durationView.setText(durationString);
+                songHolder.titleView.setText(displayedSongs.get(position).getArtist());
+                songHolder.artistView.setText(displayedSongs.get(position).getTitle());
+                songHolder.durationView.setText(durationString);
                 final String artUri = UiUtils.getAlbumArtUri(displayedSongs.get(position).getAlbumId()).toString();
                 try {
                     Glide.with(GenreListFragment.this)
                             .load(artUri)
                             .placeholder(R.drawable.ic_image)
-                            .into(song.thumbnail);
-                } catch (Exception o) {
-                    o.printStackTrace();
+                            .into(songHolder.thumbnail);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Favorite state is looked up by path on every bind.
                 if (favorites.isFavorite(displayedSongs.get(position).getAlbum())) {
-                    song.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
+                    songHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
                 } else {
-                    song.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
+                    songHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
                 }
-                song.favoriteButton.setOnClickListener(new View.OnClickListener() {
+                songHolder.favoriteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Song item = displayedSongs.get(position);
                         if (favorites.toggleFavorite(item)) {
-                            song.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
+                            songHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
                             favorites.getFavorites(GenreListFragment.this.getActivity());
                         } else {
                             favorites.deleteByPath(item.getAlbum());
-                            song.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
+                            songHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
 
                         }
                     }
                 });
-                song.itemView.setOnClickListener(new View.OnClickListener() {
+                songHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Song song = displayedSongs.get(position);
@@ -488,13 +488,13 @@ songCount=getArguments().getInt("generssongs");
                     }
                 });
 
-                song.moreButton.setOnClickListener(new View.OnClickListener() {
+                songHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         showSongMenu(artUri, position);
                         // showSongMenu builds a new popupMenu on every tap, so show() opens the
                         // menu for this row.
-                        popupMenu.show(song.moreButton);
+                        popupMenu.show(songHolder.moreButton);
                     }
                 });
             }
@@ -539,10 +539,8 @@ songCount=getArguments().getInt("generssongs");
                     // that Settings.System.canWrite checks. Without it the user is sent to the
                     // system screen for this package, and this tap does not set the ringtone.
                     // Below 23 it is set directly.
-                    int v1 = Build.VERSION.SDK_INT;
-                    if (v1 >= 23) {
-                        boolean retVal = Settings.System.canWrite(GenreListFragment.this.getActivity());
-                        if (retVal) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Settings.System.canWrite(GenreListFragment.this.getActivity())) {
                             setAsRingtone(displayedSongs.get(position), GenreListFragment.this.getActivity());
                         } else {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -564,8 +562,7 @@ songCount=getArguments().getInt("generssongs");
                 @Override
                 public void onClick(View v) {
                     File file = new File(displayedSongs.get(position).getAlbum());
-                    int v1 = Build.VERSION.SDK_INT;
-                    if (v1 < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("audio/*");
@@ -605,11 +602,11 @@ songCount=getArguments().getInt("generssongs");
 
                         @Override
                         public void onDelete(View view, Dialog dialog) {
-                            File file1 = new File(displayedSongs.get(position).getAlbum());
-                            if (file1.exists()) {
-                                if (file1.delete()) {
+                            File file = new File(displayedSongs.get(position).getAlbum());
+                            if (file.exists()) {
+                                if (file.delete()) {
                                     // The scan lets the media index drop the deleted path.
-                                    MediaScannerConnection.scanFile(GenreListFragment.this.getActivity(), new String[]{file1.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(GenreListFragment.this.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
                                             Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
@@ -649,7 +646,7 @@ songCount=getArguments().getInt("generssongs");
                     intent.putExtra("FILE_PATH", displayedSongs.get(position).path);
                     intent.putExtra("FILE_Artist", displayedSongs.get(position).artist);
                     intent.putExtra("FILE_AlbumID", displayedSongs.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) GenreListFragment.this.getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(GenreListFragment.this.getActivity(), intent);
                     popupMenu.hide();
                 }
             });
