@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -183,12 +184,11 @@ public class PlaylistMusicFragment extends Fragment {
         // Queues the songs in their current display order, including any sort, shuffle or filter.
         menuView.findViewById(R.id.txt_add_queue).setOnClickListener(view -> {
             final Dialog progressDialog = new Dialog(getActivity());
-            progressDialog.requestWindowFeature(1);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setCancelable(false);
             progressDialog.setContentView(R.layout.progress_dlg_layout);
-            // Color 0 has zero alpha, so the dialog window background is transparent and only the
-            // layout is drawn.
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The dialog window background is transparent, so only the layout is drawn.
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.show();
             // The songs join the play queue on this thread before the delay starts.
             for (int i = 0; i < songs.size(); i++) {
@@ -220,8 +220,7 @@ public class PlaylistMusicFragment extends Fragment {
         menuView.findViewById(R.id.txt_eq).setOnClickListener(v -> {
             if (PlayerManager.getInstance().getCurrentSong() != null) {
                 Intent equalizerIntent = new Intent(getActivity(), EqualizerActivity.class);
-                androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
-                AdsHelper.showAdThenLaunch(mainActivity, equalizerIntent);
+                AdsHelper.showAdThenLaunch(getActivity(), equalizerIntent);
             }
             getPopupMenu(PlaylistMusicFragment.this).hide();
 
@@ -307,16 +306,16 @@ public class PlaylistMusicFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     public void showSortDialog(final ArrayList<Song> songs) {
         Dialog  sortDialog   = new Dialog(getActivity());
-        sortDialog.requestWindowFeature(1);
+        sortDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sortDialog.setCancelable(false);
         sortDialog.setContentView(R.layout.popup_sort);
-        sortDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        sortDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sortDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView date_add = (TextView) sortDialog.findViewById(R.id.txt_date);
-        TextView size = (TextView) sortDialog.findViewById(R.id.txt_size);
-        TextView duration = (TextView) sortDialog.findViewById(R.id.txt_duration);
-        TextView ascending = (TextView) sortDialog.findViewById(R.id.txt_ascending);
-        TextView descending = (TextView) sortDialog.findViewById(R.id.txt_descending);
+        TextView date_add = sortDialog.findViewById(R.id.txt_date);
+        TextView size = sortDialog.findViewById(R.id.txt_size);
+        TextView duration = sortDialog.findViewById(R.id.txt_duration);
+        TextView ascending = sortDialog.findViewById(R.id.txt_ascending);
+        TextView descending = sortDialog.findViewById(R.id.txt_descending);
 
 
         createSongComparator();
@@ -417,8 +416,7 @@ public class PlaylistMusicFragment extends Fragment {
             addSongIntent.putExtra("PlayListId", playlistId);
             addSongIntent.putExtra("playlistName", playlistName);
             addSongIntent.putExtra("existPlaylist", true);
-            androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
-            AdsHelper.showAdThenLaunch(mainActivity, addSongIntent);
+            AdsHelper.showAdThenLaunch(getActivity(), addSongIntent);
         });
 
         // Clearing defaultArtist first means the next onResume run takes the normal branch instead of
@@ -463,8 +461,7 @@ public class PlaylistMusicFragment extends Fragment {
                 dialog.dismiss();
                 Intent addSongIntent = new Intent(getActivity(), AddSongPlaylistActivity.class);
                 addSongIntent.putExtra("playlistName", name);
-                androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
-                AdsHelper.showAdThenLaunch(mainActivity, addSongIntent);
+                AdsHelper.showAdThenLaunch(getActivity(), addSongIntent);
             }
         }).show(getFragmentManager(), ""));
 
@@ -585,8 +582,7 @@ public class PlaylistMusicFragment extends Fragment {
             menuView.findViewById(R.id.txt_trim).setVisibility(View.GONE);
             menuView.findViewById(R.id.txt_information).setVisibility(View.GONE);
 
-            Drawable drawable = getResources().getDrawable(R.drawable.audioplusminus);
-            playlistMenu.setIcon(drawable);
+            playlistMenu.setIcon(getResources().getDrawable(R.drawable.audioplusminus));
             TextView textPlay = menuView.findViewById(R.id.txt_play_text);
             textPlay.setText("Add Song");
 
@@ -609,27 +605,27 @@ public class PlaylistMusicFragment extends Fragment {
             menuView.findViewById(R.id.txt_share).setOnClickListener(v -> {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     try {
-                        ArrayList<Uri> imageUris = new ArrayList<>();
+                        ArrayList<Uri> songUris = new ArrayList<>();
                         for (int i = 0; i < allSongs.size(); i++) {
-                            imageUris.add(Uri.fromFile(new File(allSongs.get(i).getAlbum())));
+                            songUris.add(Uri.fromFile(new File(allSongs.get(i).getAlbum())));
                         }
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                         shareIntent.setType("audio/*");
-                        shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, imageUris);
+                        shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, songUris);
                         startActivity(shareIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        ArrayList<Uri> imageUris = new ArrayList<>();
+                        ArrayList<Uri> songUris = new ArrayList<>();
                         for (int i = 0; i < allSongs.size(); i++) {
-                            imageUris.add(FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", new File(allSongs.get(i).getAlbum())));
+                            songUris.add(FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", new File(allSongs.get(i).getAlbum())));
                         }
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                         shareIntent.setType("audio/*");
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, imageUris);
+                        shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, songUris);
                         startActivity(shareIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -731,11 +727,11 @@ public class PlaylistMusicFragment extends Fragment {
         }
 
         /**
-         * path is the album art URI string from r, which the mini player shows. The captured
+         * albumArtUri is the album art URI string from onBindViewHolder, which the mini player shows. The captured
          * position indexes songs as displayed, after any sort or filter.
          */
         @SuppressLint("SetTextI18n")
-        public void showSongMenu(final String path, final int position) {
+        public void showSongMenu(final String albumArtUri, final int position) {
             View menuView = getLayoutInflater().inflate(R.layout.popup_song_more, null);
 
 
@@ -743,13 +739,12 @@ public class PlaylistMusicFragment extends Fragment {
             songMenu.setContentView(menuView);
             menuView.findViewById(R.id.txt_add_to).setVisibility(View.GONE);
 
-            Drawable drawable = getResources().getDrawable(R.drawable.audioplusminus);
-            songMenu.setIcon(drawable);
+            songMenu.setIcon(getResources().getDrawable(R.drawable.audioplusminus));
 
             // Plays the whole displayed list, starting at this row.
             menuView.findViewById(R.id.txt_play).setOnClickListener(v -> {
                 PlayerManager.getInstance().play(songs, songs.get(position), 1, -1);
-                ((MusicMainActivity) PlaylistMusicFragment.this.getActivity()).updateMiniPlayer(path, songs.get(position).getArtist(), songs.get(position).getTitle());
+                ((MusicMainActivity) PlaylistMusicFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
                 songMenu.hide();
             });
             menuView.findViewById(R.id.txt_ringtone).setOnClickListener(v -> {
@@ -789,11 +784,11 @@ public class PlaylistMusicFragment extends Fragment {
                     }
                 } else {
                     try {
-                        Uri photoURI = FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                        Uri uri = FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.putExtra("android.intent.extra.STREAM", photoURI);
+                        intent.putExtra("android.intent.extra.STREAM", uri);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -810,16 +805,15 @@ public class PlaylistMusicFragment extends Fragment {
                 audioEdit.putExtra("FILE_PATH",songs.get(position).album);
                 audioEdit.putExtra("FILE_Artist", songs.get(position).title);
                 audioEdit.putExtra("FILE_AlbumID", songs.get(position).albumId);
-                androidx.appcompat.app.AppCompatActivity cutterActivity = (androidx.appcompat.app.AppCompatActivity) PlaylistMusicFragment.this.getActivity();
-                AdsHelper.showAdThenLaunch(cutterActivity, audioEdit);
+                AdsHelper.showAdThenLaunch(PlaylistMusicFragment.this.getActivity(), audioEdit);
                 songMenu.hide();
 
             });
 
         }
 
-        public void setAsRingtone(Song arraylist, Activity activity) {
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + arraylist.songId));
+        public void setAsRingtone(Song song, Activity activity) {
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.songId));
             Toast.makeText(PlaylistMusicFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
@@ -847,11 +841,11 @@ public class PlaylistMusicFragment extends Fragment {
             String albumArtPath = UiUtils.getAlbumArtUri(songs.get(position).getAlbumId()).toString();
 
 
-            com.bumptech.glide.RequestBuilder requestOptions = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PlaylistMusicFragment.this.getActivity())
+            com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(PlaylistMusicFragment.this.getActivity())
                     .load(albumArtPath)
                     .placeholder(R.drawable.ic_image);
 
-            requestOptions.into(songHolder.thumbnail);
+            requestBuilder.into(songHolder.thumbnail);
 
 
             // The more button is hidden during selection so that a tap only toggles the row.
@@ -909,8 +903,8 @@ public class PlaylistMusicFragment extends Fragment {
                     try {
 
                         songs.addAll(allSongs);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Iterator<Song> iterator = allSongs.iterator();
@@ -918,13 +912,13 @@ public class PlaylistMusicFragment extends Fragment {
                         // An entry whose getPath() is null throws in new File, so it is left out
                         // instead of stopping the filter.
                         try {
-                            Song s2 = iterator.next();
-                            File file = new File(s2.getPath());
+                            Song song = iterator.next();
+                            File file = new File(song.getPath());
                             if (file.getName().toLowerCase(Locale.getDefault()).contains(s)) {
-                                songs.add(s2);
+                                songs.add(song);
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } while (iterator.hasNext());
                 }
@@ -951,17 +945,17 @@ public class PlaylistMusicFragment extends Fragment {
          * gives 0.
          */
         public int countSelected() {
-            int a = 0;
+            int selectedCount = 0;
             for (int i = 0; i < songs.size(); i++) {
                 try {
                     if (songs.get(i).isFavorite()) {
-                        a++;
+                        selectedCount++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return a;
+            return selectedCount;
         }
 
         final PlaylistMusicFragment getOuter() {
@@ -974,8 +968,8 @@ public class PlaylistMusicFragment extends Fragment {
      * Compares the getDuration() strings as numbers.
      */
     public class DurationComparator implements Comparator<Song> {
-        public int compare(Song a1, Song a2) {
-            return Long.compare(Long.parseLong(a1.getDuration()), Long.parseLong(a2.getDuration()));
+        public int compare(Song song1, Song song2) {
+            return Long.compare(Long.parseLong(song1.getDuration()), Long.parseLong(song2.getDuration()));
         }
     }
     /**
@@ -983,18 +977,18 @@ public class PlaylistMusicFragment extends Fragment {
      * 2,000 bytes both give 1 and compare as equal.
      */
     public class SizeComparator implements Comparator<Song> {
-        public int compare(Song a1, Song a2) {
-            int a = Integer.parseInt(String.valueOf(new File(a1.getAlbum()).length() / 1024));
-            int a3 = Integer.parseInt(String.valueOf(new File(a2.getAlbum()).length() / 1024));
-            return Integer.compare(a, a3);
+        public int compare(Song song1, Song song2) {
+            int size1 = Integer.parseInt(String.valueOf(new File(song1.getAlbum()).length() / 1024));
+            int size2 = Integer.parseInt(String.valueOf(new File(song2.getAlbum()).length() / 1024));
+            return Integer.compare(size1, size2);
         }
     }
     /**
      * Ascending: the smaller getDateAdded() value comes first.
      */
     public class DateComparator implements Comparator<Song> {
-        public int compare(Song a1, Song a2) {
-            return Long.compare(a1.getDateAdded(), a2.getDateAdded());
+        public int compare(Song song1, Song song2) {
+            return Long.compare(song1.getDateAdded(), song2.getDateAdded());
         }
     }
 }
