@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -218,11 +219,11 @@ public class QueueFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     PlayerManager.getInstance().pause();
-                    Intent i = new Intent(QueueFragment.this.getActivity(), RingCutterEditActivity.class);
-                    i.putExtra("FILE_PATH", queueList.get(position).album);
-                    i.putExtra("FILE_Artist", queueList.get(position).title);
-                    i.putExtra("FILE_AlbumID", queueList.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) QueueFragment.this.getActivity(), i);
+                    Intent intent = new Intent(QueueFragment.this.getActivity(), RingCutterEditActivity.class);
+                    intent.putExtra("FILE_PATH", queueList.get(position).album);
+                    intent.putExtra("FILE_Artist", queueList.get(position).title);
+                    intent.putExtra("FILE_AlbumID", queueList.get(position).albumId);
+                    AdsHelper.showAdThenLaunch(QueueFragment.this.getActivity(), intent);
                     songMorePopup.hide();
 
                 }
@@ -255,16 +256,16 @@ public class QueueFragment extends Fragment {
 
             public SongViewHolder(View itemView) {
                 super(itemView);
-                albumArtView = (ImageView) itemView.findViewById(R.id.album_art_image_view);
-                songNameView = (TextView) itemView.findViewById(R.id.song_name);
-                artistNameView = (TextView) itemView.findViewById(R.id.artist_name);
-                durationView = (TextView) itemView.findViewById(R.id.song_duration);
-                moreButton = (ImageView) itemView.findViewById(R.id.img_more);
-                dragHandle = (ImageView) itemView.findViewById(R.id.drag_line);
-                favoriteButton = (ImageView) itemView.findViewById(R.id.img_favrt);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.gridViewItemLayout);
+                albumArtView = itemView.findViewById(R.id.album_art_image_view);
+                songNameView = itemView.findViewById(R.id.song_name);
+                artistNameView = itemView.findViewById(R.id.artist_name);
+                durationView = itemView.findViewById(R.id.song_duration);
+                moreButton = itemView.findViewById(R.id.img_more);
+                dragHandle = itemView.findViewById(R.id.drag_line);
+                favoriteButton = itemView.findViewById(R.id.img_favrt);
+                itemLayout = itemView.findViewById(R.id.gridViewItemLayout);
 
-                animationView = (LottieAnimationView) itemView.findViewById(R.id.animationView);
+                animationView = itemView.findViewById(R.id.animationView);
 
 
             }
@@ -276,18 +277,18 @@ public class QueueFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-            super.onBindViewHolder(h, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            super.onBindViewHolder(viewHolder, position);
 
             // View type 1 is a null (ad) entry, and its holder has nothing to bind per position.
             if (getItemViewType(position) ==1){
-                AdViewHolder holder = (AdViewHolder) h;
+                AdViewHolder holder = (AdViewHolder) viewHolder;
 
             }else {
 
 
                 // Get song duration
-                SongViewHolder holder = (SongViewHolder) h;
+                SongViewHolder holder = (SongViewHolder) viewHolder;
                 int songDuration = Integer.parseInt(queueList.get(position).duration); // Get duration as int
                 holder.durationView.setText(UiUtils.formatDuration(context, songDuration/1000));
 
@@ -317,8 +318,7 @@ public class QueueFragment extends Fragment {
                     public void onClick(View view) {
                         showSongMenu(albumArt, position);
 
-                        final ImageView moreButton = holder.moreButton;
-                        songMorePopup.show(moreButton);
+                        songMorePopup.show(holder.moreButton);
 
                     }
                 });
@@ -479,12 +479,12 @@ public class QueueFragment extends Fragment {
                 @Override
                 public void onDelete(View view, Dialog dialog) {
 
-                    DeleteClickListener cl = this.listener;
+                    DeleteClickListener clickListener = this.listener;
 
                     // The removal uses the captured index and applies to the shared
                     // PlayQueue.queue, ad placeholders included.
-                    queueList.remove(cl.position);
-                    cl.adapter.notifyDataSetChanged();
+                    queueList.remove(clickListener.position);
+                    clickListener.adapter.notifyDataSetChanged();
 
                     dialog.dismiss();
                 }
@@ -510,10 +510,10 @@ public class QueueFragment extends Fragment {
         View v = inflater.inflate(R.layout.activity_playlist_queue, container, false);
 
         favoritesManager = new FavoriteDatabase(getActivity());
-        TextView title = (TextView) v.findViewById(R.id.tv_title);
+        TextView title = v.findViewById(R.id.tv_title);
         title.setText("Queue");
 
-        recyclerView = (DragRecyclerView) v.findViewById(R.id.rcv_queue);
+        recyclerView = v.findViewById(R.id.rcv_queue);
 
         // Placeholders left in the shared queue by an earlier view are stripped first, because the
         // insertions below write into that same list.
@@ -533,7 +533,7 @@ public class QueueFragment extends Fragment {
             insertAdSlot(i);
         }
 
-        ImageView deleteListButton = (ImageView) v.findViewById(R.id.delete_queue_list);
+        ImageView deleteListButton = v.findViewById(R.id.delete_queue_list);
 
         queueAdapter = new QueueAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
@@ -558,7 +558,7 @@ public class QueueFragment extends Fragment {
             }
         });
 
-        ImageView addQueueListButton = (ImageView) v.findViewById(R.id.add_queuq_list);
+        ImageView addQueueListButton = v.findViewById(R.id.add_queuq_list);
         addQueueListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -637,7 +637,7 @@ public class QueueFragment extends Fragment {
                 // Unlocks the drawer again, as PrivacyPolicyFragment does when going back.
                 if (getActivity() instanceof MusicMainActivity){
 
-                    ((MusicMainActivity)getActivity()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity)getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,22 +88,22 @@ public class RecentQueueFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.activity_recentlist_queue, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.activity_recentlist_queue, viewGroup, false);
         recentSongStore = new RecentDatabase(getActivity());
-        RecyclerView recyclerView = inflate.findViewById(R.id.rcv_recent);
-        LinearLayout lnr_no_data = inflate.findViewById(R.id.lnr_no_data);
-        ImageView add_queuq_list = inflate.findViewById(R.id.add_queuq_list);
-        ImageView delete_queue_list = inflate.findViewById(R.id.delete_queue_list);
-        TextView tv_title = inflate.findViewById(R.id.tv_title);
+        RecyclerView recyclerView = view.findViewById(R.id.rcv_recent);
+        LinearLayout lnr_no_data = view.findViewById(R.id.lnr_no_data);
+        ImageView add_queuq_list = view.findViewById(R.id.add_queuq_list);
+        ImageView delete_queue_list = view.findViewById(R.id.delete_queue_list);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("Recently Played");
         delete_queue_list.setVisibility(View.GONE);
         add_queuq_list.setVisibility(View.GONE);
-        inflate.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RecentQueueFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                 if (RecentQueueFragment.this.getActivity() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) RecentQueueFragment.this.getActivity()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity) RecentQueueFragment.this.getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });
@@ -133,10 +134,10 @@ public class RecentQueueFragment extends Fragment {
         // getItemCount().
         Log.e("recentQueue", "getRecentSongData: " + recentSongStore.getRecentPlays().size());
         RecentAdapter myAdapter = new RecentAdapter(getActivity());
-        // 1 is the vertical orientation; false keeps the first item at the top.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        // Vertical, and false keeps the first item at the top.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(myAdapter);
-        return inflate;
+        return view;
     }
 
 
@@ -160,9 +161,9 @@ public class RecentQueueFragment extends Fragment {
          * branch on the same values.
          */
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
 
-            if (recentSongs.get(i) == null) {
+            if (recentSongs.get(position) == null) {
                 return 1;
             } else {
                 return 0;
@@ -170,29 +171,29 @@ public class RecentQueueFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder c0Var, final int i) {
-            if (getItemViewType(i) != 1) {
-                SongViewHolder songViewHolder = (SongViewHolder) c0Var;
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            if (getItemViewType(position) != 1) {
+                SongViewHolder songViewHolder = (SongViewHolder) holder;
 
                 // The duration must parse as a long, because this parse is not inside a try.
-                String str = FormatUtils.formatTimeHms(Long.parseLong(recentSongs.get(i).getDuration()));
-                songViewHolder.titleView.setText(recentSongs.get(i).getDisplayName());
-                songViewHolder.artistView.setText(recentSongs.get(i).getArtist());
-                songViewHolder.durationView.setText(str);
-                String uri = UiUtils.getAlbumArtUri(recentSongs.get(i).albumId).toString();
+                String duration = FormatUtils.formatTimeHms(Long.parseLong(recentSongs.get(position).getDuration()));
+                songViewHolder.titleView.setText(recentSongs.get(position).getDisplayName());
+                songViewHolder.artistView.setText(recentSongs.get(position).getArtist());
+                songViewHolder.durationView.setText(duration);
+                String uri = UiUtils.getAlbumArtUri(recentSongs.get(position).albumId).toString();
                 try {
-                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(uri).placeholder(R.drawable.ic_image)).into(songViewHolder.thumbnailView);
+                    com.bumptech.glide.Glide.with(context).load(uri).placeholder(R.drawable.ic_image).into(songViewHolder.thumbnailView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
 
-                c0Var.itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The host activity must be a MusicMainActivity, or the casts below fail.
-                        Song recentSongData = recentSongs.get(i);
-                        String uri = UiUtils.getAlbumArtUri((recentSongs.get(i)).getAlbumId()).toString();
+                        Song recentSongData = recentSongs.get(position);
+                        String uri = UiUtils.getAlbumArtUri((recentSongs.get(position)).getAlbumId()).toString();
                         if (recentSongData != null) {
                             // Restart playback from the list unless the tapped song is the current one
                             if (!PlayerManager.getInstance().isCurrentSong(recentSongData) || PlayerManager.getInstance().needsRestart()) {
@@ -213,11 +214,11 @@ public class RecentQueueFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemViewType) {
             if (itemViewType != 1) {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_list, viewGroup, false);
-                return new SongViewHolder(inflate);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_list, viewGroup, false);
+                return new SongViewHolder(view);
             } else {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_place, viewGroup, false);
-                return new AdViewHolder(inflate);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_place, viewGroup, false);
+                return new AdViewHolder(view);
             }
         }
 
