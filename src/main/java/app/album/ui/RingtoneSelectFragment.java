@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -64,8 +65,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
     public RingtoneAdapter adapter;
 
     public static RingtoneSelectFragment newInstance() {
-        RingtoneSelectFragment fragment = new RingtoneSelectFragment();
-        return fragment;
+        return new RingtoneSelectFragment();
     }
 
     public static PopupWindow getPopupWindow(RingtoneSelectFragment fragment) {
@@ -79,8 +79,8 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
      * projection fetches every column.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i == 5) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        if (id == 5) {
             switch (MainApplication.getSorting(getActivity())) {
                 case 0:
                     return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
@@ -107,8 +107,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        int id2 = loader.getId();
-        if (id2 == 5) {
+        if (loader.getId() == 5) {
             // filteredSongs gets a new object while allSongs is cleared in place. The adapter
             // reads the field on every call, so the swap is picked up.
             filteredSongs = new ArrayList<>();
@@ -122,17 +121,16 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                     try {
                         // A row that fails to read, such as a missing column giving index -1, is
                         // skipped without stopping the loop.
-                        long anInt = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-                        long anArtistId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                        long aPlaylistId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
-                        String anArtist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                        String aTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                        String aDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-                        String artDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                        String aPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                        // Despite the names, anArtistId holds ALBUM_ID and aPlaylistId holds
-                        // ARTIST_ID, and the Song argument order follows those columns.
-                        song = new Song((int) anInt, anArtistId, (int) aPlaylistId, anArtist, aTitle, aPath, aDisplayName, artDuration);
+                        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                        long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                        long artistId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
+                        String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                        String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                        String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                        String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                        // The Song argument order follows these columns.
+                        song = new Song((int) id, albumId, (int) artistId, artist, title, path, displayName, duration);
                         filteredSongs.add(song);
                         allSongs.add(song);
                     } catch (Exception ex) {
@@ -175,13 +173,12 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
      * Builds the overflow menu. It must run before togglePopup, which assumes popupWindow is set.
      */
     public void setupPopup() {
-        View inflate = getLayoutInflater().inflate(R.layout.popup_edit, (ViewGroup) null);
+        View view = getLayoutInflater().inflate(R.layout.popup_edit, null);
         popupWindow = new PopupWindow();
-        // -2 is WRAP_CONTENT for both width and height.
-        popupWindow.setWindowLayoutMode(-2, -2);
-        popupWindow.setContentView(inflate);
+        popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setContentView(view);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
-        inflate.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.txt_sort_by).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getPopupWindow(RingtoneSelectFragment.this).dismiss();
@@ -197,7 +194,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
             }
         });
 
-        inflate.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.txt_equalizer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The equalizer opens only when a player exists; the popup closes either way.
@@ -281,16 +278,16 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_ringtone_select, viewGroup, false);
-        recyclerView = inflate.findViewById(R.id.recycler_view);
+        View view = layoutInflater.inflate(R.layout.fragment_ringtone_select, viewGroup, false);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
-        titleView = inflate.findViewById(R.id.txt_title);
-        searchButton = inflate.findViewById(R.id.img_search);
-        clearSearchButton = inflate.findViewById(R.id.img_close);
-        searchEditText = inflate.findViewById(R.id.edtSerach);
-        searchLayout = inflate.findViewById(R.id.lnr_search);
-        backButton = inflate.findViewById(R.id.img_back);
-        moreButton = inflate.findViewById(R.id.img_more);
+        titleView = view.findViewById(R.id.txt_title);
+        searchButton = view.findViewById(R.id.img_search);
+        clearSearchButton = view.findViewById(R.id.img_close);
+        searchEditText = view.findViewById(R.id.edtSerach);
+        searchLayout = view.findViewById(R.id.lnr_search);
+        backButton = view.findViewById(R.id.img_back);
+        moreButton = view.findViewById(R.id.img_more);
 
         singleColumn = MainApplication.isListView(getActivity());
 
@@ -313,7 +310,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
         new MediaScanQueue(getActivity(), new MediaScanListener() {
 
             @Override
-            public void onPathsScanned(String[] strArr) {
+            public void onPathsScanned(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 scanPending = false;
                 // The loader restart and the activity call are posted to the UI thread, and are
@@ -331,8 +328,8 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
             }
 
             @Override
-            public void onUriScanned(String str, Uri uri) {
-                System.out.println("====>>>> MediaScan ===>>> " + str);
+            public void onUriScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
             }
         });
 
@@ -342,7 +339,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
             public void onClick(View view) {
                 getActivity().getSupportFragmentManager().popBackStack();
                 if (getActivity() instanceof MusicMainActivity) {
-                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });
@@ -377,14 +374,14 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // filter rebuilds from allSongs on every call, so the query passed from
                 // onTextChanged alone decides the result.
                 adapter.filter("");
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 adapter.filter(s);
             }
@@ -406,7 +403,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
         // views must be ready first.
         getLoaderManager().initLoader(5, null, this);
 
-        return inflate;
+        return view;
     }
 
     public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -433,13 +430,13 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
 
                 } else {
 
-                    for (Song playListSong : allSongs) {
+                    for (Song song : allSongs) {
                         try {
                             // new File(...).getName() drops any directory part, so only the file
                             // name is searched.
-                            String name = new File(playListSong.getDisplayName()).getName();
+                            String name = new File(song.getDisplayName()).getName();
                             if (name.toLowerCase(Locale.getDefault()).contains(lowercaseQuery)) {
-                                filteredSongs.add(playListSong);
+                                filteredSongs.add(song);
                             }
 
                         } catch (Exception e) {
@@ -460,8 +457,8 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
 
 
         @Override
-        public int getItemViewType(int i) {
-            if (filteredSongs.get(i) == null) {
+        public int getItemViewType(int position) {
+            if (filteredSongs.get(position) == null) {
                 return 1;
             } else {
                 return 0;
@@ -469,40 +466,39 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder c0Var, final int i) {
-            if (getItemViewType(i) == 1) {
-                BannerAdViewHolder adViewHolder = (BannerAdViewHolder) c0Var;
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            if (getItemViewType(position) == 1) {
+                BannerAdViewHolder adViewHolder = (BannerAdViewHolder) holder;
             } else {
-                AudioViewHolder audioViewHolder = (AudioViewHolder) c0Var;
-                String str = "";
+                AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
+                String duration = "";
                 // A null or non-numeric duration raises NumberFormatException and leaves the
                 // duration text empty.
                 try {
-                    String formatTimeHms = FormatUtils.formatTimeHms(Long.parseLong(filteredSongs.get(i).getDuration()));
-                    str = formatTimeHms;
+                    duration = FormatUtils.formatTimeHms(Long.parseLong(filteredSongs.get(position).getDuration()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                audioViewHolder.titleView.setText(filteredSongs.get(i).getArtist());
-                audioViewHolder.artistView.setText(filteredSongs.get(i).getTitle());
-                audioViewHolder.countView.setText(str);
-                String uri = UiUtils.getAlbumArtUri(filteredSongs.get(i).albumId).toString();
+                audioViewHolder.titleView.setText(filteredSongs.get(position).getArtist());
+                audioViewHolder.artistView.setText(filteredSongs.get(position).getTitle());
+                audioViewHolder.countView.setText(duration);
+                String uri = UiUtils.getAlbumArtUri(filteredSongs.get(position).albumId).toString();
 
                 try {
-                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(uri).placeholder(R.drawable.ic_image)).into(audioViewHolder.thumbnailView);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    com.bumptech.glide.Glide.with(getActivity()).load(uri).placeholder(R.drawable.ic_image).into(audioViewHolder.thumbnailView);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // The listener reads filteredSongs at click time. filter calls
                 // notifyDataSetChanged, so visible rows rebind with fresh positions.
-                c0Var.itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
-                        intent.putExtra("FILE_PATH", filteredSongs.get(i).path);
-                        intent.putExtra("FILE_Artist", filteredSongs.get(i).title);
-                        intent.putExtra("FILE_AlbumID", filteredSongs.get(i).albumId);
+                        intent.putExtra("FILE_PATH", filteredSongs.get(position).path);
+                        intent.putExtra("FILE_Artist", filteredSongs.get(position).title);
+                        intent.putExtra("FILE_AlbumID", filteredSongs.get(position).albumId);
 
                         AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
                     }
@@ -513,11 +509,11 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemViewType) {
             if (itemViewType != 1) {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false);
-                return new AudioViewHolder(inflate);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false);
+                return new AudioViewHolder(view);
             } else {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_place, viewGroup, false);
-                return new BannerAdViewHolder(inflate);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_place, viewGroup, false);
+                return new BannerAdViewHolder(view);
             }
         }
 
@@ -534,7 +530,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                 this.thumbnailView = view.findViewById(R.id.iv_videothumb);
                 this.titleView = view.findViewById(R.id.tv_foldername);
                 this.countView = view.findViewById(R.id.tv_videocount);
-                ImageView moreView = view.findViewById(R.id.iv_select);
+                ImageView selectView = view.findViewById(R.id.iv_select);
                 this.moreButton = view.findViewById(R.id.iv_more);
                 this.artistView = view.findViewById(R.id.tv_artist);
 
