@@ -57,7 +57,7 @@ public class SleepTimerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_sleep_timer, container, false);
         prefs = new PrefsHelper(getActivity());
-        AdsHelper.showNativeSequenceAd(getActivity(), (LinearLayout) view.findViewById(R.id.adsLayout),true);
+        AdsHelper.showNativeSequenceAd(getActivity(), view.findViewById(R.id.adsLayout),true);
         
         timeInput = view.findViewById(R.id.edt_time);
         buttonContainer = view.findViewById(R.id.lnr_buttons);
@@ -218,58 +218,58 @@ public class SleepTimerFragment extends Fragment {
             public void onClick(View view) {
                 // This reuses the time-format popup layout, with its two rows relabelled as the
                 // two after-sleep choices.
-                final Dialog antitheftDialog = new Dialog(getActivity());
-                antitheftDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                antitheftDialog.setCancelable(true);
-                antitheftDialog.setContentView(R.layout.popup_time_format);
-                antitheftDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                antitheftDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                final Dialog afterSleepDialog = new Dialog(getActivity());
+                afterSleepDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                afterSleepDialog.setCancelable(true);
+                afterSleepDialog.setContentView(R.layout.popup_time_format);
+                afterSleepDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                afterSleepDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                TextView txtTitle = antitheftDialog.findViewById(R.id.txt_title);
-                final TextView txt12 = antitheftDialog.findViewById(R.id.txt_12);
-                final TextView txt24 = antitheftDialog.findViewById(R.id.txt_24);
+                TextView txtTitle = afterSleepDialog.findViewById(R.id.txt_title);
+                final TextView stopPlayerOption = afterSleepDialog.findViewById(R.id.txt_12);
+                final TextView exitPlayerOption = afterSleepDialog.findViewById(R.id.txt_24);
 
                 txtTitle.setText("After Sleep");
-                txt12.setText("Stop Player");
-                txt24.setText("Exit Player");
+                stopPlayerOption.setText("Stop Player");
+                exitPlayerOption.setText("Exit Player");
 
                 // The dialog opens with the saved choice marked: true marks Stop Player, anything
                 // else marks Exit Player. The status line is refreshed to match.
                 if (prefs.getBooleanPref("stopExitPlayer")) {
-                    txt12.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
-                    txt24.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
+                    stopPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
+                    exitPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
                     statusText.setText("Stop Player");
                 } else {
-                    txt24.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
-                    txt12.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
+                    exitPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
+                    stopPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
                     statusText.setText("Exit Player");
                 }
 
-                txt12.setOnClickListener(new View.OnClickListener() {
+                stopPlayerOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        txt12.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
-                        txt24.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
+                        stopPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
+                        exitPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
                         // Each choice saves the pref, updates the status line and closes the
                         // dialog in one tap.
                         prefs.putBooleanPref("stopExitPlayer", true);
                         statusText.setText("Stop Player");
-                        antitheftDialog.dismiss();
+                        afterSleepDialog.dismiss();
                     }
                 });
 
-                txt24.setOnClickListener(new View.OnClickListener() {
+                exitPlayerOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        txt24.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
-                        txt12.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
+                        exitPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
+                        stopPlayerOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
                         prefs.putBooleanPref("stopExitPlayer", false);
                         statusText.setText("Exit Player");
-                        antitheftDialog.dismiss();
+                        afterSleepDialog.dismiss();
                     }
                 });
 
-                antitheftDialog.show();
+                afterSleepDialog.show();
             }
         });
 
@@ -282,11 +282,11 @@ public class SleepTimerFragment extends Fragment {
 
         timeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -363,12 +363,12 @@ public class SleepTimerFragment extends Fragment {
         for (int i = 0; i < buttonContainer.getChildCount(); i++) {
             View child = buttonContainer.getChildAt(i);
             if (child instanceof LinearLayout) {
-                View rediyoIcon = ((LinearLayout) child).getChildAt(1);
-                if (radioId == rediyoIcon.getId()) {
-                    prefs.putIntPref("onRadio", rediyoIcon.getId());
-                    ((ImageView) rediyoIcon).setImageResource(R.drawable.ic_rediyo_buttion_select);
+                View radioIcon = ((LinearLayout) child).getChildAt(1);
+                if (radioId == radioIcon.getId()) {
+                    prefs.putIntPref("onRadio", radioIcon.getId());
+                    ((ImageView) radioIcon).setImageResource(R.drawable.ic_rediyo_buttion_select);
                 } else {
-                    ((ImageView) rediyoIcon).setImageResource(R.drawable.ic_rediyo_buttion);
+                    ((ImageView) radioIcon).setImageResource(R.drawable.ic_rediyo_buttion);
                 }
             }
         }

@@ -41,7 +41,7 @@ public class WidgetFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_widget, container, false);
         prefs = new PrefsHelper(getActivity());
-        AdsHelper.showNativeSequenceAd(getActivity(), (LinearLayout) view.findViewById(R.id.adsLayout),true);
+        AdsHelper.showNativeSequenceAd(getActivity(), view.findViewById(R.id.adsLayout),true);
         backButton = view.findViewById(R.id.img_back);
         widget1Button = view.findViewById(R.id.widget_1);
         widget2Button = view.findViewById(R.id.widget_2);
