@@ -173,8 +173,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 getActivity().getSupportFragmentManager().popBackStack();
 
                 if (getActivity() instanceof MusicMainActivity) {
-                    MusicMainActivity host = (MusicMainActivity) getActivity();
-                    host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    ((MusicMainActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }
         });
@@ -210,13 +209,13 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence c, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 adapter.filter("");
             }
 
             @Override
-            public void onTextChanged(CharSequence c, int i, int i1, int i2) {
-                adapter.filter(c);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapter.filter(s);
             }
 
             @Override
@@ -254,10 +253,10 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         sortPopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sortPopup.setContentView(popContentView);
 
-        final Drawable width = getResources().getDrawable(R.drawable.audioplusminus);
+        final Drawable background = getResources().getDrawable(R.drawable.audioplusminus);
         // On older platform levels a PopupWindow without a background does not dismiss on an
         // outside touch, so the background is set along with the flags below.
-        sortPopup.setBackgroundDrawable(width);
+        sortPopup.setBackgroundDrawable(background);
         final View sortBtn = popContentView.findViewById(R.id.txt_sort_by);
 
         sortBtn.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +268,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 new SortDialogFragment(
                         new SortDialogFragment.SortSelectionListener() {
                             @Override
-                            public void onSortSelected(Dialog dialogInterface) {
+                            public void onSortSelected(Dialog dialog) {
                                 getLoaderManager().restartLoader(5, null, SongListFragment.this);
                             }
                         }
@@ -277,9 +276,9 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             }
         });
 
-        final View treeBtn = popContentView.findViewById(R.id.txt_equalizer);
+        final View equalizerBtn = popContentView.findViewById(R.id.txt_equalizer);
 
-        treeBtn.setOnClickListener(new View.OnClickListener() {
+        equalizerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -313,34 +312,34 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Only id 5 is served. The fragment and RefreshRunnable both pass that id.
         if (id == 5) {
-            final String mysort;
+            final String sortOrder;
             // Sort codes 0 to 5 map to MediaStore order clauses. Any other value passes null and
             // leaves the order to the provider's default.
             switch (MainApplication.getSorting(getActivity())) {
                 case 0:
-                    mysort = "title ASC";
+                    sortOrder = "title ASC";
                     break;
                 case 1:
-                    mysort = "title DESC";
+                    sortOrder = "title DESC";
                     break;
                 case 2:
-                    mysort = "date_added DESC";
+                    sortOrder = "date_added DESC";
                     break;
                 case 3:
-                    mysort = "date_added ASC";
+                    sortOrder = "date_added ASC";
                     break;
                 case 4:
-                    mysort = "_size DESC";
+                    sortOrder = "_size DESC";
                     break;
                 case 5:
-                    mysort = "duration ASC";
+                    sortOrder = "duration ASC";
                     break;
                 default:
-                    mysort = null;
+                    sortOrder = null;
             }
             // A null projection asks for every column, which covers all the names onLoadFinished
             // reads.
-            return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, mysort);
+            return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
         }
         return null;
     }
@@ -366,12 +365,12 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                         int artistId = (int) cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST_ID));
                         String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                         String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                        String d_name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                        String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                         String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                         // The album argument carries the DATA column, which is the file path.
                         // Info, share, trim and delete open it as a File.
                         String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                        Song song = new Song(id, albumId, artistId, artist, title, album, d_name, duration);
+                        Song song = new Song(id, albumId, artistId, artist, title, album, displayName, duration);
                         songs.add(song);
                         allSongs.add(song);
                     } catch (Exception e) {
@@ -547,10 +546,10 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     try {
                         // A throw while building the Glide request is caught, so the row still
                         // binds without new art.
-                        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(getActivity()).load(albumArtUri.toString()).placeholder(R.drawable.ic_image);
+                        RequestBuilder requestBuilder = Glide.with(getActivity()).load(albumArtUri.toString()).placeholder(R.drawable.ic_image);
                         requestBuilder.into(itemHolder.thumbnail);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // Toggle visibility if in select mode.
@@ -572,8 +571,8 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                         @Override
                         public void onClick(View view) {
                             if (selectMode) {
-                                boolean fav = songs.get(position).isFavorite();
-                                songs.get(position).setFavorite(!fav);
+                                boolean isSelected = songs.get(position).isFavorite();
+                                songs.get(position).setFavorite(!isSelected);
                                 // Unticking the last selected row leaves select mode through
                                 // resetSelection.
                                 if (countSelected() == 0) {
@@ -612,7 +611,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             }
         }
 
-        public void showMoreMenu(String thumb_art, final int pathList) {
+        public void showMoreMenu(String albumArtUri, final int position) {
 
             View popupView = getLayoutInflater().inflate(R.layout.popup_song_more, null);
 
@@ -621,65 +620,65 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             menu = new QuickActionPopup(getActivity());
             menu.setContentView(popupView);
 
-            final View AddPlayListBtn = popupView.findViewById(R.id.txt_add_to);
-            AddPlayListBtn.setVisibility(View.GONE);
+            final View addPlaylistBtn = popupView.findViewById(R.id.txt_add_to);
+            addPlaylistBtn.setVisibility(View.GONE);
 
             menu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
 
-            final View PlayBtn = popupView.findViewById(R.id.txt_play);
-            PlayBtn.setOnClickListener(new View.OnClickListener() {
+            final View playBtn = popupView.findViewById(R.id.txt_play);
+            playBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (songs.get(pathList) != null) {
-                        if (PlayerManager.getInstance().isCurrentSong(songs.get(pathList)) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resume(songs.get(pathList));
+                    if (songs.get(position) != null) {
+                        if (PlayerManager.getInstance().isCurrentSong(songs.get(position)) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().resume(songs.get(position));
                         } else {
-                            PlayerManager.getInstance().playList(songs, songs.get(pathList), 1, -1);
+                            PlayerManager.getInstance().playList(songs, songs.get(position), 1, -1);
                         }
                     }
 
-                    ((MusicMainActivity) getActivity()).updateMiniPlayer(thumb_art, songs.get(pathList).getArtist(), songs.get(pathList).getTitle());
+                    ((MusicMainActivity) getActivity()).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
 
                     menu.hide();
                 }
             });
 
-            final View setRingTone = popupView.findViewById(R.id.txt_ringtone);
-            setRingTone.setOnClickListener(new View.OnClickListener() {
+            final View ringtoneBtn = popupView.findViewById(R.id.txt_ringtone);
+            ringtoneBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // From Android 6.0, writing system settings needs a user grant. Without it,
                     // this package's settings page opens instead and no ringtone is set.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.System.canWrite(getActivity())) {
-                            UiUtils.setAsRingtone(songs.get(pathList), getActivity());
+                            UiUtils.setAsRingtone(songs.get(position), getActivity());
                         } else {
                             Intent goToSettings = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             goToSettings.setData(Uri.parse("package:" + getActivity().getPackageName()));
                             startActivity(goToSettings);
                         }
                     } else {
-                        UiUtils.setAsRingtone(songs.get(pathList), getActivity());
+                        UiUtils.setAsRingtone(songs.get(position), getActivity());
                     }
                     menu.hide();
                 }
             });
 
-            final View InfoBtn = popupView.findViewById(R.id.txt_information);
-            InfoBtn.setOnClickListener(new View.OnClickListener() {
+            final View infoBtn = popupView.findViewById(R.id.txt_information);
+            infoBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new FileInfoDialogFragment(songs.get(pathList).getAlbum()).show(getFragmentManager(), "");
+                    new FileInfoDialogFragment(songs.get(position).getAlbum()).show(getFragmentManager(), "");
                     menu.hide();
                 }
             });
 
-            final View ShareBtn = popupView.findViewById(R.id.txt_share);
-            ShareBtn.setOnClickListener(new View.OnClickListener() {
+            final View shareBtn = popupView.findViewById(R.id.txt_share);
+            shareBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    File shareFile = new File(songs.get(pathList).getAlbum());
+                    File shareFile = new File(songs.get(position).getAlbum());
 
                     // Before Android 7.0 a file Uri can be shared directly. From 7.0, a file Uri
                     // leaving the app throws FileUriExposedException, so a FileProvider content
@@ -714,30 +713,29 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 }
             });
 
-            final View DeleteBtn = popupView.findViewById(R.id.txt_delete);
+            final View deleteBtn = popupView.findViewById(R.id.txt_delete);
             // Delete takes the row index now but looks up the file only on confirm. songs must not
             // be refiltered, shuffled or reloaded between the two steps.
-            DeleteBtn.setOnClickListener(new SongListDeleteClickListener(this, pathList));
+            deleteBtn.setOnClickListener(new SongListDeleteClickListener(this, position));
 
-            final View TrimBtn = popupView.findViewById(R.id.txt_trim);
-            TrimBtn.setOnClickListener(new View.OnClickListener() {
+            final View trimBtn = popupView.findViewById(R.id.txt_trim);
+            trimBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlayerManager audioPlayerManager = PlayerManager.getInstance();
-                    audioPlayerManager.pause();
+                    PlayerManager.getInstance().pause();
                     // open trim activity
                     Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
                     // Intent extras are matched by their exact key strings on the receiving side.
-                    intent.putExtra("FILE_PATH", songs.get(pathList).album);
-                    intent.putExtra("FILE_Artist", songs.get(pathList).title);
-                    intent.putExtra("FILE_AlbumID", songs.get(pathList).albumId);
+                    intent.putExtra("FILE_PATH", songs.get(position).album);
+                    intent.putExtra("FILE_Artist", songs.get(position).title);
+                    intent.putExtra("FILE_AlbumID", songs.get(position).albumId);
                     AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
                     menu.hide();
                 }
             });
 
-            final View AddTo = popupView.findViewById(R.id.txt_add_to);
-            AddTo.setOnClickListener(new View.OnClickListener() {
+            final View addToBtn = popupView.findViewById(R.id.txt_add_to);
+            addToBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -746,8 +744,8 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     new PlaylistDialogFragment(
                             new PlaylistDialogFragment.PlaylistSelectListener() {
                                 @Override
-                                public void onPlaylistSelected(Dialog dialog, PlaylistDatabase dbUtils, ArrayList<Playlist> playlists, int index) {
-                                    dbUtils.addPlaylistAudio(songs.get(pathList), playlists.get(index).getId());
+                                public void onPlaylistSelected(Dialog dialog, PlaylistDatabase database, ArrayList<Playlist> playlists, int index) {
+                                    database.addPlaylistAudio(songs.get(position), playlists.get(index).getId());
                                 }
                             }
                     ).show(getFragmentManager(), "");
@@ -772,17 +770,17 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         public int countSelected() {
-            int s = 0;
+            int selectedCount = 0;
             // Null ad slots throw and are skipped, so only song rows are counted.
             for (int i = 0; i < songs.size(); i++) {
                 try {
                     if (songs.get(i).isFavorite())
-                        s++;
+                        selectedCount++;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return s;
+            return selectedCount;
         }
 
         /**
@@ -792,22 +790,22 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
          */
         public void filter(CharSequence s) {
             if (songs != null) {
-                String charText = s.toString().toLowerCase(Locale.getDefault());
+                String query = s.toString().toLowerCase(Locale.getDefault());
                 // songs is cleared in place, so it must never be the same list object as allSongs.
                 // onLoadFinished builds two separate lists.
                 songs.clear();
-                if (charText.length() == 0) {
+                if (query.length() == 0) {
                     try {
                         songs.addAll(allSongs);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    for (Song mp : allSongs) {
+                    for (Song song : allSongs) {
                         try {
-                            String filterName = new File(mp.getPath()).getName();
-                            if (filterName.toLowerCase(Locale.getDefault()).contains(charText)) {
-                                songs.add(mp);
+                            String fileName = new File(song.getPath()).getName();
+                            if (fileName.toLowerCase(Locale.getDefault()).contains(query)) {
+                                songs.add(song);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 
@@ -100,14 +99,14 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 } else {
                     try {
-                        Uri photoURI = FileProvider.getUriForFile(clickListener.fragment.getActivity(),
+                        Uri uri = FileProvider.getUriForFile(clickListener.fragment.getActivity(),
                                 "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
                                 file);
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                         clickListener.fragment.startActivity(intent);
 
                     } catch (ActivityNotFoundException e) {
@@ -118,20 +117,20 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             }
             case R.id.menu_trim: {
                 PlayerManager.getInstance().pause();
-                Intent in = new Intent(clickListener.fragment.getActivity(), RingCutterEditActivity.class);
+                Intent intent = new Intent(clickListener.fragment.getActivity(), RingCutterEditActivity.class);
                 // The extra keys are case-sensitive, so "FILE_Artist" and "FILE_AlbumID" must be
                 // read with exactly this spelling.
-                in.putExtra("FILE_PATH", ArtistFragment.getSongs(clickListener.fragment)
+                intent.putExtra("FILE_PATH", ArtistFragment.getSongs(clickListener.fragment)
                         .get(clickListener.position)
                         .path);
-                in.putExtra("FILE_Artist", ArtistFragment.getSongs(clickListener.fragment)
+                intent.putExtra("FILE_Artist", ArtistFragment.getSongs(clickListener.fragment)
                         .get(clickListener.position)
                         .artist);
-                in.putExtra("FILE_AlbumID", ArtistFragment.getSongs(clickListener.fragment)
+                intent.putExtra("FILE_AlbumID", ArtistFragment.getSongs(clickListener.fragment)
                         .get(clickListener.position)
                         .albumId);
                 AdsHelper.showAdThenLaunch(
-                        (AppCompatActivity) clickListener.fragment.getActivity(), in);
+                        clickListener.fragment.getActivity(), intent);
                 break;
             }
             case R.id.menu_play: {
@@ -147,8 +146,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         PlayerManager.getInstance().playSongs(ArtistFragment.getSongs(
                                 clickListener.fragment), song, 1, -1);
                     }
-                    MusicMainActivity activity = (MusicMainActivity) clickListener.fragment.getActivity();
-                    activity.updateMiniPlayer(
+                    ((MusicMainActivity) clickListener.fragment.getActivity()).updateMiniPlayer(
                             clickListener.albumArtUrl,
                             ArtistFragment.getSongs(clickListener.fragment)
                                     .get(clickListener.position)
