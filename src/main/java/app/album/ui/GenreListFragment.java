@@ -653,10 +653,10 @@ songCount=getArguments().getInt("generssongs");
         }
 
         public void setAsRingtone(Song songItem, Activity activity) {
-            int RingtoneType = RingtoneManager.TYPE_RINGTONE;
+            int ringtoneType = RingtoneManager.TYPE_RINGTONE;
             Uri uri = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + songItem.id);
 
-            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneType, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(activity, ringtoneType, uri);
 
             Toast.makeText(GenreListFragment.this.getActivity(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
