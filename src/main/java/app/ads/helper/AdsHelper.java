@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +25,8 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +88,7 @@ public class AdsHelper {
     public static   String fragmentNameKey = "FRAGMENT_NAME";
     public static   String finishScreenKey = "FINISH_SCREEN";
     public static   String fromGiftKey = "FROM_GIFT";
-    public static boolean shownFlag, loadingFlag;
+    public static boolean unityShowWanted, intentOpened;
     public static CountDownTimer countDownTimer;
     public static AdsConfig adConfig;
     public static Dialog loadingDialog;
@@ -95,13 +98,12 @@ public class AdsHelper {
     public static int jobId = 121;
 
     // The id strings may hold several ids separated by "@"; one of them is picked at random.
-    public static String pickRandomGoogleFullscreenId(String str, Activity activity) {
-        if (str == null || str.split("@").length <= 1) {
-            return str;
+    public static String pickRandomGoogleFullscreenId(String ids, Activity activity) {
+        if (ids == null || ids.split("@").length <= 1) {
+            return ids;
         }
-        String[] split = str.split("@");
-        String str2 = split[new Random().nextInt(split.length)];
-        return str2;
+        String[] parts = ids.split("@");
+        return parts[new Random().nextInt(parts.length)];
     }
 
     
@@ -109,26 +111,24 @@ public class AdsHelper {
      * An id string with no "@" comes back unchanged, including null and "". Because split drops
      * trailing empty parts, "a@" also comes back whole as "a@".
      */
-    public static String pickRandomGoogleNativeId(String str, Activity activity) {
-        if (str == null || str.split("@").length <= 1) {
-            return str;
+    public static String pickRandomGoogleNativeId(String ids, Activity activity) {
+        if (ids == null || ids.split("@").length <= 1) {
+            return ids;
         }
-        String[] split = str.split("@");
-        String str2 = split[new Random().nextInt(split.length)];
-        return str2;
+        String[] parts = ids.split("@");
+        return parts[new Random().nextInt(parts.length)];
     }
 
     /**
      * Same "@" picking as the other id helpers; "a@b@c" gives each of the three ids an equal
      * chance.
      */
-    public static String pickRandomAppOpenId(String str) {
-        if (str == null || str.split("@").length <= 1) {
-            return str;
+    public static String pickRandomAppOpenId(String ids) {
+        if (ids == null || ids.split("@").length <= 1) {
+            return ids;
         }
-        String[] split = str.split("@");
-        String str2 = split[new Random().nextInt(split.length)];
-        return str2;
+        String[] parts = ids.split("@");
+        return parts[new Random().nextInt(parts.length)];
     }
 
     
@@ -137,99 +137,99 @@ public class AdsHelper {
      * shown matches the type preloaded. The config and its fullscreen order must be non-null here.
      */
     public static String getShowPreLoadFullscreenAdType(Activity activity) {
-        String[] split;
-        String lowerCase = getAdConfig().getFullscreenOrder().toLowerCase();
-        if (lowerCase != null && !lowerCase.equals("")
-                && (split = lowerCase.split(",")) != null) {
+        String[] types;
+        String order = getAdConfig().getFullscreenOrder().toLowerCase();
+        if (order != null && !order.equals("")
+                && (types = order.split(",")) != null) {
             // An order made only of commas, such as ",,", splits to an empty array and yields "".
-            if (split.length <= 0) {
+            if (types.length <= 0) {
                 return "";
             }
-            int prefInt = getPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", 0);
+            int position = getPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", 0);
             // A stale position beyond the list, e.g. after the order was shortened, falls back to
             // the first entry.
-            if (prefInt < split.length) {
-                String str = split[prefInt];
-                logDebug("OnlyAdsCallMethod", "getShowPreLoadFullscreenLoadAd Load: " + str);
-                return str;
+            if (position < types.length) {
+                String adType = types[position];
+                logDebug("OnlyAdsCallMethod", "getShowPreLoadFullscreenLoadAd Load: " + adType);
+                return adType;
             }
-            String str2 = split[0];
-            logDebug("OnlyAdsCallMethod", "getShowPreLoadFullscreenLoadAd Load: " + str2);
-            return str2;
+            String adType = types[0];
+            logDebug("OnlyAdsCallMethod", "getShowPreLoadFullscreenLoadAd Load: " + adType);
+            return adType;
         }
         return "";
     }
 
 
     // Looks up the value for a key in a comma-separated list of "key-value" entries.
-    public static String getMappedValue(String str) {
+    public static String getMappedValue(String key) {
         // Example: list "a-1,b-2" with key "b" gives "2". Entries are not trimmed, so " b-2" does
         // not match "b"; the key itself must be non-null.
-        AdsConfig adConfig2 = getAdConfig();
-        String str2 = "";
-        if (adConfig2 == null) {
-            return str2;
+        AdsConfig config = getAdConfig();
+        String noValue = "";
+        if (config == null) {
+            return noValue;
         }
 
-        if (adConfig2.getKeyValueList() != null) {
-            String[] split = adConfig2.getKeyValueList().split(",");
-            if (split != null) {
-                for (String str3 : split) {
-                    if (str3 != null && str3.trim().length() > 1) {
-                        String[] split2 = str3.split("-");
-                        if (split2 != null && split2.length > 1) {
-                            String str4 = split2[0];
+        if (config.getKeyValueList() != null) {
+            String[] entries = config.getKeyValueList().split(",");
+            if (entries != null) {
+                for (String entry : entries) {
+                    if (entry != null && entry.trim().length() > 1) {
+                        String[] parts = entry.split("-");
+                        if (parts != null && parts.length > 1) {
+                            String entryKey = parts[0];
                             // Only the text up to the next "-" is the value: "k-x-y" maps k to
                             // "x".
-                            String str5 = split2[1];
-                            if (str4.equals(str.trim())) {
-                                return str5 != null ? str5 : str2;
+                            String value = parts[1];
+                            if (entryKey.equals(key.trim())) {
+                                return value != null ? value : noValue;
                             }
                         }
                     }
                 }
-                return str2;
+                return noValue;
             }
         }
-        return str2;
+        return noValue;
     }
 
     /**
      * Same lookup and format as getMappedValue, but on the extra key-value list.
      */
-    public static String getExtraMappedValue(String str) {
-        AdsConfig adConfig2 = getAdConfig();
-        String str2 = "";
-        if (adConfig2 == null) {
-            return str2;
+    public static String getExtraMappedValue(String key) {
+        AdsConfig config = getAdConfig();
+        String noValue = "";
+        if (config == null) {
+            return noValue;
         }
 
-        if (adConfig2.getExtraKeyValueList() != null) {
-            String[] split = adConfig2.getExtraKeyValueList().split(",");
-            if (split != null) {
-                for (String str3 : split) {
-                    if (str3 != null && str3.trim().length() > 1) {
-                        String[] split2 = str3.split("-");
-                        if (split2 != null && split2.length > 1) {
-                            String str4 = split2[0];
-                            String str5 = split2[1];
-                            if (str4.equals(str.trim())) {
-                                return str5 != null ? str5 : str2;
+        if (config.getExtraKeyValueList() != null) {
+            String[] entries = config.getExtraKeyValueList().split(",");
+            if (entries != null) {
+                for (String entry : entries) {
+                    if (entry != null && entry.trim().length() > 1) {
+                        String[] parts = entry.split("-");
+                        if (parts != null && parts.length > 1) {
+                            String entryKey = parts[0];
+                            String value = parts[1];
+                            if (entryKey.equals(key.trim())) {
+                                return value != null ? value : noValue;
                             }
                         }
                     }
                 }
-                return str2;
+                return noValue;
             }
         }
-        return str2;
+        return noValue;
     }
 
     public static int getCurrentHour24() {
         // Hour 0 to 23 in the device's default time zone.
-        int parseInt = Integer.parseInt(new SimpleDateFormat("HH").format(new Date()));
-        logDebug("AdsCallMethod", "getcurrentHour24Format: " + parseInt);
-        return parseInt;
+        int hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date()));
+        logDebug("AdsCallMethod", "getcurrentHour24Format: " + hour);
+        return hour;
     }
 
 
@@ -242,8 +242,7 @@ public class AdsHelper {
         if (activeNetworkInfo == null) {
             return false;
         }
-        boolean isConnectedOrConnecting = activeNetworkInfo.isConnectedOrConnecting();
-        return isConnectedOrConnecting;
+        return activeNetworkInfo.isConnectedOrConnecting();
     }
 
     /**
@@ -252,22 +251,22 @@ public class AdsHelper {
      */
     public static void resetDailySlotsIfNewDay(Context context) {
         // The date text depends on the default locale, so a locale change also reads as a new day.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         if (getPrefString(context, "RESET_DATE", "0").equals("0")) {
-            String format = simpleDateFormat.format(Calendar.getInstance().getTime());
-            putPrefString(context, "RESET_DATE", format);
+            String today = dateFormat.format(Calendar.getInstance().getTime());
+            putPrefString(context, "RESET_DATE", today);
         }
-        String prefString = getPrefString(context, "RESET_DATE", "0");
+        String resetDate = getPrefString(context, "RESET_DATE", "0");
         // Only an explicitly stored empty date stops here; a missing one was filled in just above.
-        if (prefString == null || prefString.length() <= 0) {
+        if (resetDate == null || resetDate.length() <= 0) {
             return;
         }
 
-        String format2 = simpleDateFormat.format(Calendar.getInstance().getTime());
-        if (format2.equals(prefString)) {
+        String today = dateFormat.format(Calendar.getInstance().getTime());
+        if (today.equals(resetDate)) {
             logDebug("AdsCallMethod", "isRestAllSlot: false");
         } else {
-            putPrefString(context, "RESET_DATE", format2);
+            putPrefString(context, "RESET_DATE", today);
             logDebug("AdsCallMethod", "isRestAllSlot: true");
             resetAllNotificationSlots(context);
         }
@@ -276,20 +275,20 @@ public class AdsHelper {
     
     // Cancels pending jobs with other ids until the notification job is found.
     public static boolean isJobScheduled(Context context) {
-        boolean z = false;
+        boolean scheduled = false;
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // JobScheduler lists only this app's jobs. The loop stops at the first match, so jobs
         // listed after it are kept; with no pending jobs the result is false.
         for (JobInfo jobInfo : jobScheduler.getAllPendingJobs()) {
             if (jobInfo.getId() == jobId) {
-                z = true;
+                scheduled = true;
                 break;
             } else {
                 Log.e("OnlyAdsCallMethod", "Job_Service_Off: " + jobInfo.getId());
                 jobScheduler.cancel(jobInfo.getId());
             }
         }
-        return z;
+        return scheduled;
     }
 
     public static void initAppOpenManager() {
@@ -302,8 +301,8 @@ public class AdsHelper {
     }
 
     
-    public static void setAdConfig(AdsConfig adsConfig2) {
-        adConfig = adsConfig2;
+    public static void setAdConfig(AdsConfig config) {
+        adConfig = config;
     }
 
     
@@ -331,49 +330,49 @@ public class AdsHelper {
     public static void openFragmentOrActivity(final Context context, Intent intent) {
         if (intent != null) {
             if (intent.getBooleanExtra(fragmentReplaceKey, false)) {
-                String stringExtra = intent.getStringExtra(fragmentTagKey);
-                int intExtra = intent.getIntExtra(frameIdKey, 0);
-                Fragment songListFragment;
+                String tag = intent.getStringExtra(fragmentTagKey);
+                int frameId = intent.getIntExtra(frameIdKey, 0);
+                Fragment fragment;
                 // matches() treats the name as a regular expression; a class name still matches
                 // itself, since "." also matches a literal dot.
                 if (intent.getStringExtra(fragmentNameKey).matches(SongListFragment.class.getName())) {
-                    songListFragment = new SongListFragment();
+                    fragment = new SongListFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(AlbumsFragment.class.getName())) {
-                    songListFragment = new AlbumsFragment();
+                    fragment = new AlbumsFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(ArtistFragment.class.getName())) {
-                    songListFragment = new ArtistFragment();
+                    fragment = new ArtistFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(GenreFragment.class.getName())) {
-                    songListFragment = new GenreFragment();
+                    fragment = new GenreFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(RecentQueueFragment.class.getName())) {
-                    songListFragment = new RecentQueueFragment();
+                    fragment = new RecentQueueFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(FavouriteFragment.class.getName())) {
-                    songListFragment = new FavouriteFragment();
+                    fragment = new FavouriteFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(FolderFragment.class.getName())) {
-                    songListFragment = new FolderFragment();
+                    fragment = new FolderFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(PlaylistMusicFragment.class.getName())) {
-                    songListFragment = new PlaylistMusicFragment();
+                    fragment = new PlaylistMusicFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(QueueFragment.class.getName())) {
-                    songListFragment = new QueueFragment();
+                    fragment = new QueueFragment();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(RingtoneSelectFragment.class.getName())) {
-                    songListFragment = RingtoneSelectFragment.newInstance();
+                    fragment = RingtoneSelectFragment.newInstance();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(WidgetFragment.class.getName())) {
-                    songListFragment = WidgetFragment.newInstance();
+                    fragment = WidgetFragment.newInstance();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(SleepTimerFragment.class.getName())) {
-                    songListFragment = SleepTimerFragment.newInstance();
+                    fragment = SleepTimerFragment.newInstance();
                 } else if (intent.getStringExtra(fragmentNameKey).matches(SettingFragment.class.getName())) {
-                    songListFragment = SettingFragment.newInstance();
+                    fragment = SettingFragment.newInstance();
                 } else {
-                    songListFragment = new SongListFragment();
+                    fragment = new SongListFragment();
                 }
                 // The screen shown is the one MusicMainActivity.onBackPressed must step back in.
-                com.example.musicsetting.activity.MusicMainActivity.currentFragment = songListFragment;
+                com.example.musicsetting.activity.MusicMainActivity.currentFragment = fragment;
                 // A context that is not an AppCompatActivity throws here; the exception is caught and logged,
                 // and no navigation happens.
                 try {
                     androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_down, R.anim.slide_out_down, R.anim.slide_out_up);
-                    transaction.addToBackStack(stringExtra);
-                    transaction.replace(intExtra, songListFragment, stringExtra);
+                    transaction.addToBackStack(tag);
+                    transaction.replace(frameId, fragment, tag);
                     transaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -394,8 +393,7 @@ public class AdsHelper {
      * stays until dismissLoadingDialog runs.
      */
     public static void showLoadingDialog(final Activity activity) {
-        Dialog dialog = loadingDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         activity.runOnUiThread(new Runnable() {
@@ -416,24 +414,24 @@ public class AdsHelper {
             logDebug("OnlyAdsCallMethod", "showCustomAdDialog: No Any Trending_Apps.");
             return;
         }
-        JSONObject pickRandomTrendingApp = pickRandomTrendingApp(getAdConfig().getTrendingApps());
-        if (pickRandomTrendingApp != null) {
-            showTrendingAppDialog(pickRandomTrendingApp, activity);
+        JSONObject app = pickRandomTrendingApp(getAdConfig().getTrendingApps());
+        if (app != null) {
+            showTrendingAppDialog(app, activity);
         }
     }
 
     /**
      * An empty or null array gives null, which showCustomAdDialog treats as nothing to show.
      */
-    public static JSONObject pickRandomTrendingApp(JSONArray jSONArray) {
-        if (jSONArray == null || jSONArray.length() <= 0) {
+    public static JSONObject pickRandomTrendingApp(JSONArray apps) {
+        if (apps == null || apps.length() <= 0) {
             return null;
         }
-        int i2 = 1;
-        if (jSONArray.length() > 1) {
-            i2 = jSONArray.length();
+        int count = 1;
+        if (apps.length() > 1) {
+            count = apps.length();
         }
-        return jSONArray.optJSONObject(new Random().nextInt(i2));
+        return apps.optJSONObject(new Random().nextInt(count));
     }
 
     /**
@@ -453,11 +451,11 @@ public class AdsHelper {
                     activity.finish();
                 }
             } else {
-                Intent intent2 = new Intent(activity, PermissionActivity.class);
+                Intent intent = new Intent(activity, PermissionActivity.class);
                 if (getAdConfig().getAppOpenEnabled() == 1) {
-                    showAppOpenAdThenLaunch(activity, intent2, getAdConfig().getAppOpenId());
+                    showAppOpenAdThenLaunch(activity, intent, getAdConfig().getAppOpenId());
                 } else {
-                    activity.startActivity(intent2);
+                    activity.startActivity(intent);
                     activity.finish();
                 }
             }
@@ -465,28 +463,28 @@ public class AdsHelper {
     }
 
     // Keeps every second character of the given text and Base64-decodes the result.
-    public static void storeBaseUrl(Context context, String str) {
+    public static void storeBaseUrl(Context context, String text) {
         // Example of the character picking: "xaybzc" keeps odd indices 1, 3 and 5, giving "abc".
-        if (str != null && str.length() > 0) {
+        if (text != null && text.length() > 0) {
             StringBuilder sb = new StringBuilder();
-            for (int i2 = 0; i2 < str.length(); i2++) {
-                if (i2 % 2 != 0) {
-                    sb.append(str.charAt(i2));
+            for (int i = 0; i < text.length(); i++) {
+                if (i % 2 != 0) {
+                    sb.append(text.charAt(i));
                 }
             }
             if (sb.toString() != null && sb.toString().length() > 0) {
                 // Text that is not valid Base64 throws IllegalArgumentException, which is not
                 // caught here.
-                byte[] decode = Base64.decode(sb.toString(), 0);
-                String str2 = "";
+                byte[] decoded = Base64.decode(sb.toString(), Base64.DEFAULT);
+                String baseUrl = "";
                 try {
-                    str2 = new String(decode, "UTF-8");
-                } catch (UnsupportedEncodingException e2) {
-                    e2.printStackTrace();
+                    baseUrl = new String(decoded, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 // Stored as BASE_URL and used as the prefix for trending app images; an encoding
                 // failure stores "".
-                putPrefString(context, "BASE_URL", str2);
+                putPrefString(context, "BASE_URL", baseUrl);
             }
         }
     }
@@ -495,46 +493,46 @@ public class AdsHelper {
      * The object must be non-null. app_icon is preferred over ads_image; with neither, an empty
      * URL goes to the image loader.
      */
-    public static void showTrendingAppDialog(final JSONObject jSONObject, final Activity activity) {
+    public static void showTrendingAppDialog(final JSONObject app, final Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.setCancelable(false);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.ads_dialog);
-        dialog.getWindow().setLayout(-1, -2);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imgLogo);
-        TextView textView = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.txtDescription);
-        TextView textView3 = (TextView) dialog.findViewById(R.id.btnNoThanks);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.mainView);
-        String str = "";
-        if (jSONObject == null || jSONObject.optString("app_icon") == null || jSONObject.optString("app_icon").equals(str)) {
-            if (jSONObject != null && jSONObject.optString("ads_image") != null && !jSONObject.optString("ads_image").equals(str)) {
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ImageView logo = dialog.findViewById(R.id.imgLogo);
+        TextView title = dialog.findViewById(R.id.txtTitle);
+        TextView description = dialog.findViewById(R.id.txtDescription);
+        TextView noThanksButton = dialog.findViewById(R.id.btnNoThanks);
+        LinearLayout mainView = dialog.findViewById(R.id.mainView);
+        String imageUrl = "";
+        if (app == null || app.optString("app_icon") == null || app.optString("app_icon").equals(imageUrl)) {
+            if (app != null && app.optString("ads_image") != null && !app.optString("ads_image").equals(imageUrl)) {
                 // Image URL = stored BASE_URL + half_url resource + file name.
-                str = getPrefString(activity, "BASE_URL", str) + activity.getResources().getString(R.string.half_url) + jSONObject.optString("ads_image");
+                imageUrl = getPrefString(activity, "BASE_URL", imageUrl) + activity.getResources().getString(R.string.half_url) + app.optString("ads_image");
             }
         } else {
-            str = getPrefString(activity, "BASE_URL", str) + activity.getResources().getString(R.string.half_url) + jSONObject.optString("app_icon");
+            imageUrl = getPrefString(activity, "BASE_URL", imageUrl) + activity.getResources().getString(R.string.half_url) + app.optString("app_icon");
         }
-        com.bumptech.glide.Glide.with(activity).load(str).into(imageView);
-        textView.setText(jSONObject.optString("app_name"));
-        textView2.setText(jSONObject.optString("app_description"));
+        com.bumptech.glide.Glide.with(activity).load(imageUrl).into(logo);
+        title.setText(app.optString("app_name"));
+        description.setText(app.optString("app_description"));
         // With is_redirect "1" the "No thanks" button is hidden, and since the dialog cannot be
         // cancelled, tapping the main view, which opens the store, is the only way out.
-        if (jSONObject.optString("is_redirect").equals("1")) {
-            textView3.setVisibility(View.GONE);
+        if (app.optString("is_redirect").equals("1")) {
+            noThanksButton.setVisibility(View.GONE);
         } else {
-            textView3.setVisibility(View.VISIBLE);
+            noThanksButton.setVisibility(View.VISIBLE);
         }
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        mainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                openPlayStoreListing(activity, jSONObject.optString("app_id"));
+                openPlayStoreListing(activity, app.optString("app_id"));
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -548,31 +546,31 @@ public class AdsHelper {
      * the store button remains.
      */
     public static void showUpdateDialog(final Activity activity) {
-        androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        aVar.setTitle("Update App");
-        aVar.setMessage("A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version");
-        aVar.setCancelable(false);
-        aVar.setPositiveButton("Update App", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle("Update App");
+        builder.setMessage("A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Update App", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 openPlayStoreListing(activity, activity.getPackageName());
             }
         });
         if (getAdConfig() == null || getAdConfig().getForceUpdate() != 1) {
-            aVar.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     openStartScreen(activity);
                 }
             });
         }
-        aVar.create().show();
+        builder.create().show();
     }
 
-    public static void openPlayStoreListing(Activity activity, String str) {
+    public static void openPlayStoreListing(Activity activity, String packageName) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + str));
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         // The store package is set explicitly; if it is absent, startActivity throws
         // ActivityNotFoundException, which is not caught.
         intent.setPackage("com.android.vending");
@@ -582,19 +580,19 @@ public class AdsHelper {
     /**
      * Logs only when debug mode is "1"; otherwise every call writes the same fixed line instead.
      */
-    public static void logDebug(String str, String str2) {
+    public static void logDebug(String tag, String message) {
         if (getAdConfig() == null || getAdConfig().getDebugMode() == null || !getAdConfig().getDebugMode().equals("1")) {
             Log.e("OnlyAdsCallMethod", "showToast Hidden");
         } else {
-            Log.e(str, str2);
+            Log.e(tag, message);
         }
     }
 
     
-    public static void showAppOpenAdThenLaunch(final Activity activity, final Intent intent, String str) {
+    public static void showAppOpenAdThenLaunch(final Activity activity, final Intent intent, String adId) {
         // A blank id skips the request and goes straight to the fallback path.
-        if (str == null || str.trim().length() <= 0) {
-            showAppOpenAdOrFallback(activity, intent, str);
+        if (adId == null || adId.trim().length() <= 0) {
+            showAppOpenAdOrFallback(activity, intent, adId);
             return;
         }
         logDebug("OnlyAdsCallMethod", "AppOpenAd: 3409");
@@ -602,13 +600,13 @@ public class AdsHelper {
 
         // On load the callback shows the ad; on failure it calls showAppOpenAdOrFallback with the
         // same intent.
-        AppOpenLoadCallback appOpenLoadCallback = new AppOpenLoadCallback(activity, intent, str);
-        com.google.android.gms.ads.appopen.AppOpenAd.load(activity, str, new com.google.android.gms.ads.AdRequest.Builder().build(), 1, appOpenLoadCallback);
+        com.google.android.gms.ads.appopen.AppOpenAd.load(activity, adId, new com.google.android.gms.ads.AdRequest.Builder().build(),
+                com.google.android.gms.ads.appopen.AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenLoadCallback(activity, intent, adId));
     }
 
     
     // After a first failure the app open ad is retried once with the configured second network.
-    public static void showAppOpenAdOrFallback(final Activity activity, final Intent intent, String str) {
+    public static void showAppOpenAdOrFallback(final Activity activity, final Intent intent, String adId) {
         // adConfig must be set; it is used before any null check. Nothing in this method counts
         // attempts, so the retry chain ends only when isAppOpenFailedTwice() turns true or no
         // second network matches.
@@ -623,8 +621,7 @@ public class AdsHelper {
         // the config's server id.
         if (getAdConfig() != null && getAdConfig().getSecondLoadNetwork().trim().length() > 0 && getAdConfig().getSecondLoadNetwork().equals(AdNetwork.g.name())) {
             logDebug("OnlyAdsCallMethod", "AppOpenAd: second time load: 3412");
-            String str2 = activity.getResources().getString(R.string.admob_app_open_id);
-            showAppOpenAdThenLaunch(activity, intent, pickRandomAppOpenId(str2));
+            showAppOpenAdThenLaunch(activity, intent, pickRandomAppOpenId(activity.getResources().getString(R.string.admob_app_open_id)));
             return;
         } else if (getAdConfig() != null && getAdConfig().getSecondLoadNetwork().trim().length() > 0 && getAdConfig().getSecondLoadNetwork().equals(AdNetwork.gs.name())) {
             logDebug("OnlyAdsCallMethod", "AppOpenAd: second time load: 3413");
@@ -642,60 +639,58 @@ public class AdsHelper {
      * Starts the intent and finishes the caller 500 ms later on the main thread; the activity is
      * held until then.
      */
-    public static void startActivityDelayed(Activity activity, Intent intent) {
-        final Activity activity2 = activity;
-        final Intent intent2 = intent;
+    public static void startActivityDelayed(final Activity activity, final Intent intent) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity2.startActivity(intent2);
-                activity2.finish();
+                activity.startActivity(intent);
+                activity.finish();
             }
         }, 500);
     }
 
-    public static void showToast(Context context, String str) {
+    public static void showToast(Context context, String message) {
         if (getAdConfig() == null || getAdConfig().getDebugMode() == null || !getAdConfig().getDebugMode().equals("1")) {
             Log.e("OnlyAdsCallMethod", "showToast Hidden");
         } else {
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException unused) {
+        } catch (PackageManager.NameNotFoundException e) {
             // 2 is returned only if the own package cannot be found.
             return 2;
         }
     }
 
     public static String getAndroidId(Context context) {
-        String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        if (string != null) {
-            return string;
+        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        if (androidId != null) {
+            return androidId;
         }
         // Fixed text when ANDROID_ID is null.
         return "Device Issue";
     }
 
-    public static int getPrefInt(Context context, String str, int i2) {
-        return getPrefs(context).getInt(str, i2);
+    public static int getPrefInt(Context context, String key, int defaultValue) {
+        return getPrefs(context).getInt(key, defaultValue);
     }
 
-    public static void putPrefInt(Context context, String str, int i2) {
+    public static void putPrefInt(Context context, String key, int value) {
         // commit() writes synchronously, so the counter methods see the new value on their next
         // call.
-        getPrefEditor(context).putInt(str, i2).commit();
+        getPrefEditor(context).putInt(key, value).commit();
     }
 
-    public static String getPrefString(Context context, String str, String str2) {
-        return getPrefs(context).getString(str, str2);
+    public static String getPrefString(Context context, String key, String defaultValue) {
+        return getPrefs(context).getString(key, defaultValue);
     }
 
-    public static void putPrefString(Context context, String str, String str2) {
-        getPrefEditor(context).putString(str, str2).commit();
+    public static void putPrefString(Context context, String key, String value) {
+        getPrefEditor(context).putString(key, value).commit();
     }
 
     public static SharedPreferences.Editor getPrefEditor(Context context) {
@@ -703,37 +698,36 @@ public class AdsHelper {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. The pending count is kept in the separate "counters" file.
-        return context.getSharedPreferences("my_pref_av", 0);
+        // The pending count is kept in the separate "counters" file.
+        return context.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE);
     }
 
-    public static void showNativeSequenceAd(Activity activity, LinearLayout linearLayout, boolean z) {
+    public static void showNativeSequenceAd(Activity activity, LinearLayout container, boolean small) {
         if (shouldShowNativeAd(activity)) {
             Log.e("vv", "showNativeSequnceAd: Load");
-            NativeAdLoader.loadNativeSequence(activity, linearLayout, z);
+            NativeAdLoader.loadNativeSequence(activity, container, small);
         }
     }
 
-    // The same native ad, under the names ScannerActivity and FavouriteFragment call.
     /**
      * Rotates through the fullscreen order. Example "g,f,a": positions 0, 1, 2 give g, f, a;
      * position 3 is out of range, returns g and stores 1, so the cycle repeats.
      */
     public static String getNextFullscreenAdType(Context context) {
-        String[] split;
-        String lowerCase = getAdConfig().getFullscreenOrder().toLowerCase();
-        if (lowerCase != null && !lowerCase.equals("") && (split = lowerCase.split(",")) != null && split.length > 0) {
-            int prefInt = getPrefInt(context, "FullscreenAdPosition", 0);
-            if (prefInt < split.length) {
-                String str = split[prefInt];
-                logDebug("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + str);
-                putPrefInt(context, "FullscreenAdPosition", prefInt + 1);
-                return str;
+        String[] types;
+        String order = getAdConfig().getFullscreenOrder().toLowerCase();
+        if (order != null && !order.equals("") && (types = order.split(",")) != null && types.length > 0) {
+            int position = getPrefInt(context, "FullscreenAdPosition", 0);
+            if (position < types.length) {
+                String adType = types[position];
+                logDebug("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + adType);
+                putPrefInt(context, "FullscreenAdPosition", position + 1);
+                return adType;
             }
-            String str2 = split[0];
+            String adType = types[0];
             putPrefInt(context, "FullscreenAdPosition", 1);
-            logDebug("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + str2);
-            return str2;
+            logDebug("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + adType);
+            return adType;
         }
         return "";
     }
@@ -745,22 +739,22 @@ public class AdsHelper {
      * and stores next 1.
      */
     public static String getNextPreloadAdType(Activity activity) {
-        String[] split;
-        String lowerCase = getAdConfig().getFullscreenOrder().toLowerCase();
-        if (lowerCase != null && !lowerCase.equals("") && (split = lowerCase.split(",")) != null && split.length > 0) {
-            int prefInt = getPrefInt(activity, "Pre_Load_FullscreenAdPosition", 0);
-            if (prefInt < split.length) {
-                String str = split[prefInt];
-                logDebug("OnlyAdsCallMethod", "getNextPreLoadFullscreenLoadAd Load: " + str);
-                putPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", prefInt);
-                putPrefInt(activity, "Pre_Load_FullscreenAdPosition", prefInt + 1);
-                return str;
+        String[] types;
+        String order = getAdConfig().getFullscreenOrder().toLowerCase();
+        if (order != null && !order.equals("") && (types = order.split(",")) != null && types.length > 0) {
+            int position = getPrefInt(activity, "Pre_Load_FullscreenAdPosition", 0);
+            if (position < types.length) {
+                String adType = types[position];
+                logDebug("OnlyAdsCallMethod", "getNextPreLoadFullscreenLoadAd Load: " + adType);
+                putPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", position);
+                putPrefInt(activity, "Pre_Load_FullscreenAdPosition", position + 1);
+                return adType;
             }
-            String str2 = split[0];
+            String adType = types[0];
             putPrefInt(activity, "Show_Pre_Load_FullscreenAdPosition", 0);
             putPrefInt(activity, "Pre_Load_FullscreenAdPosition", 1);
-            logDebug("OnlyAdsCallMethod", "getNextPreLoadFullscreenLoadAd Load: " + str2);
-            return str2;
+            logDebug("OnlyAdsCallMethod", "getNextPreLoadFullscreenLoadAd Load: " + adType);
+            return adType;
         }
         return "";
     }
@@ -770,20 +764,20 @@ public class AdsHelper {
      * Same rotation over the native order, kept under NativeAdPosition.
      */
     public static String getNextNativeAdType(Activity activity) {
-        String[] split;
-        String lowerCase = getAdConfig().getNativeOrder().toLowerCase();
-        if (lowerCase != null && !lowerCase.equals("") && (split = lowerCase.split(",")) != null && split.length > 0) {
-            int prefInt = getPrefInt(activity, "NativeAdPosition", 0);
-            if (prefInt < split.length) {
-                String str = split[prefInt];
-                logDebug("OnlyAdsCallMethod", "getNextNativeAd Load: " + str);
-                putPrefInt(activity, "NativeAdPosition", prefInt + 1);
-                return str;
+        String[] types;
+        String order = getAdConfig().getNativeOrder().toLowerCase();
+        if (order != null && !order.equals("") && (types = order.split(",")) != null && types.length > 0) {
+            int position = getPrefInt(activity, "NativeAdPosition", 0);
+            if (position < types.length) {
+                String adType = types[position];
+                logDebug("OnlyAdsCallMethod", "getNextNativeAd Load: " + adType);
+                putPrefInt(activity, "NativeAdPosition", position + 1);
+                return adType;
             }
-            String str2 = split[0];
+            String adType = types[0];
             putPrefInt(activity, "NativeAdPosition", 1);
-            logDebug("OnlyAdsCallMethod", "getNextNativeAd Load: " + str2);
-            return str2;
+            logDebug("OnlyAdsCallMethod", "getNextNativeAd Load: " + adType);
+            return adType;
         }
         return "";
     }
@@ -794,15 +788,15 @@ public class AdsHelper {
         // Example with priority 3: stored 0 to 1 false, 1 to 2 false, 2 to 3 true and reset to 0.
         // Priority 0 or no config always gives false and leaves the counter alone.
         if (getAdConfig() != null && getAdConfig().getFullscreenPriority() > 0) {
-            int prefInt = getPrefInt(activity, "FullscreenAdPriority", 0) + 1;
-            logDebug("OnlyAdsCallMethod", "getRandomNumber: " + prefInt);
-            if (prefInt == getAdConfig().getFullscreenPriority()) {
+            int count = getPrefInt(activity, "FullscreenAdPriority", 0) + 1;
+            logDebug("OnlyAdsCallMethod", "getRandomNumber: " + count);
+            if (count == getAdConfig().getFullscreenPriority()) {
                 putPrefInt(activity, "FullscreenAdPriority", 0);
                 return true;
             }
             // If the priority was lowered below the stored count, e.g. stored 5 with priority 3,
             // the counter resets to 0 and the cycle restarts.
-            putPrefInt(activity, "FullscreenAdPriority", prefInt > getAdConfig().getFullscreenPriority() ? 0 : prefInt);
+            putPrefInt(activity, "FullscreenAdPriority", count > getAdConfig().getFullscreenPriority() ? 0 : count);
         }
         return false;
     }
@@ -814,13 +808,13 @@ public class AdsHelper {
      */
     public static boolean shouldShowNativeAd(final Activity activity) {
         if (getAdConfig() != null && getAdConfig().getNativePriority() > 0) {
-            int prefInt = getPrefInt(activity, "NativeAdPriority", 0) + 1;
-            logDebug("OnlyAdsCallMethod", "getNativePriority: " + prefInt);
-            if (prefInt == getAdConfig().getNativePriority()) {
+            int count = getPrefInt(activity, "NativeAdPriority", 0) + 1;
+            logDebug("OnlyAdsCallMethod", "getNativePriority: " + count);
+            if (count == getAdConfig().getNativePriority()) {
                 putPrefInt(activity, "NativeAdPriority", 0);
                 return true;
             }
-            putPrefInt(activity, "NativeAdPriority", prefInt > getAdConfig().getNativePriority() ? 0 : prefInt);
+            putPrefInt(activity, "NativeAdPriority", count > getAdConfig().getNativePriority() ? 0 : count);
         }
         return false;
     }
@@ -838,14 +832,14 @@ public class AdsHelper {
 
     public static void showRateDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rate_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_close);
-        ((TextView) dialog.findViewById(R.id.tv_rate_us)).setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = dialog.findViewById(R.id.iv_close);
+        dialog.findViewById(R.id.tv_rate_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 putPrefInt(activity, "RATE_APP", 1);
@@ -853,7 +847,7 @@ public class AdsHelper {
                 dialog.dismiss();
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -868,13 +862,13 @@ public class AdsHelper {
      */
     public static boolean shouldShowRateAlert(final Activity activity) {
         if (getAdConfig() != null && getAdConfig().getRateAlertCount() > 0) {
-            int prefInt = getPrefInt(activity, "RateAlertPosition", 0) + 1;
-            logDebug("OnlyAdsCallMethod", "showPriorityBaseRateDialog: getShow_rate " + getAdConfig().getRateAlertCount() + " ->> " + prefInt + "  RATE CLICK " + getPrefInt(activity, "RATE_APP", 0));
-            if (prefInt == getAdConfig().getRateAlertCount()) {
+            int count = getPrefInt(activity, "RateAlertPosition", 0) + 1;
+            logDebug("OnlyAdsCallMethod", "showPriorityBaseRateDialog: getShow_rate " + getAdConfig().getRateAlertCount() + " ->> " + count + "  RATE CLICK " + getPrefInt(activity, "RATE_APP", 0));
+            if (count == getAdConfig().getRateAlertCount()) {
                 putPrefInt(activity, "RateAlertPosition", 0);
                 return true;
             }
-            putPrefInt(activity, "RateAlertPosition", prefInt > getAdConfig().getRateAlertCount() ? 0 : prefInt);
+            putPrefInt(activity, "RateAlertPosition", count > getAdConfig().getRateAlertCount() ? 0 : count);
         }
         return false;
     }
@@ -883,13 +877,13 @@ public class AdsHelper {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Same request code and intent each time, so a repeat call reuses the PendingIntent and
         // replaces the earlier alarm.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class), 0);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(System.currentTimeMillis());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class), 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // The first trigger is 6:30 today; if that has already passed, AlarmManager fires at once.
-        instance.set(Calendar.HOUR_OF_DAY, 6);
-        instance.set(Calendar.MINUTE, 30);
-        alarmManager.setRepeating(0, instance.getTimeInMillis(), 36000000, broadcast);
+        calendar.set(Calendar.HOUR_OF_DAY, 6);
+        calendar.set(Calendar.MINUTE, 30);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 36000000, pendingIntent);
     }
 
     public static void scheduleNotificationJob(Context context) {
@@ -914,18 +908,18 @@ public class AdsHelper {
      */
     public static void resetAllNotificationSlots(Context context) {
         try {
-            JSONArray jSONArray = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
-            if (jSONArray.length() > 0) {
-                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i2);
-                    optJSONObject.put("noti_done", false);
-                    jSONArray.put(i2, optJSONObject);
-                    logDebug("AdsCallMethod", "resetAllNotificationSlot: " + i2 + "   " + optJSONObject.optBoolean("noti_done"));
+            JSONArray slots = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
+            if (slots.length() > 0) {
+                for (int i = 0; i < slots.length(); i++) {
+                    JSONObject slot = slots.optJSONObject(i);
+                    slot.put("noti_done", false);
+                    slots.put(i, slot);
+                    logDebug("AdsCallMethod", "resetAllNotificationSlot: " + i + "   " + slot.optBoolean("noti_done"));
                 }
-                putPrefString(context, "TIME_SLOT", jSONArray.toString());
+                putPrefString(context, "TIME_SLOT", slots.toString());
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -935,54 +929,54 @@ public class AdsHelper {
         try {
             // Example "8|14|20" gives slots 8-14, 14-20 and 20-8. NOTI_TIME must hold numbers: ""
             // splits to one empty part, and its NumberFormatException is not caught.
-            String prefString = getPrefString(context, "NOTI_TIME", "");
-            if (prefString.split("\\|").length > 0) {
-                String[] split = prefString.split("\\|");
-                JSONArray jSONArray = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
-                for (int i2 = 0; i2 < split.length; i2++) {
-                    if (i2 + 1 < split.length) {
-                        float parseFloat = Float.parseFloat(split[i2]);
-                        float parseFloat2 = Float.parseFloat(split[i2 + 1]);
+            String notiTime = getPrefString(context, "NOTI_TIME", "");
+            if (notiTime.split("\\|").length > 0) {
+                String[] hours = notiTime.split("\\|");
+                JSONArray slots = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
+                for (int i = 0; i < hours.length; i++) {
+                    if (i + 1 < hours.length) {
+                        float fromHour = Float.parseFloat(hours[i]);
+                        float toHour = Float.parseFloat(hours[i + 1]);
                         // Existing slots are updated in place, and slots beyond the new count are
                         // kept.
-                        JSONObject optJSONObject = jSONArray.optJSONObject(i2);
-                        if (optJSONObject != null) {
-                            optJSONObject.put("fromhour", parseFloat);
-                            optJSONObject.put("tohour", parseFloat2);
+                        JSONObject slot = slots.optJSONObject(i);
+                        if (slot != null) {
+                            slot.put("fromhour", fromHour);
+                            slot.put("tohour", toHour);
                             // noti_done is written back as the text "true" or "false"; optBoolean
                             // reads that text back as a boolean.
-                            optJSONObject.put("noti_done", optJSONObject.optString("noti_done"));
-                            jSONArray.put(i2, optJSONObject);
+                            slot.put("noti_done", slot.optString("noti_done"));
+                            slots.put(i, slot);
                         } else {
-                            JSONObject jSONObject = new JSONObject();
-                            jSONObject.put("fromhour", parseFloat);
-                            jSONObject.put("tohour", parseFloat2);
-                            jSONObject.put("noti_done", false);
-                            jSONArray.put(i2, jSONObject);
+                            JSONObject newSlot = new JSONObject();
+                            newSlot.put("fromhour", fromHour);
+                            newSlot.put("tohour", toHour);
+                            newSlot.put("noti_done", false);
+                            slots.put(i, newSlot);
                         }
                     } else {
-                        float parseFloat3 = Float.parseFloat(split[i2]);
-                        float parseFloat4 = Float.parseFloat(split[0]);
-                        JSONObject optJSONObject2 = jSONArray.optJSONObject(i2);
-                        if (optJSONObject2 != null) {
-                            optJSONObject2.put("fromhour", parseFloat3);
-                            optJSONObject2.put("tohour", parseFloat4);
-                            optJSONObject2.put("noti_done", optJSONObject2.optString("noti_done"));
-                            jSONArray.put(i2, optJSONObject2);
+                        float fromHour = Float.parseFloat(hours[i]);
+                        float toHour = Float.parseFloat(hours[0]);
+                        JSONObject slot = slots.optJSONObject(i);
+                        if (slot != null) {
+                            slot.put("fromhour", fromHour);
+                            slot.put("tohour", toHour);
+                            slot.put("noti_done", slot.optString("noti_done"));
+                            slots.put(i, slot);
                         } else {
-                            JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("fromhour", parseFloat3);
-                            jSONObject2.put("tohour", parseFloat4);
-                            jSONObject2.put("noti_done", false);
-                            jSONArray.put(i2, jSONObject2);
+                            JSONObject newSlot = new JSONObject();
+                            newSlot.put("fromhour", fromHour);
+                            newSlot.put("tohour", toHour);
+                            newSlot.put("noti_done", false);
+                            slots.put(i, newSlot);
                         }
                     }
                 }
-                putPrefString(context, "TIME_SLOT", jSONArray.toString());
+                putPrefString(context, "TIME_SLOT", slots.toString());
                 logDebug("AdsCallMethod", "showNotificationSlotFound: ");
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -992,81 +986,78 @@ public class AdsHelper {
      * on and notifications are pending.
      */
     public static boolean checkNotificationSlotDue(Context context) {
-        boolean z = false;
+        boolean due = false;
         try {
             int currentHour24 = getCurrentHour24();
-            JSONArray jSONArray = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject optJSONObject = jSONArray.optJSONObject(i2);
+            JSONArray slots = new JSONArray(getPrefString(context, "TIME_SLOT", "[]"));
+            for (int i = 0; i < slots.length(); i++) {
+                JSONObject slot = slots.optJSONObject(i);
                 // Both ends are inclusive, so at hour 14 with slots 8-14 and 14-20 the first one
                 // in array order wins. A slot missing either hour reads NaN and never matches.
-                if (isHourInRange(currentHour24, (float) optJSONObject.optDouble("fromhour"), (float) optJSONObject.optDouble("tohour"))) {
+                if (isHourInRange(currentHour24, (float) slot.optDouble("fromhour"), (float) slot.optDouble("tohour"))) {
                     boolean isScreenOn = ((PowerManager) context.getSystemService("power")).isScreenOn();
-                    if (!optJSONObject.optBoolean("noti_done")) {
+                    if (!slot.optBoolean("noti_done")) {
                         int pendingCount = getPendingCount(context);
                         if (!isScreenOn) {
                             pendingCount++;
                             savePendingCount(context, pendingCount);
                             logDebug("AdsCallMethod", "add pendingCount: " + pendingCount);
                         }
-                        optJSONObject.put("noti_done", true);
-                        jSONArray.put(i2, optJSONObject);
-                        putPrefString(context, "TIME_SLOT", jSONArray.toString());
-                        z = true;
+                        slot.put("noti_done", true);
+                        slots.put(i, slot);
+                        putPrefString(context, "TIME_SLOT", slots.toString());
+                        due = true;
                         break;
                     }
                     if (isScreenOn && getPendingCount(context) > 0) {
-                        z = true;
+                        due = true;
                     }
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         new androidx.browser.customtabs.CustomTabsIntent.Builder().setShowTitle(false);
-        return z;
+        return due;
     }
 
-    public static boolean isHourInRange(int i2, float f2, float f3) {
-        float f4 = (float) i2;
+    public static boolean isHourInRange(int hour, float fromHour, float toHour) {
         // A slot whose end is below its start wraps past midnight, e.g. 20-8.
-        return f2 <= f3 ? f4 >= f2 && f4 <= f3 : f4 >= f2 || f4 <= f3;
+        return fromHour <= toHour ? hour >= fromHour && hour <= toHour : hour >= fromHour || hour <= toHour;
     }
 
     
     public static String getRandomNotificationText(Context context) {
         // "" splits to one empty part and yields "", so the default title appears only when the
         // text holds nothing but "|" separators.
-        String[] split = getPrefString(context, "NOTI_TEXT", "").split("\\|");
-        if (split.length > 0) {
-            return split[new Random().nextInt(split.length)];
+        String[] texts = getPrefString(context, "NOTI_TEXT", "").split("\\|");
+        if (texts.length > 0) {
+            return texts[new Random().nextInt(texts.length)];
         }
         return context.getResources().getString(R.string.notification_default_title);
     }
 
-    public static void savePendingCount(Context context, int i2) {
-        context.getSharedPreferences("counters", 0).edit().putInt("pendingCount", i2).commit();
+    public static void savePendingCount(Context context, int count) {
+        context.getSharedPreferences("counters", Context.MODE_PRIVATE).edit().putInt("pendingCount", count).commit();
     }
 
     public static int getPendingCount(Context context) {
-        return context.getSharedPreferences("counters", 0).getInt("pendingCount", 0);
+        return context.getSharedPreferences("counters", Context.MODE_PRIVATE).getInt("pendingCount", 0);
     }
 
     /**
      * The reference is cleared, so a second call does nothing.
      */
     public static void cancelTimer() {
-        CountDownTimer timer = countDownTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer = null;
         }
     }
 
     
     public static void dismissLoadingDialog() {
-        Dialog dialog = loadingDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -1075,11 +1066,11 @@ public class AdsHelper {
      * Name AdNetwork.as uses the server id; a, or any other value, uses the resource id. The
      * context must be an Activity and the name non-null.
      */
-    public static String getApplovinFullscreenId(Context context, String str) {
-        if (str.equals(AdNetwork.a.name())) {
+    public static String getApplovinFullscreenId(Context context, String adType) {
+        if (adType.equals(AdNetwork.a.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Local ID");
             return pickRandomApplovinId(context.getResources().getString(R.string.applovin_interstitial_id), (Activity) context);
-        } else if (str.equals(AdNetwork.as.name())) {
+        } else if (adType.equals(AdNetwork.as.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Server ID");
             return pickRandomApplovinId(adConfig.getApplovinServerId(), (Activity) context);
         } else {
@@ -1092,11 +1083,11 @@ public class AdsHelper {
      * Name fs uses the server id; f, or any other value, uses the resource id; the context must be
      * an Activity.
      */
-    public static String getFacebookFullscreenId(Context context, String str) {
-        if (str.equals(AdNetwork.f.name())) {
+    public static String getFacebookFullscreenId(Context context, String adType) {
+        if (adType.equals(AdNetwork.f.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Local ID");
             return pickRandomFacebookId(context.getResources().getString(R.string.facebook_interstitial_id), (Activity) context);
-        } else if (str.equals(AdNetwork.fs.name())) {
+        } else if (adType.equals(AdNetwork.fs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Server ID");
             return pickRandomFacebookId(adConfig.getFacebookServerId(), (Activity) context);
         } else {
@@ -1109,11 +1100,11 @@ public class AdsHelper {
      * Name gs uses the server id; g, or any other value, uses the resource id; the context must be
      * an Activity.
      */
-    public static String getGoogleFullscreenId(Context context, String str) {
-        if (str.equals(AdNetwork.g.name())) {
+    public static String getGoogleFullscreenId(Context context, String adType) {
+        if (adType.equals(AdNetwork.g.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleFullscreen Local ID");
             return pickRandomGoogleFullscreenId(context.getResources().getString(R.string.admob_interstitial_id), (Activity) context);
-        } else if (str.equals(AdNetwork.gs.name())) {
+        } else if (adType.equals(AdNetwork.gs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleFullscreen Server ID");
             return pickRandomGoogleFullscreenId(adConfig.getGoogleServerId(), (Activity) context);
         } else {
@@ -1125,11 +1116,11 @@ public class AdsHelper {
     /**
      * Name fs uses the native server id; any other value uses the resource id.
      */
-    public static String getFacebookNativeId(Activity activity, String str) {
-        if (str.equals(AdNetwork.f.name())) {
+    public static String getFacebookNativeId(Activity activity, String adType) {
+        if (adType.equals(AdNetwork.f.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Local ID");
             return pickRandomFacebookNativeId(activity.getResources().getString(R.string.facebook_native_id), activity);
-        } else if (str.equals(AdNetwork.fs.name())) {
+        } else if (adType.equals(AdNetwork.fs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Server ID");
             return pickRandomFacebookNativeId(adConfig.getFacebookNativeServerId(), activity);
         } else {
@@ -1141,11 +1132,11 @@ public class AdsHelper {
     /**
      * Name gs uses the native server id; any other value uses the resource id.
      */
-    public static String getGoogleNativeId(Activity activity, String str) {
-        if (str.equals(AdNetwork.g.name())) {
+    public static String getGoogleNativeId(Activity activity, String adType) {
+        if (adType.equals(AdNetwork.g.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleNative Local ID");
             return pickRandomGoogleNativeId(activity.getResources().getString(R.string.admob_native_id), activity);
-        } else if (str.equals(AdNetwork.gs.name())) {
+        } else if (adType.equals(AdNetwork.gs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:GoogleNative Server ID");
             return pickRandomGoogleNativeId(adConfig.getGoogleNativeServerId(), activity);
         } else {
@@ -1157,37 +1148,34 @@ public class AdsHelper {
     /**
      * Same "@" picking as pickRandomAppOpenId.
      */
-    public static String pickRandomApplovinId(String str, Activity activity) {
-        if (str == null || str.split("@").length <= 1) {
-            return str;
+    public static String pickRandomApplovinId(String ids, Activity activity) {
+        if (ids == null || ids.split("@").length <= 1) {
+            return ids;
         }
-        String[] split = str.split("@");
-        String str2 = split[new Random().nextInt(split.length)];
-        return str2;
+        String[] parts = ids.split("@");
+        return parts[new Random().nextInt(parts.length)];
     }
 
     /**
      * Same "@" picking; null and single ids come back unchanged.
      */
-    public static String pickRandomFacebookId(String str, Activity activity) {
-        if (str == null || str.split("@").length <= 1) {
-            return str;
+    public static String pickRandomFacebookId(String ids, Activity activity) {
+        if (ids == null || ids.split("@").length <= 1) {
+            return ids;
         }
-        String[] split = str.split("@");
-        String str2 = split[new Random().nextInt(split.length)];
-        return str2;
+        String[] parts = ids.split("@");
+        return parts[new Random().nextInt(parts.length)];
     }
 
 
     /**
      * Same "@" picking; null and single ids come back unchanged.
      */
-    public static String pickRandomFacebookNativeId(String str, Activity activity) {
-        if (str == null || str.split("@").length <= 1) {
-            return str;
+    public static String pickRandomFacebookNativeId(String ids, Activity activity) {
+        if (ids == null || ids.split("@").length <= 1) {
+            return ids;
         }
-        String[] split = str.split("@");
-        String str2 = split[new Random().nextInt(split.length)];
-        return str2;
+        String[] parts = ids.split("@");
+        return parts[new Random().nextInt(parts.length)];
     }
 }

@@ -36,10 +36,10 @@ public final class GoogleLoadCallback extends com.google.android.gms.ads.interst
     public void onAdLoaded(InterstitialAd interstitialAd) {
         logDebug("LoadDialogAd", "onAdLoaded: Google InterstitialAd");
         cancelTimer();
-        // The callback is attached before the loadingFlag check.
+        // The callback is attached before the intentOpened check.
         interstitialAd.setFullScreenContentCallback(new GoogleFullScreenCallback(this));
-        // A true loadingFlag means the 30 s timeout already opened the intent, so show() is skipped.
-        if (!loadingFlag)
+        // A true intentOpened means the 30 s timeout already opened the intent, so show() is skipped.
+        if (!intentOpened)
             interstitialAd.show((Activity) context);
     }
 }

@@ -88,7 +88,7 @@ public class InterstitialLoader {
                 } else {
                     // Marks a Unity show as still wanted. loadUnity's ready callback and timeout
                     // act only while this is true.
-                    shownFlag=true;
+                    unityShowWanted=true;
                     loadUnity(context, intent, adType);
                 }
             } else {
@@ -100,14 +100,14 @@ public class InterstitialLoader {
     }
 
     /**
-     * A null adId opens the intent immediately. Otherwise loadingFlag stays false while waiting.
+     * A null adId opens the intent immediately. Otherwise intentOpened stays false while waiting.
      * The timeout sets it to true after navigating, so GoogleLoadCallback will not show a late ad
      * over the next screen.
      */
     public static void loadGoogle(Context context, final Intent intent, final String adId, final String adType) {
         if (adId != null) {
             showLoadingDialog((Activity) context);
-            loadingFlag = false;
+            intentOpened = false;
             // Clears any earlier load's timer before countDownTimer is replaced, so two timers
             // cannot both navigate.
             cancelTimer();
@@ -120,11 +120,11 @@ public class InterstitialLoader {
                 public void onFinish() {
                     dismissLoadingDialog();
                     cancelTimer();
-                    // Navigates only if nothing has set loadingFlag yet, so the intent opens once
+                    // Navigates only if nothing has set intentOpened yet, so the intent opens once
                     // per request.
-                    if (!loadingFlag) {
+                    if (!intentOpened) {
                         openFragmentOrActivity(context, intent);
-                        loadingFlag = true;
+                        intentOpened = true;
                     }
                 }
             }.start();
@@ -142,9 +142,9 @@ public class InterstitialLoader {
     public static void loadFacebook(Context context, final Intent intent, final String adId, final String adType) {
         if (adId != null) {
             showLoadingDialog((Activity) context);
-            loadingFlag = false;
+            intentOpened = false;
             cancelTimer();
-            // Unlike the Google and AppLovin timers, this one sets loadingFlag and navigates
+            // Unlike the Google and AppLovin timers, this one sets intentOpened and navigates
             // without checking it first.
             countDownTimer= new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -154,7 +154,7 @@ public class InterstitialLoader {
                 public void onFinish() {
                     dismissLoadingDialog();
                     cancelTimer();
-                    loadingFlag = true;
+                    intentOpened = true;
                     openFragmentOrActivity(context, intent);
                 }
             }.start();
@@ -172,9 +172,9 @@ public class InterstitialLoader {
                     logDebug("LoadDialogAd", "onAdLoaded: Facebook InterstitialAd");
                     cancelTimer();
                     dismissLoadingDialog();
-                    // A true loadingFlag means the timeout already opened the intent, so the ad is
+                    // A true intentOpened means the timeout already opened the intent, so the ad is
                     // not shown.
-                    if (!loadingFlag)
+                    if (!intentOpened)
                         interstitialAd.show();
                 }
 
@@ -219,7 +219,7 @@ public class InterstitialLoader {
             // A non-Activity context fails this cast before any dialog or timer starts.
             Activity activity = (Activity) context;
             showLoadingDialog(activity);
-            loadingFlag = false;
+            intentOpened = false;
             cancelTimer();
             countDownTimer= new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -229,9 +229,9 @@ public class InterstitialLoader {
                 public void onFinish() {
                     dismissLoadingDialog();
                     cancelTimer();
-                    if (!loadingFlag) {
+                    if (!intentOpened) {
                         openFragmentOrActivity(context, intent);
-                        loadingFlag = true;
+                        intentOpened = true;
                     }
                 }
             }.start();
@@ -244,7 +244,7 @@ public class InterstitialLoader {
                     cancelTimer();
                     dismissLoadingDialog();
                     // Same rule as the other networks: no ad once the timeout has navigated.
-                    if (!loadingFlag)
+                    if (!intentOpened)
                         interstitialAd.showAd();
                 }
 
@@ -297,7 +297,7 @@ public class InterstitialLoader {
         if (getAdConfig().getUnityAdId() != null && (getAdConfig().getUnityAdId().trim().length() > 0)) {
             // Uses appContext rather than context. From loadInterstitial they hold the same value.
             showLoadingDialog((Activity) appContext);
-            loadingFlag = false;
+            intentOpened = false;
             cancelTimer();
             countDownTimer= new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -307,10 +307,10 @@ public class InterstitialLoader {
                 public void onFinish() {
                     dismissLoadingDialog();
                     cancelTimer();
-                    // A cleared shownFlag means the ready callback already showed the ad, so the
+                    // A cleared unityShowWanted means the ready callback already showed the ad, so the
                     // timeout does not navigate a second time.
-                    if (shownFlag) {
-                        loadingFlag = true;
+                    if (unityShowWanted) {
+                        intentOpened = true;
                         openFragmentOrActivity(appContext, pendingIntent);
                     }
                 }
@@ -320,7 +320,7 @@ public class InterstitialLoader {
 
             UnityAds.initialize(appContext.getApplicationContext(), getAdConfig().getUnityAdId(), false);
             // Every call adds another listener. Earlier ones stay registered and still read
-            // shownFlag and loadingFlag, so the fallback takes the latest request's screen and intent.
+            // unityShowWanted and intentOpened, so the fallback takes the latest request's screen and intent.
             UnityAds.addListener(new IUnityAdsExtendedListener() {
                 @Override
                 public void onUnityAdsReady(final String placementId) {
@@ -329,12 +329,12 @@ public class InterstitialLoader {
                     Utilities.runOnUiThread(new Runnable() {
                         public void run() {
                             // Only the fullscreen placement from resources triggers a show.
-                            // Clearing shownFlag limits this to one show per request.
-                            if (placementId.equals(appContext.getResources().getString(R.string.unity_ad_placement_fullscreen))&& shownFlag) {
+                            // Clearing unityShowWanted limits this to one show per request.
+                            if (placementId.equals(appContext.getResources().getString(R.string.unity_ad_placement_fullscreen))&& unityShowWanted) {
                                 cancelTimer();
                                 dismissLoadingDialog();
-                                shownFlag=false;
-                                if (!loadingFlag)
+                                unityShowWanted=false;
+                                if (!intentOpened)
                                     UnityAds.show((Activity) appContext, placementId, unityShowListener);
                             }
                         }
@@ -342,7 +342,7 @@ public class InterstitialLoader {
                 }
 
                 @Override
-                public void onUnityAdsStart(String s) {
+                public void onUnityAdsStart(String placementId) {
                     logDebug("LoadDialogAd", "onUnityAdsStart: ");
                 }
 
@@ -357,16 +357,16 @@ public class InterstitialLoader {
                 }
 
                 @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 }
 
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                     logDebug("LoadDialogAd", "onUnityAdsError: 2222" + message);
                     cancelTimer();
-                    // Setting loadingFlag here means repeated errors start the fallback only once.
-                    if (!loadingFlag){
-                        loadingFlag=true;
+                    // Setting intentOpened here means repeated errors start the fallback only once.
+                    if (!intentOpened){
+                        intentOpened=true;
                         BackupInterstitialLoader.loadFallback((Activity) appContext, pendingIntent, adType);
                     }
 
@@ -385,19 +385,19 @@ public class InterstitialLoader {
      */
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + s);
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + placementId);
             openFragmentOrActivity(appContext, pendingIntent);
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
-            logDebug("LoadDialogAd", "onUnityAdsShowStart: " + s);
+        public void onUnityAdsShowStart(String placementId) {
+            logDebug("LoadDialogAd", "onUnityAdsShowStart: " + placementId);
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
-            logDebug("LoadDialogAd", "onUnityAdsShowClick: " + s);
+        public void onUnityAdsShowClick(String placementId) {
+            logDebug("LoadDialogAd", "onUnityAdsShowClick: " + placementId);
         }
 
         @Override
