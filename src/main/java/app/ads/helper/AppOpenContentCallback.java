@@ -13,21 +13,19 @@ public class AppOpenContentCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
     }
 
-    public AppOpenContentCallback(AppOpenLoadCallback appOpenLoadCallback) {
-        this.loadCallback = appOpenLoadCallback;
+    public AppOpenContentCallback(AppOpenLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
         AdsHelper.logDebug("OnlyAdsCallMethod", "AppOpenAd: close ad app_open_onstart");
-        AppOpenLoadCallback appOpenLoadCallback = this.loadCallback;
-        AdsHelper.startActivityDelayed(appOpenLoadCallback.activity, appOpenLoadCallback.intent);
+        AdsHelper.startActivityDelayed(loadCallback.activity, loadCallback.intent);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
         AdsHelper.logDebug("OnlyAdsCallMethod", "AppOpenAd: Fail 1 app_open_onstart");
-        AppOpenLoadCallback appOpenLoadCallback = this.loadCallback;
-        AdsHelper.startActivityDelayed(appOpenLoadCallback.activity, appOpenLoadCallback.intent);
+        AdsHelper.startActivityDelayed(loadCallback.activity, loadCallback.intent);
     }
 }

@@ -14,10 +14,10 @@ public final class AppOpenLoadCallback extends com.google.android.gms.ads.appope
     public final String adId;
     public final Intent intent;
 
-    public AppOpenLoadCallback(Activity activity2, Intent intent2, String str) {
-        this.activity = activity2;
-        this.intent = intent2;
-        this.adId = str;
+    public AppOpenLoadCallback(Activity activity, Intent intent, String adId) {
+        this.activity = activity;
+        this.intent = intent;
+        this.adId = adId;
     }
 
     

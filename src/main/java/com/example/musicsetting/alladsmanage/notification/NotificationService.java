@@ -39,19 +39,17 @@ public class NotificationService extends JobService {
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                Date d = new Date();
                 // "hh" with "a" gives 12-hour time plus AM/PM, used only for the log line.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
-                String currentTime = sdf.format(d);
+                String currentTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(new Date());
                 Log.e("NotificationService", "onStartJob: " + currentTime);
                 AdsHelper.resetDailySlotsIfNewDay(getApplicationContext());
 
                 // The default "" means notifications stay off until the stored value is exactly
                 // "1".
-                String is_notification = AdsHelper.getPrefString(getApplicationContext(), "IS_NOTIFICATION", "");
+                String isNotification = AdsHelper.getPrefString(getApplicationContext(), "IS_NOTIFICATION", "");
 
 
-                if (is_notification.equals("1")) {
+                if (isNotification.equals("1")) {
                     boolean screenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
 
                     // With the screen off nothing is posted and the pending count is left alone.
@@ -111,18 +109,18 @@ public class NotificationService extends JobService {
      * Posts one high-priority notification on channel "222" that opens SplashActivity. Only a
      * missing resource is caught.
      */
-    public void showNotification(Context mCtx) {
+    public void showNotification(Context context) {
         try {
-            Intent mIntent = new Intent(mCtx, SplashActivity.class);
+            Intent intent = new Intent(context, SplashActivity.class);
             // Create the PendingIntent
 
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The fixed request code 101 with FLAG_UPDATE_CURRENT makes every notification share
             // one PendingIntent.
-            PendingIntent intent = PendingIntent.getActivity(mCtx, 101, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            NotificationManager mNotificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -130,25 +128,24 @@ public class NotificationService extends JobService {
                         .build();
 
                 // Creates NotificationChannel
-                NotificationChannel mNotificationChannel = new NotificationChannel("222", "my_channel", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel notificationChannel = new NotificationChannel("222", "my_channel", NotificationManager.IMPORTANCE_HIGH);
                 // Creating a channel that already exists does not replace its settings, so calling
                 // this for each notification only re-registers "222".
-                mNotificationManager.createNotificationChannel(mNotificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, "222");
-            mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "222");
+            builder.setContentTitle(getResources().getString(R.string.app_name));
 
-            mBuilder.setAutoCancel(true);
-            mBuilder.setContentText(AdsHelper.getRandomNotificationText(getApplicationContext()));
-            mBuilder.setSmallIcon(R.drawable.app_icon_widget);
-            mBuilder.setContentIntent(intent);
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            mBuilder.setContentIntent(intent);
-            Random random = new Random();
+            builder.setAutoCancel(true);
+            builder.setContentText(AdsHelper.getRandomNotificationText(getApplicationContext()));
+            builder.setSmallIcon(R.drawable.app_icon_widget);
+            builder.setContentIntent(pendingIntent);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setContentIntent(pendingIntent);
             // The random id is in 0..897, so notifications usually stack; two with the same id
             // replace each other.
-            int sum = random.nextInt(898);
-            mNotificationManager.notify(sum, mBuilder.build());
+            int notificationId = new Random().nextInt(898);
+            notificationManager.notify(notificationId, builder.build());
         } catch (Resources.NotFoundException e) {
             Log.e("NotificationService", "showNotification: " + e.getMessage());
         }

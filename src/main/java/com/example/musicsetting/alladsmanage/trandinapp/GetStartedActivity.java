@@ -48,11 +48,11 @@ public class GetStartedActivity extends BaseActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(GetStartedActivity.this, PermissionActivity.class);
-                mIntent.putExtra(AdsHelper.finishScreenKey, true);
+                Intent intent = new Intent(GetStartedActivity.this, PermissionActivity.class);
+                intent.putExtra(AdsHelper.finishScreenKey, true);
                 // showAdThenLaunch shows an ad before launching, and the intent carries
                 // finishScreenKey set to true.
-                AdsHelper.showAdThenLaunch(GetStartedActivity.this, mIntent);
+                AdsHelper.showAdThenLaunch(GetStartedActivity.this, intent);
             }
         });
 
