@@ -36,13 +36,13 @@ public class InterstitialLoader {
      * intent.
      */
     public static Intent pendingIntent;
-    public static Context appContext;
+    public static Context pendingContext;
 
     // Loads an interstitial from the configured network, then opens the intent
     public static void loadInterstitial(Context context, final Intent intent) {
         // Both must be set before branching, because loadUnity and unityShowListener read these
         // fields rather than their parameters.
-        appContext=context;
+        pendingContext=context;
         pendingIntent = intent;
         // The result is matched against AdNetwork constant names. Any unmatched value opens the
         // intent with no ad.
@@ -295,8 +295,8 @@ public class InterstitialLoader {
 
     public static void loadUnity(Context context, final Intent intent, String adType) {
         if (getAdConfig().getUnityAdId() != null && (getAdConfig().getUnityAdId().trim().length() > 0)) {
-            // Uses appContext rather than context. From loadInterstitial they hold the same value.
-            showLoadingDialog((Activity) appContext);
+            // Uses pendingContext rather than context. From loadInterstitial they hold the same value.
+            showLoadingDialog((Activity) pendingContext);
             intentOpened = false;
             cancelTimer();
             countDownTimer= new CountDownTimer(30000, 1000) {
@@ -311,14 +311,14 @@ public class InterstitialLoader {
                     // timeout does not navigate a second time.
                     if (unityShowWanted) {
                         intentOpened = true;
-                        openFragmentOrActivity(appContext, pendingIntent);
+                        openFragmentOrActivity(pendingContext, pendingIntent);
                     }
                 }
             }.start();
             logDebug("LoadDialogAd", "loadUnityAd:>>>>>> ");
 
 
-            UnityAds.initialize(appContext.getApplicationContext(), getAdConfig().getUnityAdId(), false);
+            UnityAds.initialize(pendingContext.getApplicationContext(), getAdConfig().getUnityAdId(), false);
             // Every call adds another listener. Earlier ones stay registered and still read
             // unityShowWanted and intentOpened, so the fallback takes the latest request's screen and intent.
             UnityAds.addListener(new IUnityAdsExtendedListener() {
@@ -330,12 +330,12 @@ public class InterstitialLoader {
                         public void run() {
                             // Only the fullscreen placement from resources triggers a show.
                             // Clearing unityShowWanted limits this to one show per request.
-                            if (placementId.equals(appContext.getResources().getString(R.string.unity_ad_placement_fullscreen))&& unityShowWanted) {
+                            if (placementId.equals(pendingContext.getResources().getString(R.string.unity_ad_placement_fullscreen))&& unityShowWanted) {
                                 cancelTimer();
                                 dismissLoadingDialog();
                                 unityShowWanted=false;
                                 if (!intentOpened)
-                                    UnityAds.show((Activity) appContext, placementId, unityShowListener);
+                                    UnityAds.show((Activity) pendingContext, placementId, unityShowListener);
                             }
                         }
                     });
@@ -367,14 +367,14 @@ public class InterstitialLoader {
                     // Setting intentOpened here means repeated errors start the fallback only once.
                     if (!intentOpened){
                         intentOpened=true;
-                        BackupInterstitialLoader.loadFallback((Activity) appContext, pendingIntent, adType);
+                        BackupInterstitialLoader.loadFallback((Activity) pendingContext, pendingIntent, adType);
                     }
 
                 }
             });
         } else {
             logDebug("LoadDialogAd", "loadUnityAd: no ad id found");
-            openFragmentOrActivity(appContext, pendingIntent);
+            openFragmentOrActivity(pendingContext, pendingIntent);
         }
     }
 
@@ -387,7 +387,7 @@ public class InterstitialLoader {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + placementId);
-            openFragmentOrActivity(appContext, pendingIntent);
+            openFragmentOrActivity(pendingContext, pendingIntent);
         }
 
         @Override
@@ -406,7 +406,7 @@ public class InterstitialLoader {
             // The "video" placement navigates in any completion state. Other placements navigate
             // only when SKIPPED or COMPLETED.
             if (placementId.equals("video") || state.name().equals(UnityAds.UnityAdsShowCompletionState.SKIPPED.name())||state.name().equals(UnityAds.UnityAdsShowCompletionState.COMPLETED.name()))
-                openFragmentOrActivity(appContext, pendingIntent);
+                openFragmentOrActivity(pendingContext, pendingIntent);
         }
 
     };
