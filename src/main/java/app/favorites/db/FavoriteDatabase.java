@@ -47,7 +47,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
         File file;
         long favoriteID;
         long albumId;
-        String artists;
+        String artist;
         String title;
         String displayName;
         String duration;
@@ -75,7 +75,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                             } else {
                                 favoriteID = cursor.getLong(cursor.getColumnIndex("favoriteId"));
                                 albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
-                                artists = cursor.getString(cursor.getColumnIndex("artist"));
+                                artist = cursor.getString(cursor.getColumnIndex("artist"));
                                 title = cursor.getString(cursor.getColumnIndex("title"));
                                 displayName = cursor.getString(cursor.getColumnIndex("display_name"));
                                 duration = cursor.getString(cursor.getColumnIndex("duration"));
@@ -87,22 +87,22 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                                 duration = stringBuilder.append("").append(Long.parseLong(duration) * 1000).toString();
                                 // favoriteId is narrowed to int, so values outside the int range
                                 // wrap.
-                                favorites.add(new Song((int) favoriteID, albumId, artists, title, path, displayName, duration, modifiedDate));
+                                favorites.add(new Song((int) favoriteID, albumId, artist, title, path, displayName, duration, modifiedDate));
                             }
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             // Per-row catch: one bad row is logged and the loop continues with the
                             // next.
                             try {
-                                e2.printStackTrace();
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                                e.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     // If the query itself fails, reading stops and the rows collected so far are
                     // returned.
-                    e3.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 break;
@@ -123,25 +123,25 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                             } else {
                                 favoriteID = cursor.getLong(cursor.getColumnIndex("favoriteId"));
                                 albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
-                                artists = cursor.getString(cursor.getColumnIndex("artist"));
+                                artist = cursor.getString(cursor.getColumnIndex("artist"));
                                 title = cursor.getString(cursor.getColumnIndex("title"));
                                 displayName = cursor.getString(cursor.getColumnIndex("display_name"));
                                 duration = cursor.getString(cursor.getColumnIndex("duration"));
                                 modifiedDate = cursor.getLong(cursor.getColumnIndex("modifiedDate"));
                                 stringBuilder = new StringBuilder();
                                 duration = stringBuilder.append("").append(Long.parseLong(duration) * 1000).toString();
-                                favorites.add(new Song((int) favoriteID, albumId, artists, title, path, displayName, duration, modifiedDate));
+                                favorites.add(new Song((int) favoriteID, albumId, artist, title, path, displayName, duration, modifiedDate));
                             }
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                             try {
-                                e4.printStackTrace();
-                            } catch (Exception e5) {
-                                e5.printStackTrace();
+                                e.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                     }
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
@@ -159,32 +159,32 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                                 } else {
                                     favoriteID = cursor.getLong(cursor.getColumnIndex("favoriteId"));
                                     albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
-                                    artists = cursor.getString(cursor.getColumnIndex("artist"));
+                                    artist = cursor.getString(cursor.getColumnIndex("artist"));
                                     title = cursor.getString(cursor.getColumnIndex("title"));
                                     displayName = cursor.getString(cursor.getColumnIndex("display_name"));
                                     duration = cursor.getString(cursor.getColumnIndex("duration"));
                                     modifiedDate = cursor.getLong(cursor.getColumnIndex("modifiedDate"));
                                     stringBuilder = new StringBuilder();
                                     duration = stringBuilder.append("").append(Long.parseLong(duration) * 1000).toString();
-                                    favorites.add(new Song((int) favoriteID, albumId, artists, title, path, displayName, duration, modifiedDate));
+                                    favorites.add(new Song((int) favoriteID, albumId, artist, title, path, displayName, duration, modifiedDate));
                                 }
-                            } catch (Exception e6) {
+                            } catch (Exception e) {
                                 try {
-                                    e6.printStackTrace();
-                                } catch (Exception e7) {
-                                    e7.printStackTrace();
+                                    e.printStackTrace();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             }
                         }
                     }
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // This sort runs even when the query failed and orders whatever was collected,
                 // newest getDateAdded first.
                 Collections.sort(favorites, new Comparator<Song>() {
-                    public int compare(Song g1, Song g2) {
-                        return Long.compare(g2.getDateAdded(), g1.getDateAdded());
+                    public int compare(Song song1, Song song2) {
+                        return Long.compare(song2.getDateAdded(), song1.getDateAdded());
                     }
                 });
                 break;
@@ -201,32 +201,32 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                                 } else {
                                     favoriteID = cursor.getLong(cursor.getColumnIndex("favoriteId"));
                                     albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
-                                    artists = cursor.getString(cursor.getColumnIndex("artist"));
+                                    artist = cursor.getString(cursor.getColumnIndex("artist"));
                                     title = cursor.getString(cursor.getColumnIndex("title"));
                                     displayName = cursor.getString(cursor.getColumnIndex("display_name"));
                                     duration = cursor.getString(cursor.getColumnIndex("duration"));
                                     modifiedDate = cursor.getLong(cursor.getColumnIndex("modifiedDate"));
                                     stringBuilder = new StringBuilder();
                                     duration = stringBuilder.append("").append(Long.parseLong(duration) * 1000).toString();
-                                    favorites.add(new Song((int) favoriteID, albumId, artists, title, path, displayName, duration, modifiedDate));
+                                    favorites.add(new Song((int) favoriteID, albumId, artist, title, path, displayName, duration, modifiedDate));
                                 }
-                            } catch (Exception e8) {
+                            } catch (Exception e) {
                                 try {
-                                    e8.printStackTrace();
-                                } catch (Exception e9) {
-                                    e9.printStackTrace();
+                                    e.printStackTrace();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             }
                         }
                     }
-                } catch (Exception e9) {
-                    e9.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // Oldest getDateAdded first, the reverse comparison of case 2.
                 Collections.sort(favorites, new Comparator<Song>() {
-                    public int compare(Song g1, Song g2) {
-                        return Long.compare(g1.getDateAdded(), g2.getDateAdded());
+                    public int compare(Song song1, Song song2) {
+                        return Long.compare(song1.getDateAdded(), song2.getDateAdded());
                     }
                 });
                 break;
@@ -251,25 +251,25 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                             } else {
                                 favoriteID = cursor.getLong(cursor.getColumnIndex("favoriteId"));
                                 albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
-                                artists = cursor.getString(cursor.getColumnIndex("artist"));
+                                artist = cursor.getString(cursor.getColumnIndex("artist"));
                                 title = cursor.getString(cursor.getColumnIndex("title"));
                                 displayName = cursor.getString(cursor.getColumnIndex("display_name"));
                                 duration = cursor.getString(cursor.getColumnIndex("duration"));
                                 modifiedDate = cursor.getLong(cursor.getColumnIndex("modifiedDate"));
                                 stringBuilder = new StringBuilder();
                                 duration = stringBuilder.append("").append(Long.parseLong(duration) * 1000).toString();
-                                favorites.add(new Song((int) favoriteID, albumId, artists, title, path, displayName, duration, modifiedDate));
+                                favorites.add(new Song((int) favoriteID, albumId, artist, title, path, displayName, duration, modifiedDate));
                             }
-                        } catch (Exception e10) {
+                        } catch (Exception e) {
                             try {
-                                e10.printStackTrace();
-                            } catch (Exception e11) {
-                                e11.printStackTrace();
+                                e.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                     }
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             default:
@@ -292,25 +292,25 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                             } else {
                                 favoriteID = cursor.getLong(cursor.getColumnIndex("favoriteId"));
                                 albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
-                                artists = cursor.getString(cursor.getColumnIndex("artist"));
+                                artist = cursor.getString(cursor.getColumnIndex("artist"));
                                 title = cursor.getString(cursor.getColumnIndex("title"));
                                 displayName = cursor.getString(cursor.getColumnIndex("display_name"));
                                 duration = cursor.getString(cursor.getColumnIndex("duration"));
                                 modifiedDate = cursor.getLong(cursor.getColumnIndex("modifiedDate"));
                                 stringBuilder = new StringBuilder();
                                 duration = stringBuilder.append("").append(Long.parseLong(duration) * 1000).toString();
-                                favorites.add(new Song((int) favoriteID, albumId, artists, title, path, displayName, duration, modifiedDate));
+                                favorites.add(new Song((int) favoriteID, albumId, artist, title, path, displayName, duration, modifiedDate));
                             }
-                        } catch (Exception e14) {
+                        } catch (Exception e) {
                             try {
-                                e14.printStackTrace();
-                            } catch (Exception e15) {
-                                e15.printStackTrace();
+                                e.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                     }
-                } catch (Exception e15) {
-                    e15.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
         }

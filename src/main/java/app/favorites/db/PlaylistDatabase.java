@@ -44,7 +44,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
      * are added.
      */
     public void addPlaylist(String playlistName, ArrayList<Song> itemList) {
-        int PlaylistId = 0;
+        int playlistId = 0;
 
         try {
             ContentValues values = new ContentValues();
@@ -70,15 +70,15 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
         // The id is found by name, so with two playlists of the same name the songs go to
         // whichever row the query returns first.
-        PlaylistId = getPlaylistId(playlistName);
+        playlistId = getPlaylistId(playlistName);
         Song item;
 
         // 0 means no row was found or the lookup failed. AUTOINCREMENT ids start at 1, so 0 never
         // names a stored playlist.
-        if(PlaylistId != 0) {
+        if(playlistId != 0) {
             for (int nIndex = 0; nIndex < itemList.size(); nIndex++) {
                 item = itemList.get(nIndex);
-                addPlaylistAudio(item, PlaylistId);
+                addPlaylistAudio(item, playlistId);
             }
         }
     }
