@@ -55,20 +55,20 @@ public class TaskManager implements Runnable{
 		return instance;
 	}
 
-	public static void deliverTask(TaskManager manager, final BackgroundTask t){
+	public static void deliverTask(TaskManager manager, final BackgroundTask task){
 
-		manager.finishTask(t);
+		manager.finishTask(task);
 	}
 
-	public final void finishTask(final BackgroundTask t){
+	public final void finishTask(final BackgroundTask task){
 		System.currentTimeMillis();
-		if(t != null){
+		if(task != null){
 			try{
 				// Values that are not a TaskCallback are ignored. A callback exception is logged
 				// so the cleanup below still runs.
-				if (callbacks.get(t.getPriority()) instanceof TaskCallback){
-					TaskCallback v = (TaskCallback) callbacks.get(t.getPriority());
-					v.onTaskComplete(t);
+				if (callbacks.get(task.getPriority()) instanceof TaskCallback){
+					TaskCallback callback = (TaskCallback) callbacks.get(task.getPriority());
+					callback.onTaskComplete(task);
 				}
 
 			} catch (Exception e){
@@ -77,44 +77,44 @@ public class TaskManager implements Runnable{
 
 			// A callback under priority 0 is kept for reuse; positive priorities are removed after
 			// one delivery.
-			if (t.getPriority() > 0)
-				callbacks.remove(t.getPriority());
-			if(!TextUtils.isEmpty(t.getTag()))
-				runningTags.remove(t.getTag());
+			if (task.getPriority() > 0)
+				callbacks.remove(task.getPriority());
+			if(!TextUtils.isEmpty(task.getTag()))
+				runningTags.remove(task.getTag());
 
 		}
 		System.currentTimeMillis();
 	}
-	public final void runTask(BackgroundTask t){
+	public final void runTask(BackgroundTask task){
 
-		if (t == null)
+		if (task == null)
 			return;
 		System.currentTimeMillis();
-		BackgroundTask newTask	= t.nextTask();
+		BackgroundTask newTask	= task.nextTask();
 
 		// The task is delivered only when nextTask returns the same task and its priority is
 		// nonzero. Otherwise it is dropped after cleanup.
-		if (newTask != null && t == newTask && newTask.getPriority() != 0) {
-			dispatchTask(t);
+		if (newTask != null && task == newTask && newTask.getPriority() != 0) {
+			dispatchTask(task);
 		} else {
-			if (t.getPriority() > 0)
-				callbacks.remove(t.getPriority());
-			if(!TextUtils.isEmpty(t.getTag()))
-				runningTags.remove(t.getTag());
+			if (task.getPriority() > 0)
+				callbacks.remove(task.getPriority());
+			if(!TextUtils.isEmpty(task.getTag()))
+				runningTags.remove(task.getTag());
 		}		
 	}
 
-	public final void dispatchTask(final BackgroundTask t){
+	public final void dispatchTask(final BackgroundTask task){
 
 		// A task created on the main thread gets its callback there via message 0. Any other task
 		// completes on the current worker.
-		if(t.isMainThread()){
-			Message m = Message.obtain();
-			m.what = 0;
-			m.obj = t;
-			mainHandler.sendMessage(m);
+		if(task.isMainThread()){
+			Message message = Message.obtain();
+			message.what = 0;
+			message.obj = task;
+			mainHandler.sendMessage(message);
 		} else {
-			finishTask(t);
+			finishTask(task);
 		}
 	}
 
@@ -150,16 +150,16 @@ public class TaskManager implements Runnable{
 
 		while (running) {
 
-			BackgroundTask t = taskQueue.poll();
+			BackgroundTask task = taskQueue.poll();
 
-			if(t != null){
+			if(task != null){
 				try{
-					runTask(t);
+					runTask(task);
 				} catch (Exception e){
 					e.printStackTrace();
 					// A task that throws still reaches its callback, after onError(-1001).
-					t.onError(-1001);
-					dispatchTask(t);
+					task.onError(-1001);
+					dispatchTask(task);
 				}
 				continue;
 			} else {
