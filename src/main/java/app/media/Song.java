@@ -59,11 +59,11 @@ public class Song {
 
 		try {
 
-			Uri sArtworkUri = Uri
+			Uri artworkUri = Uri
 					.parse("content://media/external/audio/media/"
 							+ getSongId() + "/albumart");
 			ParcelFileDescriptor desc = context.getContentResolver()
-					.openFileDescriptor(sArtworkUri, "r");
+					.openFileDescriptor(artworkUri, "r");
 
 			if (desc != null) {
 				bm = BitmapFactory.decodeFileDescriptor(desc.getFileDescriptor());
@@ -145,11 +145,11 @@ public class Song {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
 		try {
-			Uri sArtworkUri = Uri
+			Uri artworkUri = Uri
 					.parse("content://media/external/audio/media/"
 							+ getSongId() + "/albumart");
 			ParcelFileDescriptor desc = context.getContentResolver()
-					.openFileDescriptor(sArtworkUri, "r");
+					.openFileDescriptor(artworkUri, "r");
 			if (desc != null) {
 				bm = BitmapFactory.decodeFileDescriptor(desc.getFileDescriptor());
 				desc.close();

@@ -50,7 +50,7 @@ public class FormatUtils {
 					me.zhanghai.android.materialprogressbar.R.attr.colorAccent, typedValue, true);
 			imageView.setColorFilter(typedValue.data);
 			// setImageAlpha exists from API 16; older versions fall back to setAlpha.
-			if (Build.VERSION.SDK_INT > 15)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				imageView.setImageAlpha(255);
 			else
 				imageView.setAlpha(255);
@@ -87,18 +87,18 @@ public class FormatUtils {
 			if (songCount == 1) {
 				sb.append(context.getString(R.string.onesong));
 			} else {
-				String f = r.getQuantityText(R.plurals.Nsongs, songCount)
+				String format = r.getQuantityText(R.plurals.Nsongs, songCount)
 						.toString();
 				// Clears the shared builder so text from the previous call is not carried over.
 				formatBuilder.setLength(0);
-				formatter.format(f, Integer.valueOf(songCount));
+				formatter.format(format, Integer.valueOf(songCount));
 				sb.append(formatBuilder);
 			}
 		} else {
-			String f = r.getQuantityText(R.plurals.Nalbums, entireAlbums)
+			String format = r.getQuantityText(R.plurals.Nalbums, entireAlbums)
 					.toString();
 			formatBuilder.setLength(0);
-			formatter.format(f, Integer.valueOf(entireAlbums));
+			formatter.format(format, Integer.valueOf(entireAlbums));
 			sb.append(formatBuilder);
 		}
 		return sb.toString();

@@ -44,32 +44,32 @@ public class PrefsHelper {
 	}
 
 	public void putBooleanPref(String key, boolean value) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(
+		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"appname_prefs", Context.MODE_PRIVATE).edit();
-		prefs.putBoolean(key, value);
+		editor.putBoolean(key, value);
 		// apply updates memory at once and writes to disk in the background.
-		prefs.apply();
+		editor.apply();
 	}
 
 	public void putIntPref(String key, int value) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(
+		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"appname_prefs", Context.MODE_PRIVATE).edit();
-		prefs.putInt(key, value);
-		prefs.apply();
+		editor.putInt(key, value);
+		editor.apply();
 	}
 
 	public void putLongPref(String key, long value) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(
+		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"appname_prefs", Context.MODE_PRIVATE).edit();
-		prefs.putLong(key, value);
-		prefs.apply();
+		editor.putLong(key, value);
+		editor.apply();
 	}
 
 	public void putStringPref(String key, String value) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(
+		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"appname_prefs", Context.MODE_PRIVATE).edit();
-		prefs.putString(key, value);
-		prefs.apply();
+		editor.putString(key, value);
+		editor.apply();
 	}
 
 	public void putString(String key, String value) {
