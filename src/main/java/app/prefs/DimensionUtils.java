@@ -41,8 +41,7 @@ public class DimensionUtils {
 	}
 
 	public static float getDensity(final Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.density;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 	private static final float SCREEN_HEIGHT = 1280f;

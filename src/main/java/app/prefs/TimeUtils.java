@@ -16,10 +16,9 @@ public class TimeUtils {
 			"hh:mm", Locale.getDefault());
 
 	public static String formatTime(Context context, long date) {
-		String time12 = "12";
 		// The 12-hour pattern is used only when the system setting is exactly "12". It has no
 		// AM/PM marker, and a failure falls back to 24-hour.
-		if (time12.equals(Settings.System.getString(
+		if ("12".equals(Settings.System.getString(
 				context.getContentResolver(), Settings.System.TIME_12_24))) {
 			try {
 				return timeFormat12.format(date);

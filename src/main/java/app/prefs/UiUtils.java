@@ -91,8 +91,7 @@ public class UiUtils {
     public static int getScreenHeight(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
-        return height;
+        return metrics.heightPixels;
     }
 
 
@@ -140,17 +139,16 @@ public class UiUtils {
 
         short progressMax = 1000;
         int maxVolumnSdk = (maxVolume / progressMax);
-        int volume = (int) ((progress / 100.0) * maxVolumnSdk) * progressMax;
-        return volume;
+        return (int) ((progress / 100.0) * maxVolumnSdk) * progressMax;
     }
 
-    public static void setAsRingtone(Song songinfo, Activity context) {
+    public static void setAsRingtone(Song song, Activity context) {
 
         // Points the default ringtone at the song's MediaStore row, using songId as the row id.
         RingtoneManager.setActualDefaultRingtoneUri(context,
                 RingtoneManager.TYPE_RINGTONE,
                 Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                        + "/" + songinfo.songId));
+                        + "/" + song.songId));
         Toast.makeText(context, "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
     }
 
@@ -194,7 +192,7 @@ public class UiUtils {
     }
 
     public static void expandBottomSheet(Context context, com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog) {
-        FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
 
