@@ -54,14 +54,15 @@ public class UiUtils {
     }
 
     /**
-     * Defaults to 11 bands unless the ad config is present and gives a positive count.
+     * Every n-th list row is an ad slot: n is 11 unless the ad config is present and gives a
+     * positive count.
      */
-    public static int getEqualizerBandCount() {
-        int bandCount = 11;
+    public static int getAdSlotInterval() {
+        int interval = 11;
         if (AdsHelper.getAdConfig() != null && AdsHelper.getAdConfig().getBandCount() > 0) {
-            bandCount = AdsHelper.getAdConfig().getBandCount();
+            interval = AdsHelper.getAdConfig().getBandCount();
         }
-        return bandCount;
+        return interval;
     }
 
     public static android.net.Uri getAlbumArtUri(long trackId) {

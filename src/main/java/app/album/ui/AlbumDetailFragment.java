@@ -280,7 +280,7 @@ public class AlbumDetailFragment extends Fragment {
 
     // Puts a null placeholder (shown as an ad) at every position that is a multiple of the ad interval
     public final void insertAdSlot(ArrayList<Song> filteredData, int i) {
-        if (i % UiUtils.getEqualizerBandCount() == 0) {
+        if (i % UiUtils.getAdSlotInterval() == 0) {
             try {
                 if (filteredData.get(i) == null) {
                     return;

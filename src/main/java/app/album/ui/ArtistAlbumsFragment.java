@@ -643,14 +643,14 @@ public class ArtistAlbumsFragment extends Fragment {
 
     /**
      * Puts a null ad placeholder at `position` when `position` is a multiple of
-     * UiUtils.getEqualizerBandCount(). If a null is already there, the list is left as is. That
+     * UiUtils.getAdSlotInterval(). If a null is already there, the list is left as is. That
      * count must be nonzero, because the modulo sits outside every try block. With a count of 5
      * and 12 songs, the loop in setSongs leaves nulls at indexes 0, 5 and 10, with four songs
      * between them, for 15 entries.
      */
     public final void insertAdSlots(ArrayList<Song> list, int position) {
         // Insert a null ad placeholder at every interval position.
-        if ((position % UiUtils.getEqualizerBandCount()) == 0) {
+        if ((position % UiUtils.getAdSlotInterval()) == 0) {
             try {
                 if (list.get(position) == null) {
                     return;

@@ -97,7 +97,7 @@ public class FavouriteFragment extends Fragment {
         // Only indexes divisible by the interval get a slot. An existing null there is kept, so a
         // repeated call on the same index adds no second null. The size check still allows
         // insertion at the end, where index equals size. Every failure is logged and swallowed.
-        if (i % UiUtils.getEqualizerBandCount() == 0) {
+        if (i % UiUtils.getAdSlotInterval() == 0) {
             try {
                 if (this.songs.get(i) == null) {
                     return;

@@ -677,12 +677,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
   // A null entry in the song list marks an ad slot
   public final void insertAdSlot(int i) {
     // insertAdSlot makes sure a null sits at index i of displayedSongs when i is a multiple of
-    // UiUtils.getEqualizerBandCount(). If a null is already there, nothing changes. Otherwise the
+    // UiUtils.getAdSlotInterval(). If a null is already there, nothing changes. Otherwise the
     // null goes in before the current entry, pushing it one place on. Example with a count of 3
     // and songs A..E, called for i = 0, 1, 2, ...: i=0 gives [_,A,B,C,D,E], i=3 gives
     // [_,A,B,_,C,D,E], and i=6 gives [_,A,B,_,C,D,_,E]. A count of zero makes the modulo throw
     // ArithmeticException, which nothing here catches.
-    if (i % UiUtils.getEqualizerBandCount() == 0) {
+    if (i % UiUtils.getAdSlotInterval() == 0) {
       try {
         if (displayedSongs.get(i) == null) {
           return;

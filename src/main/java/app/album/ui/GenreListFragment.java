@@ -84,10 +84,10 @@ public class GenreListFragment extends Fragment {
 
     // Reserves a null entry in both lists as an ad slot at every interval position
     public final void placeAdSlot(int position) {
-        // Only positions divisible by UiUtils.getEqualizerBandCount() get a slot. Position 0
+        // Only positions divisible by UiUtils.getAdSlotInterval() get a slot. Position 0
         // always qualifies, so index 0 of a loaded list is always an ad slot. A count of zero
         // makes this throw ArithmeticException, which nothing here catches.
-        if (position % UiUtils.getEqualizerBandCount()==0) {
+        if (position % UiUtils.getAdSlotInterval()==0) {
             try {
                 // Both lists already hold a slot here, so nothing changes. An index past either
                 // list's end throws; the exception is printed and the method carries on.

@@ -68,10 +68,10 @@ public class QueueFragment extends Fragment {
     // Puts a null entry (shown as an ad row) at every slot index that divides evenly
     public final void insertAdSlot(int index){
 
-        // UiUtils.getEqualizerBandCount() must not be zero, since this modulo runs outside any try
+        // UiUtils.getAdSlotInterval() must not be zero, since this modulo runs outside any try
         // and would throw ArithmeticException. With a count of 4, the loop in onCreateView puts
         // nulls at indices 0, 4, 8 and so on.
-        if (index%UiUtils.getEqualizerBandCount()==0) {
+        if (index%UiUtils.getAdSlotInterval()==0) {
             try {
                 // If the slot already holds a placeholder, it is left alone, so the same slot
                 // never gets two nulls.

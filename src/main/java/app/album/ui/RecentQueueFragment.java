@@ -44,10 +44,10 @@ public class RecentQueueFragment extends Fragment {
     // Inserts a null placeholder (ad slot) at every position that is a multiple of the ad interval
     public final void insertAdSlot(int position) {
 
-        // The ad interval from getEqualizerBandCount() must be non-zero, because a zero divisor
+        // The ad interval from getAdSlotInterval() must be non-zero, because a zero divisor
         // throws ArithmeticException outside every try block. Position 0 always qualifies, so a
         // non-empty list starts with an ad row.
-        if (position % UiUtils.getEqualizerBandCount() == 0) {
+        if (position % UiUtils.getAdSlotInterval() == 0) {
             try {
                 // Returning when a slot already sits here keeps a repeated call from stacking two
                 // ad rows at one index. An index at or past the end throws, is logged, and falls

@@ -214,10 +214,10 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
     // Inserts a null placeholder (ad slot) into both lists at every multiple of the ad interval
     public final void insertAdSlot(int position) {
 
-        // The interval from getEqualizerBandCount() must be non-zero, as the modulo is outside
+        // The interval from getAdSlotInterval() must be non-zero, as the modulo is outside
         // every try. With an interval of 3 and songs A to D, slots land at 0 and 3, giving
         // [ad,A,B,ad,C,D].
-        if (position % UiUtils.getEqualizerBandCount() == 0) {
+        if (position % UiUtils.getAdSlotInterval() == 0) {
             try {
                 // Returns only when both lists already hold a slot here, so a repeat call adds
                 // nothing. An index past either end throws, is logged, and execution continues.

@@ -406,7 +406,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         // The interval is read on every call. With an interval of 3, [A,B,C,D] becomes
         // [null,A,B,C,D] at position 0, then [null,A,B,null,C,D] at position 3, so two songs
         // follow each ad slot.
-        int interval = UiUtils.getEqualizerBandCount();
+        int interval = UiUtils.getAdSlotInterval();
         if (position % interval == 0) {
             try {
                 // If both lists already hold a null here, the slot exists and nothing changes, so

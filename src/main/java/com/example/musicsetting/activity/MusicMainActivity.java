@@ -1576,11 +1576,11 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
 
     // Inserts a null entry at regular positions as a slot for a banner ad.
     public final void insertAdPlaceholder(int itemPosition) {
-        // Only positions that are a multiple of UiUtils.getEqualizerBandCount() get a slot; with a
+        // Only positions that are a multiple of UiUtils.getAdSlotInterval() get a slot; with a
         // count of 4, positions 0, 4, 8 and so on are considered. A count of zero makes this
         // modulo throw ArithmeticException, and this line sits outside every try block, so the
         // exception reaches the caller.
-        if (itemPosition % UiUtils.getEqualizerBandCount() == 0) {
+        if (itemPosition % UiUtils.getAdSlotInterval() == 0) {
             try {
                 // A null already at this position is a slot, so nothing is added and a second ad
                 // row never stacks on the first.
