@@ -62,7 +62,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(layoutId, viewGroup, false);
         return new FolderViewHolder(view);
@@ -123,19 +123,18 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 if (songs.isEmpty()) break;
                                 String sArtworkUri = "content://media/external/audio/media/"
                                         + songs.get(0).getSongId() + "/albumart";
-                                Song newSong = songs.get(0);
                                 PlayerManager.getInstance().playSongs(
-                                        songs, newSong, 1, -1);
+                                        songs, songs.get(0), 1, -1);
                                 ((MusicMainActivity) context).updateMiniPlayer(
                                         sArtworkUri, songs.get(0).getArtist(),
                                         songs.get(0).getTitle());
                                 break;
 
                             case R.id.menu_share:
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     try {
 
-                                        ArrayList<Uri> uris = new ArrayList<android.net.Uri>();
+                                        ArrayList<Uri> uris = new ArrayList<Uri>();
                                         for (int i = 0; i < songs.size(); i++) {
                                             // Each song's getAlbum() value is treated as a file
                                             // path.

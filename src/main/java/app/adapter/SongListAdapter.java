@@ -63,7 +63,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(layoutId, viewGroup, false);
         return new SongViewHolder(view);
@@ -124,16 +124,15 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (songs.isEmpty()) break;
                                 String sArtworkUri = "content://media/external/audio/media/"
                                         + songs.get(0).getSongId() + "/albumart";
-                                Song newSong = songs.get(0);
                                 PlayerManager.getInstance().playSongs(
-                                        songs, newSong, 1, -1);
+                                        songs, songs.get(0), 1, -1);
                                 ((MusicMainActivity) context).updateMiniPlayer(
                                         sArtworkUri, songs.get(0).getArtist(),
                                         songs.get(0).getTitle());
                                 break;
 
                             case R.id.menu_share:
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     try {
 
                                         ArrayList<Uri> uris = new ArrayList<Uri>();
