@@ -79,29 +79,29 @@ public class FileInfoDialogFragment extends DialogFragment {
                         sb.append("gb");
                         sizeString = sb.toString();
                     } else {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append((int) (file.length() / SizeUnit.MB.getBytes()));
-                        sb2.append("mb");
-                        sizeString = sb2.toString();
+                        StringBuilder sb = new StringBuilder();
+                        sb.append((int) (file.length() / SizeUnit.MB.getBytes()));
+                        sb.append("mb");
+                        sizeString = sb.toString();
                     }
                 } else {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append((int) (file.length() / SizeUnit.KB.getBytes()));
-                    sb3.append("kb");
-                    sizeString = sb3.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append((int) (file.length() / SizeUnit.KB.getBytes()));
+                    sb.append("kb");
+                    sizeString = sb.toString();
                 }
                 size.setText(sizeString);
                 // The pattern uses an unpadded day, a short month name and a 12-hour clock with no
                 // AM/PM marker. It follows the default locale and time zone.
                 date.setText(new SimpleDateFormat("d MMM yyyy,hh:mm").format(new Date(file.lastModified())));
-                ((TextView) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
                 return dialog;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return dialog;
             }
         } catch (Exception e) {

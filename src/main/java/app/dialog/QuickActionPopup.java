@@ -16,8 +16,6 @@ import android.widget.ScrollView;
 
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
-import java.util.ArrayList;
-
 import common.widget.popup.BasePopup;
 
 /**
@@ -41,13 +39,12 @@ public class QuickActionPopup extends BasePopup implements PopupWindow.OnDismiss
 
     public QuickActionPopup(Context context) {
         super(context);
-        new ArrayList<>();
 
         initViews();
 
         Resources res = context.getResources();
         // Twice 21 dp, in pixels. For example, at density 3.0 this gives 126 px.
-        arrowWidthPx = (float) 21 * 2 * res.getDisplayMetrics().density;
+        arrowWidthPx = 21 * 2 * res.getDisplayMetrics().density;
     }
 
 
@@ -62,25 +59,25 @@ public class QuickActionPopup extends BasePopup implements PopupWindow.OnDismiss
         fadeInAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
         fadeInAnimation.setInterpolator(new Interpolator() {
             @Override
-            public float getInterpolation(float f) {
-                // A parabola rather than a linear ramp. f=0 gives -0.01, the peak of 1.2 comes at
-                // f≈0.71, and f=1 gives about 0.998.
-                return 1.2F - (f * 1.55F - 1.1F) * (f * 1.55F - 1.1F);
+            public float getInterpolation(float input) {
+                // A parabola rather than a linear ramp. input=0 gives -0.01, the peak of 1.2 comes
+                // at input≈0.71, and input=1 gives about 0.998.
+                return 1.2F - (input * 1.55F - 1.1F) * (input * 1.55F - 1.1F);
             }
         });
 
         fadeInAlternateAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
         fadeInAlternateAnimation.setInterpolator(new Interpolator() {
             @Override
-            public float getInterpolation(float f) {
-                return 1.2F - (f * 1.55F - 1.1F) * (f * 1.55F - 1.1F);
+            public float getInterpolation(float input) {
+                return 1.2F - (input * 1.55F - 1.1F) * (input * 1.55F - 1.1F);
             }
         });
 
         contentView = inflater.inflate(R.layout.vertical_list_quick_action_menu, null);
-        trackList = (ViewGroup) contentView.findViewById(R.id.tracks);
+        trackList = contentView.findViewById(R.id.tracks);
 
-        ScrollView scrollView = (ScrollView) contentView.findViewById(R.id.scroll);
+        ScrollView scrollView = contentView.findViewById(R.id.scroll);
 
         arrowDownView = contentView.findViewById(R.id.arrow_down);
         arrowUpView = contentView.findViewById(R.id.arrow_up);

@@ -46,13 +46,13 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
         dialog.requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_rename);
-        nameInput = (EditText) dialog.findViewById(R.id.editText);
+        nameInput = dialog.findViewById(R.id.editText);
         // The field starts empty, so the hint is the only prompt.
         nameInput.setText("");
         nameInput.setHint(hint);
         ((TextView) dialog.findViewById(R.id.tv_rename)).setText(title);
-        doneButton = (TextView) dialog.findViewById(R.id.btn_rename);
-        cancelButton = (TextView) dialog.findViewById(R.id.btn_cancle);
+        doneButton = dialog.findViewById(R.id.btn_rename);
+        cancelButton = dialog.findViewById(R.id.btn_cancle);
         doneButton.setText("Done");
         doneButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class SaveRingtoneDialogFragment extends DialogFragment {
     }
 
     public interface SaveRingtoneListener {
-        void onSave(View v, Dialog d, String s);
+        void onSave(View v, Dialog d, String name);
 
         void onCancel(View v, Dialog d);
     }
