@@ -16,9 +16,11 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -205,39 +207,37 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Locks the drawer closed (mode 1) while another screen is shown; onBackPressed unlocks it
-     * again.
+     * Locks the drawer closed while another screen is shown; onBackPressed unlocks it again.
      */
     public void replaceFragment(Fragment fragment, String tag) {
-        this.drawerLayout.setDrawerLockMode(1);
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.addToBackStack(tag);
-        fm.replace(R.id.flContainerFragment, fragment, tag);
-        fm.commit();
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(tag);
+        transaction.replace(R.id.flContainerFragment, fragment, tag);
+        transaction.commit();
     }
 
     public void setupNavigationDrawer() {
         this.navigationFragment = new NavigationFragment();
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         NavigationFragment fragment = this.navigationFragment;
         NavigationFragment.newInstance(fragment);
-        fm.replace(R.id.flContainerNavigationMenu, fragment, "Navigation");
-        fm.commit();
+        transaction.replace(R.id.flContainerNavigationMenu, fragment, "Navigation");
+        transaction.commit();
     }
 
     public final void saveEqualizerState() {
-        EqualizerSettings s = EqualizerState.settings;
+        EqualizerSettings settings = EqualizerState.settings;
         // Nothing is written while EqualizerState.settings is null, so a value saved earlier stays
         // in place.
-        if (s != null) {
+        if (settings != null) {
             EqualizerSnapshot snapshot = new EqualizerSnapshot();
-            snapshot.reverbPreset = s.getReverbPreset();
+            snapshot.reverbPreset = settings.getReverbPreset();
             snapshot.presetIndex = EqualizerState.settings.getPresetIndex();
             snapshot.bassStrength = EqualizerState.settings.getBassStrength();
             snapshot.bandLevels = EqualizerState.settings.getBandLevels();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            Gson jsonHelper = new Gson();
-            prefs.edit().putString("equalizer", jsonHelper.toJson(snapshot)).apply();
+            prefs.edit().putString("equalizer", new Gson().toJson(snapshot)).apply();
         }
     }
 
@@ -246,7 +246,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
      * closes the drawer only if it is open.
      */
     public void openMenuItem(int id) {
-        Intent i;
+        Intent intent;
         switch (id) {
             case 1:
                 // Drawer screens are opened through AdsHelper, with the fragment described by
@@ -254,16 +254,16 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 // close.
                 currentFragment = RingtoneSelectFragment.newInstance();
                 toggleDrawer();
-                this.drawerLayout.setDrawerLockMode(1);
-                i = new Intent();
-                i.putExtra(AdsHelper.fragmentReplaceKey, true);
-                i.putExtra(AdsHelper.fragmentTagKey, "Ringtonemaker");
-                i.putExtra(AdsHelper.fragmentNameKey, RingtoneSelectFragment.class.getName());
-                i.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
-                AdsHelper.showAdThenLaunch(this, i);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                intent = new Intent();
+                intent.putExtra(AdsHelper.fragmentReplaceKey, true);
+                intent.putExtra(AdsHelper.fragmentTagKey, "Ringtonemaker");
+                intent.putExtra(AdsHelper.fragmentNameKey, RingtoneSelectFragment.class.getName());
+                intent.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
+                AdsHelper.showAdThenLaunch(this, intent);
                 return;
             case 2:
-                this.drawerLayout.closeDrawer(8388611);
+                this.drawerLayout.closeDrawer(Gravity.START);
                 if (PlayerManager.getInstance().getPlaybackSource() != null) {
                     AdsHelper.showAdThenLaunch(this, new Intent(this, EqualizerActivity.class));
                     return;
@@ -278,33 +278,33 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             case 4:
                 currentFragment = WidgetFragment.newInstance();
                 toggleDrawer();
-                this.drawerLayout.setDrawerLockMode(1);
-                i = new Intent();
-                i.putExtra(AdsHelper.fragmentReplaceKey, true);
-                i.putExtra(AdsHelper.fragmentTagKey, "Widget");
-                i.putExtra(AdsHelper.fragmentNameKey, WidgetFragment.class.getName());
-                i.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
-                AdsHelper.showAdThenLaunch(this, i);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                intent = new Intent();
+                intent.putExtra(AdsHelper.fragmentReplaceKey, true);
+                intent.putExtra(AdsHelper.fragmentTagKey, "Widget");
+                intent.putExtra(AdsHelper.fragmentNameKey, WidgetFragment.class.getName());
+                intent.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
+                AdsHelper.showAdThenLaunch(this, intent);
                 return;
             case 5:
                 currentFragment = SleepTimerFragment.newInstance();
                 toggleDrawer();
-                i = new Intent();
-                i.putExtra(AdsHelper.fragmentReplaceKey, true);
-                i.putExtra(AdsHelper.fragmentTagKey, "Sleeptimer");
-                i.putExtra(AdsHelper.fragmentNameKey, SleepTimerFragment.class.getName());
-                i.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
-                AdsHelper.showAdThenLaunch(this, i);
+                intent = new Intent();
+                intent.putExtra(AdsHelper.fragmentReplaceKey, true);
+                intent.putExtra(AdsHelper.fragmentTagKey, "Sleeptimer");
+                intent.putExtra(AdsHelper.fragmentNameKey, SleepTimerFragment.class.getName());
+                intent.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
+                AdsHelper.showAdThenLaunch(this, intent);
                 return;
             case 6:
                 currentFragment = SettingFragment.newInstance();
                 toggleDrawer();
-                i = new Intent();
-                i.putExtra(AdsHelper.fragmentReplaceKey, true);
-                i.putExtra(AdsHelper.fragmentTagKey, "Setting");
-                i.putExtra(AdsHelper.fragmentNameKey, SettingFragment.class.getName());
-                i.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
-                AdsHelper.showAdThenLaunch(this, i);
+                intent = new Intent();
+                intent.putExtra(AdsHelper.fragmentReplaceKey, true);
+                intent.putExtra(AdsHelper.fragmentTagKey, "Setting");
+                intent.putExtra(AdsHelper.fragmentNameKey, SettingFragment.class.getName());
+                intent.putExtra(AdsHelper.frameIdKey, R.id.flContainerFragment);
+                AdsHelper.showAdThenLaunch(this, intent);
                 return;
             case 7:
                 currentFragment = PrivacyPolicyFragment.newInstance();
@@ -367,14 +367,14 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 // both bars at 42, which fits the range of 100 set on sliderSeekBar in onCreate.
                 this.seekBarPlay.setProgress((int) (song.score * 100.0f));
                 this.sliderSeekBar.setProgress((int) (song.score * 100.0f));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Progress is saved on every update, so refreshVolume can put it back after a restart.
         PlayQueue.saveProgress(getApplicationContext(), song.score);
         // playCount is shown as minutes and seconds: 125 shows as "2:05".
-        this.startTimeText.setText(String.format("%d:%02d", Integer.valueOf(song.playCount / 60), Integer.valueOf(song.playCount % 60)));
+        this.startTimeText.setText(String.format("%d:%02d", song.playCount / 60, song.playCount % 60));
     }
 
     public void updateNowPlaying(boolean clear) {
@@ -390,15 +390,15 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (!PlayerManager.getInstance().isPlaying()) {
-            this.pauseButton.setVisibility(8);
-            this.pauseImage.setVisibility(8);
-            this.playButton.setVisibility(0);
-            this.playImage.setVisibility(0);
+            this.pauseButton.setVisibility(View.GONE);
+            this.pauseImage.setVisibility(View.GONE);
+            this.playButton.setVisibility(View.VISIBLE);
+            this.playImage.setVisibility(View.VISIBLE);
         } else {
-            this.playButton.setVisibility(8);
-            this.playImage.setVisibility(8);
-            this.pauseButton.setVisibility(0);
-            this.pauseImage.setVisibility(0);
+            this.playButton.setVisibility(View.GONE);
+            this.playImage.setVisibility(View.GONE);
+            this.pauseButton.setVisibility(View.VISIBLE);
+            this.pauseImage.setVisibility(View.VISIBLE);
         }
         Song currentSong = PlayerManager.getInstance().getCurrentSong();
         this.playerSongName.setText(currentSong.getArtist());
@@ -428,13 +428,13 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 long time = Long.valueOf(currentSong.getDuration()).longValue();
                 String timeString;
                 if (time != 0) {
-                    timeString = String.format("%d:%02d", new Object[]{Long.valueOf(time / 60), Long.valueOf(time % 60)});
+                    timeString = String.format("%d:%02d", time / 60, time % 60);
                 } else {
                     timeString = "-:--";
                 }
                 this.endTimeText.setText(timeString);
-            } catch (NumberFormatException e2) {
-                e2.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
         updateProgressDisplay(currentSong);
@@ -468,9 +468,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // The drawer is unlocked on every back press (mode 0), undoing the closed lock set when a
-        // screen was opened.
-        this.drawerLayout.setDrawerLockMode(0);
+        // The drawer is unlocked on every back press, undoing the closed lock set when a screen
+        // was opened.
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // An expanded player panel is collapsed and the press ends there; nothing else is popped.
         if (this.isPanelExpanded) {
             this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -510,12 +510,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     UiUtils.defaultArtist = "";
                     getSupportFragmentManager().popBackStack();
                     currentFragment = null;
-                } else if (playlistFragment.fragmentLayout.getVisibility() == 0) {
+                } else if (playlistFragment.fragmentLayout.getVisibility() == View.VISIBLE) {
                     playlistFragment.refreshPlaylists();
-                    playlistFragment.fragmentLayout.setVisibility(8);
-                    playlistFragment.rootLayout.setVisibility(0);
-                    playlistFragment.searchButton.setVisibility(8);
-                    playlistFragment.moreButton.setVisibility(8);
+                    playlistFragment.fragmentLayout.setVisibility(View.GONE);
+                    playlistFragment.rootLayout.setVisibility(View.VISIBLE);
+                    playlistFragment.searchButton.setVisibility(View.GONE);
+                    playlistFragment.moreButton.setVisibility(View.GONE);
                 } else {
                     this.playlistAdapter.notifyDataSetChanged();
                     getSupportFragmentManager().popBackStack();
@@ -525,10 +525,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 FolderFragment folderFragment = (FolderFragment) currentFragment;
                 // With a folder's songs showing, back returns to the folder list and leaves
                 // selection mode.
-                if (folderFragment.songContainer.getVisibility() == 0) {
+                if (folderFragment.songContainer.getVisibility() == View.VISIBLE) {
                     try {
-                        folderFragment.songContainer.setVisibility(8);
-                        folderFragment.folderLayout.setVisibility(0);
+                        folderFragment.songContainer.setVisibility(View.GONE);
+                        folderFragment.folderLayout.setVisibility(View.VISIBLE);
                         folderFragment.selectionMode = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -587,10 +587,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     startActivity(new Intent(this, TradingAppActivity.class));
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // An exception in any branch above falls back to popping and forgetting the tracked
             // screen, so an error still moves back one step.
-            e3.printStackTrace();
+            e.printStackTrace();
             getSupportFragmentManager().popBackStack();
             currentFragment = null;
         }
@@ -657,7 +657,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             case R.id.bottombar_playlist:
             case R.id.img_playlist: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 // currentFragment is set before the launch so onBackPressed picks the branch for
                 // its type. The screen itself is passed as extras: fragment class name, tag and
                 // target container.
@@ -678,8 +678,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 UiUtils.bounceView(this.previousImage);
                 try {
                     PlayerManager.getInstance().playPrevious();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 Animation previousAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
                 if (this.repeatMode == 3) {
@@ -719,16 +719,16 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
             case R.id.img_favrt:
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.favoriteButton);
                 currentFragment = new FavouriteFragment();
                 // When toggleFavorite returns true, the song is now a favourite. On false, the row
                 // is also deleted by file path and the heart is cleared.
                 if (this.favoriteDao.toggleFavorite(PlayerManager.getInstance().getCurrentSong())) {
                     this.favoriteButton.setImageResource(R.drawable.ic_heart_select);
-                    ArrayList favorites = this.favoriteDao.getFavorites(this);
-                    for (int i2 = 0; i2 < favorites.size(); i2++) {
-                        System.out.println("Favorite Path ======>>>>  " + ((Song) favorites.get(i2)).filePath);
+                    ArrayList<Song> favorites = this.favoriteDao.getFavorites(this);
+                    for (int i = 0; i < favorites.size(); i++) {
+                        System.out.println("Favorite Path ======>>>>  " + favorites.get(i).filePath);
                     }
                 } else {
                     this.favoriteDao.deleteByPath(PlayerManager.getInstance().getCurrentSong().filePath);
@@ -743,7 +743,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 }
                 return;
             case R.id.img_playlist_fragment: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.playlistFragmentButton);
                 currentFragment = new PlaylistMusicFragment();
                 Intent intent = new Intent();
@@ -790,7 +790,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 PlayerManager.getInstance().shuffleEnabled = false;
                 return;
             case R.id.lnr_album: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.albumLayout);
                 currentFragment = new AlbumsFragment();
                 Intent intent = new Intent();
@@ -802,7 +802,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             case R.id.lnr_artist: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.artistLayout);
                 currentFragment = new ArtistFragment();
                 Intent intent = new Intent();
@@ -814,7 +814,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             case R.id.lnr_fav: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.favLayout);
                 currentFragment = new FavouriteFragment();
                 Intent intent = new Intent();
@@ -826,7 +826,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             case R.id.lnr_folder: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.folderLayout);
                 currentFragment = new FolderFragment();
                 Intent intent = new Intent();
@@ -838,7 +838,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             case R.id.lnr_geners: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.genresLayout);
                 currentFragment = new GenreFragment();
                 Intent intent = new Intent();
@@ -850,7 +850,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             case R.id.lnr_tracks: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 UiUtils.bounceView(this.tracksLayout);
                 currentFragment = new SongListFragment();
                 Intent intent = new Intent();
@@ -863,16 +863,15 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             case R.id.slipannel_open_lv:
-                boolean z;
-                SlidingUpPanelLayout slidingUpPanelLayout = this.slidingPanel;
+                boolean touchEnabled;
                 // Dragging the panel is allowed only when a playback source exists, but the panel
                 // expands either way. The rate dialog check runs 500 ms later.
                 if (PlayerManager.getInstance().getPlaybackSource() != null) {
-                    z = true;
+                    touchEnabled = true;
                 } else {
-                    z = false;
+                    touchEnabled = false;
                 }
-                slidingUpPanelLayout.setTouchEnabled(z);
+                this.slidingPanel.setTouchEnabled(touchEnabled);
                 this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -885,12 +884,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener() {
                     @Override
                     public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlistList, int position) {
-                        playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), ((Playlist) playlistList.get(position)).getId());
+                        playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), playlistList.get(position).getId());
                     }
                 }).show(getSupportFragmentManager(), "");
                 return;
             case R.id.txt_show_recent: {
-                this.drawerLayout.setDrawerLockMode(1);
+                this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 currentFragment = new RecentQueueFragment();
                 Intent intent = new Intent();
                 intent.putExtra(AdsHelper.fragmentReplaceKey, true);
@@ -908,9 +907,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set before the content view is
-        // inflated.
-        getWindow().setFlags(1024, 1024);
+        // Full screen is set before the content view is inflated.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_music_tab);
         instance = this;
         // recentReceiver is registered once here, whereas displayReceiver and finishReceiver
@@ -919,69 +917,69 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         AdsHelper.showCustomAdDialog(this);
         this.prefs = new PrefsHelper(this);
         getLayoutInflater();
-        this.sideMenuButton = (ImageView) findViewById(R.id.img_sidemenu);
-        this.fragmentFrame = (FrameLayout) findViewById(R.id.frame_fragments);
-        this.slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        this.slideAlbumOne = (ImageView) findViewById(R.id.img_bottom_slideone);
-        this.slideAlbumTwo = (ImageView) findViewById(R.id.img_bottom_slidetwo);
-        this.slideSongName = (TextView) findViewById(R.id.txt_playesongname_slidetoptwo);
-        this.slideArtistName = (TextView) findViewById(R.id.txt_songartistname_slidetoptwo);
-        this.playerSongName = (TextView) findViewById(R.id.txt_playesongname);
-        this.playerArtistName = (TextView) findViewById(R.id.txt_songartistname);
-        this.playButton = (ImageView) findViewById(R.id.bottombar_play);
-        this.previousButton = (ImageView) findViewById(R.id.bottombar_previous);
-        this.pauseButton = (ImageView) findViewById(R.id.bottombar_pause);
-        this.nextButton = (ImageView) findViewById(R.id.bottombar_next);
-        this.playlistButton = (ImageView) findViewById(R.id.bottombar_playlist);
-        this.albumArtMid = (ImageView) findViewById(R.id.image_songAlbumbg_mid);
-        this.playImage = (ImageView) findViewById(R.id.img_play);
-        this.pauseImage = (ImageView) findViewById(R.id.img_pause);
-        this.previousImage = (ImageView) findViewById(R.id.img_previous);
-        this.repeatButton = (ImageView) findViewById(R.id.img_repeat);
-        this.nextImage = (ImageView) findViewById(R.id.img_next);
-        this.shuffleButton = (ImageView) findViewById(R.id.img_shuffle);
-        this.panelTopOne = (RelativeLayout) findViewById(R.id.slidepanelchildtwo_topviewone);
-        this.panelTopTwo = (RelativeLayout) findViewById(R.id.slidepanelchildtwo_topviewtwo);
-        this.slidePanelOpener = (LinearLayout) findViewById(R.id.slipannel_open_lv);
-        this.songNameText = (TextView) findViewById(R.id.txt_song_name);
-        this.artistNameText = (TextView) findViewById(R.id.txt_artist_name);
-        this.startTimeText = (TextView) findViewById(R.id.txt_start_time);
-        this.seekBarPlay = (SeekBar) findViewById(R.id.seekBar_play);
-        this.sliderSeekBar = (SeekBar) findViewById(R.id.sb_slider_seekbar);
-        this.endTimeText = (TextView) findViewById(R.id.txt_end_time);
-        this.favoriteButton = (ImageView) findViewById(R.id.img_favrt);
-        this.searchButton = (ImageView) findViewById(R.id.iv_search);
-        this.albumImage = (ImageView) findViewById(R.id.album_image);
-        this.backButton = (ImageView) findViewById(R.id.img_back);
-        this.tracksLayout = (LinearLayout) findViewById(R.id.lnr_tracks);
-        this.genresLayout = (LinearLayout) findViewById(R.id.lnr_geners);
-        this.artistLayout = (LinearLayout) findViewById(R.id.lnr_artist);
-        this.albumLayout = (LinearLayout) findViewById(R.id.lnr_album);
-        this.folderLayout = (LinearLayout) findViewById(R.id.lnr_folder);
-        this.favLayout = (LinearLayout) findViewById(R.id.lnr_fav);
-        this.playlistRecycler = (RecyclerView) findViewById(R.id.rcv_playlist);
-        this.playlistFragmentButton = (ImageView) findViewById(R.id.img_playlist_fragment);
-        this.addPlaylistButton = (ImageView) findViewById(R.id.add_playlist);
-        this.playlistTopButton = (ImageView) findViewById(R.id.img_playlist);
-        this.equalizerButton = (ImageView) findViewById(R.id.img_equalizer);
-        this.playlistText = (TextView) findViewById(R.id.txt_playlist);
-        this.noRecentText = (TextView) findViewById(R.id.txt_no_recentList);
-        this.noPlaylistText = (TextView) findViewById(R.id.txt_no_playlist);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        this.sideMenuButton = (ImageView) findViewById(R.id.img_sidemenu);
-        this.showRecentText = (TextView) findViewById(R.id.txt_show_recent);
-        this.recentList = (RecyclerView) findViewById(R.id.rcv_recentList);
-        this.playMoreButton = (ImageView) findViewById(R.id.img_play_more);
-        this.createPlaylistButton = (ImageView) findViewById(R.id.img_createPlay);
-        this.mainScroll = (ScrollView) findViewById(R.id.main_scroll);
-        // 33 is View.FOCUS_UP, so the home list opens scrolled to the top.
-        this.mainScroll.fullScroll(33);
-        ShakeDetector mShakeDetector = new ShakeDetector(this);
+        this.sideMenuButton = findViewById(R.id.img_sidemenu);
+        this.fragmentFrame = findViewById(R.id.frame_fragments);
+        this.slidingPanel = findViewById(R.id.sliding_layout);
+        this.slideAlbumOne = findViewById(R.id.img_bottom_slideone);
+        this.slideAlbumTwo = findViewById(R.id.img_bottom_slidetwo);
+        this.slideSongName = findViewById(R.id.txt_playesongname_slidetoptwo);
+        this.slideArtistName = findViewById(R.id.txt_songartistname_slidetoptwo);
+        this.playerSongName = findViewById(R.id.txt_playesongname);
+        this.playerArtistName = findViewById(R.id.txt_songartistname);
+        this.playButton = findViewById(R.id.bottombar_play);
+        this.previousButton = findViewById(R.id.bottombar_previous);
+        this.pauseButton = findViewById(R.id.bottombar_pause);
+        this.nextButton = findViewById(R.id.bottombar_next);
+        this.playlistButton = findViewById(R.id.bottombar_playlist);
+        this.albumArtMid = findViewById(R.id.image_songAlbumbg_mid);
+        this.playImage = findViewById(R.id.img_play);
+        this.pauseImage = findViewById(R.id.img_pause);
+        this.previousImage = findViewById(R.id.img_previous);
+        this.repeatButton = findViewById(R.id.img_repeat);
+        this.nextImage = findViewById(R.id.img_next);
+        this.shuffleButton = findViewById(R.id.img_shuffle);
+        this.panelTopOne = findViewById(R.id.slidepanelchildtwo_topviewone);
+        this.panelTopTwo = findViewById(R.id.slidepanelchildtwo_topviewtwo);
+        this.slidePanelOpener = findViewById(R.id.slipannel_open_lv);
+        this.songNameText = findViewById(R.id.txt_song_name);
+        this.artistNameText = findViewById(R.id.txt_artist_name);
+        this.startTimeText = findViewById(R.id.txt_start_time);
+        this.seekBarPlay = findViewById(R.id.seekBar_play);
+        this.sliderSeekBar = findViewById(R.id.sb_slider_seekbar);
+        this.endTimeText = findViewById(R.id.txt_end_time);
+        this.favoriteButton = findViewById(R.id.img_favrt);
+        this.searchButton = findViewById(R.id.iv_search);
+        this.albumImage = findViewById(R.id.album_image);
+        this.backButton = findViewById(R.id.img_back);
+        this.tracksLayout = findViewById(R.id.lnr_tracks);
+        this.genresLayout = findViewById(R.id.lnr_geners);
+        this.artistLayout = findViewById(R.id.lnr_artist);
+        this.albumLayout = findViewById(R.id.lnr_album);
+        this.folderLayout = findViewById(R.id.lnr_folder);
+        this.favLayout = findViewById(R.id.lnr_fav);
+        this.playlistRecycler = findViewById(R.id.rcv_playlist);
+        this.playlistFragmentButton = findViewById(R.id.img_playlist_fragment);
+        this.addPlaylistButton = findViewById(R.id.add_playlist);
+        this.playlistTopButton = findViewById(R.id.img_playlist);
+        this.equalizerButton = findViewById(R.id.img_equalizer);
+        this.playlistText = findViewById(R.id.txt_playlist);
+        this.noRecentText = findViewById(R.id.txt_no_recentList);
+        this.noPlaylistText = findViewById(R.id.txt_no_playlist);
+        this.drawerLayout = findViewById(R.id.drawerLayout);
+        this.sideMenuButton = findViewById(R.id.img_sidemenu);
+        this.showRecentText = findViewById(R.id.txt_show_recent);
+        this.recentList = findViewById(R.id.rcv_recentList);
+        this.playMoreButton = findViewById(R.id.img_play_more);
+        this.createPlaylistButton = findViewById(R.id.img_createPlay);
+        this.mainScroll = findViewById(R.id.main_scroll);
+        // The home list opens scrolled to the top.
+        this.mainScroll.fullScroll(View.FOCUS_UP);
+        ShakeDetector shakeDetector = new ShakeDetector(this);
         // The shake listener is attached only if "shakePhone" was on at creation, so turning it
         // on takes effect on the next onCreate; turning it off in Settings stops it at once. A
         // shake skips to the next song only while nothing is playing.
         if (this.prefs.getBooleanPref("shakePhone")) {
-            mShakeDetector.setOnShakeListener(new ShakeDetector.ShakeListener() {
+            shakeDetector.setOnShakeListener(new ShakeDetector.ShakeListener() {
                 @Override
                 public void onShake() {
                     if (MusicMainActivity.this.prefs.getBooleanPref("shakePhone") && !PlayerManager.getInstance().isPlaying()) {
@@ -1005,9 +1003,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         this.shuffleButton.setSelected(this.prefs.getBooleanPref("shuffleOnOff"));
         PlayerManager.getInstance().repeatMode = this.repeatButton.isSelected() ? 1 : 0;
         PlayerManager.getInstance().shuffleEnabled = this.shuffleButton.isSelected();
-        androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, this.drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.drawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerToggle.syncState();
+        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, this.drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        this.drawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         setupNavigationDrawer();
         // The peek height is read from a dimension in pixels, replacing the default of 50 that
         // onPanelSlide would otherwise divide by.
@@ -1028,23 +1026,23 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 // of 1 or more counts as expanded and shows only the full header.
                 if (slideOffset == 0.0f) {
                     MusicMainActivity.this.isPanelExpanded = false;
-                    MusicMainActivity.this.panelTopOne.setVisibility(0);
-                    MusicMainActivity.this.panelTopTwo.setVisibility(8);
+                    MusicMainActivity.this.panelTopOne.setVisibility(View.VISIBLE);
+                    MusicMainActivity.this.panelTopTwo.setVisibility(View.GONE);
                     return;
                 } else if (slideOffset <= 0.0f || slideOffset >= 1.0f) {
                     MusicMainActivity.this.isPanelExpanded = true;
-                    MusicMainActivity.this.panelTopOne.setVisibility(8);
-                    MusicMainActivity.this.panelTopTwo.setVisibility(0);
+                    MusicMainActivity.this.panelTopOne.setVisibility(View.GONE);
+                    MusicMainActivity.this.panelTopTwo.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     // Between the two ends, both headers stay visible and cross-fade. At offset
                     // 0.3 the mini bar is at alpha 0.7 and the full header at 0.3.
-                    float result1 = 1.0f - slideOffset;
-                    MusicMainActivity.this.panelTopOne.setAlpha(result1);
+                    float miniBarAlpha = 1.0f - slideOffset;
+                    MusicMainActivity.this.panelTopOne.setAlpha(miniBarAlpha);
                     MusicMainActivity.this.panelTopTwo.setAlpha(slideOffset);
-                    MusicMainActivity.this.panelTopOne.setVisibility(0);
-                    MusicMainActivity.this.panelTopTwo.setVisibility(0);
-                    Log.i("ActivityDMPlayerBase", "onPanelSlide, offset ==>>>" + result1);
+                    MusicMainActivity.this.panelTopOne.setVisibility(View.VISIBLE);
+                    MusicMainActivity.this.panelTopTwo.setVisibility(View.VISIBLE);
+                    Log.i("ActivityDMPlayerBase", "onPanelSlide, offset ==>>>" + miniBarAlpha);
                     Log.i("ActivityDMPlayerBase", "onPanelSlide, offset 111 ==>>>" + slideOffset);
                     // slideProgress scales the offset by the peek height in pixels: offset 0.5
                     // with panelPeekPx 50 gives 1 after the int cast.
@@ -1145,13 +1143,13 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         this.sideMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 8388611 is Gravity.START, the side the drawer opens from. toggleDrawer and
-                // openMenuItem use the same value.
-                if (MusicMainActivity.this.drawerLayout.isDrawerOpen(8388611)) {
-                    MusicMainActivity.this.sideMenuButton.setVisibility(0);
-                    MusicMainActivity.this.drawerLayout.closeDrawer(8388611);
+                // Gravity.START is the side the drawer opens from. toggleDrawer and openMenuItem
+                // use the same value.
+                if (MusicMainActivity.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    MusicMainActivity.this.sideMenuButton.setVisibility(View.VISIBLE);
+                    MusicMainActivity.this.drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    MusicMainActivity.this.drawerLayout.openDrawer(8388611);
+                    MusicMainActivity.this.drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -1242,10 +1240,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
      * Closes the start drawer when open and opens it when closed.
      */
     public void toggleDrawer() {
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -1257,8 +1255,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // When empty, the list is hidden and no adapter is created, which is why callers check the
         // size first.
         if (this.recentQueue.isEmpty() || this.recentQueue.size() < 1) {
-            this.noRecentText.setVisibility(0);
-            this.recentList.setVisibility(8);
+            this.noRecentText.setVisibility(View.VISIBLE);
+            this.recentList.setVisibility(View.GONE);
             return;
         }
         // Reversing puts the last entry returned by getRecentPlays first.
@@ -1269,8 +1267,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < this.recentQueue.size(); i++) {
             insertAdPlaceholder(i);
         }
-        this.recentList.setVisibility(0);
-        this.noRecentText.setVisibility(8);
+        this.recentList.setVisibility(View.VISIBLE);
+        this.noRecentText.setVisibility(View.GONE);
         // A fresh adapter is built on every load.
         this.recentAdapter = new RecentQueueAdapter(this);
         this.recentList.setHasFixedSize(true);
@@ -1290,12 +1288,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // With no playlists, the grid is hidden and the "no playlist" text shown, and
         // playlistSongs stays empty.
         if (playlists.isEmpty() || playlists.size() < 1) {
-            this.noPlaylistText.setVisibility(0);
-            this.playlistRecycler.setVisibility(8);
+            this.noPlaylistText.setVisibility(View.VISIBLE);
+            this.playlistRecycler.setVisibility(View.GONE);
             return;
         }
-        this.noPlaylistText.setVisibility(8);
-        this.playlistRecycler.setVisibility(0);
+        this.noPlaylistText.setVisibility(View.GONE);
+        this.playlistRecycler.setVisibility(View.VISIBLE);
         // Reversed, so the last playlist returned is shown first.
         Collections.reverse(playlists);
         // playlistSongs holds the songs of the playlist whose id was passed in; the field starts
@@ -1306,18 +1304,18 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(int position) {
                 // Picking a playlist reloads with its id, rebuilding playlistSongs and the grid
                 // before the playlist screen opens.
-                MusicMainActivity.this.loadPlaylists(((Playlist) playlists.get(position)).getId());
-                MusicMainActivity.this.selectedPlaylistName = ((Playlist) playlists.get(position)).getName();
+                MusicMainActivity.this.loadPlaylists(playlists.get(position).getId());
+                MusicMainActivity.this.selectedPlaylistName = playlists.get(position).getName();
                 MusicMainActivity.this.songAdapter.notifyDataSetChanged();
                 // The position goes into UiUtils.sortMode, and the "mainPlaylist" marker goes into
                 // defaultArtist for onBackPressed to check.
                 UiUtils.sortMode = position;
                 UiUtils.defaultArtist = "mainPlaylist";
                 MusicMainActivity.currentFragment = new PlaylistMusicFragment();
-                FragmentTransaction frameLayoutfragManager3 = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
-                frameLayoutfragManager3.addToBackStack("Playlist");
-                frameLayoutfragManager3.replace(R.id.frame_fragments, MusicMainActivity.currentFragment, "Playlist");
-                frameLayoutfragManager3.commit();
+                FragmentTransaction transaction = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack("Playlist");
+                transaction.replace(R.id.frame_fragments, MusicMainActivity.currentFragment, "Playlist");
+                transaction.commit();
             }
         });
         this.songAdapter = new SongListAdapter();
@@ -1328,7 +1326,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     public void setSearchVisibility(boolean hide, boolean animated) {
         if (hide) {
             try {
-                this.searchButton.setVisibility(8);
+                this.searchButton.setVisibility(View.GONE);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1336,9 +1334,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             }
         }
         try {
-            this.searchButton.setVisibility(0);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            this.searchButton.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1358,8 +1356,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 try {
                     song.score = currentVolume;
                     updateNowPlaying(false);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -1375,21 +1373,20 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When nothing was saved, "{}" is parsed instead.
         String json = prefs.getString("equalizer", "{}");
-        Gson jsonHelper = new Gson();
-        EqualizerSnapshot equlizersnapshot = (EqualizerSnapshot) jsonHelper.fromJson(json, EqualizerSnapshot.class);
-        EqualizerSettings s = new EqualizerSettings();
-        s.setReverbPreset(equlizersnapshot.reverbPreset);
-        s.setPresetIndex(equlizersnapshot.presetIndex);
-        s.setBassStrength(equlizersnapshot.bassStrength);
-        s.setBandLevels(equlizersnapshot.bandLevels);
+        EqualizerSnapshot snapshot = new Gson().fromJson(json, EqualizerSnapshot.class);
+        EqualizerSettings settings = new EqualizerSettings();
+        settings.setReverbPreset(snapshot.reverbPreset);
+        settings.setPresetIndex(snapshot.presetIndex);
+        settings.setBassStrength(snapshot.bassStrength);
+        settings.setBandLevels(snapshot.bandLevels);
         // The equalizer is on unless its switch was last turned off, and is marked loaded.
         EqualizerState.enabled = getSharedPreferences("appname_prefs", MODE_PRIVATE).getBoolean("eqOn", true);
         EqualizerState.loaded = true;
-        EqualizerState.reverbPreset = equlizersnapshot.reverbPreset;
-        EqualizerState.savedPreset = equlizersnapshot.presetIndex;
-        EqualizerState.bassStrength = equlizersnapshot.bassStrength;
-        EqualizerState.savedBandLevels = equlizersnapshot.bandLevels;
-        EqualizerState.settings = s;
+        EqualizerState.reverbPreset = snapshot.reverbPreset;
+        EqualizerState.savedPreset = snapshot.presetIndex;
+        EqualizerState.bassStrength = snapshot.bassStrength;
+        EqualizerState.savedBandLevels = snapshot.bandLevels;
+        EqualizerState.settings = settings;
     }
 
     /**
@@ -1404,8 +1401,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         this.slideArtistName.setText(artist);
         this.playerSongName.setText(title);
         this.playerArtistName.setText(artist);
-        this.playButton.setVisibility(8);
-        this.pauseButton.setVisibility(0);
+        this.playButton.setVisibility(View.GONE);
+        this.pauseButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1431,14 +1428,14 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             try {
                 // A duration that fails to parse leaves the duration text empty instead of
                 // stopping the bind.
-                time = FormatUtils.formatTimeHms(Long.parseLong(((Song) MusicMainActivity.this.playlistSongs.get(position)).getDuration()));
+                time = FormatUtils.formatTimeHms(Long.parseLong(MusicMainActivity.this.playlistSongs.get(position).getDuration()));
             } catch (Exception e) {
                 e.printStackTrace();
                 time = "";
             }
             songViewHolder.durationText.setText(!time.isEmpty() ? time : "");
-            songViewHolder.artistText.setText(((Song) MusicMainActivity.this.playlistSongs.get(position)).getArtist());
-            songViewHolder.titleText.setText(((Song) MusicMainActivity.this.playlistSongs.get(position)).getTitle());
+            songViewHolder.artistText.setText(MusicMainActivity.this.playlistSongs.get(position).getArtist());
+            songViewHolder.titleText.setText(MusicMainActivity.this.playlistSongs.get(position).getTitle());
             songViewHolder.thumbImage.setImageResource(R.drawable.image);
         }
 
@@ -1450,12 +1447,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
 
             public SongViewHolder(View itemView) {
                 super(itemView);
-                this.thumbImage = (ImageView) itemView.findViewById(R.id.iv_videothumb);
-                this.titleText = (TextView) itemView.findViewById(R.id.tv_foldername);
-                this.durationText = (TextView) itemView.findViewById(R.id.tv_videocount);
-                ImageView ivMore = (ImageView) itemView.findViewById(R.id.iv_more);
-                ImageView selection = (ImageView) itemView.findViewById(R.id.iv_select);
-                this.durationText.setVisibility(0);
+                this.thumbImage = itemView.findViewById(R.id.iv_videothumb);
+                this.titleText = itemView.findViewById(R.id.tv_foldername);
+                this.durationText = itemView.findViewById(R.id.tv_videocount);
+                ImageView ivMore = itemView.findViewById(R.id.iv_more);
+                ImageView selection = itemView.findViewById(R.id.iv_select);
+                this.durationText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1523,8 +1520,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Song song = (Song) MusicMainActivity.this.recentQueue.get(position);
-                        String imgUri = UiUtils.getAlbumArtUri(((Song) MusicMainActivity.this.recentQueue.get(position)).getAlbumId()).toString();
+                        Song song = MusicMainActivity.this.recentQueue.get(position);
+                        String imgUri = UiUtils.getAlbumArtUri(MusicMainActivity.this.recentQueue.get(position).getAlbumId()).toString();
                         if (song != null) {
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
                                 PlayerManager.getInstance().resume(song);
@@ -1594,12 +1591,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 if (MusicMainActivity.this.recentQueue.get(itemPosition) == null) {
                     try {
                         MusicMainActivity.this.recentQueue.remove(itemPosition);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 // ArrayList.add(index, element) accepts an index up to size inclusive. This check
@@ -1607,12 +1604,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 if (MusicMainActivity.this.recentQueue.size() >= itemPosition) {
                     try {
                         MusicMainActivity.this.recentQueue.add(itemPosition, null);
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1640,7 +1637,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 // From API 23, setting a ringtone needs the WRITE_SETTINGS grant. Without it, the
                 // system screen for this package opens, and the user has to choose the item again
                 // after granting.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(MusicMainActivity.this)) {
                         UiUtils.setAsRingtone(PlayerManager.getInstance().getCurrentSong(), MusicMainActivity.this);
                     } else {
@@ -1660,17 +1657,17 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 UiUtils.defaultTitle = "mainArtistlist";
                 long artistId = PlayerManager.getInstance().getCurrentSong().trackNumber;
                 String artistName = PlayerManager.getInstance().getCurrentSong().getPath();
-                String strartistsongs = PlayerManager.getInstance().getCurrentSong().artist;
+                String artistSongs = PlayerManager.getInstance().getCurrentSong().artist;
                 MusicMainActivity.currentFragment = new ArtistAlbumsFragment();
-                FragmentTransaction frameLayoutfragManager = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putLong("artistID", artistId);
                 bundle.putString("artistNAme", artistName);
-                bundle.putString("artistsongs", strartistsongs);
+                bundle.putString("artistsongs", artistSongs);
                 MusicMainActivity.currentFragment.setArguments(bundle);
-                frameLayoutfragManager.addToBackStack("ARTISTLIST");
-                frameLayoutfragManager.replace(R.id.flContainerFragment, MusicMainActivity.currentFragment);
-                frameLayoutfragManager.commit();
+                transaction.addToBackStack("ARTISTLIST");
+                transaction.replace(R.id.flContainerFragment, MusicMainActivity.currentFragment);
+                transaction.commit();
                 MusicMainActivity.this.moreMenu.hide();
             }
         });
@@ -1680,17 +1677,17 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 UiUtils.defaultFolder = "mainAlbumlist";
                 long albumID = PlayerManager.getInstance().getCurrentSong().albumId;
                 String albumName = PlayerManager.getInstance().getCurrentSong().getPath();
-                String albumsongs = PlayerManager.getInstance().getCurrentSong().artist;
+                String albumSongs = PlayerManager.getInstance().getCurrentSong().artist;
                 Fragment fragment = new AlbumDetailFragment();
-                FragmentTransaction frameLayoutfragManager = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putLong("albumID", albumID);
                 bundle.putString("albumNAme", albumName);
-                bundle.putString("albumsongs", albumsongs);
+                bundle.putString("albumsongs", albumSongs);
                 fragment.setArguments(bundle);
-                frameLayoutfragManager.addToBackStack("ALBUMLIST");
-                frameLayoutfragManager.replace(R.id.flContainerFragment, fragment);
-                frameLayoutfragManager.commit();
+                transaction.addToBackStack("ALBUMLIST");
+                transaction.replace(R.id.flContainerFragment, fragment);
+                transaction.commit();
                 MusicMainActivity.this.moreMenu.hide();
             }
         });
@@ -1698,7 +1695,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 File file = new File(PlayerManager.getInstance().getCurrentSong().getFilePath());
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     try {
                         Intent share = new Intent("android.intent.action.SEND");
                         share.setType("audio/*");
@@ -1709,14 +1706,14 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     try {
-                        Uri photoURI = FileProvider.getUriForFile(MusicMainActivity.this, "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
-                        Intent share2 = new Intent("android.intent.action.SEND");
-                        share2.setType("audio/*");
-                        share2.addFlags(1);
-                        share2.putExtra("android.intent.extra.STREAM", photoURI);
-                        MusicMainActivity.this.startActivity(share2);
-                    } catch (ActivityNotFoundException e2) {
-                        e2.printStackTrace();
+                        Uri fileUri = FileProvider.getUriForFile(MusicMainActivity.this, "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                        Intent share = new Intent("android.intent.action.SEND");
+                        share.setType("audio/*");
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        share.putExtra("android.intent.extra.STREAM", fileUri);
+                        MusicMainActivity.this.startActivity(share);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
                     }
                 }
                 MusicMainActivity.this.moreMenu.hide();
@@ -1770,7 +1767,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener() {
                     @Override
                     public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlistList, int position) {
-                        playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), ((Playlist) playlistList.get(position)).getId());
+                        playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), playlistList.get(position).getId());
                     }
                 }).show(MusicMainActivity.this.getSupportFragmentManager(), "");
                 MusicMainActivity.this.moreMenu.hide();
