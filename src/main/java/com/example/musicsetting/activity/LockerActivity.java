@@ -164,7 +164,7 @@ public class LockerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // onResume reaches this through refreshPlaybackVolume, so every resume posts another poll.
+        // onResume reaches this through restoreProgress, so every resume posts another poll.
         startProgressUpdates();
     }
 
@@ -205,7 +205,7 @@ public class LockerActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Reloads the saved song and refreshes the track info each time the activity returns.
-        refreshPlaybackVolume();
+        restoreProgress();
     }
 
     public final void initViews() {
@@ -434,14 +434,14 @@ public class LockerActivity extends AppCompatActivity {
 
     }
 
-    public void refreshPlaybackVolume() {
+    public void restoreProgress() {
 
-        float currentVolume = PlayQueue.getSavedVolume(getApplicationContext());
+        float savedProgress = PlayQueue.getSavedVolume(getApplicationContext());
         try {
             Song song = PlayQueue.loadCurrentSong(getApplicationContext());
             if (song != null) {
                 try {
-                    song.score = currentVolume;
+                    song.score = savedProgress;
                     updateSongInfo(false);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -142,7 +142,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     public QuickActionPopup moreMenu;
     public ImageView albumImage;
     public ImageView backButton;
-    public int repeatMode = 0;
+    public int trackIndex = 0;
     public FavoriteDatabase favoriteDao;
     public PlaylistDatabase playlistDao;
     public ArrayList<Song> recentQueue = new ArrayList<>();
@@ -371,7 +371,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        // Progress is saved on every update, so refreshVolume can put it back after a restart.
+        // Progress is saved on every update, so restoreProgress can put it back after a restart.
         PlayQueue.saveProgress(getApplicationContext(), song.score);
         // playCount is shown as minutes and seconds: 125 shows as "2:05".
         this.startTimeText.setText(String.format("%d:%02d", song.playCount / 60, song.playCount % 60));
@@ -633,13 +633,13 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 PlayerManager.getInstance().playNext();
                 UiUtils.bounceView(this.nextImage);
                 Animation nextAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-                // Each skip on the large player cycles this activity's repeatMode through 0, 1, 2,
-                // 3 and back to 0. It is a separate field from PlayerManager's repeatMode, which
-                // the repeat button sets.
-                if (this.repeatMode == 3) {
-                    this.repeatMode = 0;
+                // Each skip on the large player cycles this activity's trackIndex through 0, 1, 2,
+                // 3 and back to 0. It is unrelated to PlayerManager's repeatMode, which the repeat
+                // button sets.
+                if (this.trackIndex == 3) {
+                    this.trackIndex = 0;
                 } else {
-                    this.repeatMode++;
+                    this.trackIndex++;
                 }
                 this.albumArtMid.startAnimation(nextAnimation);
                 PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
@@ -682,10 +682,10 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 Animation previousAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-                if (this.repeatMode == 3) {
-                    this.repeatMode = 0;
+                if (this.trackIndex == 3) {
+                    this.trackIndex = 0;
                 } else {
-                    this.repeatMode++;
+                    this.trackIndex++;
                 }
                 this.albumArtMid.startAnimation(previousAnimation);
                 PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
@@ -1205,7 +1205,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         Log.e("onpause", "onPause: ");
         registerEvents();
-        refreshVolume();
+        restoreProgress();
         // Playlists and recent plays are reloaded on every resume, so changes made in other
         // activities show up.
         loadPlaylists(this.playlistId);
@@ -1348,13 +1348,13 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
      * Puts the saved progress fraction onto the song stored by PlayQueue, then redraws the player.
      * A failure while loading the song is logged and ignored.
      */
-    public void refreshVolume() {
-        float currentVolume = PlayQueue.getSavedProgress(getApplicationContext());
+    public void restoreProgress() {
+        float savedProgress = PlayQueue.getSavedProgress(getApplicationContext());
         try {
             Song song = PlayQueue.loadCurrentSong(getApplicationContext());
             if (song != null) {
                 try {
-                    song.score = currentVolume;
+                    song.score = savedProgress;
                     updateNowPlaying(false);
                 } catch (Exception e) {
                     e.printStackTrace();
