@@ -268,8 +268,7 @@ public class EqualizerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
-        Window window=EqualizerActivity.this.getWindow();
-        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must come before every findViewById below, including the ad call's lookup of adsLayout.
         setContentView(R.layout.fragment_equalizer);
@@ -309,24 +308,24 @@ public class EqualizerActivity extends BaseActivity {
                     // 52 is the strength knob step 1 maps to: 1 × 52.63158, truncated.
                     EqualizerState.settings.setReverbPreset((short) 52);
 
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
             if (PlayerManager.getInstance().equalizer != null) {
                 try {
                     PlayerManager.getInstance().equalizer.setEnabled(EqualizerState.enabled);
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception ex3) {
-            ex3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -342,20 +341,20 @@ public class EqualizerActivity extends BaseActivity {
                     // convention above.
                     bassBoostSetting.strength = EqualizerState.settings.getReverbPreset();
                     PlayerManager.getInstance().bassBoost.setProperties(bassBoostSetting);
-                } catch (IllegalArgumentException ex) {
-                    ex.printStackTrace();
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } else {
                 bassKnob.setProgress(5);
                 virtualizerKnob.setProgress(8);
             }
-        } catch (IllegalArgumentException ex2) {
-            ex2.printStackTrace();
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -365,28 +364,28 @@ public class EqualizerActivity extends BaseActivity {
                     // convention.
                     PlayerManager.getInstance().reverb.setPreset(EqualizerState.settings.getBassStrength());
                     PlayerManager.getInstance().reverb.setEnabled(EqualizerState.enabled);
-                } catch (IllegalArgumentException ex2) {
-                    ex2.printStackTrace();
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (IllegalArgumentException ex1) {
-            ex1.printStackTrace();
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
             if (PlayerManager.getInstance().equalizer!= null) {
                 try {
                     PlayerManager.getInstance().equalizer.setEnabled(EqualizerState.enabled);
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -401,10 +400,10 @@ public class EqualizerActivity extends BaseActivity {
                     for (int i = 0; i < PlayerManager.getInstance().equalizer.getNumberOfBands(); i++) {
                         try {
                             PlayerManager.getInstance().equalizer.setBandLevel((short) i, (short) EqualizerState.savedBandLevels[i]);
-                        } catch (IllegalArgumentException ex2) {
-                            ex2.printStackTrace();
-                        } catch (Exception ex1) {
-                            ex1.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -413,10 +412,10 @@ public class EqualizerActivity extends BaseActivity {
                     PlayerManager.getInstance().equalizer.usePreset((short) (EqualizerState.savedPreset - 1));
                 }
             }
-        } catch (IllegalArgumentException ex1) {
-            ex1.printStackTrace();
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         backButton = findViewById(R.id.equalizer_back_btn);
         backButton.setVisibility(showBackButton ? View.VISIBLE : View.GONE);
@@ -445,28 +444,28 @@ public class EqualizerActivity extends BaseActivity {
                             // to the outer catch and skips the remaining steps.
                             try {
                                 PlayerManager.getInstance().equalizer.setEnabled(true);
-                            } catch (IllegalStateException ex2) {
-                                ex2.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
                             }
                             try {
                                 PlayerManager.getInstance().bassBoost.setEnabled(true);
-                            } catch (IllegalStateException ex2) {
-                                ex2.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
                             }
                             try {
                                 PlayerManager.getInstance().reverb.setEnabled(true);
-                            } catch (IllegalStateException ex2) {
-                                ex2.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
                             }
                             try {
                                 EqualizerState.enabled = true;
-                            } catch (Exception ex1) {
-                                ex1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             try {
                                 EqualizerState.settings.setEnabled(true);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
                             prefs.putBooleanPref("eqOn", false);
@@ -474,32 +473,32 @@ public class EqualizerActivity extends BaseActivity {
                             disableControls();
                             try {
                                 PlayerManager.getInstance().equalizer.setEnabled(false);
-                            } catch (IllegalStateException ex2) {
-                                ex2.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
                             }
                             try {
                                 PlayerManager.getInstance().bassBoost.setEnabled(false);
-                            } catch (IllegalStateException ex2) {
-                                ex2.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
                             }
                             try {
                                 PlayerManager.getInstance().reverb.setEnabled(false);
-                            } catch (IllegalStateException ex2) {
-                                ex2.printStackTrace();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
                             }
                             try {
                                 EqualizerState.enabled = false;
-                            } catch (Exception ex1) {
-                                ex1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             try {
                                 EqualizerState.settings.setEnabled(false);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception ex3) {
-                        ex3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -515,12 +514,12 @@ public class EqualizerActivity extends BaseActivity {
                             // reverses the knob listener's scale. Integer division truncates: 500
                             // becomes 9, and 526 (knob step 10) comes back as 9, not 10.
                             bassStrength = (PlayerManager.getInstance().bassBoost.getRoundedStrength() * 19) / 1000;
-                        } catch (Exception ex12) {
-                            ex12.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     if (PlayerManager.getInstance().reverb!= null) {
@@ -528,13 +527,13 @@ public class EqualizerActivity extends BaseActivity {
                             // Spreads reverb presets 0..6 over knob steps 0..19. Preset 3 gives
                             // step 9 and preset 6 gives step 19.
                             knob3dValue = (PlayerManager.getInstance().reverb.getPreset() * 19) / 6;
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // A computed 0 is shown as step 1, so the knobs are never set to 0 here. Step 1
                 // maps back to bass strength 52 and reverb preset 0.
@@ -577,8 +576,8 @@ public class EqualizerActivity extends BaseActivity {
                     try {
                         PlayerManager.getInstance().bassBoost.setStrength(EqualizerState.savedBassStrength);
                         EqualizerState.settings.setReverbPreset(EqualizerState.savedBassStrength);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -613,8 +612,8 @@ public class EqualizerActivity extends BaseActivity {
                 if (PlayerManager.getInstance().reverb!= null) {
                     try {
                         PlayerManager.getInstance().reverb.setPreset(EqualizerState.savedReverbPreset);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 knob3dValue = value;
@@ -634,7 +633,7 @@ public class EqualizerActivity extends BaseActivity {
                     // Effect errors skip this band; any other error stops the setup
                     try {
                         TextView freqTextLabel = new TextView(this);
-                        freqTextLabel.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                        freqTextLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         freqTextLabel.setGravity(Gravity.CENTER_HORIZONTAL);
                         freqTextLabel.setTextColor(Color.parseColor("#FFFFFF"));
                         // getCenterFreq returns milliHertz, so integer division by 1000 gives
@@ -643,27 +642,27 @@ public class EqualizerActivity extends BaseActivity {
                         LinearLayout container = new LinearLayout(this);
                         container.setOrientation(LinearLayout.VERTICAL);
                         TextView minDbTextLabel = new TextView(this);
-                        minDbTextLabel.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+                        minDbTextLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         minDbTextLabel.setTextColor(Color.parseColor("#FFFFFF"));
                         // Levels are in millibels, and integer division by 100 gives whole
                         // decibels truncated toward zero. Both -1500 and -1550 become "-15dB".
                         minDbTextLabel.setText((minEQLevel / 100) + "dB");
                         TextView maxDbTextLabel = new TextView(this);
-                        minDbTextLabel.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                        minDbTextLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         maxDbTextLabel.setTextColor(Color.parseColor("#FFFFFF"));
                         maxDbTextLabel.setText((maxEQLevel / 100) + "dB");
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.weight = 1.0f;
                         SeekBar bar = new SeekBar(this);
-                        TextView textView5 = new TextView(this);
+                        TextView bandLabel = new TextView(this);
                         switch (i) {
                             case 0:
                                 bar = findViewById(R.id.seekBar1);
-                                TextView textView = findViewById(R.id.textView1);
-                                textView5 = textView;
+                                TextView bandLabel1 = findViewById(R.id.textView1);
+                                bandLabel = bandLabel1;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                        textView.setText("" + progress);
+                                        bandLabel1.setText("" + progress);
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -675,11 +674,11 @@ public class EqualizerActivity extends BaseActivity {
                                 break;
                             case 1:
                                 bar = findViewById(R.id.seekBar2);
-                                TextView textView1 = findViewById(R.id.textView2);
-                                textView5 = textView1;
+                                TextView bandLabel2 = findViewById(R.id.textView2);
+                                bandLabel = bandLabel2;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                        textView1.setText("" + progress);
+                                        bandLabel2.setText("" + progress);
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -691,11 +690,11 @@ public class EqualizerActivity extends BaseActivity {
                                 break;
                             case 2:
                                 bar = findViewById(R.id.seekBar3);
-                                TextView textView2 = findViewById(R.id.textView3);
-                                textView5 = textView2;
+                                TextView bandLabel3 = findViewById(R.id.textView3);
+                                bandLabel = bandLabel3;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                        textView2.setText("" + progress);
+                                        bandLabel3.setText("" + progress);
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -707,11 +706,11 @@ public class EqualizerActivity extends BaseActivity {
                                 break;
                             case 3:
                                 bar = findViewById(R.id.seekBar4);
-                                TextView textView3 = findViewById(R.id.textView4);
-                                textView5 = textView3;
+                                TextView bandLabel4 = findViewById(R.id.textView4);
+                                bandLabel = bandLabel4;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                        textView3.setText("" + progress);
+                                        bandLabel4.setText("" + progress);
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -723,11 +722,11 @@ public class EqualizerActivity extends BaseActivity {
                                 break;
                             case 4:
                                 bar = findViewById(R.id.seekBar5);
-                                TextView textView4 = findViewById(R.id.textView5);
-                                textView5 = textView4;
+                                TextView bandLabel5 = findViewById(R.id.textView5);
+                                bandLabel = bandLabel5;
                                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                        textView4.setText("" + progress);
+                                        bandLabel5.setText("" + progress);
                                     }
 
                                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -754,8 +753,8 @@ public class EqualizerActivity extends BaseActivity {
                                 bandLevels[i] = (float) (EqualizerState.savedBandLevels[i] - minEQLevel);
                                 bandChart.addLabeledValue(freqTextLabel.getText().toString(), bandLevels[i]);
                                 bar.setProgress(EqualizerState.savedBandLevels[i] - minEQLevel);
-                            } catch (Exception ex5) {
-                                ex5.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         } else {
@@ -765,10 +764,10 @@ public class EqualizerActivity extends BaseActivity {
                                 bar.setProgress(PlayerManager.getInstance().equalizer.getBandLevel((short) i) - minEQLevel);
                                 EqualizerState.savedBandLevels[i] = PlayerManager.getInstance().equalizer.getBandLevel((short) i);
                                 EqualizerState.settingsLoaded = true;
-                            } catch (IllegalArgumentException ex5) {
-                                ex5.printStackTrace();
-                            } catch (Exception ex4) {
-                                ex4.printStackTrace();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         }
@@ -776,7 +775,7 @@ public class EqualizerActivity extends BaseActivity {
                         // replaces the label's listener above, so it keeps the label too.
                         final short finalBandIndex = i;
                         final int finalMinEQLevel = minEQLevel;
-                        final TextView finalLabel = textView5;
+                        final TextView finalLabel = bandLabel;
                         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 finalLabel.setText("" + progress);
@@ -791,10 +790,10 @@ public class EqualizerActivity extends BaseActivity {
                                         EqualizerState.savedBandLevels[seekBar.getId()] = finalMinEQLevel + progress;
                                         bandChart.updateValues(bandLevels);
                                         EqualizerState.settings.getBandLevels()[seekBar.getId()] = finalMinEQLevel + progress;
-                                    } catch (IllegalArgumentException ex2) {
-                                        ex2.printStackTrace();
-                                    } catch (Exception ex1) {
-                                        ex1.printStackTrace();
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
 
                                 }
@@ -809,8 +808,8 @@ public class EqualizerActivity extends BaseActivity {
                                     prefs.putIntPref("eqPos", getPresetAdapter(EqualizerActivity.this).selectedIndex);
                                     getPresetAdapter(EqualizerActivity.this).selectItem(getPresetAdapter(EqualizerActivity.this).selectedIndex);
                                     getPresetAdapter(EqualizerActivity.this).notifyDataSetChanged();
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 // Runs even when the adapter update above failed, because only
                                 // that block is wrapped in the try.
@@ -821,24 +820,24 @@ public class EqualizerActivity extends BaseActivity {
                             public void onStopTrackingTouch(SeekBar seekBar) {
                             }
                         });
-                    } catch (IllegalArgumentException ex7) {
-                        ex7.printStackTrace();
-                    } catch (IllegalStateException ex6) {
-                        ex6.printStackTrace();
-                    } catch (UnsupportedOperationException ex8) {
-                        ex8.printStackTrace();
-                    } catch (Exception ex3) {
-                        ex3.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    } catch (UnsupportedOperationException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         break;
                     }
                     i = (short) (i + 1);
                 }
-            } catch (IllegalArgumentException ex11) {
-                ex11.printStackTrace();
-            } catch (IllegalStateException ex9) {
-                ex9.printStackTrace();
-            } catch (Exception ex) {
-                ex.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         createBandItems();
@@ -849,7 +848,7 @@ public class EqualizerActivity extends BaseActivity {
         bandChart.setLineThickness(5.0f);
         final Button bandPreviewButton = new Button(this);
         bandPreviewButton.setBackgroundColor(EqualizerActivity.activeColor);
-        bandPreviewButton.setTextColor(-1);
+        bandPreviewButton.setTextColor(Color.WHITE);
         reverbLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             showReverbDialog();
@@ -901,9 +900,8 @@ public class EqualizerActivity extends BaseActivity {
         reverbDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         reverbDialog.setContentView(R.layout.dialouge_reverb);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height wrapped to the
-        // content.
-        reverbDialog.getWindow().setLayout(-1,-2);
+        // Full width, with height wrapped to the content.
+        reverbDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         findReverbOptions(reverbDialog.getWindow().getDecorView());
         // Must run after the seven option views are looked up, because it sets their radio icons.
         // It also reapplies the stored reverb preset.
@@ -985,7 +983,7 @@ public class EqualizerActivity extends BaseActivity {
                 reverbDialog.dismiss();
             }
         });
-        ((TextView) reverbDialog.findViewById(R.id.txt_middle_hall)).setOnClickListener(new View.OnClickListener() {
+        reverbDialog.findViewById(R.id.txt_middle_hall).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PlayerManager.getInstance().setReverbPreset((short) 4);
                 prefs.putStringPref("PRESET", "mediumhall");
@@ -1000,7 +998,7 @@ public class EqualizerActivity extends BaseActivity {
                 reverbDialog.dismiss();
             }
         });
-        ((TextView) reverbDialog.findViewById(R.id.txt_large_hall)).setOnClickListener(new View.OnClickListener() {
+        reverbDialog.findViewById(R.id.txt_large_hall).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PlayerManager.getInstance().setReverbPreset((short) 5);
                 prefs.putStringPref("PRESET", "largehall");
@@ -1025,11 +1023,11 @@ public class EqualizerActivity extends BaseActivity {
      */
     public final ArrayList<ArtistSummary> createBandItems() {
         ArrayList<ArtistSummary> myEffects = new ArrayList<>();
-        String[] q = getResources()
+        String[] names = getResources()
                 .getStringArray(R.array.array_equalizer);
-        for(int foo = 0; foo < q.length; foo++){
+        for(int i = 0; i < names.length; i++){
             ArtistSummary artistSummary =new ArtistSummary();
-            artistSummary.setName(q[foo]);
+            artistSummary.setName(names[i]);
             myEffects.add(artistSummary);
         }
         return myEffects;
@@ -1134,21 +1132,20 @@ public class EqualizerActivity extends BaseActivity {
 
     public final void initVolumeControl() {
         try {
-            // Stream 3 is AudioManager.STREAM_MUSIC, scaled here with the device's maximum for it
-            // as full scale. With 15, a step of 7 gives 46.67, so the bar gets 46 but the text
-            // reads "47%": the bar value truncates and the text rounds.
-            float volumePercentage = (((float) audioManager.getStreamVolume(3)) * 100.0f) / audioManager.getStreamMaxVolume(3);
+            // The music stream is scaled here with the device's maximum for it as full scale. With
+            // 15, a step of 7 gives 46.67, so the bar gets 46 but the text reads "47%": the bar
+            // value truncates and the text rounds.
+            float volumePercentage = (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) * 100.0f) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             volumeBar.setProgress((int) volumePercentage);
-            int volume = Math.round(volumePercentage);
-            volumeText.setText(volume + "%");
+            volumeText.setText(Math.round(volumePercentage) + "%");
             volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The arithmetic is done in integers before the float conversion. With a bar
                     // max of 100 and a stream maximum of 15, progress 50 gives volume step 7 and
                     // progress 6 gives 0.
-                    float volume = progress * audioManager.getStreamMaxVolume(3) / volumeBar.getMax();
+                    float volume = progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / volumeBar.getMax();
                     // Flags of 0 change the volume without showing the system volume panel.
-                    EqualizerActivity.getAudioManager(EqualizerActivity.this).setStreamVolume(3, (int) volume, 0);
+                    EqualizerActivity.getAudioManager(EqualizerActivity.this).setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, 0);
                     EqualizerActivity.getVolumeText(EqualizerActivity.this).setText(progress + "%");
                     // "volume" stores the bar percentage, not the stream step.
                     prefs.putIntPref("volume", progress);
@@ -1296,33 +1293,33 @@ public class EqualizerActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(PresetAdapter.PresetViewHolder view, final int position) {
+        public void onBindViewHolder(PresetAdapter.PresetViewHolder holder, final int position) {
                 ArtistSummary item = items.get(position);
-                if (view.label != null) {
-                    view.label.setText(item.getName());
+                if (holder.label != null) {
+                    holder.label.setText(item.getName());
                 }
                 // The position is stored in the tag and parsed back on click, so the listener
                 // receives the position this row was bound with.
-                view.itemView.setTag(position);
+                holder.itemView.setTag(position);
                 if (controlsEnabled) {
-                    view.label.setEnabled(true);
+                    holder.label.setEnabled(true);
                     if (selectedIndex == position) {
-                        view.label.setBackground(context.getResources().getDrawable(R.drawable.selectaudioplusminus));
+                        holder.label.setBackground(context.getResources().getDrawable(R.drawable.selectaudioplusminus));
                     } else {
-                        view.label.setBackground(context.getResources().getDrawable(R.drawable.audioplusminus));
+                        holder.label.setBackground(context.getResources().getDrawable(R.drawable.audioplusminus));
                     }
                     // This check runs last and decides the highlight, so the row shown as selected
                     // is the one stored under "eqPos".
                     if (prefs.getIntPref("eqPos") == position) {
-                        view.label.setBackground(context.getResources().getDrawable(R.drawable.selectaudioplusminus));
+                        holder.label.setBackground(context.getResources().getDrawable(R.drawable.selectaudioplusminus));
                     } else {
-                        view.label.setBackground(context.getResources().getDrawable(R.drawable.audioplusminus));
+                        holder.label.setBackground(context.getResources().getDrawable(R.drawable.audioplusminus));
                     }
                 } else {
-                    view.label.setEnabled(false);
-                    view.label.setBackground(context.getResources().getDrawable(R.drawable.audioplusminus));
+                    holder.label.setEnabled(false);
+                    holder.label.setBackground(context.getResources().getDrawable(R.drawable.audioplusminus));
                 }
-                view.itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Saved before the rebind so every row redraws against the new position.
                         // The listener is called only after that.
