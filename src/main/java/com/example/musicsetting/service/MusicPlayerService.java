@@ -59,8 +59,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     static {
         // bigContentView needs API 16 and RemoteControlClient needs API 14; every use of either is
         // guarded by these flags.
-        bigViewSupported = (Build.VERSION.SDK_INT >= 16);
-        mediaControlSupported = (Build.VERSION.SDK_INT >= 14);
+        bigViewSupported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
+        mediaControlSupported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     public static void ignoreNextFocusChange() {
@@ -98,7 +98,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             openNotify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The "openplayer" action lets the activity tell a tap on the notification apart from
             // a normal launch; CLEAR_TOP reuses an existing instance.
-            PendingIntent intent = PendingIntent.getActivity(this, 0, openNotify, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, openNotify, 0);
 
             Intent intentAction = new Intent(getApplicationContext(), MusicPlayerReceiver.class);
             intentAction.setAction("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.close");
@@ -109,22 +109,21 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
             builder.setSmallIcon(R.drawable.image)
-                    .setContentIntent(intent)
+                    .setContentIntent(contentIntent)
                     .setCategory("msg");
 
             builder.setDeleteIntent(pendingIntentAction);
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setPriority(NotificationCompat.PRIORITY_MIN);
-            int NOTIFICATION_colorRef = getResources().getColor(R.color.bg);
-            builder.setColor(NOTIFICATION_colorRef);
+            builder.setColor(getResources().getColor(R.color.bg));
             builder.setContent(smallView);
             builder.setOngoing(true);
             // The custom views are still modified after build(): the notification keeps the same
             // RemoteViews objects, so the buttons, art and text set below appear in the posted
             // notification.
-            Notification notification1 = builder.build();
+            Notification notification = builder.build();
             if (bigViewSupported) {
-                notification1.bigContentView = bigView;
+                notification.bigContentView = bigView;
             }
             bindControlButtons(smallView);
             if (bigViewSupported) {
@@ -135,54 +134,54 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 bmp = songToPlay.loadAlbumArtFallback(MainApplication.instance);
             }
             if (bmp != null) {
-                notification1.contentView.setImageViewBitmap(R.id.player_album_art, bmp);
+                notification.contentView.setImageViewBitmap(R.id.player_album_art, bmp);
                 if (bigViewSupported) {
-                    notification1.bigContentView.setImageViewBitmap(R.id.player_album_art, bmp);
+                    notification.bigContentView.setImageViewBitmap(R.id.player_album_art, bmp);
                 }
             } else {
-                notification1.contentView.setImageViewResource(R.id.player_album_art, R.drawable.image);
+                notification.contentView.setImageViewResource(R.id.player_album_art, R.drawable.image);
                 if (bigViewSupported) {
-                    notification1.bigContentView.setImageViewResource(R.id.player_album_art, R.drawable.image);
+                    notification.bigContentView.setImageViewResource(R.id.player_album_art, R.drawable.image);
                 }
             }
 
-            notification1.contentView.setViewVisibility(R.id.player_progress_bar, View.GONE);
-            notification1.contentView.setViewVisibility(R.id.player_next, View.VISIBLE);
-            notification1.contentView.setViewVisibility(R.id.player_previous, View.VISIBLE);
+            notification.contentView.setViewVisibility(R.id.player_progress_bar, View.GONE);
+            notification.contentView.setViewVisibility(R.id.player_next, View.VISIBLE);
+            notification.contentView.setViewVisibility(R.id.player_previous, View.VISIBLE);
 
             if (bigViewSupported) {
-                notification1.bigContentView.setViewVisibility(R.id.player_next, View.VISIBLE);
-                notification1.bigContentView.setViewVisibility(R.id.player_previous, View.VISIBLE);
-                notification1.bigContentView.setViewVisibility(R.id.player_progress_bar, View.GONE);
+                notification.bigContentView.setViewVisibility(R.id.player_next, View.VISIBLE);
+                notification.bigContentView.setViewVisibility(R.id.player_previous, View.VISIBLE);
+                notification.bigContentView.setViewVisibility(R.id.player_progress_bar, View.GONE);
             }
 
             if (!PlayerManager.getInstance().isPlaying()) {
-                notification1.contentView.setViewVisibility(R.id.player_pause, View.GONE);
-                notification1.contentView.setViewVisibility(R.id.player_play, View.VISIBLE);
+                notification.contentView.setViewVisibility(R.id.player_pause, View.GONE);
+                notification.contentView.setViewVisibility(R.id.player_play, View.VISIBLE);
                 if (bigViewSupported) {
-                    notification1.bigContentView.setViewVisibility(R.id.player_pause, View.GONE);
-                    notification1.bigContentView.setViewVisibility(R.id.player_play, View.VISIBLE);
+                    notification.bigContentView.setViewVisibility(R.id.player_pause, View.GONE);
+                    notification.bigContentView.setViewVisibility(R.id.player_play, View.VISIBLE);
                 }
             } else {
-                notification1.contentView.setViewVisibility(R.id.player_pause, View.VISIBLE);
-                notification1.contentView.setViewVisibility(R.id.player_play, View.GONE);
+                notification.contentView.setViewVisibility(R.id.player_pause, View.VISIBLE);
+                notification.contentView.setViewVisibility(R.id.player_play, View.GONE);
                 if (bigViewSupported) {
-                    notification1.bigContentView.setViewVisibility(R.id.player_pause, View.VISIBLE);
-                    notification1.bigContentView.setViewVisibility(R.id.player_play, View.GONE);
+                    notification.bigContentView.setViewVisibility(R.id.player_pause, View.VISIBLE);
+                    notification.bigContentView.setViewVisibility(R.id.player_play, View.GONE);
                 }
             }
 
             // The player_song_name field shows the song path and player_author_name the title; the
             // artist only appears in the big view.
-            notification1.contentView.setTextViewText(R.id.player_song_name, albumTitle);
-            notification1.contentView.setTextViewText(R.id.player_author_name, songName);
+            notification.contentView.setTextViewText(R.id.player_song_name, albumTitle);
+            notification.contentView.setTextViewText(R.id.player_author_name, songName);
             if (bigViewSupported) {
-                notification1.bigContentView.setTextViewText(R.id.player_song_name, albumTitle);
-                notification1.bigContentView.setTextViewText(R.id.player_author_name, songName);
-                notification1.bigContentView.setTextViewText(R.id.player_albumname, subName);
+                notification.bigContentView.setTextViewText(R.id.player_song_name, albumTitle);
+                notification.bigContentView.setTextViewText(R.id.player_author_name, songName);
+                notification.bigContentView.setTextViewText(R.id.player_albumname, subName);
             }
-            notification1.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification1.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // On API 26 and later the channel must exist before the notification is posted; it is
@@ -198,9 +197,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     manager.createNotificationChannel(notificationChannel);
                 }
-                startForeground(25, notification1);
+                startForeground(25, notification);
             } else {
-                manager.notify(25, notification1);
+                manager.notify(25, notification);
             }
             // The remote control client exists only after onStartCommand has registered it, so the
             // first notification built from an event may skip this block.
@@ -209,8 +208,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, songName);
                 metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, albumTitle);
                 if(songToPlay!=null && songToPlay.loadAlbumArt(MainApplication.instance)!=null) {
-                    // 100 is MetadataEditor.BITMAP_KEY_ARTWORK.
-                    metadataEditor.putBitmap(100, songToPlay.loadAlbumArt(MainApplication.instance));
+                    metadataEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, songToPlay.loadAlbumArt(MainApplication.instance));
                 }
                 metadataEditor.apply();
                 // Audio focus is requested again on every notification refresh.
@@ -223,43 +221,43 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      * Maps "<unknown>" in any letter case, and the empty string, to "unknown"; any other value is
      * returned unchanged. A null argument throws.
      */
-    public String sanitizeText(String s) {
-        if (s.equalsIgnoreCase("<unknown>") || s.equalsIgnoreCase("")) {
-            s = "unknown";
+    public String sanitizeText(String text) {
+        if (text.equalsIgnoreCase("<unknown>") || text.equalsIgnoreCase("")) {
+            text = "unknown";
         }
-        return s;
+        return text;
     }
     /**
      * All five broadcasts use request code 0 but different actions, so each gets its own
      * PendingIntent.
      */
-    public void bindControlButtons(final RemoteViews viewlayout) {
+    public void bindControlButtons(final RemoteViews remoteViews) {
 
         try {
             Intent backIntent = new Intent(getApplicationContext(), MusicPlayerReceiver.class);
             backIntent.setAction("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.previous");
             PendingIntent backPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, backIntent, 0);
-            viewlayout.setOnClickPendingIntent(R.id.player_previous, backPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.player_previous, backPendingIntent);
 
             Intent closeIntent = new Intent(getApplicationContext(), MusicPlayerReceiver.class);
             closeIntent.setAction("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.close");
             PendingIntent closePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, closeIntent, 0);
-            viewlayout.setOnClickPendingIntent(R.id.player_close, closePendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.player_close, closePendingIntent);
 
             Intent pauseIntent = new Intent(getApplicationContext(), MusicPlayerReceiver.class);
             pauseIntent.setAction("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.pause");
             PendingIntent pausePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, pauseIntent, 0);
-            viewlayout.setOnClickPendingIntent(R.id.player_pause, pausePendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.player_pause, pausePendingIntent);
 
             Intent nextIntent = new Intent(getApplicationContext(), MusicPlayerReceiver.class);
             nextIntent.setAction("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.next");
             PendingIntent nextPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, nextIntent, 0);
-            viewlayout.setOnClickPendingIntent(R.id.player_next, nextPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.player_next, nextPendingIntent);
 
             Intent playIntent = new Intent(getApplicationContext(), MusicPlayerReceiver.class);
             playIntent.setAction("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.play");
             PendingIntent playPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, playIntent, 0);
-            viewlayout.setOnClickPendingIntent(R.id.player_play, playPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.player_play, playPendingIntent);
         }catch (Exception e){e.printStackTrace();}
 
     }
@@ -305,7 +303,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         // starts without it.
         try {
             phoneStateListener = new PhoneStateListener() {
-                public void onCallStateChanged(int state, String ignored) {
+                public void onCallStateChanged(int state, String incomingNumber) {
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
                         if (PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())) {
                             if (PlayerManager.getInstance().isPlaying()) {
@@ -313,7 +311,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                             }
                         }
                     }
-                    super.onCallStateChanged(state, ignored);
+                    super.onCallStateChanged(state, incomingNumber);
                 }
             };
             TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -334,9 +332,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 // "sleepData" is compared with the current time in whole seconds since the epoch,
                 // e.g. a stored 1700000600 fires on the first tick at or after that second.
                 seconds = preferences.getLongPref("sleepData");
-                long mseconds = System.currentTimeMillis();
-                long mseconds1 = TimeUnit.MILLISECONDS.toSeconds(mseconds);
-                if (seconds <= mseconds1) {
+                long nowSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+                if (seconds <= nowSeconds) {
                     // Clearing "sleepon" below makes the timer fire once; after that every tick
                     // finds it false and does nothing until it is set again.
                     if (preferences.getBooleanPref("sleepon")) {
@@ -344,12 +341,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         // playback is not stopped here; otherwise playback stops before the finish
                         // broadcast goes out.
                         if (preferences.getBooleanPref("stopExitPlayer")) {
-                            Intent sleepTime = new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.displayevent");
-                            sendBroadcast(sleepTime);
+                            sendBroadcast(new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.displayevent"));
                         } else {
                             PlayerManager.getInstance().stopPlayback(true, true);
-                            Intent sleepTime = new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.finish");
-                            sendBroadcast(sleepTime);
+                            sendBroadcast(new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.finish"));
                         }
                         preferences.putBooleanPref("sleepon", false);
                         preferences.putStringPref("edt_time", "");
@@ -414,8 +409,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         audioManager.registerMediaButtonEventReceiver(audioComponent);
                         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                         mediaButtonIntent.setComponent(audioComponent);
-                        PendingIntent pi = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
-                        remoteControlClient = new RemoteControlClient(pi);
+                        PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
+                        remoteControlClient = new RemoteControlClient(mediaPendingIntent);
                         audioManager.registerRemoteControlClient(remoteControlClient);
                     }
                     remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS | RemoteControlClient.FLAG_KEY_MEDIA_NEXT | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE | RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE | RemoteControlClient.FLAG_KEY_MEDIA_STOP);
