@@ -2,6 +2,7 @@ package com.example.musicsetting;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
@@ -30,7 +31,7 @@ public class MainApplication extends Application {
      * Defaults to true, meaning list view, when "viewtype" has never been stored.
      */
     public static boolean isListView(Activity activity) {
-        return activity.getSharedPreferences("ViewType", 0)
+        return activity.getSharedPreferences("ViewType", Context.MODE_PRIVATE)
                 .getBoolean("viewtype", true);
     }
 
@@ -39,13 +40,13 @@ public class MainApplication extends Application {
      * value is stored asynchronously.
      */
     public static int getSorting(Activity activity) {
-        return activity.getSharedPreferences("Sortby", 0)
+        return activity.getSharedPreferences("Sortby", Context.MODE_PRIVATE)
                 .getInt("Sorting", 0);
     }
 
-    public static void setSorting(Activity activity, int sp) {
-        activity.getSharedPreferences("Sortby", 0).edit()
-                .putInt("Sorting", sp)
+    public static void setSorting(Activity activity, int sorting) {
+        activity.getSharedPreferences("Sortby", Context.MODE_PRIVATE).edit()
+                .putInt("Sorting", sorting)
                 .apply();
     }
 

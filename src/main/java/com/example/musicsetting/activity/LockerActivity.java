@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.media.Song;
 import app.player.PlayerManager;
@@ -91,7 +89,7 @@ public class LockerActivity extends AppCompatActivity {
                 long currentDuration = PlayerManager.getInstance().getPlayer().getCurrentPosition();
                 endTimeText.setText("" + UiUtils.formatTime(totalDuration));
                 startTimeText.setText("" + UiUtils.formatTime(currentDuration));
-                int progress = (int) (UiUtils.getProgressPercent(currentDuration, totalDuration));
+                int progress = UiUtils.getProgressPercent(currentDuration, totalDuration);
                 seekBar.setProgress(progress);
                 // Handler keeps every post of the same runnable, so each startProgressUpdates call
                 // that is not preceded by removeCallbacks adds one more concurrent polling loop.
@@ -112,8 +110,8 @@ public class LockerActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(context, LockerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(8388608);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         return intent;
     }
 
@@ -149,16 +147,15 @@ public class LockerActivity extends AppCompatActivity {
 
         String albumArtUri = UiUtils.getAlbumArtUri(currentSong.albumId).toString();
 
-        RequestBuilder<Drawable> target = Glide.with(getApplicationContext()).load(albumArtUri).placeholder(R.drawable.image);
-        target.into(albumImage);
+        Glide.with(getApplicationContext()).load(albumArtUri).placeholder(R.drawable.image).into(albumImage);
 
         if (endTimeText != null) {
             try {
                 // The duration is split as seconds: 245 becomes "4:05", and 0 shows "-:--". The
                 // next progressRunnable tick overwrites this text with the player's own duration.
-                Long timeMs_Int = Long.valueOf(currentSong.getDuration());
-                endTimeText.setText(timeMs_Int != 0
-                        ? String.format("%d:%02d", timeMs_Int / 60, timeMs_Int % 60)
+                Long duration = Long.valueOf(currentSong.getDuration());
+                endTimeText.setText(duration != 0
+                        ? String.format("%d:%02d", duration / 60, duration % 60)
                         : "-:--");
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -228,16 +225,16 @@ public class LockerActivity extends AppCompatActivity {
         artistNameText = (TextView) ViewFinder.findView(this, R.id.txt_artist_name);
         startTimeText = (TextView) ViewFinder.findView(this, R.id.txt_start_time);
         endTimeText = (TextView) ViewFinder.findView(this, R.id.txt_end_time);
-        ImageView ic = (ImageView) ViewFinder.findView(this, R.id.image_songAlbumbg_mid);
+        ImageView albumBackground = (ImageView) ViewFinder.findView(this, R.id.image_songAlbumbg_mid);
         unlockView = (TouchToUnLockView) ViewFinder.findView(this, R.id.tulv_UnlockView);
 
         // The listener is attached only if "shakePhone" is true at creation. Changing the pref
         // later has no effect until the activity is recreated.
-        ShakeDetector mShakeDetector = new ShakeDetector(LockerActivity.this);
+        ShakeDetector shakeDetector = new ShakeDetector(LockerActivity.this);
 
 
         if (prefs.getBooleanPref("shakePhone")) {
-            mShakeDetector.setShakeListener(new ShakeDetector.ShakeListener() {
+            shakeDetector.setShakeListener(new ShakeDetector.ShakeListener() {
                 @Override
                 public void onShake() {
                     // A shake advances only while playback is paused; it is ignored while playing.
@@ -371,13 +368,13 @@ public class LockerActivity extends AppCompatActivity {
                 // The selection state is the repeat flag: selected stores repeatMode 1 in the
                 // player and in PlayQueue, unselected stores 0.
                 v.setSelected(!v.isSelected());
-                boolean activity = !v.isSelected();
+                boolean isRepeat = !v.isSelected();
                 if (v.isSelected()) {
                     repeatButton.setImageResource(R.drawable.ic_repost);
                 } else {
                     repeatButton.setImageResource(R.drawable.ic_repost_off);
                 }
-                System.out.println("Repeat Mode  ====>>>> " + activity);
+                System.out.println("Repeat Mode  ====>>>> " + isRepeat);
                 PlayerManager.getInstance().repeatMode = v.isSelected() ? 1 : 0;
                 PlayQueue.saveRepeatMode(LockerActivity.this.getApplicationContext(), v.isSelected() ? 1 : 0);
                 FormatUtils.tintImage(getApplicationContext(), (ImageView) v, v.isSelected());
@@ -504,13 +501,13 @@ public class LockerActivity extends AppCompatActivity {
     public final void setupWindowFlags(Window window) {
         WindowManager.LayoutParams attributes = window.getAttributes();
         // translucent status bar
-        if (Build.VERSION.SDK_INT > 18) {
-            attributes.flags |= 67108864;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         window.setAttributes(attributes);
         // Clears any system UI visibility flags left from earlier.
-        window.getDecorView().setSystemUiVisibility(0);
-        window.addFlags(524288);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
 

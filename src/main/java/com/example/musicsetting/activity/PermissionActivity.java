@@ -40,9 +40,9 @@ public class PermissionActivity extends AppCompatActivity {
         // matches is a regex test, but "allow" has no metacharacters, so this is an exact equality
         // check.
         if (prefsHelper.getStringPref("permission").matches("allow")) {
-            Intent intent2 = new Intent(this, MusicMainActivity.class);
-            intent2.putExtra(AdsHelper.finishScreenKey, true);
-            AdsHelper.showAdThenLaunch(PermissionActivity.this, intent2);
+            Intent intent = new Intent(this, MusicMainActivity.class);
+            intent.putExtra(AdsHelper.finishScreenKey, true);
+            AdsHelper.showAdThenLaunch(PermissionActivity.this, intent);
         } else {
             // The ad container stays hidden while permission is still pending.
             findViewById(R.id.lnr_ad).setVisibility(View.GONE);
@@ -71,8 +71,8 @@ public class PermissionActivity extends AppCompatActivity {
         Permissions.check(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 null, null, new PermissionHandler() {
                     @Override
-                    public void onDenied(Context context, ArrayList<String> arrayList) {
-                        super.onDenied(context, arrayList);
+                    public void onDenied(Context context, ArrayList<String> deniedPermissions) {
+                        super.onDenied(context, deniedPermissions);
                         Toast.makeText(context, "If you want to go next you have to allow all the Permission", Toast.LENGTH_SHORT).show();
                     }
 

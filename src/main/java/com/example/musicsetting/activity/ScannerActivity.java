@@ -105,10 +105,10 @@ public class ScannerActivity extends AppCompatActivity {
         EditText secondEditText = findViewById(R.id.edt2);
         // Each field gets its own filter, with bounds 1 to 60 for edt1 and 1 to 50 for edt2,
         // passed as strings.
-        InputRangeFilter inputRangeFilter = new InputRangeFilter("1", "60");
-        InputRangeFilter inputRangeFilter1 = new InputRangeFilter("1", "50");
-        firstEditText.setFilters(new InputFilter[]{inputRangeFilter});
-        secondEditText.setFilters(new InputFilter[]{inputRangeFilter1});
+        InputRangeFilter firstRangeFilter = new InputRangeFilter("1", "60");
+        InputRangeFilter secondRangeFilter = new InputRangeFilter("1", "50");
+        firstEditText.setFilters(new InputFilter[]{firstRangeFilter});
+        secondEditText.setFilters(new InputFilter[]{secondRangeFilter});
 
         // The scan panel starts hidden, and this tap swaps it in for the storage panel.
         internalStorageLayout.setOnClickListener(new View.OnClickListener() {

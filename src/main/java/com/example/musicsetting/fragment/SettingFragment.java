@@ -63,7 +63,7 @@ public class SettingFragment extends Fragment {
         prefs = new PrefsHelper(getActivity());
 
         AdsHelper.showNativeSequenceAd(getActivity(),
-                (LinearLayout) view.findViewById(R.id.adsLayout), true);
+                view.findViewById(R.id.adsLayout), true);
 
         // Initialize Views
         backButton = view.findViewById(R.id.img_back);
@@ -195,8 +195,8 @@ public class SettingFragment extends Fragment {
                     WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            final TextView twelveView = (TextView) dialog.findViewById(R.id.txt_12);
-            final TextView twentyFourView = (TextView) dialog.findViewById(R.id.txt_24);
+            final TextView twelveView = dialog.findViewById(R.id.txt_12);
+            final TextView twentyFourView = dialog.findViewById(R.id.txt_24);
 
             // Preselects the radio drawable from the current system value, with the same
             // null-means-12 rule as updateSwitches.
@@ -216,7 +216,7 @@ public class SettingFragment extends Fragment {
                 timeText.setText("12 hours");
             }
 
-            twelveView.setOnClickListener(v1 -> {
+            twelveView.setOnClickListener(view -> {
                 twelveView.setCompoundDrawablesWithIntrinsicBounds(R.drawable
                         .ic_rediyo_buttion_select, 0, 0, 0);
                 twentyFourView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
@@ -225,7 +225,7 @@ public class SettingFragment extends Fragment {
                 // access. Without it the user is sent to the system grant screen for this package
                 // and nothing is written. The label still changes and the dialog still closes, so
                 // the label can differ from the system value until the next updateSwitches.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(getActivity())) {
                         Settings.System.putString(getActivity().getContentResolver(), Settings.System
                                 .TIME_12_24, "12");
@@ -245,12 +245,12 @@ public class SettingFragment extends Fragment {
                 dialog.dismiss();
             });
 
-            twentyFourView.setOnClickListener(v12 -> {
+            twentyFourView.setOnClickListener(view -> {
                 twentyFourView.setCompoundDrawablesWithIntrinsicBounds(R.drawable
                         .ic_rediyo_buttion_select, 0, 0, 0);
                 twelveView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion, 0, 0, 0);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(getActivity())) {
                         Settings.System.putString(getActivity().getContentResolver(), Settings.System
                                 .TIME_12_24, "24");
