@@ -358,26 +358,26 @@ public class RingCutterEditActivity extends AppCompatActivity {
      * and so is a leading Xing/Info frame, whose frame count would be wrong for the part.
      */
     public static long cutMp3(File source, long startMs, long endMs, OutputStream out) throws IOException {
-        byte[] d;
+        byte[] data;
         try (RandomAccessFile in = new RandomAccessFile(source, "r")) {
-            d = new byte[(int) in.length()];
-            in.readFully(d);
+            data = new byte[(int) in.length()];
+            in.readFully(data);
         }
         int pos = 0;
-        if (d.length >= 10 && text(d, 0).startsWith("ID3")) {
-            pos = 10 + ((d[6] & 0x7f) << 21 | (d[7] & 0x7f) << 14 | (d[8] & 0x7f) << 7 | (d[9] & 0x7f))
-                    + ((d[5] & 0x10) != 0 ? 10 : 0);
+        if (data.length >= 10 && text(data, 0).startsWith("ID3")) {
+            pos = 10 + ((data[6] & 0x7f) << 21 | (data[7] & 0x7f) << 14 | (data[8] & 0x7f) << 7 | (data[9] & 0x7f))
+                    + ((data[5] & 0x10) != 0 ? 10 : 0);
         }
         double elapsedMs = 0;
         boolean first = true;
         boolean found = false;
-        while (pos + 4 <= d.length) {
-            int h = (d[pos] & 0xff) << 24 | (d[pos + 1] & 0xff) << 16 | (d[pos + 2] & 0xff) << 8 | (d[pos + 3] & 0xff);
-            int version = (h >> 19) & 3;
-            int layer = (h >> 17) & 3;
-            int bitrateIndex = (h >> 12) & 15;
-            int rateIndex = (h >> 10) & 3;
-            if ((h & 0xFFE00000) != 0xFFE00000 || version == 1 || layer != 1
+        while (pos + 4 <= data.length) {
+            int header = (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | (data[pos + 3] & 0xff);
+            int version = (header >> 19) & 3;
+            int layer = (header >> 17) & 3;
+            int bitrateIndex = (header >> 12) & 15;
+            int rateIndex = (header >> 10) & 3;
+            if ((header & 0xFFE00000) != 0xFFE00000 || version == 1 || layer != 1
                     || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
                 pos++;
                 continue;
@@ -385,18 +385,18 @@ public class RingCutterEditActivity extends AppCompatActivity {
             boolean mpeg1 = version == 3;
             int rate = MP3_RATES[mpeg1 ? 0 : version == 2 ? 1 : 2][rateIndex];
             int samples = mpeg1 ? 1152 : 576;
-            int length = samples / 8 * MP3_BITRATES[mpeg1 ? 0 : 1][bitrateIndex] * 1000 / rate + ((h >> 9) & 1);
-            if (pos + length > d.length) {
+            int length = samples / 8 * MP3_BITRATES[mpeg1 ? 0 : 1][bitrateIndex] * 1000 / rate + ((header >> 9) & 1);
+            if (pos + length > data.length) {
                 break;
             }
-            boolean mono = ((h >> 6) & 3) == 3;
+            boolean mono = ((header >> 6) & 3) == 3;
             int tag = pos + 4 + (mpeg1 ? (mono ? 17 : 32) : (mono ? 9 : 17));
-            boolean infoFrame = first && tag + 4 <= d.length
-                    && (text(d, tag).startsWith("Xing") || text(d, tag).startsWith("Info"));
+            boolean infoFrame = first && tag + 4 <= data.length
+                    && (text(data, tag).startsWith("Xing") || text(data, tag).startsWith("Info"));
             first = false;
             if (!infoFrame) {
                 if (out != null && elapsedMs >= startMs && elapsedMs < endMs) {
-                    out.write(d, pos, length);
+                    out.write(data, pos, length);
                 }
                 elapsedMs += samples * 1000.0 / rate;
                 found = true;
