@@ -29,8 +29,6 @@ import app.prefs.UiUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.content.Loader;
 
-import com.bumptech.glide.RequestBuilder;
-
 import com.example.musicsetting.MainApplication;
 import com.guru.audio.bassbooster.equalizer.musicplayer.R;
 
@@ -91,7 +89,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
         adapter = new SongAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        // This 50 is the id that onLoadFinished() checks with loadr.getId(); change both together.
+        // This 50 is the id that onLoadFinished() checks with loader.getId(); change both together.
         getSupportLoaderManager().initLoader(50, null, this);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +196,8 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loadr, Cursor cursor) {
-        if (loadr.getId() == 50) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        if (loader.getId() == 50) {
             // Each load replaces the list. The adapter reads the songs field, so it sees the new
             // list after the refresh below.
             songs = new ArrayList<>();
@@ -213,8 +211,8 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
                 do {
                     // _id is narrowed to int. For example, 2147483648 would become -2147483648.
                     int id = (int) cursor.getLong(cursor.getColumnIndex("_id"));
-                    long album_id = cursor.getLong(cursor.getColumnIndex("album_id"));
-                    long artist_idStr = (long) cursor.getLong(cursor.getColumnIndex("artist_id"));
+                    long albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
+                    long artistId = cursor.getLong(cursor.getColumnIndex("artist_id"));
                     String artist = cursor.getString(cursor.getColumnIndex("artist"));
                     String title = cursor.getString(cursor.getColumnIndex("title"));
                     String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
@@ -222,7 +220,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
                     String duration = cursor.getString(cursor.getColumnIndex("duration"));
                     String path = cursor.getString(cursor.getColumnIndex("_data"));
 
-                    Song song = new Song(id, album_id, artist, title, path, displayName, duration);
+                    Song song = new Song(id, albumId, artist, title, path, displayName, duration);
                     songs.add(song);
 
                 } while (cursor.moveToNext());
@@ -251,15 +249,13 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Sorting by DATE_ADDED DESC puts the most recently added audio at the top of the list.
-        androidx.loader.content.CursorLoader songLoader = new androidx.loader.content.CursorLoader(
+        return new androidx.loader.content.CursorLoader(
                 AddSongPlaylistActivity.this,
                 contentUri,
                 null,
                 null,
                 null,
                 MediaStore.Audio.Media.DATE_ADDED + " DESC");
-
-        return songLoader;
     }
 
     public void clearSelection() {
@@ -292,12 +288,10 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (isListView) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio, parent, false);
-                SongViewHolder holder = new SongViewHolder(view);
-                return holder;
+                return new SongViewHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_video_grid, parent, false);
-                SongViewHolder holder = new SongViewHolder(view);
-                return holder;
+                return new SongViewHolder(view);
             }
 
         }
@@ -349,9 +343,9 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
             songHolder.durationView.setText(!durationStr.isEmpty() ? durationStr : "");
             String albumArtWork = UiUtils.getAlbumArtUri(songs.get(position).albumId).toString();
             try {
-                ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext())
+                com.bumptech.glide.Glide.with(getApplicationContext())
                         .load(albumArtWork)
-                        .placeholder(R.drawable.ic_image))
+                        .placeholder(R.drawable.ic_image)
                         .into(songHolder.thumbnailView);
             } catch (Exception exception) {
                 exception.printStackTrace();

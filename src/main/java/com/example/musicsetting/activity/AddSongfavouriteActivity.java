@@ -58,11 +58,11 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_song_playlist);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_playlist);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.emptyLayout = (RelativeLayout) findViewById(R.id.lnr_no_data);
-        this.titleView = (TextView) findViewById(R.id.tv_title);
-        this.selectAllView = (TextView) findViewById(R.id.select_all);
+        this.recyclerView = findViewById(R.id.rv_playlist);
+        this.backButton = findViewById(R.id.iv_back);
+        this.emptyLayout = findViewById(R.id.lnr_no_data);
+        this.titleView = findViewById(R.id.tv_title);
+        this.selectAllView = findViewById(R.id.select_all);
         this.favouriteManager = new FavoriteDatabase(this);
         titleView.setText("All Songs");
 
@@ -92,7 +92,7 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
         // it.
         singleColumn = MainApplication.isListView(this);
 
-        this.doneButton = (ImageView) findViewById(R.id.iv_done);
+        this.doneButton = findViewById(R.id.iv_done);
         // A span count of 1 gives a list and 2 gives a grid.
         if (singleColumn)
             recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -233,12 +233,12 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return paths;
         }
@@ -355,9 +355,9 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
                         // A true result prints the stored favourites. A false result removes the
                         // row again by the same getAlbum() key.
                         if (favouriteManager.toggleFavorite(songs.get(position))) {
-                            ArrayList<Song> parthList = favouriteManager.getFavorites(AddSongfavouriteActivity.this);
-                            for (int j = 0; j < parthList.size(); j++) {
-                                System.out.println("Favorite Path ======>>>>  " + parthList.get(j).album);
+                            ArrayList<Song> favorites = favouriteManager.getFavorites(AddSongfavouriteActivity.this);
+                            for (int j = 0; j < favorites.size(); j++) {
+                                System.out.println("Favorite Path ======>>>>  " + favorites.get(j).album);
                             }
                         } else {
                             favouriteManager.deleteByPath(songs.get(position).getAlbum());
@@ -385,13 +385,13 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
 
             public SongViewHolder(View itemView) {
                 super(itemView);
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.iv_videothumb);
-                this.folderName = (TextView) itemView.findViewById(R.id.tv_foldername);
-                this.countView = (TextView) itemView.findViewById(R.id.tv_videocount);
+                this.thumbnail = itemView.findViewById(R.id.iv_videothumb);
+                this.folderName = itemView.findViewById(R.id.tv_foldername);
+                this.countView = itemView.findViewById(R.id.tv_videocount);
 
-                this.selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
-                this.moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
-                this.artistView = (TextView) itemView.findViewById(R.id.tv_artist);
+                this.selectIcon = itemView.findViewById(R.id.iv_select);
+                this.moreButton = itemView.findViewById(R.id.iv_more);
+                this.artistView = itemView.findViewById(R.id.tv_artist);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -125,14 +126,13 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
             }
             this.adapter.notifyDataSetChanged();
 
-            // 8 is View.GONE and 0 is View.VISIBLE: exactly one of the empty view and the list is
-            // shown.
+            // Exactly one of the empty view and the list is shown.
             if (!this.songs.isEmpty() && this.songs.size() >= 1) {
-                this.emptyView.setVisibility(8);
-                this.recyclerView.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.recyclerView.setVisibility(View.VISIBLE);
             } else {
-                this.emptyView.setVisibility(0);
-                this.recyclerView.setVisibility(8);
+                this.emptyView.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.GONE);
             }
         }
     }
@@ -157,16 +157,16 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask.
-        this.getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is passed as both value and mask.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         setContentView(R.layout.activity_add_song_playlist);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_playlist);
-        this.back = (ImageView) findViewById(R.id.iv_back);
-        this.emptyView = (RelativeLayout) findViewById(R.id.lnr_no_data);
-        this.titleView = (TextView) findViewById(R.id.tv_title);
-        this.selectAllView = (TextView) findViewById(R.id.select_all);
+        this.recyclerView = findViewById(R.id.rv_playlist);
+        this.back = findViewById(R.id.iv_back);
+        this.emptyView = findViewById(R.id.lnr_no_data);
+        this.titleView = findViewById(R.id.tv_title);
+        this.selectAllView = findViewById(R.id.select_all);
 
         String folderName = this.getIntent().getStringExtra("folderName");
         this.titleView.setText(this.getIntent().getStringExtra("folderName"));
@@ -196,7 +196,7 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
             }
         });
         this.singleColumn = MainApplication.isListView(this);
-        this.done = (ImageView) this.findViewById(R.id.iv_done);
+        this.done = this.findViewById(R.id.iv_done);
 
         // The span count of 1 or 2 must agree with the row layout chosen in onCreateViewHolder;
         // both read singleColumn.
@@ -320,8 +320,8 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
                 e.printStackTrace();
             }
 
-            // The block at 293 runs afterwards and makes the icon visible in every case, so the
-            // final icon follows only isFavorite.
+            // The isFavorite block below runs afterwards and makes the icon visible in every case,
+            // so the final icon follows only isFavorite.
             if (AddSongfolderActivity.this.selectMode) {
                 if (AddSongfolderActivity.this.songs.get(position).isFavorite()) {
                     holder.selectIcon.setImageResource(R.drawable.ic_rectangle_select);
@@ -329,13 +329,13 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
                     holder.selectIcon.setImageResource(R.drawable.ic_rectangle_unselect);
                 }
 
-                holder.selectIcon.setVisibility(0);
+                holder.selectIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.selectIcon.setVisibility(8);
+                holder.selectIcon.setVisibility(View.GONE);
             }
 
             // The overflow button is always hidden on this screen.
-            holder.moreButton.setVisibility(8);
+            holder.moreButton.setVisibility(View.GONE);
 
             if (AddSongfolderActivity.this.songs.get(position).isFavorite()) {
                 holder.selectIcon.setImageResource(R.drawable.ic_rectangle_select);
@@ -343,7 +343,7 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
                 holder.selectIcon.setImageResource(R.drawable.ic_rectangle_unselect);
             }
 
-            holder.selectIcon.setVisibility(0);
+            holder.selectIcon.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -446,12 +446,12 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
 
             public SongViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.iv_videothumb);
-                this.folderName = (TextView) view.findViewById(R.id.tv_foldername);
-                this.videoCount = (TextView) view.findViewById(R.id.tv_videocount);
-                this.selectIcon = (ImageView) view.findViewById(R.id.iv_select);
-                this.moreButton = (ImageView) view.findViewById(R.id.iv_more);
-                this.artistName = (TextView) view.findViewById(R.id.tv_artist);
+                this.thumbnail = view.findViewById(R.id.iv_videothumb);
+                this.folderName = view.findViewById(R.id.tv_foldername);
+                this.videoCount = view.findViewById(R.id.tv_videocount);
+                this.selectIcon = view.findViewById(R.id.iv_select);
+                this.moreButton = view.findViewById(R.id.iv_more);
+                this.artistName = view.findViewById(R.id.tv_artist);
             }
         }
 
