@@ -759,10 +759,10 @@ public class EqualizerActivity extends BaseActivity {
 
                         } else {
                             try {
-                                bandLevels[i] = (float) (PlayerManager.getInstance().equalizer.getBandLevel((short) i) - minEQLevel);
+                                bandLevels[i] = (float) (PlayerManager.getInstance().equalizer.getBandLevel(i) - minEQLevel);
                                 bandChart.addLabeledValue(freqTextLabel.getText().toString(), bandLevels[i]);
-                                bar.setProgress(PlayerManager.getInstance().equalizer.getBandLevel((short) i) - minEQLevel);
-                                EqualizerState.savedBandLevels[i] = PlayerManager.getInstance().equalizer.getBandLevel((short) i);
+                                bar.setProgress(PlayerManager.getInstance().equalizer.getBandLevel(i) - minEQLevel);
+                                EqualizerState.savedBandLevels[i] = PlayerManager.getInstance().equalizer.getBandLevel(i);
                                 EqualizerState.settingsLoaded = true;
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
