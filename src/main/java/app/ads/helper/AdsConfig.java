@@ -96,15 +96,7 @@ public class AdsConfig {
         return appOpenServerId;
     }
 
-    public String getServerAppOpenIds() {
-        return appOpenServerId;
-    }
-
     public String getSecondLoadNetwork() {
-        return secondLoadNetwork;
-    }
-
-    public String getAdSource() {
         return secondLoadNetwork;
     }
 

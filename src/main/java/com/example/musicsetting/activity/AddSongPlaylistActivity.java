@@ -173,7 +173,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtils.goBack(AddSongPlaylistActivity.this);
+                ActivityUtils.finishActivity(AddSongPlaylistActivity.this);
             }
         });
 
@@ -279,7 +279,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
             }
             selectAllView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rectangle_unselect, 0, 0, 0);
         } else {
-            ActivityUtils.goBack(this);
+            ActivityUtils.finishActivity(this);
         }
     }
 

@@ -120,7 +120,7 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ActivityUtils.closeActivity(AddSongfavouriteActivity.this);
+                ActivityUtils.finishActivity(AddSongfavouriteActivity.this);
             }
         });
         this.selectAllView.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
             this.selectAllView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rectangle_unselect, 0, 0, 0);
             return;
         }
-        ActivityUtils.closeActivity(this);
+        ActivityUtils.finishActivity(this);
     }
 
     public void resetSelection() {

@@ -150,7 +150,7 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
             }
             this.selectAllView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rectangle_unselect, 0, 0, 0);
         } else {
-            ActivityUtils.goBack(this);
+            ActivityUtils.finishActivity(this);
         }
     }
 
@@ -233,7 +233,7 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
         this.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtils.goBack(AddSongfolderActivity.this);
+                ActivityUtils.finishActivity(AddSongfolderActivity.this);
             }
         });
         this.selectAllView.setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class ScannerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Leaving after completion goes through the same helper as the back button.
-                ActivityUtils.handleBackPress(ScannerActivity.this);
+                ActivityUtils.finishActivity(ScannerActivity.this);
             }
         });
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class ScannerActivity extends AppCompatActivity {
     @Override
 
     public void onBackPressed() {
-        ActivityUtils.handleBackPress(ScannerActivity.this);
+        ActivityUtils.finishActivity(ScannerActivity.this);
 
     }
 

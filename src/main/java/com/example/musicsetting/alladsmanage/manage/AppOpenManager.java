@@ -102,15 +102,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 // The ad source picks the fallback: AdNetwork.g uses the local
                                 // resource ids and AdNetwork.gs uses the server list. Any other
                                 // source gets no retry.
-                                if (AdsHelper.getAdConfig() != null && AdsHelper.getAdConfig().getAdSource().trim().length() > 0 && AdsHelper.getAdConfig().getAdSource().equals(AdNetwork.g.name())) {
+                                if (AdsHelper.getAdConfig() != null && AdsHelper.getAdConfig().getSecondLoadNetwork().trim().length() > 0 && AdsHelper.getAdConfig().getSecondLoadNetwork().equals(AdNetwork.g.name())) {
                                     Log.e("AppOpenManager", "4 fetchAd: onAdFailedToLoad: load local new id");
                                     fetchAd(AdsHelper.pickRandomAppOpenId(MainApplication.getInstance().getResources().getString(R.string.admob_app_open_id)));
                                 }
 
 
-                                if (AdsHelper.getAdConfig() != null && AdsHelper.getAdConfig().getAdSource().trim().length() > 0 && AdsHelper.getAdConfig().getAdSource().equals(AdNetwork.gs.name())) {
+                                if (AdsHelper.getAdConfig() != null && AdsHelper.getAdConfig().getSecondLoadNetwork().trim().length() > 0 && AdsHelper.getAdConfig().getSecondLoadNetwork().equals(AdNetwork.gs.name())) {
                                     Log.e("AppOpenManager", "5 fetchAd: onAdFailedToLoad: load server new id");
-                                    fetchAd(AdsHelper.pickRandomAppOpenId(AdsHelper.getAdConfig().getServerAppOpenIds()));
+                                    fetchAd(AdsHelper.pickRandomAppOpenId(AdsHelper.getAdConfig().getAppOpenServerId()));
                                 }
                             }
                         }
