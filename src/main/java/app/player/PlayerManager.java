@@ -98,24 +98,8 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 		return player;
 	}
 
-	public MediaPlayer getMediaPlayer() {
-		return getPlayer();
-	}
-
-	public MediaPlayer getService() {
-		return getPlayer();
-	}
-
-	public MediaPlayer getPlaybackSource() {
-		return getPlayer();
-	}
-
 	public boolean isPlaying() {
 		return player != null && player.isPlaying();
-	}
-
-	public boolean needsRestart() {
-		return isPlaying();
 	}
 
 	public boolean isPaused() {
@@ -129,24 +113,8 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 		return song != null && currentSong != null && TextUtils.equals(song.getFilePath(), currentSong.getFilePath());
 	}
 
-	public boolean isCurrent(Song song) {
-		return isCurrentSong(song);
-	}
-
-	public boolean isInQueue(Song song) {
-		return isCurrentSong(song);
-	}
-
-	public boolean isQueued(Song song) {
-		return isCurrentSong(song);
-	}
-
 	public boolean isPlayable(Song song) {
 		return song != null;
-	}
-
-	public boolean canPlay(Song song) {
-		return isPlayable(song);
 	}
 
 	/**
@@ -164,22 +132,6 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 		} else {
 			startSong(song, isCurrentSong(song) ? currentSong.score : 0);
 		}
-	}
-
-	public void resume(Song song) {
-		play(song);
-	}
-
-	public void resumeSong(Song song) {
-		play(song);
-	}
-
-	public void playSong(Song song) {
-		play(song);
-	}
-
-	public void playFromQueue(Song song) {
-		play(song);
 	}
 
 	/**
@@ -201,22 +153,6 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 		startSong(start, 0);
 	}
 
-	public void playList(ArrayList<Song> songs, Song start, int unused, int unusedIndex) {
-		playSongs(songs, start, unused, unusedIndex);
-	}
-
-	public void playQueue(ArrayList<Song> songs, Song start, int unused, int unusedIndex) {
-		playSongs(songs, start, unused, unusedIndex);
-	}
-
-	public void play(ArrayList<Song> songs, Song start, int unused, int unusedIndex) {
-		playSongs(songs, start, unused, unusedIndex);
-	}
-
-	public void playFromList(ArrayList<Song> songs, Song start, int unused, int unusedIndex) {
-		playSongs(songs, start, unused, unusedIndex);
-	}
-
 	/**
 	 * Plays the song from the queue, adding it at the end first when it is not there.
 	 */
@@ -232,18 +168,6 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 			player.pause();
 			postChange(EventManager.EVENT_PLAYBACK_STATE, false);
 		}
-	}
-
-	public void pause(Song song) {
-		pause();
-	}
-
-	public void stop() {
-		pause();
-	}
-
-	public void stopPlayback() {
-		pause();
 	}
 
 	/**
@@ -266,28 +190,12 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 		}
 	}
 
-	public void stop(Context context, boolean notify, boolean stopService) {
-		release(context, notify, stopService);
-	}
-
-	public void stopPlayback(boolean notify, boolean stopService) {
-		release(MainApplication.instance, notify, stopService);
-	}
-
 	public void next() {
 		step(1);
 	}
 
-	public void playNext() {
-		next();
-	}
-
 	public void previous() {
 		step(-1);
-	}
-
-	public void playPrevious() {
-		previous();
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class PlayerManagerTest {
     public void playsListFromSongThenPausesAndResumesWhereItStopped() {
         Song a = song("a"), b = song("b");
         ArrayList<Song> list = new ArrayList<>(Arrays.asList(a, null, b));
-        player.playList(list, b, 1, -1);
+        player.playSongs(list, b, 1, -1);
 
         assertSame(b, player.getCurrentSong());
         assertTrue(player.isPlaying());
@@ -106,7 +106,7 @@ public class PlayerManagerTest {
         // Another Song object for the same file is the current song.
         Song sameFile = new Song(0, 1, 2, "artist", "b", b.getFilePath(), "b.mp3", "10000");
         assertTrue(player.isCurrentSong(sameFile));
-        player.resume(sameFile);
+        player.play(sameFile);
         assertTrue(player.isPlaying());
         assertEquals(3000, player.getPlayer().getCurrentPosition());
     }
@@ -122,13 +122,13 @@ public class PlayerManagerTest {
         assertSame(b, player.getCurrentSong());
         player.previous();
         assertSame(a, player.getCurrentSong());
-        player.playPrevious();
+        player.previous();
         assertSame(a, player.getCurrentSong());
 
         player.repeatMode = 1;
         player.previous();
         assertSame(b, player.getCurrentSong());
-        player.playNext();
+        player.next();
         assertSame(a, player.getCurrentSong());
         assertTrue(player.isPlaying());
     }
@@ -170,7 +170,7 @@ public class PlayerManagerTest {
 
         // With shuffle on, a new list is shuffled and starts at the chosen song.
         player.setShuffleMode(PlayQueue.SHUFFLE_MODE);
-        player.playFromList(new ArrayList<>(list), list.get(2), 1, -1);
+        player.playSongs(new ArrayList<>(list), list.get(2), 1, -1);
         assertSame(list.get(2), PlayQueue.queue.get(0));
         assertSame(list.get(2), player.getCurrentSong());
     }
@@ -193,7 +193,7 @@ public class PlayerManagerTest {
         Song a = song("a");
         player.playSongs(new ArrayList<>(Arrays.asList(a)), a, 1, -1);
 
-        player.stop(app, true, true);
+        player.release(app, true, true);
         assertNull(player.getPlayer());
         assertNull(player.equalizer);
         assertNotNull(lastArgs(EventManager.EVENT_PLAYER_RESET));

@@ -223,7 +223,7 @@ public class AlbumDetailFragment extends Fragment {
                 if (first != null) {
                     if (PlayerManager.getInstance().isCurrentSong(first)
                             && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().resume(first);
+                        PlayerManager.getInstance().play(first);
                     } else {
                         PlayerManager.getInstance().playSongs(getSongAdapter(AlbumDetailFragment.this).getFilteredSongs(), first, 1, -1);
                     }
@@ -356,7 +356,7 @@ public class AlbumDetailFragment extends Fragment {
                     if (clickedSong != null) {
                         if (PlayerManager.getInstance().isCurrentSong(clickedSong)
                                 && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resume(clickedSong);
+                            PlayerManager.getInstance().play(clickedSong);
                         } else {
                             PlayerManager.getInstance().playSongs(filteredSongs, clickedSong, 1, -1);
                         }
@@ -490,7 +490,7 @@ public class AlbumDetailFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // Playback stops before the editor opens.
-                    PlayerManager.getInstance().stop();
+                    PlayerManager.getInstance().pause();
                     Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
                     // These extra keys must match the names RingCutterEditActivity reads.
                     intent.putExtra("FILE_PATH", filteredSongs.get(position).album);
@@ -598,7 +598,7 @@ public class AlbumDetailFragment extends Fragment {
                         if (clickedSong != null) {
                             if (PlayerManager.getInstance().isCurrentSong(clickedSong)
                                     && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resume(clickedSong);
+                                PlayerManager.getInstance().play(clickedSong);
                             } else {
                                 PlayerManager.getInstance().playSongs(filteredSongs, clickedSong, 1, -1);
                             }

@@ -212,14 +212,14 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Play acts on the first loaded song, and does nothing while none has loaded. A
-                    // song already queued while playback is paused is resumed in place; otherwise
+                    // song that is current while playback is paused is resumed in place; otherwise
                     // the whole list goes to the player, starting at that song.
                     if (!songs.isEmpty()) {
                         String albumArtUri = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
-                        if (PlayerManager.getInstance().isQueued(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resumeSong(songs.get(0));
+                        if (PlayerManager.getInstance().isCurrentSong(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().play(songs.get(0));
                         } else {
-                            PlayerManager.getInstance().playList(songs, songs.get(0), 1, -1);
+                            PlayerManager.getInstance().playSongs(songs, songs.get(0), 1, -1);
                         }
                         ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songs.get(0).getArtist(), songs.get(0).getTitle());
                     }
@@ -764,7 +764,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             public void onClick(View v) {
                 // The equalizer opens only while the player service exists. Otherwise the tap just
                 // closes the popup.
-                if (PlayerManager.getInstance().getService() != null) {
+                if (PlayerManager.getInstance().getPlayer() != null) {
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
                     AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
                 }
@@ -889,12 +889,12 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                     } else {
                         Song song = songs.get(position);
                         if (song != null) {
-                            // Same rule as the popup play: resume a queued, paused song, or else
+                            // Same rule as the popup play: resume the current, paused song, or else
                             // start the list from this one.
-                            if (PlayerManager.getInstance().isQueued(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resumeSong(song);
+                            if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().play(song);
                             } else {
-                                PlayerManager.getInstance().playList(songs, song, 1, -1);
+                                PlayerManager.getInstance().playSongs(songs, song, 1, -1);
                             }
                         }
                         (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
@@ -938,7 +938,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                     return true;
 
                                 case R.id.menu_trim: {
-                                    PlayerManager.getInstance().stop();
+                                    PlayerManager.getInstance().pause();
                                     Intent intent = new Intent(AlbumsFragment.this.getActivity(), RingCutterEditActivity.class);
                                     intent.putExtra("FILE_PATH", songs.get(position).album);
                                     intent.putExtra("FILE_Artist", songs.get(position).title);
@@ -951,10 +951,10 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                 case R.id.menu_play:
                                     Song song = songs.get(position);
                                     if (song != null) {
-                                        if (PlayerManager.getInstance().isQueued(song) && !PlayerManager.getInstance().isPlaying()) {
-                                            PlayerManager.getInstance().resumeSong(song);
+                                        if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
+                                            PlayerManager.getInstance().play(song);
                                         } else {
-                                            PlayerManager.getInstance().playList(songs, song, 1, -1);
+                                            PlayerManager.getInstance().playSongs(songs, song, 1, -1);
                                         }
                                     }
                                     (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());

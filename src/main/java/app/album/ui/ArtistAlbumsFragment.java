@@ -206,10 +206,10 @@ public class ArtistAlbumsFragment extends Fragment {
                 // search result has none.
                 Song first = UiUtils.firstSong(adapter.getSongs());
                 if (first != null) {
-                    if (PlayerManager.getInstance().isInQueue(first) && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().playFromQueue(first);
+                    if (PlayerManager.getInstance().isCurrentSong(first) && !PlayerManager.getInstance().isPlaying()) {
+                        PlayerManager.getInstance().play(first);
                     } else {
-                        PlayerManager.getInstance().playList(adapter.getSongs(), first, 1, -1);
+                        PlayerManager.getInstance().playSongs(adapter.getSongs(), first, 1, -1);
                     }
                     ((MusicMainActivity) getActivity()).updateMiniPlayer(UiUtils.getAlbumArtUri(first.getAlbumId()).toString(), first.getTitle(), first.getArtist());
                 }
@@ -303,10 +303,10 @@ public class ArtistAlbumsFragment extends Fragment {
                 public void onClick(View view) {
                     Song selectedSong = filteredSongs.get(position);
                     if (selectedSong != null) {
-                        if (PlayerManager.getInstance().isInQueue(selectedSong) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().playFromQueue(selectedSong);
+                        if (PlayerManager.getInstance().isCurrentSong(selectedSong) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().play(selectedSong);
                         } else {
-                            PlayerManager.getInstance().playList(filteredSongs, selectedSong, 1, -1);
+                            PlayerManager.getInstance().playSongs(filteredSongs, selectedSong, 1, -1);
                         }
                     }
                     ((MusicMainActivity) ArtistAlbumsFragment.this.getActivity()).updateMiniPlayer(coverUrl, filteredSongs.get(position).getTitle(), filteredSongs.get(position).getArtist());
@@ -549,10 +549,10 @@ public class ArtistAlbumsFragment extends Fragment {
 
                         final Song selectedSong = filteredSongs.get(position);
                         if (selectedSong != null) {
-                            if (PlayerManager.getInstance().isInQueue(selectedSong) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().playFromQueue(selectedSong);
+                            if (PlayerManager.getInstance().isCurrentSong(selectedSong) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().play(selectedSong);
                             } else {
-                                PlayerManager.getInstance().playList(filteredSongs, selectedSong, 1, -1);
+                                PlayerManager.getInstance().playSongs(filteredSongs, selectedSong, 1, -1);
                             }
                         }
 

@@ -312,7 +312,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             @Override
             public void onClick(View view) {
                 // With no media player the equalizer does not open, and the popup just closes.
-                if (PlayerManager.getInstance().getMediaPlayer() != null) {
+                if (PlayerManager.getInstance().getPlayer() != null) {
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
                     AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
                 }
@@ -573,7 +573,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                     if (!songs.isEmpty()) {
                         String albumArtUrl = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
                         if (PlayerManager.getInstance().isCurrentSong(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resume(songs.get(0));
+                            PlayerManager.getInstance().play(songs.get(0));
                         } else {
                             PlayerManager.getInstance().playSongs(songs, songs.get(0), 1, -1);
                         }
@@ -835,7 +835,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                             // A paused current song is resumed in place. Any other song restarts
                             // playback of the whole list from that song.
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resume(song);
+                                PlayerManager.getInstance().play(song);
                             } else {
                                 PlayerManager.getInstance().playSongs(ArtistFragment.getSongs(ArtistFragment.this), song, 1, -1);
                             }

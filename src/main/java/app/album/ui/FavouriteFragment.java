@@ -375,8 +375,8 @@ public class FavouriteFragment extends Fragment {
                             // A song that is not current, or any tap while playing, restarts the
                             // whole list from this song. Tapping the current, non-playing song
                             // resumes it.
-                            if (!PlayerManager.getInstance().isCurrent(FavouriteFragment.this.songs.get(position)) || PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().playList(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(position), 1, -1);
+                            if (!PlayerManager.getInstance().isCurrentSong(FavouriteFragment.this.songs.get(position)) || PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().playSongs(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(position), 1, -1);
                             } else {
                                 PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(position));
                             }
@@ -408,8 +408,8 @@ public class FavouriteFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (FavouriteFragment.this.songs.get(position) != null) {
-                        if (!PlayerManager.getInstance().isCurrent(FavouriteFragment.this.songs.get(position)) || PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().playList(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(position), 1, -1);
+                        if (!PlayerManager.getInstance().isCurrentSong(FavouriteFragment.this.songs.get(position)) || PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().playSongs(FavouriteFragment.this.songs, FavouriteFragment.this.songs.get(position), 1, -1);
                         } else {
                             PlayerManager.getInstance().play(FavouriteFragment.this.songs.get(position));
                         }

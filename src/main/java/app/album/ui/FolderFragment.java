@@ -1164,12 +1164,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public void onClick(View v) {
           if (displayedSongs.get(pos) != null) {
-            // Starts the whole list from this song, unless the song is already queued and the
+            // Starts the whole list from this song, unless the song is the current one and the
             // player is paused; in that case playback resumes.
-            if (((!PlayerManager.getInstance().isInQueue(displayedSongs.get(pos))) || PlayerManager.getInstance().isPlaying())) {
+            if (((!PlayerManager.getInstance().isCurrentSong(displayedSongs.get(pos))) || PlayerManager.getInstance().isPlaying())) {
               PlayerManager.getInstance().playSongs(displayedSongs, displayedSongs.get(pos), 1, -1);
             } else {
-              PlayerManager.getInstance().resumeSong(displayedSongs.get(pos));
+              PlayerManager.getInstance().play(displayedSongs.get(pos));
             }
           }
           ((MusicMainActivity) getActivity()).updateMiniPlayer(uri, displayedSongs.get(pos).getDisplayName(), displayedSongs.get(pos).getArtist());
@@ -1244,7 +1244,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public void onClick(View v) {
           // Playback is stopped before the editor opens the file.
-          PlayerManager.getInstance().stopPlayback();
+          PlayerManager.getInstance().pause();
           Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
           intent.putExtra("FILE_PATH", displayedSongs.get(pos).album);
           intent.putExtra("FILE_Artist", displayedSongs.get(pos).title);
@@ -1377,10 +1377,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               Song song = displayedSongs.get(position);
 
               if (song != null) {
-                if (((!PlayerManager.getInstance().isInQueue(song)) || PlayerManager.getInstance().isPlaying())) {
+                if (((!PlayerManager.getInstance().isCurrentSong(song)) || PlayerManager.getInstance().isPlaying())) {
                   PlayerManager.getInstance().playSongs(displayedSongs, song, 1, -1);
                 } else {
-                  PlayerManager.getInstance().resumeSong(song);
+                  PlayerManager.getInstance().play(song);
                 }
               }
 
@@ -1516,10 +1516,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void onClick(View v) {
           String uri = UiUtils.getAlbumArtUri(displayedFolders.get(pos).getSongs().get(0).getAlbumId()).toString();
           if (displayedFolders.get(pos).getSongs().get(0) != null) {
-            if (((!PlayerManager.getInstance().isInQueue(displayedFolders.get(pos).getSongs().get(0))) || PlayerManager.getInstance().isPlaying())) {
+            if (((!PlayerManager.getInstance().isCurrentSong(displayedFolders.get(pos).getSongs().get(0))) || PlayerManager.getInstance().isPlaying())) {
               PlayerManager.getInstance().playSongs(displayedFolders.get(pos).getSongs(), displayedFolders.get(pos).getSongs().get(0), 1, -1);
             } else {
-              PlayerManager.getInstance().resumeSong(displayedFolders.get(pos).getSongs().get(0));
+              PlayerManager.getInstance().play(displayedFolders.get(pos).getSongs().get(0));
             }
           }
           ((MusicMainActivity) getActivity()).updateMiniPlayer(uri, displayedFolders.get(pos).getSongs().get(0).getDisplayName(), displayedFolders.get(pos).getSongs().get(0).getArtist());

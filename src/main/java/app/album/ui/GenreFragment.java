@@ -611,10 +611,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             // songList from this song.
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying())
 							{
-                                PlayerManager.getInstance().resume(song);
+                                PlayerManager.getInstance().play(song);
                             } else
 							{
-                                PlayerManager.getInstance().play(songList, song, 1, -1);
+                                PlayerManager.getInstance().playSongs(songList, song, 1, -1);
                             }
                         }
                         ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(myUri, songList.get(position).getArtist(), songList.get(position).getTitle());
@@ -693,10 +693,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 							{
                                 if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying())
 								{
-                                    PlayerManager.getInstance().resume(song);
+                                    PlayerManager.getInstance().play(song);
                                 } else
 								{
-                                    PlayerManager.getInstance().play(songList, song, 1, -1);
+                                    PlayerManager.getInstance().playSongs(songList, song, 1, -1);
                                 }
                             }
                             ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songList.get(position).getArtist(), songList.get(position).getTitle());
@@ -800,7 +800,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             
                         case R.id.menu_trim:
                             // Playback stops before the editor opens on the file.
-                            PlayerManager.getInstance().stopPlayback();
+                            PlayerManager.getInstance().pause();
                             Intent intent = new Intent(GenreFragment.this.getActivity(), RingCutterEditActivity.class);
                             intent.putExtra("FILE_PATH", songList.get(position).album);
                             intent.putExtra("FILE_Artist", songList.get(position).title);
@@ -1113,11 +1113,11 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 						{
 							if  (PlayerManager.getInstance().isCurrentSong(songList.get(0)) && !PlayerManager.getInstance().isPlaying())
 							{
-								PlayerManager.getInstance().resume(songList.get(0));
+								PlayerManager.getInstance().play(songList.get(0));
 							}
 							else
 							{
-								PlayerManager.getInstance().play(songList, songList.get(0), 1, -1);
+								PlayerManager.getInstance().playSongs(songList, songList.get(0), 1, -1);
 							}
 						}
 						((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(finalMyUri, songList.get(0).getArtist(), songList.get(0).getTitle());

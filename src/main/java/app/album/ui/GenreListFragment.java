@@ -340,9 +340,9 @@ songCount=getArguments().getInt("generssongs");
                 Song first = UiUtils.firstSong(adapter.getDisplayedSongs());
                 if (first != null) {
                     if (PlayerManager.getInstance().isCurrentSong(first) && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().resume(first);
+                        PlayerManager.getInstance().play(first);
                     } else {
-                        PlayerManager.getInstance().playQueue(adapter.getDisplayedSongs(), first, 1, -1);
+                        PlayerManager.getInstance().playSongs(adapter.getDisplayedSongs(), first, 1, -1);
                     }
 
                     String artUri = UiUtils.getAlbumArtUri(first.getAlbumId()).toString();
@@ -479,9 +479,9 @@ songCount=getArguments().getInt("generssongs");
                         Song song = displayedSongs.get(position);
                         if (song != null) {
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resume(song);
+                                PlayerManager.getInstance().play(song);
                             } else {
-                                PlayerManager.getInstance().playQueue(displayedSongs, song, 1, -1);
+                                PlayerManager.getInstance().playSongs(displayedSongs, song, 1, -1);
                             }
                         }
                         ((MusicMainActivity) GenreListFragment.this.getActivity()).updateMiniPlayer(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
@@ -522,9 +522,9 @@ songCount=getArguments().getInt("generssongs");
                     Song song= displayedSongs.get(position);
                     if (song != null) {
                         if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resume(song);
+                            PlayerManager.getInstance().play(song);
                         } else {
-                            PlayerManager.getInstance().playQueue(displayedSongs, song, 1, -1);
+                            PlayerManager.getInstance().playSongs(displayedSongs, song, 1, -1);
                         }
                     }
                     ((MusicMainActivity) GenreListFragment.this.getActivity()).updateMiniPlayer(artUri, displayedSongs.get(position).getTitle(), displayedSongs.get(position).getArtist());
@@ -641,7 +641,7 @@ songCount=getArguments().getInt("generssongs");
                 public void onClick(View v) {
                     // Playback stops before the editor opens with this song's path, artist and
                     // album id.
-                    PlayerManager.getInstance().stop();
+                    PlayerManager.getInstance().pause();
                     Intent intent = new Intent(GenreListFragment.this.getActivity(), RingCutterEditActivity.class);
                     intent.putExtra("FILE_PATH", displayedSongs.get(position).path);
                     intent.putExtra("FILE_Artist", displayedSongs.get(position).artist);

@@ -743,7 +743,7 @@ public class PlaylistMusicFragment extends Fragment {
 
             // Plays the whole displayed list, starting at this row.
             menuView.findViewById(R.id.txt_play).setOnClickListener(v -> {
-                PlayerManager.getInstance().play(songs, songs.get(position), 1, -1);
+                PlayerManager.getInstance().playSongs(songs, songs.get(position), 1, -1);
                 ((MusicMainActivity) PlaylistMusicFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
                 songMenu.hide();
             });
@@ -873,7 +873,7 @@ public class PlaylistMusicFragment extends Fragment {
                     notifyDataSetChanged();
                 }else {
                     if (songs.get(position) != null) {
-                        PlayerManager.getInstance().play(songs, songs.get(position), 1, -1);
+                        PlayerManager.getInstance().playSongs(songs, songs.get(position), 1, -1);
                     }
                     ((MusicMainActivity) PlaylistMusicFragment.this.getActivity()).updateMiniPlayer(albumArtPath, songs.get(position).getArtist(), songs.get(position).getTitle());
 

@@ -134,10 +134,10 @@ public class QueueFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (queueList.get(position)!=null) {
-                        if (PlayerManager.getInstance().isInQueue(queueList.get(position)) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().playSong(queueList.get(position));
+                        if (PlayerManager.getInstance().isCurrentSong(queueList.get(position)) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().play(queueList.get(position));
                         } else {
-                            PlayerManager.getInstance().playList(queueList,queueList.get(position),1,-1);
+                            PlayerManager.getInstance().playSongs(queueList,queueList.get(position),1,-1);
                         }
                     }
                     ((MusicMainActivity) QueueFragment.this.getActivity()).updateMiniPlayer(albumArt, queueList.get(position).getArtist(), queueList.get(position).getTitle());
@@ -374,8 +374,8 @@ public class QueueFragment extends Fragment {
 
                         if (song != null) {
 
-                            if (PlayerManager.getInstance().isInQueue(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().playSong(song);
+                            if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().play(song);
                             } else {
                                 PlayerManager.getInstance().addToQueue(song);
                                 holder.dragHandle.setImageResource(R.drawable.ic_scroll_select);

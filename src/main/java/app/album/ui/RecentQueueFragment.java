@@ -196,12 +196,12 @@ public class RecentQueueFragment extends Fragment {
                         String uri = UiUtils.getAlbumArtUri((recentSongs.get(position)).getAlbumId()).toString();
                         if (recentSongData != null) {
                             // Restart playback from the list unless the tapped song is the current one
-                            if (!PlayerManager.getInstance().isCurrentSong(recentSongData) || PlayerManager.getInstance().needsRestart()) {
+                            if (!PlayerManager.getInstance().isCurrentSong(recentSongData) || PlayerManager.getInstance().isPlaying()) {
                                 // The whole list, null ad slots included, is handed over along
                                 // with the tapped song.
                                 PlayerManager.getInstance().playSongs(recentSongs, recentSongData, 1, -1);
                             } else {
-                                PlayerManager.getInstance().resumeSong(recentSongData);
+                                PlayerManager.getInstance().play(recentSongData);
                             }
                         }
                         ((MusicMainActivity) context).updateMiniPlayer(uri, recentSongData.getArtist(), recentSongData.getTitle());

@@ -585,9 +585,9 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                                     // A paused current song resumes in place. Anything else starts
                                     // the visible list at this entry.
                                     if (PlayerManager.getInstance().isCurrentSong(songs.get(position)) && !PlayerManager.getInstance().isPlaying()) {
-                                        PlayerManager.getInstance().resume(songs.get(position));
+                                        PlayerManager.getInstance().play(songs.get(position));
                                     } else {
-                                        PlayerManager.getInstance().playList(songs, songs.get(position), 1, -1);
+                                        PlayerManager.getInstance().playSongs(songs, songs.get(position), 1, -1);
 
                                     }
                                 }
@@ -631,9 +631,9 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 public void onClick(View view) {
                     if (songs.get(position) != null) {
                         if (PlayerManager.getInstance().isCurrentSong(songs.get(position)) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resume(songs.get(position));
+                            PlayerManager.getInstance().play(songs.get(position));
                         } else {
-                            PlayerManager.getInstance().playList(songs, songs.get(position), 1, -1);
+                            PlayerManager.getInstance().playSongs(songs, songs.get(position), 1, -1);
                         }
                     }
 

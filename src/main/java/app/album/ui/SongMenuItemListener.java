@@ -141,7 +141,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // song.
                     if (PlayerManager.getInstance().isCurrentSong(song)
                             && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().resume(song);
+                        PlayerManager.getInstance().play(song);
                     } else {
                         PlayerManager.getInstance().playSongs(ArtistFragment.getSongs(
                                 clickListener.fragment), song, 1, -1);

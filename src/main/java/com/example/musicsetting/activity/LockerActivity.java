@@ -240,7 +240,7 @@ public class LockerActivity extends AppCompatActivity {
                     // A shake advances only while playback is paused; it is ignored while playing.
                     boolean playing = PlayerManager.getInstance().isPlaying();
                     if (!playing) {
-                        PlayerManager.getInstance().playNext();
+                        PlayerManager.getInstance().next();
                         PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
                     }
                 }
@@ -299,7 +299,7 @@ public class LockerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 pauseButton.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
-                PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                PlayerManager.getInstance().pause();
             }
         });
 
@@ -308,7 +308,7 @@ public class LockerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 UiUtils.bounceView(previousButton);
                 try {
-                    PlayerManager.getInstance().playPrevious();
+                    PlayerManager.getInstance().previous();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -319,7 +319,7 @@ public class LockerActivity extends AppCompatActivity {
                     trackIndex++;
                 }
 
-                // This runs even if playPrevious threw, so whatever song the player reports
+                // This runs even if previous() threw, so whatever song the player reports
                 // afterwards is the one saved and shown.
                 PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
                 Song song = PlayerManager.getInstance().getCurrentSong();
@@ -337,9 +337,9 @@ public class LockerActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the previous button, playNext is not wrapped, so an exception from it
+                // Unlike the previous button, next() is not wrapped, so an exception from it
                 // leaves this handler before the UI and saved song are updated.
-                PlayerManager.getInstance().playNext();
+                PlayerManager.getInstance().next();
                 UiUtils.bounceView(nextButton);
 
                 if (trackIndex == 3) {

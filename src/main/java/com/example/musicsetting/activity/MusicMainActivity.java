@@ -174,7 +174,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     public BroadcastReceiver displayReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+            PlayerManager.getInstance().pause();
             MusicMainActivity.this.updateNowPlaying(false);
         }
     };
@@ -264,7 +264,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             case 2:
                 this.drawerLayout.closeDrawer(Gravity.START);
-                if (PlayerManager.getInstance().getPlaybackSource() != null) {
+                if (PlayerManager.getInstance().getPlayer() != null) {
                     AdsHelper.showAdThenLaunch(this, new Intent(this, EqualizerActivity.class));
                     return;
                 } else {
@@ -621,7 +621,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             case R.id.bottombar_next:
                 try {
-                    PlayerManager.getInstance().playNext();
+                    PlayerManager.getInstance().next();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -630,7 +630,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 PlayQueue.saveCurrentSong(getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
                 return;
             case R.id.img_next: {
-                PlayerManager.getInstance().playNext();
+                PlayerManager.getInstance().next();
                 UiUtils.bounceView(this.nextImage);
                 Animation nextAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
                 // Each skip on the large player cycles this activity's trackIndex through 0, 1, 2,
@@ -648,7 +648,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             case R.id.bottombar_pause:
             case R.id.img_pause:
                 UiUtils.bounceView(item);
-                PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                PlayerManager.getInstance().pause();
                 return;
             case R.id.bottombar_play:
             case R.id.img_play:
@@ -672,12 +672,12 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             }
             case R.id.bottombar_previous:
                 UiUtils.bounceView(this.previousButton);
-                PlayerManager.getInstance().playPrevious();
+                PlayerManager.getInstance().previous();
                 return;
             case R.id.img_previous: {
                 UiUtils.bounceView(this.previousImage);
                 try {
-                    PlayerManager.getInstance().playPrevious();
+                    PlayerManager.getInstance().previous();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -711,7 +711,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 }).show(getSupportFragmentManager(), "");
                 return;
             case R.id.img_equalizer:
-                if (PlayerManager.getInstance().getPlaybackSource() != null) {
+                if (PlayerManager.getInstance().getPlayer() != null) {
                     AdsHelper.showAdThenLaunch(this, new Intent(this, EqualizerActivity.class));
                     return;
                 } else {
@@ -866,7 +866,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 boolean touchEnabled;
                 // Dragging the panel is allowed only when a playback source exists, but the panel
                 // expands either way. The rate dialog check runs 500 ms later.
-                if (PlayerManager.getInstance().getPlaybackSource() != null) {
+                if (PlayerManager.getInstance().getPlayer() != null) {
                     touchEnabled = true;
                 } else {
                     touchEnabled = false;
@@ -983,7 +983,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onShake() {
                     if (MusicMainActivity.this.prefs.getBooleanPref("shakePhone") && !PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().playNext();
+                        PlayerManager.getInstance().next();
                         PlayQueue.saveCurrentSong(MusicMainActivity.this.getApplicationContext(), PlayerManager.getInstance().getCurrentSong());
                     }
                 }
@@ -1017,7 +1017,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // progress / 100 used to seek.
         this.sliderSeekBar.setProgress(0);
         this.sliderSeekBar.setMax(100);
-        this.slidingPanel.setTouchEnabled(PlayerManager.getInstance().getPlaybackSource() != null);
+        this.slidingPanel.setTouchEnabled(PlayerManager.getInstance().getPlayer() != null);
         this.slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -1524,9 +1524,9 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                         String imgUri = UiUtils.getAlbumArtUri(MusicMainActivity.this.recentQueue.get(position).getAlbumId()).toString();
                         if (song != null) {
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resume(song);
+                                PlayerManager.getInstance().play(song);
                             } else {
-                                PlayerManager.getInstance().playFromList(MusicMainActivity.this.recentQueue, song, 1, -1);
+                                PlayerManager.getInstance().playSongs(MusicMainActivity.this.recentQueue, song, 1, -1);
                             }
                         }
                         ((MusicMainActivity) RecentQueueAdapter.contextOf(RecentQueueAdapter.this)).updateMiniPlayer(imgUri, song.getArtist(), song.getTitle());
@@ -1740,7 +1740,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    PlayerManager.getInstance().playNext();
+                                    PlayerManager.getInstance().next();
                                 }
                             }, 1000);
                         }

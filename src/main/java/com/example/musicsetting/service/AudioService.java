@@ -54,9 +54,9 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
         // Only permanent loss pauses. Transient loss and ducking leave playback running. Nothing
         // happens when the song is not playable or is already paused.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS
-                && PlayerManager.getInstance().canPlay(PlayerManager.getInstance().getCurrentSong())
+                && PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())
                 && !PlayerManager.getInstance().isPaused()) {
-            PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+            PlayerManager.getInstance().pause();
         }
     }
 
@@ -73,9 +73,9 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
                     // Only the ringing state pauses. Answering or ending the call never resumes
                     // playback.
                     if (state == TelephonyManager.CALL_STATE_RINGING
-                            && PlayerManager.getInstance().canPlay(PlayerManager.getInstance().getCurrentSong())
+                            && PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())
                             && !PlayerManager.getInstance().isPaused()) {
-                        PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                        PlayerManager.getInstance().pause();
                     }
                     super.onCallStateChanged(state, incomingNumber);
                 }
@@ -160,11 +160,11 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
                     break;
                 }
                 case "pause": {
-                    PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                    PlayerManager.getInstance().pause();
                     break;
                 }
                 case "stop": {
-                    PlayerManager.getInstance().stop(getApplicationContext(), true, true);
+                    PlayerManager.getInstance().release(getApplicationContext(), true, true);
                     break;
                 }
                 case "next": {

@@ -39,14 +39,14 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
                     if (PlayerManager.getInstance().isPaused()) {
                         PlayerManager.getInstance().play(PlayerManager.getInstance().getCurrentSong());
                     } else {
-                        PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                        PlayerManager.getInstance().pause();
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     PlayerManager.getInstance().next();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                    PlayerManager.getInstance().pause();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     PlayerManager.getInstance().play(PlayerManager.getInstance().getCurrentSong());
@@ -59,11 +59,11 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.play")) {
             PlayerManager.getInstance().play(PlayerManager.getInstance().getCurrentSong());
         } else if (intent.getAction().equals("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.pause") || intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
-            PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+            PlayerManager.getInstance().pause();
         } else if (intent.getAction().equals("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.next")) {
             PlayerManager.getInstance().next();
         } else if (intent.getAction().equals("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.close")) {
-            PlayerManager.getInstance().stop(context, true, true);
+            PlayerManager.getInstance().release(context, true, true);
         } else if (intent.getAction().equals("com.guru.audio.bassbooster.equalizer.musicplayer.musicplayer.previous")) {
             PlayerManager.getInstance().previous();
         }

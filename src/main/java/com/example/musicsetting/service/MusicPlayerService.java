@@ -279,7 +279,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())) {
                 if (PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                    PlayerManager.getInstance().pause();
                 }
             }
         }
@@ -307,7 +307,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
                         if (PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())) {
                             if (PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                                PlayerManager.getInstance().pause();
                             }
                         }
                     }
@@ -343,7 +343,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         if (preferences.getBooleanPref("stopExitPlayer")) {
                             sendBroadcast(new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.displayevent"));
                         } else {
-                            PlayerManager.getInstance().stopPlayback(true, true);
+                            PlayerManager.getInstance().release(MainApplication.instance, true, true);
                             sendBroadcast(new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.finish"));
                         }
                         preferences.putBooleanPref("sleepon", false);
