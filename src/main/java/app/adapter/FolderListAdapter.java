@@ -136,10 +136,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         ArrayList<Uri> uris = new ArrayList<Uri>();
                                         for (int i = 0; i < songs.size(); i++) {
-                                            // Each song's getAlbum() value is treated as a file
+                                            // Each song's getFilePath() value is treated as a file
                                             // path.
                                             uris.add(Uri.fromFile(
-                                                    new File(songs.get(i).getAlbum())));
+                                                    new File(songs.get(i).getFilePath())));
                                         }
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                         shareIntent.setType("audio/*");
@@ -155,7 +155,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         for (int i = 0; i < songs.size(); i++) {
                                             uris.add(FileProvider.getUriForFile(context,
                                                     "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
-                                                    new File(songs.get(i).getAlbum())));
+                                                    new File(songs.get(i).getFilePath())));
                                         }
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                         shareIntent.setType("audio/*");

@@ -137,9 +137,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                         ArrayList<Uri> uris = new ArrayList<Uri>();
                                         for (int i = 0; i < songs.size(); i++) {
-                                            // getAlbum() is used as the file path of each song.
+                                            // getFilePath() is used as the file path of each song.
                                             uris.add(Uri.fromFile(
-                                                    new File(songs.get(i).getAlbum())));
+                                                    new File(songs.get(i).getFilePath())));
                                         }
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                         shareIntent.setType("audio/*");
@@ -155,7 +155,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         for (int i = 0; i < songs.size(); i++) {
                                             uris.add(FileProvider.getUriForFile(context,
                                                     "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider",
-                                                    new File(songs.get(i).getAlbum())));
+                                                    new File(songs.get(i).getFilePath())));
                                         }
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                         shareIntent.setType("audio/*");

@@ -79,10 +79,6 @@ public class Song {
 		return bm;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	public String getDuration() {
 		return duration;
 	}
@@ -93,10 +89,6 @@ public class Song {
 
 	public long getDateAdded() {
 		return dateAdded;
-	}
-
-	public String getAlbum() {
-		return album;
 	}
 
 	public Boolean isFavorite() {
@@ -118,22 +110,14 @@ public class Song {
 	 * album holds the file path.
 	 */
 	public String getFilePath() {
-		return getAlbum();
+		return album;
 	}
 
 	/**
 	 * path holds the display name.
 	 */
 	public String getDisplayName() {
-		return getPath();
-	}
-
-	public int getId() {
-		return getSongId();
-	}
-
-	public long getDate() {
-		return getDateAdded();
+		return path;
 	}
 
 	/**

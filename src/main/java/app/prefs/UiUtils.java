@@ -166,13 +166,13 @@ public class UiUtils {
     }
 
     /**
-     * One ACTION_SEND_MULTIPLE carries every song's file (getAlbum() is its path); none is started
+     * One ACTION_SEND_MULTIPLE carries every song's file (getFilePath() is its path); none is started
      * for an empty list.
      */
     public static void shareSongs(Activity activity, List<Song> songs) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (Song song : songs) {
-            File file = new File(song.getAlbum());
+            File file = new File(song.getFilePath());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uris.add(Uri.fromFile(file));
             } else {

@@ -119,7 +119,7 @@ public class AddQueueFragment extends Fragment {
                             System.out.println("Favorite Path ======>>>>  " + favorites.get(j).album);
                         }
                     } else {
-                        favoriteManager.deleteByPath(songs.get(i).getAlbum());
+                        favoriteManager.deleteByPath(songs.get(i).getFilePath());
                     }
                 }
                 // The dialog stays up for a fixed 2000 ms, however long the loop above took, and

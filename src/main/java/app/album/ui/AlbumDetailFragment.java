@@ -396,9 +396,9 @@ public class AlbumDetailFragment extends Fragment {
             contentView.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAlbum() is used as the file path here and in share, delete and the
+                    // getFilePath() is used as the file path here and in share, delete and the
                     // favorites lookups.
-                    FileInfoDialogFragment fragment = new FileInfoDialogFragment(filteredSongs.get(position).getAlbum());
+                    FileInfoDialogFragment fragment = new FileInfoDialogFragment(filteredSongs.get(position).getFilePath());
                     fragment.show(getFragmentManager(), "");
                     popupMenu.hide();
                 }
@@ -406,7 +406,7 @@ public class AlbumDetailFragment extends Fragment {
             contentView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File file = new File(filteredSongs.get(position).getAlbum());
+                    File file = new File(filteredSongs.get(position).getFilePath());
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                         try {
                             Uri uri = Uri.fromFile(file);
@@ -449,7 +449,7 @@ public class AlbumDetailFragment extends Fragment {
 
                         @Override
                         public void onDelete(View button, Dialog dialog) {
-                            File file = new File(filteredSongs.get(position).getAlbum());
+                            File file = new File(filteredSongs.get(position).getFilePath());
                             if (file.exists()) {
                                 if (file.delete()) {
                                     // The scan lets MediaStore drop its entry for the deleted
@@ -568,9 +568,9 @@ public class AlbumDetailFragment extends Fragment {
                 Glide.with(AlbumDetailFragment.this).load(artworkUri).placeholder(R.drawable.ic_image)
                         .into(songViewHolder.thumbImage);
 
-                    // Favorites are keyed by the getAlbum() path, so the heart reflects the stored
+                    // Favorites are keyed by the getFilePath() path, so the heart reflects the stored
                     // state on every bind.
-                    if (getFavoriteStore(AlbumDetailFragment.this).isFavorite(filteredSongs.get(position).getAlbum())) {
+                    if (getFavoriteStore(AlbumDetailFragment.this).isFavorite(filteredSongs.get(position).getFilePath())) {
                         songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
                     } else {
                         songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
@@ -585,7 +585,7 @@ public class AlbumDetailFragment extends Fragment {
                                 songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
                                 getFavoriteStore(AlbumDetailFragment.this).getFavorites(getActivity());
                             } else {
-                                getFavoriteStore(AlbumDetailFragment.this).deleteByPath(song.getAlbum());
+                                getFavoriteStore(AlbumDetailFragment.this).deleteByPath(song.getFilePath());
                                 songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
                             }
                         }
@@ -690,7 +690,7 @@ public class AlbumDetailFragment extends Fragment {
 
                 for (int i = 0; i < count; i++) {
                     Song song = all.get(i);
-                    if (song.getPath().toLowerCase().contains(query)) {
+                    if (song.getDisplayName().toLowerCase().contains(query)) {
                         filtered.add(song);
                     }
                 }

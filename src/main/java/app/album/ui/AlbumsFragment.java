@@ -250,7 +250,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                             // whether or not its delete succeeded, so n files schedule n
                             // refreshes. Missing files are skipped without notice.
                             for (int i = 0; i < songs.size(); i++) {
-                                File file = new File(songs.get(i).getAlbum());
+                                File file = new File(songs.get(i).getFilePath());
                                 final long songAlbumId = songs.get(i).getAlbumId();
                                 if (file.exists()) {
                                     boolean deleted = file.delete();
@@ -934,7 +934,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_information:
-                                    new FileInfoDialogFragment(songs.get(position).getAlbum()).show(AlbumsFragment.this.getFragmentManager(), "");
+                                    new FileInfoDialogFragment(songs.get(position).getFilePath()).show(AlbumsFragment.this.getFragmentManager(), "");
                                     return true;
 
                                 case R.id.menu_trim: {
@@ -971,7 +971,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                             // of the albums and of this album's songs is posted
                                             // only when the file existed, even if the delete
                                             // failed.
-                                            File file = new File(songs.get(position).getAlbum());
+                                            File file = new File(songs.get(position).getFilePath());
                                             final long songAlbumId = songs.get(position).getAlbumId();
                                             if (file.exists()) {
                                                 boolean deleted = file.delete();
@@ -1023,7 +1023,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                     return true;
 
                                 case R.id.menu_share:
-                                    File file = new File(songs.get(position).getAlbum());
+                                    File file = new File(songs.get(position).getFilePath());
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         try {
                                             Intent share = new Intent(Intent.ACTION_SEND);

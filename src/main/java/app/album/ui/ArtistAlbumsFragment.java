@@ -339,7 +339,7 @@ public class ArtistAlbumsFragment extends Fragment {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(position).getAlbum());
+                    FileInfoDialogFragment fileInfoDialogFragment = new FileInfoDialogFragment(filteredSongs.get(position).getFilePath());
                     fileInfoDialogFragment.show(ArtistAlbumsFragment.this.getFragmentManager(), "");
                     songMenu.hide();
                 }
@@ -349,7 +349,7 @@ public class ArtistAlbumsFragment extends Fragment {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File file = new File(filteredSongs.get(position).getAlbum());
+                    File file = new File(filteredSongs.get(position).getFilePath());
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent share = new Intent(Intent.ACTION_SEND);
@@ -396,7 +396,7 @@ public class ArtistAlbumsFragment extends Fragment {
                         public void onDelete(View view, Dialog alertDialog) {
                             // The media scan runs only after a successful delete, so MediaStore
                             // drops the entry for the file.
-                            File file = new File(filteredSongs.get(position).getAlbum());
+                            File file = new File(filteredSongs.get(position).getFilePath());
                             if (file.exists()) {
                                 if (file.delete()) {
                                     MediaScannerConnection.scanFile(ArtistAlbumsFragment.this.getActivity(), new String[]{file.getAbsolutePath()},
@@ -518,7 +518,7 @@ public class ArtistAlbumsFragment extends Fragment {
                 // bound most recently.
                 collapsingToolbar.setTitle(filteredSongs.get(position).getTitle());
                 titleText.setText(filteredSongs.get(position).getTitle());
-                if (getFavorites().isFavorite(filteredSongs.get(position).getAlbum())) {
+                if (getFavorites().isFavorite(filteredSongs.get(position).getFilePath())) {
                     songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
                 } else {
                     songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
@@ -537,7 +537,7 @@ public class ArtistAlbumsFragment extends Fragment {
                             songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select);
                             getFavorites().getFavorites(ArtistAlbumsFragment.this.getActivity());
                         } else {
-                            getFavorites().deleteByPath(currentSong.getAlbum());
+                            getFavorites().deleteByPath(currentSong.getFilePath());
                             songViewHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
                         }
                     }

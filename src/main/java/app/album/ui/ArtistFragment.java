@@ -605,7 +605,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         public void onDelete(View view, Dialog dialog) {
                             // Files that no longer exist are skipped entirely.
                             for (int i = 0; i < songs.size(); i++) {
-                                File file = new File(songs.get(i).getAlbum());
+                                File file = new File(songs.get(i).getFilePath());
 
                                 if (file.exists()) {
                                     if (file.delete()) {
@@ -790,7 +790,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             songHolder.artistText.setText(ArtistFragment.getSongs(ArtistFragment.this).get(position).getArtist());
             songHolder.countText.setText(durationTime.isEmpty() ? "" : durationTime);
 
-            String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(position).getId() + "/albumart");
+            String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(position).getSongId() + "/albumart");
 
             try {
                 com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())

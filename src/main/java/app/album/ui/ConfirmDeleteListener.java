@@ -25,7 +25,7 @@ public class ConfirmDeleteListener implements MediaDeleteDialogFragment.MediaDel
     @Override
     public void onDelete(View v, Dialog dialog) {
         // delete the Song
-        File tempFile = new File(deleteListener.adapter.fragment.songs.get(deleteListener.position).getAlbum());
+        File tempFile = new File(deleteListener.adapter.fragment.songs.get(deleteListener.position).getFilePath());
         // A missing file only closes the dialog. After delete() the path is rescanned so
         // MediaStore drops the row.
         if (tempFile.exists()) {

@@ -35,7 +35,7 @@ public class DeleteConfirmCallback implements MediaDeleteDialogFragment.MediaDel
         // when the row was bound.
         File file = new File(ArtistFragment.getSongs(
                 menuListener.clickListener.fragment)
-                .get(menuListener.clickListener.position).getPath());
+                .get(menuListener.clickListener.position).getDisplayName());
         // A missing file deletes nothing and posts no refresh, but the dialog still closes.
         if (file.exists()) {
             if (file.delete()) {

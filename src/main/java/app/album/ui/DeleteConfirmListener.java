@@ -29,7 +29,7 @@ public class DeleteConfirmListener implements MediaDeleteDialogFragment.MediaDel
      */
     @Override
     public void onDelete(View view, Dialog dialog) {
-        File file = new File(this.clickListener.adapter.getFragment().songs.get(this.clickListener.position).getAlbum());
+        File file = new File(this.clickListener.adapter.getFragment().songs.get(this.clickListener.position).getFilePath());
         if (file.exists()) {
             if (file.delete()) {
                 // Rescanning the deleted path lets MediaStore drop the entry.

@@ -442,16 +442,16 @@ public class FavouriteFragment extends Fragment {
             popupView.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new FileInfoDialogFragment(FavouriteFragment.this.songs.get(position).getAlbum()).show(FavouriteFragment.this.getFragmentManager(), "");
+                    new FileInfoDialogFragment(FavouriteFragment.this.songs.get(position).getFilePath()).show(FavouriteFragment.this.getFragmentManager(), "");
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });
             popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAlbum() is used as the audio file's path here and in the info, delete and
+                    // getFilePath() is used as the audio file's path here and in the info, delete and
                     // trim actions.
-                    File file = new File(FavouriteFragment.this.songs.get(position).getAlbum());
+                    File file = new File(FavouriteFragment.this.songs.get(position).getFilePath());
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent intent = new Intent("android.intent.action.SEND");
@@ -497,7 +497,7 @@ public class FavouriteFragment extends Fragment {
                     // Removes the favourite only: the database row by path, then the list entry.
                     // The file stays on disk. Ad slots are not respaced until the next
                     // loadFavourites.
-                    FavouriteFragment.this.favouriteManager.deleteByPath(FavouriteFragment.this.songs.get(position).getAlbum());
+                    FavouriteFragment.this.favouriteManager.deleteByPath(FavouriteFragment.this.songs.get(position).getFilePath());
                     FavouriteFragment.this.songs.remove(position);
                     FavouriteAdapter.this.notifyItemRemoved(position);
                     FavouriteAdapter.this.notifyDataSetChanged();

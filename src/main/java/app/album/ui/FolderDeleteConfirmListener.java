@@ -28,7 +28,7 @@ public class FolderDeleteConfirmListener implements MediaDeleteDialogFragment.Me
      */
     public void onDelete(View view, Dialog dialog) {
         for (int i = 0; i < clickListener.folderAdapter.folderFragment.displayedFolders.get( clickListener.position ).getSongs().size(); i++) {
-            File file = new File( clickListener.folderAdapter.folderFragment.displayedFolders.get( clickListener.position ).getSongs().get( i ).getAlbum() );
+            File file = new File( clickListener.folderAdapter.folderFragment.displayedFolders.get( clickListener.position ).getSongs().get( i ).getFilePath() );
             if (file.exists()) {
                 if (file.delete()) {
                     MediaScannerConnection.scanFile( clickListener.folderAdapter.folderFragment.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new FolderScanListener( this ) );

@@ -530,7 +530,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             if (displayedSongs.get(i) != null
                 && displayedSongs.get(i).isSelected()) {
 
-              File file = new File(displayedSongs.get(i).getAlbum());
+              File file = new File(displayedSongs.get(i).getFilePath());
               // A selected song whose file no longer exists is neither deleted nor removed from
               // the list.
               if (file.exists()) {
@@ -892,7 +892,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         Collections.sort(songs, adSlotsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
-            return Integer.valueOf((int) song.getDate()).compareTo(Integer.valueOf((int) song2.getDate()));
+            return Integer.valueOf((int) song.getDateAdded()).compareTo(Integer.valueOf((int) song2.getDateAdded()));
           }
         }));
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
@@ -926,8 +926,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         Collections.sort(songs, adSlotsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
-            File file = new File(song.getAlbum());
-            File file2 = new File(song2.getAlbum());
+            File file = new File(song.getFilePath());
+            File file2 = new File(song2.getFilePath());
             // Sizes compare in whole KiB of the file on disk: 3000 and 3071 bytes both give 2 and
             // tie. A missing file has length 0 and counts as 0.
             return Integer.valueOf(String.valueOf(file.length() / 1024)).compareTo(Integer.valueOf(String.valueOf(file2.length() / 1024)));
@@ -1203,14 +1203,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       popupView.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          new FileInfoDialogFragment(displayedSongs.get(pos).getAlbum()).show(getFragmentManager(), "");
+          new FileInfoDialogFragment(displayedSongs.get(pos).getFilePath()).show(getFragmentManager(), "");
           quickActionPopup.hide();
         }
       });
       popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          File file = new File(displayedSongs.get(pos).getAlbum());
+          File file = new File(displayedSongs.get(pos).getFilePath());
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
               Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1532,7 +1532,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void onClick(View v) {
           // One ACTION_SEND is started per song, one after another.
           for (int i = 0; i < displayedFolders.get(pos).getSongs().size(); i++) {
-            File file = new File(displayedFolders.get(pos).getSongs().get(i).getAlbum());
+            File file = new File(displayedFolders.get(pos).getSongs().get(i).getFilePath());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
               try {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);

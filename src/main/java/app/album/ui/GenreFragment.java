@@ -707,9 +707,9 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             break;
 
                         case R.id.menu_share:
-                            // getAlbum() serves as the song's file path here, and again in info
+                            // getFilePath() serves as the song's file path here, and again in info
                             // and delete.
-                            File file = new File(songList.get(position).getAlbum());
+                            File file = new File(songList.get(position).getFilePath());
 
                             // Before Android 7.0 a file URI is shared directly. From 7.0 on,
                             // handing a file URI to another app throws FileUriExposedException. So
@@ -748,7 +748,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             break;
 
                         case R.id.menu_information:
-							new FileInfoDialogFragment(songList.get(position).getAlbum())
+							new FileInfoDialogFragment(songList.get(position).getFilePath())
 								.show(getFragmentManager(), "");
                             break;
                             
@@ -769,7 +769,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                                     // drops its row. The refresh 1 s later is posted whenever the
                                     // file existed, even if delete returned false. A missing file
                                     // gets no refresh.
-                                    File file = new File(songList.get(position).getAlbum());
+                                    File file = new File(songList.get(position).getFilePath());
                                     if (file.exists())
 									{
                                         if (file.delete())
@@ -1133,7 +1133,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 						// in turn.
 						for (int i=0; i<songList.size(); i++)
 						{
-							File file = new File(songList.get(i).getAlbum());
+							File file = new File(songList.get(i).getFilePath());
 
 							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 								//this will work if you version is below than Android 7.0
@@ -1189,7 +1189,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 									// posts its own refresh 1 s later.
 									for (int i = 0; i < songList.size(); i++)
 									{
-										File file = new File(songList.get(i).getAlbum());
+										File file = new File(songList.get(i).getFilePath());
 										if (file.exists())
 										{
 											if (file.delete()){

@@ -454,7 +454,7 @@ songCount=getArguments().getInt("generssongs");
                     e.printStackTrace();
                 }
                 // Favorite state is looked up by path on every bind.
-                if (favorites.isFavorite(displayedSongs.get(position).getAlbum())) {
+                if (favorites.isFavorite(displayedSongs.get(position).getFilePath())) {
                     songHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
                 } else {
                     songHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
@@ -467,7 +467,7 @@ songCount=getArguments().getInt("generssongs");
                             songHolder.favoriteButton.setImageResource(R.drawable.ic_heart_select); // set selected icon
                             favorites.getFavorites(GenreListFragment.this.getActivity());
                         } else {
-                            favorites.deleteByPath(item.getAlbum());
+                            favorites.deleteByPath(item.getFilePath());
                             songHolder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect); // set unselected icon
 
                         }
@@ -554,14 +554,14 @@ songCount=getArguments().getInt("generssongs");
                 }
             });
             txt_information.setOnClickListener(v -> {
-                FileInfoDialogFragment dialog = new FileInfoDialogFragment(displayedSongs.get(position).getAlbum());
+                FileInfoDialogFragment dialog = new FileInfoDialogFragment(displayedSongs.get(position).getFilePath());
                 dialog.show(getFragmentManager(), "");
                 popupMenu.hide();
             });
             txt_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File file = new File(displayedSongs.get(position).getAlbum());
+                    File file = new File(displayedSongs.get(position).getFilePath());
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -602,7 +602,7 @@ songCount=getArguments().getInt("generssongs");
 
                         @Override
                         public void onDelete(View view, Dialog dialog) {
-                            File file = new File(displayedSongs.get(position).getAlbum());
+                            File file = new File(displayedSongs.get(position).getFilePath());
                             if (file.exists()) {
                                 if (file.delete()) {
                                     // The scan lets the media index drop the deleted path.

@@ -324,7 +324,7 @@ public class PlaylistMusicFragment extends Fragment {
             songAdapter.notifyDataSetChanged();
             sortDialog.dismiss();
         });
-        // Sizes come from the file at getAlbum(). A missing file counts as 0.
+        // Sizes come from the file at getFilePath(). A missing file counts as 0.
         size.setOnClickListener(v -> {
             Collections.sort(songs, new SizeComparator());
             songAdapter.notifyDataSetChanged();
@@ -607,7 +607,7 @@ public class PlaylistMusicFragment extends Fragment {
                     try {
                         ArrayList<Uri> songUris = new ArrayList<>();
                         for (int i = 0; i < allSongs.size(); i++) {
-                            songUris.add(Uri.fromFile(new File(allSongs.get(i).getAlbum())));
+                            songUris.add(Uri.fromFile(new File(allSongs.get(i).getFilePath())));
                         }
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                         shareIntent.setType("audio/*");
@@ -620,7 +620,7 @@ public class PlaylistMusicFragment extends Fragment {
                     try {
                         ArrayList<Uri> songUris = new ArrayList<>();
                         for (int i = 0; i < allSongs.size(); i++) {
-                            songUris.add(FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", new File(allSongs.get(i).getAlbum())));
+                            songUris.add(FileProvider.getUriForFile(PlaylistMusicFragment.this.getActivity(), "com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", new File(allSongs.get(i).getFilePath())));
                         }
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                         shareIntent.setType("audio/*");
@@ -766,11 +766,11 @@ public class PlaylistMusicFragment extends Fragment {
                 songMenu.hide();
             });
             menuView.findViewById(R.id.txt_information).setOnClickListener(v -> {
-                new FileInfoDialogFragment(songs.get(position).getAlbum()).show(getFragmentManager(), "");
+                new FileInfoDialogFragment(songs.get(position).getFilePath()).show(getFragmentManager(), "");
                 songMenu.hide();
             });
             menuView.findViewById(R.id.txt_share).setOnClickListener(v -> {
-                File file = new File(songs.get(position).getAlbum());
+                File file = new File(songs.get(position).getFilePath());
                 // The single-song share follows the same Android 7.0 split as the playlist share:
                 // a file URI before it, a content URI with read grant from it on.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -909,11 +909,11 @@ public class PlaylistMusicFragment extends Fragment {
                 } else {
                     Iterator<Song> iterator = allSongs.iterator();
                     do {
-                        // An entry whose getPath() is null throws in new File, so it is left out
+                        // An entry whose getDisplayName() is null throws in new File, so it is left out
                         // instead of stopping the filter.
                         try {
                             Song song = iterator.next();
-                            File file = new File(song.getPath());
+                            File file = new File(song.getDisplayName());
                             if (file.getName().toLowerCase(Locale.getDefault()).contains(s)) {
                                 songs.add(song);
                             }
@@ -978,8 +978,8 @@ public class PlaylistMusicFragment extends Fragment {
      */
     public class SizeComparator implements Comparator<Song> {
         public int compare(Song song1, Song song2) {
-            int size1 = Integer.parseInt(String.valueOf(new File(song1.getAlbum()).length() / 1024));
-            int size2 = Integer.parseInt(String.valueOf(new File(song2.getAlbum()).length() / 1024));
+            int size1 = Integer.parseInt(String.valueOf(new File(song1.getFilePath()).length() / 1024));
+            int size2 = Integer.parseInt(String.valueOf(new File(song2.getFilePath()).length() / 1024));
             return Integer.compare(size1, size2);
         }
     }

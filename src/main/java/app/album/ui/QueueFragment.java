@@ -171,9 +171,9 @@ public class QueueFragment extends Fragment {
             view.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // In this adapter, getAlbum() holds the song's file path, as the share and
+                    // In this adapter, getFilePath() holds the song's file path, as the share and
                     // trim actions also show.
-                    new FileInfoDialogFragment(queueList.get(position).getAlbum()).show(QueueFragment.this.getFragmentManager(), "");
+                    new FileInfoDialogFragment(queueList.get(position).getFilePath()).show(QueueFragment.this.getFragmentManager(), "");
                     songMorePopup.hide();
                 }
             });
@@ -181,7 +181,7 @@ public class QueueFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    File file = new File(queueList.get(position).getAlbum());
+                    File file = new File(queueList.get(position).getFilePath());
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -326,7 +326,7 @@ public class QueueFragment extends Fragment {
                 // Any exception here, for example from a null current song, is swallowed, and the
                 // row keeps the icons its recycled view already had.
                 try {
-                    if (PlayerManager.getInstance().getCurrentSong().getAlbum().equals(queueList.get(position).getAlbum())) {
+                    if (PlayerManager.getInstance().getCurrentSong().getFilePath().equals(queueList.get(position).getFilePath())) {
                         holder.dragHandle.setImageResource(R.drawable.ic_scroll_select);
                         holder.animationView.setVisibility(View.VISIBLE);
                     } else {
@@ -359,7 +359,7 @@ public class QueueFragment extends Fragment {
                             }
 
                         } else {
-                            favoritesManager.deleteByPath(queueList.get(position).getAlbum());
+                            favoritesManager.deleteByPath(queueList.get(position).getFilePath());
                             holder.favoriteButton.setImageResource(R.drawable.ic_heart__unselect);
                         }
 

@@ -26,7 +26,7 @@ public class SongDeleteConfirmListener implements MediaDeleteDialogFragment.Medi
      * closes the dialog.
      */
     public void onDelete( View view, Dialog dialog ) {
-        File file = new File( clickListener.songAdapter.folderFragment.displayedSongs.get( clickListener.position ).getAlbum() );
+        File file = new File( clickListener.songAdapter.folderFragment.displayedSongs.get( clickListener.position ).getFilePath() );
         if (file.exists()) {
             if (file.delete()) {
                 MediaScannerConnection.scanFile( clickListener.songAdapter.folderFragment.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new SongScanListener( this ) );

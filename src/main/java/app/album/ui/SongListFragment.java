@@ -668,7 +668,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
             infoBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new FileInfoDialogFragment(songs.get(position).getAlbum()).show(getFragmentManager(), "");
+                    new FileInfoDialogFragment(songs.get(position).getFilePath()).show(getFragmentManager(), "");
                     menu.hide();
                 }
             });
@@ -678,7 +678,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 @Override
                 public void onClick(View view) {
 
-                    File shareFile = new File(songs.get(position).getAlbum());
+                    File shareFile = new File(songs.get(position).getFilePath());
 
                     // Before Android 7.0 a file Uri can be shared directly. From 7.0, a file Uri
                     // leaving the app throws FileUriExposedException, so a FileProvider content
@@ -784,9 +784,9 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         /**
-         * Matches the file name from getPath in the default locale and rebuilds songs from
+         * Matches the file name from getDisplayName in the default locale and rebuilds songs from
          * allSongs. Empty text restores allSongs whole, ad nulls included. Any other text drops
-         * the nulls, since getPath on them throws and is caught.
+         * the nulls, since getDisplayName on them throws and is caught.
          */
         public void filter(CharSequence s) {
             if (songs != null) {
@@ -803,7 +803,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                 } else {
                     for (Song song : allSongs) {
                         try {
-                            String fileName = new File(song.getPath()).getName();
+                            String fileName = new File(song.getDisplayName()).getName();
                             if (fileName.toLowerCase(Locale.getDefault()).contains(query)) {
                                 songs.add(song);
                             }

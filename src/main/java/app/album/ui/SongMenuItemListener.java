@@ -51,7 +51,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.menu_information: {
                 FileInfoDialogFragment infoDialog = new FileInfoDialogFragment(
                         ArtistFragment.getSongs(clickListener.fragment).
-                                get(clickListener.position).getAlbum());
+                                get(clickListener.position).getFilePath());
                 infoDialog.show(clickListener.fragment.getFragmentManager(), "");
                 break;
             }
@@ -85,7 +85,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             }
             case R.id.menu_share: {
                 File file = new File(ArtistFragment.getSongs(clickListener.fragment).
-                        get(clickListener.position).getAlbum());
+                        get(clickListener.position).getFilePath());
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     try {

@@ -345,11 +345,11 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns the new state: false after removal, otherwise true, even when the insert did not
-     * succeed. Membership is keyed on getAlbum(), the value written to the path column.
+     * succeed. Membership is keyed on getFilePath(), the value written to the path column.
      */
     public boolean toggleFavorite(Song song) {
-        if (isFavorite(song.getAlbum())) {
-            getWritableDatabase().delete("FavoritePlay", "path = ? ", new String[]{String.valueOf(song.getAlbum())});
+        if (isFavorite(song.getFilePath())) {
+            getWritableDatabase().delete("FavoritePlay", "path = ? ", new String[]{String.valueOf(song.getFilePath())});
             return false;
         }
         try {
@@ -358,9 +358,9 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             values.put("album_id", song.getAlbumId());
             values.put("artist", song.getTitle());
             values.put("title", song.getArtist());
-            values.put("display_name", song.getPath());
+            values.put("display_name", song.getDisplayName());
             values.put("duration", song.getDuration());
-            values.put("path", song.getAlbum());
+            values.put("path", song.getFilePath());
             // score and playCount are stored as their string forms.
             values.put("audioProgress", "" + song.score);
             values.put("audioProgressSec", "" + song.playCount);

@@ -328,9 +328,9 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
     }
 
     public void addPlaylistAudio(Song item, int playlistId) {
-        // Duplicates are judged by item.getAlbum(), the same value written to the path column
+        // Duplicates are judged by item.getFilePath(), the same value written to the path column
         // below. The two must change together.
-        if (!isAudioInPlaylist(playlistId, item.getAlbum())) 
+        if (!isAudioInPlaylist(playlistId, item.getFilePath())) 
         {
             try 
             {
@@ -341,9 +341,9 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
                 values.put("album_id", item.getAlbumId());
                 values.put("artist", item.getTitle());
                 values.put("title", item.getArtist());
-                values.put("display_name", item.getPath());
+                values.put("display_name", item.getDisplayName());
                 values.put("duration", item.getDuration());
-                values.put("path", item.getAlbum());
+                values.put("path", item.getFilePath());
                 // Both values are stored as text. audioProgressSec is an INTEGER column, so SQLite
                 // converts numeric text to an integer on insert.
                 values.put("audioProgress", "" + item.score);

@@ -26,17 +26,17 @@ public class QueueDatabase extends SQLiteOpenHelper{
     }
 
     /**
-     * Works as a toggle keyed on item.getAlbum(): a second call with the same song unqueues it.
+     * Works as a toggle keyed on item.getFilePath(): a second call with the same song unqueues it.
      * true means an insert was attempted, and it is returned even if that insert fails.
      */
     public boolean addToQueue(Song item)
     {
         // Already queued: remove it and report that nothing was added
-        if (isInQueue(item.getAlbum()))
+        if (isInQueue(item.getFilePath()))
         {
             SQLiteDatabase database = getWritableDatabase();
 
-            database.delete("QueuePlay", "path = ? ", new String[]{item.getAlbum()});
+            database.delete("QueuePlay", "path = ? ", new String[]{item.getFilePath()});
 
             return false;
         }
@@ -48,9 +48,9 @@ public class QueueDatabase extends SQLiteOpenHelper{
             values.put("album_id", item.getAlbumId());
             values.put("artist", item.getTitle());
             values.put("title", item.getArtist());
-            values.put("display_name", item.getPath());
+            values.put("display_name", item.getDisplayName());
             values.put("duration", item.getDuration());
-            values.put("path", item.getAlbum());
+            values.put("path", item.getFilePath());
             values.put("audioProgress", "" + item.score);
             values.put("audioProgressSec", "" + item.playCount);
             // Taken from item.filePath, not the value stored in path. File.lastModified returns 0

@@ -104,17 +104,17 @@ public class RecentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Toggle keyed on item.getAlbum(): playing a listed song again removes its row rather than
+     * Toggle keyed on item.getFilePath(): playing a listed song again removes its row rather than
      * moving it up. true is returned whenever an insert was attempted, even a failed one.
      */
     public boolean addRecentPlay(Song item)
     {
         // Already listed: remove it and report that nothing was added
-        if (isRecentlyPlayed(item.getAlbum()))
+        if (isRecentlyPlayed(item.getFilePath()))
         {
             SQLiteDatabase database = getWritableDatabase();
 
-            database.delete("RecentPlay", "path = ? ", new String[]{item.getAlbum()});
+            database.delete("RecentPlay", "path = ? ", new String[]{item.getFilePath()});
 
             return false;
         }
@@ -125,9 +125,9 @@ public class RecentDatabase extends SQLiteOpenHelper {
             values.put("album_id", item.getAlbumId());
             values.put("artist", item.getTitle());
             values.put("title", item.getArtist());
-            values.put("display_name", item.getPath());
+            values.put("display_name", item.getDisplayName());
             values.put("duration", item.getDuration());
-            values.put("path", item.getAlbum());
+            values.put("path", item.getFilePath());
             values.put("audioProgress", "" + item.score);
             values.put("audioProgressSec", "" + item.playCount);
             // Comes from item.filePath rather than the stored path. File.lastModified gives 0 for

@@ -111,7 +111,7 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
                 // selection, such as the songs that select all checked.
                 ArrayList<Song> selectedSongs = adapter.getSelectedSongs();
                 for (int i = 0; i < selectedSongs.size(); i++) {
-                    if (!favouriteManager.isFavorite(selectedSongs.get(i).getAlbum())) {
+                    if (!favouriteManager.isFavorite(selectedSongs.get(i).getFilePath())) {
                         favouriteManager.toggleFavorite(selectedSongs.get(i));
                     }
                 }
@@ -228,7 +228,7 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
                     try {
                         if (songs.get(i).isFavorite()) {
                             try {
-                                paths.add(songs.get(i).getAlbum());
+                                paths.add(songs.get(i).getFilePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -343,9 +343,9 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
                         songs.get(position).setFavorite(false);
                         viewHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_unselect);
 
-                        // Favourites are keyed by the song's getAlbum() value, the same value
+                        // Favourites are keyed by the song's getFilePath() value, the same value
                         // getSelectedPaths collects, so adding and removing go through one key.
-                        favouriteManager.deleteByPath(songs.get(position).getAlbum());
+                        favouriteManager.deleteByPath(songs.get(position).getFilePath());
                     } else {
                         // The row's flag and icon change before the database call, so the row
                         // shows as selected whatever toggleFavorite returns.
@@ -353,14 +353,14 @@ public class AddSongfavouriteActivity extends AppCompatActivity implements Loade
                         viewHolder.selectIcon.setImageResource(R.drawable.ic_rectangle_select);
 
                         // A true result prints the stored favourites. A false result removes the
-                        // row again by the same getAlbum() key.
+                        // row again by the same getFilePath() key.
                         if (favouriteManager.toggleFavorite(songs.get(position))) {
                             ArrayList<Song> favorites = favouriteManager.getFavorites(AddSongfavouriteActivity.this);
                             for (int j = 0; j < favorites.size(); j++) {
                                 System.out.println("Favorite Path ======>>>>  " + favorites.get(j).album);
                             }
                         } else {
-                            favouriteManager.deleteByPath(songs.get(position).getAlbum());
+                            favouriteManager.deleteByPath(songs.get(position).getFilePath());
                         }
                     }
                 }

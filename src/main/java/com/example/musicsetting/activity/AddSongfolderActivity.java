@@ -219,8 +219,8 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
                 // moves and rescans the whole selection.
                 if (selectedSongs.size() > 0) {
                     try {
-                        String album = selectedSongs.get(0).getAlbum();
-                        moveSelectedSongs(album);
+                        String filePath = selectedSongs.get(0).getFilePath();
+                        moveSelectedSongs(filePath);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -361,7 +361,7 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
         }
 
         /**
-         * Returns getAlbum() of each checked song in list order; empty when nothing is checked.
+         * Returns getFilePath() of each checked song in list order; empty when nothing is checked.
          */
         public ArrayList<String> getSelectedPaths() {
             ArrayList<String> paths = new ArrayList<>();
@@ -371,7 +371,7 @@ public class AddSongfolderActivity extends AppCompatActivity implements LoaderMa
                     try {
                         if (AddSongfolderActivity.this.songs.get(i).isFavorite()) {
                             try {
-                                paths.add(AddSongfolderActivity.this.songs.get(i).getAlbum());
+                                paths.add(AddSongfolderActivity.this.songs.get(i).getFilePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

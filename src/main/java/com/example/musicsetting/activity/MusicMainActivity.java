@@ -1508,7 +1508,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 // Long.parseLong throws NumberFormatException on a duration that is not a whole
                 // number, and nothing in this method catches it.
                 String timeString = FormatUtils.formatTimeHms(Long.parseLong(MusicMainActivity.this.recentQueue.get(position).getDuration()));
-                viewHolder.nameText.setText(MusicMainActivity.this.recentQueue.get(position).getPath());
+                viewHolder.nameText.setText(MusicMainActivity.this.recentQueue.get(position).getDisplayName());
                 viewHolder.artistText.setText(MusicMainActivity.this.recentQueue.get(position).getArtist());
                 viewHolder.countText.setText(timeString);
                 String imgUri = UiUtils.getAlbumArtUri(MusicMainActivity.this.recentQueue.get(position).albumId).toString();
@@ -1656,7 +1656,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 UiUtils.defaultTitle = "mainArtistlist";
                 long artistId = PlayerManager.getInstance().getCurrentSong().trackNumber;
-                String artistName = PlayerManager.getInstance().getCurrentSong().getPath();
+                String artistName = PlayerManager.getInstance().getCurrentSong().getDisplayName();
                 String artistSongs = PlayerManager.getInstance().getCurrentSong().artist;
                 MusicMainActivity.currentFragment = new ArtistAlbumsFragment();
                 FragmentTransaction transaction = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();
@@ -1676,7 +1676,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 UiUtils.defaultFolder = "mainAlbumlist";
                 long albumID = PlayerManager.getInstance().getCurrentSong().albumId;
-                String albumName = PlayerManager.getInstance().getCurrentSong().getPath();
+                String albumName = PlayerManager.getInstance().getCurrentSong().getDisplayName();
                 String albumSongs = PlayerManager.getInstance().getCurrentSong().artist;
                 Fragment fragment = new AlbumDetailFragment();
                 FragmentTransaction transaction = MusicMainActivity.this.getSupportFragmentManager().beginTransaction();

@@ -33,10 +33,10 @@ public class AudioWidget extends AppWidgetProvider {
         final Song song = PlayerManager.getInstance().getCurrentSong();
         if (song != null) {
             // Every ".mp3" in the path is removed, for example "/music/a.mp3" becomes "/music/a".
-            remoteViews.setTextViewText(R.id.song_name, song.getPath().replace(".mp3",""));
+            remoteViews.setTextViewText(R.id.song_name, song.getDisplayName().replace(".mp3",""));
             remoteViews.setTextViewText(R.id.artist_name, String.format("%s - %s", song.getTitle(),song.getArtist()) );
             // The album value is used as a file path to read an embedded picture from.
-            setAlbumArt(song.getAlbum(),remoteViews);
+            setAlbumArt(song.getFilePath(),remoteViews);
         } else {
             remoteViews.setImageViewResource(R.id.album_art_image_view, R.drawable.image);
             remoteViews.setTextViewText(R.id.song_name, context.getString(R.string.app_name));
@@ -59,9 +59,9 @@ public class AudioWidget extends AppWidgetProvider {
     /**
      * Returns null when the file carries no embedded picture.
      */
-    public static Bitmap loadAlbumArt(String albumPath) {
+    public static Bitmap loadAlbumArt(String filePath) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(albumPath);
+        metadataRetriever.setDataSource(filePath);
         byte[] img = metadataRetriever.getEmbeddedPicture();
         if (img != null) {
             return BitmapFactory.decodeByteArray(img, 0, img.length);
@@ -70,8 +70,8 @@ public class AudioWidget extends AppWidgetProvider {
         }
     }
 
-    public static void setAlbumArt(String albumPath, RemoteViews remoteViews) {
-        Bitmap bmp = loadAlbumArt(albumPath);
+    public static void setAlbumArt(String filePath, RemoteViews remoteViews) {
+        Bitmap bmp = loadAlbumArt(filePath);
         if (bmp != null) {
             remoteViews.setBitmap(R.id.album_art_image_view, "setImageBitmap", bmp);
         } else {

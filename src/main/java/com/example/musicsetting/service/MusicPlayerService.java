@@ -85,7 +85,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         try {
             String subName = sanitizeText(song.getArtist());
             String songName = sanitizeText(song.getTitle());
-            String albumTitle = sanitizeText(song.getPath());
+            String displayName = sanitizeText(song.getDisplayName());
             final String CHANNEL_ID = "com.guru.audio.bassbooster.equalizer.musicplayer";
             Song songToPlay = PlayerManager.getInstance().getCurrentSong();
             RemoteViews smallView, bigView = null;
@@ -173,10 +173,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
             // The player_song_name field shows the song path and player_author_name the title; the
             // artist only appears in the big view.
-            notification.contentView.setTextViewText(R.id.player_song_name, albumTitle);
+            notification.contentView.setTextViewText(R.id.player_song_name, displayName);
             notification.contentView.setTextViewText(R.id.player_author_name, songName);
             if (bigViewSupported) {
-                notification.bigContentView.setTextViewText(R.id.player_song_name, albumTitle);
+                notification.bigContentView.setTextViewText(R.id.player_song_name, displayName);
                 notification.bigContentView.setTextViewText(R.id.player_author_name, songName);
                 notification.bigContentView.setTextViewText(R.id.player_albumname, subName);
             }
@@ -206,7 +206,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             if (remoteControlClient != null) {
                 RemoteControlClient.MetadataEditor metadataEditor = remoteControlClient.editMetadata(true);
                 metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, songName);
-                metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, albumTitle);
+                metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, displayName);
                 if(songToPlay!=null && songToPlay.loadAlbumArt(MainApplication.instance)!=null) {
                     metadataEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, songToPlay.loadAlbumArt(MainApplication.instance));
                 }

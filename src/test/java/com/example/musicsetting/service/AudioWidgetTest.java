@@ -68,7 +68,7 @@ public class AudioWidgetTest {
         tap(widget, R.id.img_next);
         widget = widgets.getViewFor(id);
         assertEquals(songs.get(1).getFilePath(), PlayerManager.getInstance().getCurrentSong().getFilePath());
-        assertEquals(songs.get(1).getPath(), text(widget, R.id.song_name));
+        assertEquals(songs.get(1).getDisplayName(), text(widget, R.id.song_name));
         assertTrue(new RecentDatabase(app).isRecentlyPlayed(songs.get(1).getFilePath()));
 
         tap(widget, R.id.img_pause);

@@ -83,7 +83,7 @@ public class MusicPlayerServiceTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("com.guru.audio.bassbooster.equalizer.musicplayer", notification.getChannelId());
         View view = notificationView();
-        assertEquals(songs.get(0).getPath(), ((TextView) view.findViewById(R.id.player_song_name)).getText().toString());
+        assertEquals(songs.get(0).getDisplayName(), ((TextView) view.findViewById(R.id.player_song_name)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.player_pause).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.player_play).getVisibility());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
