@@ -49,14 +49,6 @@ public class EventManager {
 		}
 	}
 
-	public void addObserver(EventListener listener, int event) {
-		addListener(listener, event);
-	}
-
-	public void removeObserver(EventListener listener, int event) {
-		removeListener(listener, event);
-	}
-
 	/**
 	 * Calls a copy of the list, so a listener may remove itself while the event is delivered.
 	 */

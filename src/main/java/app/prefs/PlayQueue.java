@@ -55,10 +55,6 @@ public class PlayQueue {
 		return getPrefs(context).getFloat("progress", 0);
 	}
 
-	public static float getSavedVolume(Context context) {
-		return getSavedProgress(context);
-	}
-
 	public static void saveProgress(Context context, float progress) {
 		getPrefs(context).edit().putFloat("progress", progress).apply();
 	}

@@ -62,14 +62,6 @@ public class SongLoader {
 		});
 	}
 
-	public void loadSongs(Context context, long id, SongSource source, String unused) {
-		load(context, id, source, unused);
-	}
-
-	public void loadSongsFor(Context context, long id, SongSource source, String unused) {
-		load(context, id, source, unused);
-	}
-
 	/**
 	 * Reads audio rows into songs the way the song lists do: the ARTIST_ID goes into trackNumber,
 	 * ARTIST into title, TITLE into artist, DATA (the file path) into album and DISPLAY_NAME into

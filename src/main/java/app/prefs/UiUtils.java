@@ -133,14 +133,14 @@ public class UiUtils {
 
     /**
      * The cast comes before the multiplication by 1000, so the result is always a multiple of
-     * 1000. For example, 50 with 15000 gives 15, then 7.5, then 7, then 7000. A maxVolume below
+     * 1000. For example, 50 with 15000 gives 15, then 7.5, then 7, then 7000. A duration below
      * 1000 always gives 0.
      */
-    public static int scaleVolume(int progress, int maxVolume) {
+    public static int progressToPosition(int progress, int duration) {
 
         short progressMax = 1000;
-        int maxVolumnSdk = (maxVolume / progressMax);
-        return (int) ((progress / 100.0) * maxVolumnSdk) * progressMax;
+        int durationSeconds = (duration / progressMax);
+        return (int) ((progress / 100.0) * durationSeconds) * progressMax;
     }
 
     public static void setAsRingtone(Song song, Activity context) {

@@ -189,7 +189,7 @@ public class AddQueueFragment extends Fragment {
                 // name.
                 for (int i = 0; i < songs.size(); i++) {
                     song = songs.get(i);
-                    playlistManager.addSongToPlaylist(song, playlists.get(position).getName());
+                    playlistManager.addPlaylistAudio(song, playlists.get(position).getName());
                 }
                 getActivity().getSupportFragmentManager().popBackStack();
             }

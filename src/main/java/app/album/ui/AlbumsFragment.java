@@ -300,7 +300,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                             // Adds every song from the loaded list to the playlist at the chosen
                             // position.
                             for (int i = 0; i < songs.size(); i++) {
-                                playlistsDatabase.addSongToPlaylist(songs.get(i), list.get(selectedItemPosition).getId());
+                                playlistsDatabase.addPlaylistAudio(songs.get(i), list.get(selectedItemPosition).getId());
                             }
 
                         }
@@ -603,7 +603,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 }
             }
         });
-        loader.loadSongs(getActivity(), albumId, SongLoader.SongSource.Album, "");
+        loader.load(getActivity(), albumId, SongLoader.SongSource.Album, "");
     }
 
     @Override
@@ -1106,7 +1106,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 @Override
                 public void onItemClick(int playlistPosition) {
                     Song song = songs.get(position);
-                    playlistsDatabase.addSongToPlaylist(song, list.get(playlistPosition).getId());
+                    playlistsDatabase.addPlaylistAudio(song, list.get(playlistPosition).getId());
                     bottomSheet.dismiss();
                 }
             });

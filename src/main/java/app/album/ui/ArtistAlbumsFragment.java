@@ -254,7 +254,7 @@ public class ArtistAlbumsFragment extends Fragment {
 
             }
         });
-        songLoader.loadSongsFor(getActivity(), artistId, SongLoader.SongSource.Artis, "");
+        songLoader.load(getActivity(), artistId, SongLoader.SongSource.Artis, "");
     }
 
 

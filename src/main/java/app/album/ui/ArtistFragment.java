@@ -369,7 +369,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
 
     /**
      * songs is replaced as a whole when SongLoader reports back, and the song list is redrawn. The
-     * callback is registered before loadSongs so that it is in place when results arrive.
+     * callback is registered before load so that it is in place when results arrive.
      */
     public final void loadArtistSongs(long artistId) {
         SongLoader songLoader = SongLoader.getInstance();
@@ -380,7 +380,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 ArtistFragment.this.songAdapter.notifyDataSetChanged();
             }
         });
-        songLoader.loadSongs(getActivity(), artistId, SongLoader.SongSource.Artis, "");
+        songLoader.load(getActivity(), artistId, SongLoader.SongSource.Artis, "");
     }
 
     /**
@@ -654,7 +654,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlists, int position) {
                             // Every song of the artist goes into the playlist picked at position.
                             for (int i = 0; i < songs.size(); i++) {
-                                playlistDb.addSongToPlaylist(songs.get(i),
+                                playlistDb.addPlaylistAudio(songs.get(i),
                                         playlists.get(position).getId());
                             }
                         }
@@ -879,7 +879,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 public void onItemClick(int pos) {
                     Song song = ArtistFragment.getSongs(ArtistFragment.this).get(position);
                     Playlist playlist = playlists.get(pos);
-                    playlistDb.addSongToPlaylist(song, playlist.getId());
+                    playlistDb.addPlaylistAudio(song, playlist.getId());
                     playlistDialog.dismiss();
                 }
             });

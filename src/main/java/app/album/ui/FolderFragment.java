@@ -1263,7 +1263,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             public void onPlaylistSelected(Dialog dialog, PlaylistDatabase db, ArrayList<Playlist> playlists, int index) {
 
 
-              db.addSongToPlaylist(displayedSongs.get(pos), playlists.get(index).getName());
+              db.addPlaylistAudio(displayedSongs.get(pos), playlists.get(index).getName());
             }
           }).show(getFragmentManager(), "");
 
@@ -1575,7 +1575,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             public void onPlaylistSelected(Dialog dialog, PlaylistDatabase db, ArrayList<Playlist> playlists, int index) {
               // Adds every song of the folder to the chosen playlist, in list order.
               for (int i = 0; i < displayedFolders.get(pos).getSongs().size(); i++) {
-                db.addSongToPlaylist(displayedFolders.get(pos).getSongs().get(i), playlists.get(index).getName());
+                db.addPlaylistAudio(displayedFolders.get(pos).getSongs().get(i), playlists.get(index).getName());
               }
             }
           }).show(getActivity().getSupportFragmentManager(), "");

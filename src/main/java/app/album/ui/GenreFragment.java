@@ -141,7 +141,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             }
         });
 
-        songLoader.loadSongs(getActivity(), genreId, SongLoader.SongSource.Gener, "");
+        songLoader.load(getActivity(), genreId, SongLoader.SongSource.Gener, "");
     }
 
     /**
@@ -184,7 +184,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             }
         });
 
-        songLoader.loadSongs(getActivity(), genreId, SongLoader.SongSource.Gener, "");
+        songLoader.load(getActivity(), genreId, SongLoader.SongSource.Gener, "");
     }
 
     /**
@@ -961,7 +961,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 					public void onItemClick(int playlistPosition)
 					{
 						Song song = songList.get(position);
-						database.addSongToPlaylist(song, playlists.get(playlistPosition).getId());
+						database.addPlaylistAudio(song, playlists.get(playlistPosition).getId());
 						dialog.dismiss();
 					}
 				});
@@ -1241,7 +1241,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 									// order.
 									for (int i=0; i<songList.size(); i++)
 									{
-										database.addSongToPlaylist(songList.get(i), playlists.get(position).getId());
+										database.addPlaylistAudio(songList.get(i), playlists.get(position).getId());
 									}
 								}
 							}).show(GenreFragment.this.getActivity().getSupportFragmentManager(), "");

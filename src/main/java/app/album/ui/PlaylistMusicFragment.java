@@ -212,7 +212,7 @@ public class PlaylistMusicFragment extends Fragment {
 
             UiUtils.defaultGenre = "playAdapter";
 
-            new PlaylistDialogFragment((dialog, database, playlistList, position) -> { for (Song song : songs) database.addSongToPlaylist(song, playlistList.get(position).getId()); }).show(getFragmentManager(), "");
+            new PlaylistDialogFragment((dialog, database, playlistList, position) -> { for (Song song : songs) database.addPlaylistAudio(song, playlistList.get(position).getId()); }).show(getFragmentManager(), "");
             getPopupMenu(PlaylistMusicFragment.this).hide();
         });
 

@@ -316,14 +316,10 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         return audios;
     }
 
-    public void addSongToPlaylist(Song item, int playlistId) {
-        addPlaylistAudio(item, playlistId);
-    }
-
     /**
      * Adds to the playlist that getPlaylistId finds by this exact name.
      */
-    public void addSongToPlaylist(Song item, String playlistName) {
+    public void addPlaylistAudio(Song item, String playlistName) {
         addPlaylistAudio(item, getPlaylistId(playlistName));
     }
 

@@ -102,9 +102,9 @@ public class DatabasesTest {
         int gym = all.get(1).getId();
 
         // By name (FolderFragment, AddQueueFragment) and by id (the song menus).
-        playlists.addSongToPlaylist(c, "Gym");
-        playlists.addSongToPlaylist(a, gym);
-        playlists.addSongToPlaylist(a, gym);
+        playlists.addPlaylistAudio(c, "Gym");
+        playlists.addPlaylistAudio(a, gym);
+        playlists.addPlaylistAudio(a, gym);
         assertEquals(Arrays.asList("C.mp3", "A.mp3"), names(playlists.getPlaylistAudios(gym)));
 
         // Removing an entry (SongDeleteDialogListener) leaves the other playlist alone.

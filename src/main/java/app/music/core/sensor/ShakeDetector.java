@@ -45,10 +45,6 @@ public class ShakeDetector implements SensorEventListener {
         this.listener = listener;
     }
 
-    public void setOnShakeListener(ShakeListener listener) {
-        setShakeListener(listener);
-    }
-
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (listener == null) {

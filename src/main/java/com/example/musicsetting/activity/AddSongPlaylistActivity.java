@@ -124,7 +124,7 @@ public class AddSongPlaylistActivity extends AppCompatActivity implements androi
                         new Thread(new Runnable() {
                             public void run() {
                                 for (Song s : selected)
-                                    playlistDb.addSongToPlaylist(s, playlistId);
+                                    playlistDb.addPlaylistAudio(s, playlistId);
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {

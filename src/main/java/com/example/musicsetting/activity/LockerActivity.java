@@ -421,8 +421,8 @@ public class LockerActivity extends AppCompatActivity {
                 // duration.
                 handler.removeCallbacks(progressRunnable);
                 int totalDuration = PlayerManager.getInstance().getPlayer().getDuration();
-                int progress = UiUtils.scaleVolume(seekBar.getProgress(), totalDuration);
-                PlayerManager.getInstance().getPlayer().seekTo(progress);
+                int position = UiUtils.progressToPosition(seekBar.getProgress(), totalDuration);
+                PlayerManager.getInstance().getPlayer().seekTo(position);
                 startProgressUpdates();
 
 
@@ -433,7 +433,7 @@ public class LockerActivity extends AppCompatActivity {
 
     public void restoreProgress() {
 
-        float savedProgress = PlayQueue.getSavedVolume(getApplicationContext());
+        float savedProgress = PlayQueue.getSavedProgress(getApplicationContext());
         try {
             Song song = PlayQueue.loadCurrentSong(getApplicationContext());
             if (song != null) {

@@ -884,7 +884,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener() {
                     @Override
                     public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlistList, int position) {
-                        playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), playlistList.get(position).getId());
+                        playlistDb.addPlaylistAudio(PlayerManager.getInstance().getCurrentSong(), playlistList.get(position).getId());
                     }
                 }).show(getSupportFragmentManager(), "");
                 return;
@@ -979,7 +979,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // on takes effect on the next onCreate; turning it off in Settings stops it at once. A
         // shake skips to the next song only while nothing is playing.
         if (this.prefs.getBooleanPref("shakePhone")) {
-            shakeDetector.setOnShakeListener(new ShakeDetector.ShakeListener() {
+            shakeDetector.setShakeListener(new ShakeDetector.ShakeListener() {
                 @Override
                 public void onShake() {
                     if (MusicMainActivity.this.prefs.getBooleanPref("shakePhone") && !PlayerManager.getInstance().isPlaying()) {
@@ -1767,7 +1767,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                 new PlaylistDialogFragment(new PlaylistDialogFragment.PlaylistSelectListener() {
                     @Override
                     public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlistList, int position) {
-                        playlistDb.addSongToPlaylist(PlayerManager.getInstance().getCurrentSong(), playlistList.get(position).getId());
+                        playlistDb.addPlaylistAudio(PlayerManager.getInstance().getCurrentSong(), playlistList.get(position).getId());
                     }
                 }).show(MusicMainActivity.this.getSupportFragmentManager(), "");
                 MusicMainActivity.this.moreMenu.hide();

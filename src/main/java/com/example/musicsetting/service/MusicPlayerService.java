@@ -297,8 +297,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         preferences = new PrefsHelper(getApplicationContext());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Observers added here are removed in onDestroy; the two lists must stay the same.
-        EventManager.getInstance().addObserver(this, EventManager.EVENT_SERVICE_START);
-        EventManager.getInstance().addObserver(this, EventManager.EVENT_PLAYLIST_CHANGED);
+        EventManager.getInstance().addListener(this, EventManager.EVENT_SERVICE_START);
+        EventManager.getInstance().addListener(this, EventManager.EVENT_PLAYLIST_CHANGED);
         // A failure while registering the call-state listener is only logged, so the service still
         // starts without it.
         try {
@@ -379,8 +379,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         } catch (Exception e) {
             Log.e("tmessages", e.toString());
         }
-        EventManager.getInstance().removeObserver(this, EventManager.EVENT_SERVICE_START);
-        EventManager.getInstance().removeObserver(this, EventManager.EVENT_PLAYLIST_CHANGED);
+        EventManager.getInstance().removeListener(this, EventManager.EVENT_SERVICE_START);
+        EventManager.getInstance().removeListener(this, EventManager.EVENT_PLAYLIST_CHANGED);
     }
 
     @SuppressLint("NewApi")

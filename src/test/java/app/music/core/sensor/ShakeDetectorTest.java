@@ -48,7 +48,7 @@ public class ShakeDetectorTest {
         assertTrue(sensors.hasListener(detector, accelerometer));
         // A reading before any listener is set goes nowhere.
         reading(30, 0, 0, 500);
-        detector.setOnShakeListener(() -> shakes++);
+        detector.setShakeListener(() -> shakes++);
 
         // Lying still (1 g) and a firm move of 2.5 g are not shakes.
         reading(0, 0, SensorManager.GRAVITY_EARTH, 1000);
