@@ -133,14 +133,14 @@ public class UiUtils {
 
     /**
      * The cast comes before the multiplication by 1000, so the result is always a multiple of
-     * 1000. For example, 50 with 15000 gives 15, then 7.5, then 7, then 7000. A maxVolume below
+     * 1000. For example, 50 with 15000 gives 15, then 7.5, then 7, then 7000. A duration below
      * 1000 always gives 0.
      */
-    public static int scaleVolume(int progress, int maxVolume) {
+    public static int progressToPosition(int progress, int duration) {
 
         short progressMax = 1000;
-        int maxVolumnSdk = (maxVolume / progressMax);
-        return (int) ((progress / 100.0) * maxVolumnSdk) * progressMax;
+        int durationSeconds = (duration / progressMax);
+        return (int) ((progress / 100.0) * durationSeconds) * progressMax;
     }
 
     public static void setAsRingtone(Song song, Activity context) {
@@ -166,13 +166,13 @@ public class UiUtils {
     }
 
     /**
-     * One ACTION_SEND_MULTIPLE carries every song's file (getAlbum() is its path); none is started
+     * One ACTION_SEND_MULTIPLE carries every song's file (getFilePath() is its path); none is started
      * for an empty list.
      */
     public static void shareSongs(Activity activity, List<Song> songs) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (Song song : songs) {
-            File file = new File(song.getAlbum());
+            File file = new File(song.getFilePath());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uris.add(Uri.fromFile(file));
             } else {

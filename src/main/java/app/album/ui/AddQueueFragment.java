@@ -119,7 +119,7 @@ public class AddQueueFragment extends Fragment {
                             System.out.println("Favorite Path ======>>>>  " + favorites.get(j).album);
                         }
                     } else {
-                        favoriteManager.deleteByPath(songs.get(i).getAlbum());
+                        favoriteManager.deleteByPath(songs.get(i).getFilePath());
                     }
                 }
                 // The dialog stays up for a fixed 2000 ms, however long the loop above took, and
@@ -189,7 +189,7 @@ public class AddQueueFragment extends Fragment {
                 // name.
                 for (int i = 0; i < songs.size(); i++) {
                     song = songs.get(i);
-                    playlistManager.addSongToPlaylist(song, playlists.get(position).getName());
+                    playlistManager.addPlaylistAudio(song, playlists.get(position).getName());
                 }
                 getActivity().getSupportFragmentManager().popBackStack();
             }

@@ -212,14 +212,14 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Play acts on the first loaded song, and does nothing while none has loaded. A
-                    // song already queued while playback is paused is resumed in place; otherwise
+                    // song that is current while playback is paused is resumed in place; otherwise
                     // the whole list goes to the player, starting at that song.
                     if (!songs.isEmpty()) {
                         String albumArtUri = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
-                        if (PlayerManager.getInstance().isQueued(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resumeSong(songs.get(0));
+                        if (PlayerManager.getInstance().isCurrentSong(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().play(songs.get(0));
                         } else {
-                            PlayerManager.getInstance().playList(songs, songs.get(0), 1, -1);
+                            PlayerManager.getInstance().playSongs(songs, songs.get(0), 1, -1);
                         }
                         ((MusicMainActivity) AlbumsFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songs.get(0).getArtist(), songs.get(0).getTitle());
                     }
@@ -250,7 +250,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                             // whether or not its delete succeeded, so n files schedule n
                             // refreshes. Missing files are skipped without notice.
                             for (int i = 0; i < songs.size(); i++) {
-                                File file = new File(songs.get(i).getAlbum());
+                                File file = new File(songs.get(i).getFilePath());
                                 final long songAlbumId = songs.get(i).getAlbumId();
                                 if (file.exists()) {
                                     boolean deleted = file.delete();
@@ -300,7 +300,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                             // Adds every song from the loaded list to the playlist at the chosen
                             // position.
                             for (int i = 0; i < songs.size(); i++) {
-                                playlistsDatabase.addSongToPlaylist(songs.get(i), list.get(selectedItemPosition).getId());
+                                playlistsDatabase.addPlaylistAudio(songs.get(i), list.get(selectedItemPosition).getId());
                             }
 
                         }
@@ -603,7 +603,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 }
             }
         });
-        loader.loadSongs(getActivity(), albumId, SongLoader.SongSource.Album, "");
+        loader.load(getActivity(), albumId, SongLoader.SongSource.Album, "");
     }
 
     @Override
@@ -764,7 +764,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
             public void onClick(View v) {
                 // The equalizer opens only while the player service exists. Otherwise the tap just
                 // closes the popup.
-                if (PlayerManager.getInstance().getService() != null) {
+                if (PlayerManager.getInstance().getPlayer() != null) {
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
                     AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
                 }
@@ -889,12 +889,12 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                     } else {
                         Song song = songs.get(position);
                         if (song != null) {
-                            // Same rule as the popup play: resume a queued, paused song, or else
+                            // Same rule as the popup play: resume the current, paused song, or else
                             // start the list from this one.
-                            if (PlayerManager.getInstance().isQueued(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resumeSong(song);
+                            if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
+                                PlayerManager.getInstance().play(song);
                             } else {
-                                PlayerManager.getInstance().playList(songs, song, 1, -1);
+                                PlayerManager.getInstance().playSongs(songs, song, 1, -1);
                             }
                         }
                         (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
@@ -934,11 +934,11 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_information:
-                                    new FileInfoDialogFragment(songs.get(position).getAlbum()).show(AlbumsFragment.this.getFragmentManager(), "");
+                                    new FileInfoDialogFragment(songs.get(position).getFilePath()).show(AlbumsFragment.this.getFragmentManager(), "");
                                     return true;
 
                                 case R.id.menu_trim: {
-                                    PlayerManager.getInstance().stop();
+                                    PlayerManager.getInstance().pause();
                                     Intent intent = new Intent(AlbumsFragment.this.getActivity(), RingCutterEditActivity.class);
                                     intent.putExtra("FILE_PATH", songs.get(position).album);
                                     intent.putExtra("FILE_Artist", songs.get(position).title);
@@ -951,10 +951,10 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                 case R.id.menu_play:
                                     Song song = songs.get(position);
                                     if (song != null) {
-                                        if (PlayerManager.getInstance().isQueued(song) && !PlayerManager.getInstance().isPlaying()) {
-                                            PlayerManager.getInstance().resumeSong(song);
+                                        if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
+                                            PlayerManager.getInstance().play(song);
                                         } else {
-                                            PlayerManager.getInstance().playList(songs, song, 1, -1);
+                                            PlayerManager.getInstance().playSongs(songs, song, 1, -1);
                                         }
                                     }
                                     (((MusicMainActivity) AlbumsFragment.this.getActivity())).updateMiniPlayer(albumArtUri, songs.get(position).getArtist(), songs.get(position).getTitle());
@@ -971,7 +971,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                             // of the albums and of this album's songs is posted
                                             // only when the file existed, even if the delete
                                             // failed.
-                                            File file = new File(songs.get(position).getAlbum());
+                                            File file = new File(songs.get(position).getFilePath());
                                             final long songAlbumId = songs.get(position).getAlbumId();
                                             if (file.exists()) {
                                                 boolean deleted = file.delete();
@@ -1023,7 +1023,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                     return true;
 
                                 case R.id.menu_share:
-                                    File file = new File(songs.get(position).getAlbum());
+                                    File file = new File(songs.get(position).getFilePath());
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         try {
                                             Intent share = new Intent(Intent.ACTION_SEND);
@@ -1106,7 +1106,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 @Override
                 public void onItemClick(int playlistPosition) {
                     Song song = songs.get(position);
-                    playlistsDatabase.addSongToPlaylist(song, list.get(playlistPosition).getId());
+                    playlistsDatabase.addPlaylistAudio(song, list.get(playlistPosition).getId());
                     bottomSheet.dismiss();
                 }
             });

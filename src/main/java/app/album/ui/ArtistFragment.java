@@ -312,7 +312,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             @Override
             public void onClick(View view) {
                 // With no media player the equalizer does not open, and the popup just closes.
-                if (PlayerManager.getInstance().getMediaPlayer() != null) {
+                if (PlayerManager.getInstance().getPlayer() != null) {
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
                     AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
                 }
@@ -369,7 +369,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
 
     /**
      * songs is replaced as a whole when SongLoader reports back, and the song list is redrawn. The
-     * callback is registered before loadSongs so that it is in place when results arrive.
+     * callback is registered before load so that it is in place when results arrive.
      */
     public final void loadArtistSongs(long artistId) {
         SongLoader songLoader = SongLoader.getInstance();
@@ -380,7 +380,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 ArtistFragment.this.songAdapter.notifyDataSetChanged();
             }
         });
-        songLoader.loadSongs(getActivity(), artistId, SongLoader.SongSource.Artis, "");
+        songLoader.load(getActivity(), artistId, SongLoader.SongSource.Artis, "");
     }
 
     /**
@@ -573,7 +573,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                     if (!songs.isEmpty()) {
                         String albumArtUrl = UiUtils.getAlbumArtUri(songs.get(0).getAlbumId()).toString();
                         if (PlayerManager.getInstance().isCurrentSong(songs.get(0)) && !PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().resume(songs.get(0));
+                            PlayerManager.getInstance().play(songs.get(0));
                         } else {
                             PlayerManager.getInstance().playSongs(songs, songs.get(0), 1, -1);
                         }
@@ -605,7 +605,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         public void onDelete(View view, Dialog dialog) {
                             // Files that no longer exist are skipped entirely.
                             for (int i = 0; i < songs.size(); i++) {
-                                File file = new File(songs.get(i).getAlbum());
+                                File file = new File(songs.get(i).getFilePath());
 
                                 if (file.exists()) {
                                     if (file.delete()) {
@@ -654,7 +654,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                         public void onPlaylistSelected(Dialog dialog, PlaylistDatabase playlistDb, ArrayList<Playlist> playlists, int position) {
                             // Every song of the artist goes into the playlist picked at position.
                             for (int i = 0; i < songs.size(); i++) {
-                                playlistDb.addSongToPlaylist(songs.get(i),
+                                playlistDb.addPlaylistAudio(songs.get(i),
                                         playlists.get(position).getId());
                             }
                         }
@@ -790,7 +790,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
             songHolder.artistText.setText(ArtistFragment.getSongs(ArtistFragment.this).get(position).getArtist());
             songHolder.countText.setText(durationTime.isEmpty() ? "" : durationTime);
 
-            String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(position).getId() + "/albumart");
+            String trackImgUrl = ("content://media/external/audio/media/" + ArtistFragment.this.songs.get(position).getSongId() + "/albumart");
 
             try {
                 com.bumptech.glide.Glide.with(ArtistFragment.this.getActivity())
@@ -835,7 +835,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                             // A paused current song is resumed in place. Any other song restarts
                             // playback of the whole list from that song.
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().resume(song);
+                                PlayerManager.getInstance().play(song);
                             } else {
                                 PlayerManager.getInstance().playSongs(ArtistFragment.getSongs(ArtistFragment.this), song, 1, -1);
                             }
@@ -879,7 +879,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 public void onItemClick(int pos) {
                     Song song = ArtistFragment.getSongs(ArtistFragment.this).get(position);
                     Playlist playlist = playlists.get(pos);
-                    playlistDb.addSongToPlaylist(song, playlist.getId());
+                    playlistDb.addPlaylistAudio(song, playlist.getId());
                     playlistDialog.dismiss();
                 }
             });

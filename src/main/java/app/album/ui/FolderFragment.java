@@ -530,7 +530,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             if (displayedSongs.get(i) != null
                 && displayedSongs.get(i).isSelected()) {
 
-              File file = new File(displayedSongs.get(i).getAlbum());
+              File file = new File(displayedSongs.get(i).getFilePath());
               // A selected song whose file no longer exists is neither deleted nor removed from
               // the list.
               if (file.exists()) {
@@ -892,7 +892,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         Collections.sort(songs, adSlotsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
-            return Integer.valueOf((int) song.getDate()).compareTo(Integer.valueOf((int) song2.getDate()));
+            return Integer.valueOf((int) song.getDateAdded()).compareTo(Integer.valueOf((int) song2.getDateAdded()));
           }
         }));
         txt_date.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rediyo_buttion_select, 0, 0, 0);
@@ -926,8 +926,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         Collections.sort(songs, adSlotsFirst(new Comparator<Song>() {
           @Override
           public int compare(Song song, Song song2) {
-            File file = new File(song.getAlbum());
-            File file2 = new File(song2.getAlbum());
+            File file = new File(song.getFilePath());
+            File file2 = new File(song2.getFilePath());
             // Sizes compare in whole KiB of the file on disk: 3000 and 3071 bytes both give 2 and
             // tie. A missing file has length 0 and counts as 0.
             return Integer.valueOf(String.valueOf(file.length() / 1024)).compareTo(Integer.valueOf(String.valueOf(file2.length() / 1024)));
@@ -1164,12 +1164,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public void onClick(View v) {
           if (displayedSongs.get(pos) != null) {
-            // Starts the whole list from this song, unless the song is already queued and the
+            // Starts the whole list from this song, unless the song is the current one and the
             // player is paused; in that case playback resumes.
-            if (((!PlayerManager.getInstance().isInQueue(displayedSongs.get(pos))) || PlayerManager.getInstance().isPlaying())) {
+            if (((!PlayerManager.getInstance().isCurrentSong(displayedSongs.get(pos))) || PlayerManager.getInstance().isPlaying())) {
               PlayerManager.getInstance().playSongs(displayedSongs, displayedSongs.get(pos), 1, -1);
             } else {
-              PlayerManager.getInstance().resumeSong(displayedSongs.get(pos));
+              PlayerManager.getInstance().play(displayedSongs.get(pos));
             }
           }
           ((MusicMainActivity) getActivity()).updateMiniPlayer(uri, displayedSongs.get(pos).getDisplayName(), displayedSongs.get(pos).getArtist());
@@ -1203,14 +1203,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       popupView.findViewById(R.id.txt_information).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          new FileInfoDialogFragment(displayedSongs.get(pos).getAlbum()).show(getFragmentManager(), "");
+          new FileInfoDialogFragment(displayedSongs.get(pos).getFilePath()).show(getFragmentManager(), "");
           quickActionPopup.hide();
         }
       });
       popupView.findViewById(R.id.txt_share).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          File file = new File(displayedSongs.get(pos).getAlbum());
+          File file = new File(displayedSongs.get(pos).getFilePath());
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
               Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1244,7 +1244,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public void onClick(View v) {
           // Playback is stopped before the editor opens the file.
-          PlayerManager.getInstance().stopPlayback();
+          PlayerManager.getInstance().pause();
           Intent intent = new Intent(getActivity(), RingCutterEditActivity.class);
           intent.putExtra("FILE_PATH", displayedSongs.get(pos).album);
           intent.putExtra("FILE_Artist", displayedSongs.get(pos).title);
@@ -1263,7 +1263,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             public void onPlaylistSelected(Dialog dialog, PlaylistDatabase db, ArrayList<Playlist> playlists, int index) {
 
 
-              db.addSongToPlaylist(displayedSongs.get(pos), playlists.get(index).getName());
+              db.addPlaylistAudio(displayedSongs.get(pos), playlists.get(index).getName());
             }
           }).show(getFragmentManager(), "");
 
@@ -1377,10 +1377,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               Song song = displayedSongs.get(position);
 
               if (song != null) {
-                if (((!PlayerManager.getInstance().isInQueue(song)) || PlayerManager.getInstance().isPlaying())) {
+                if (((!PlayerManager.getInstance().isCurrentSong(song)) || PlayerManager.getInstance().isPlaying())) {
                   PlayerManager.getInstance().playSongs(displayedSongs, song, 1, -1);
                 } else {
-                  PlayerManager.getInstance().resumeSong(song);
+                  PlayerManager.getInstance().play(song);
                 }
               }
 
@@ -1516,10 +1516,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void onClick(View v) {
           String uri = UiUtils.getAlbumArtUri(displayedFolders.get(pos).getSongs().get(0).getAlbumId()).toString();
           if (displayedFolders.get(pos).getSongs().get(0) != null) {
-            if (((!PlayerManager.getInstance().isInQueue(displayedFolders.get(pos).getSongs().get(0))) || PlayerManager.getInstance().isPlaying())) {
+            if (((!PlayerManager.getInstance().isCurrentSong(displayedFolders.get(pos).getSongs().get(0))) || PlayerManager.getInstance().isPlaying())) {
               PlayerManager.getInstance().playSongs(displayedFolders.get(pos).getSongs(), displayedFolders.get(pos).getSongs().get(0), 1, -1);
             } else {
-              PlayerManager.getInstance().resumeSong(displayedFolders.get(pos).getSongs().get(0));
+              PlayerManager.getInstance().play(displayedFolders.get(pos).getSongs().get(0));
             }
           }
           ((MusicMainActivity) getActivity()).updateMiniPlayer(uri, displayedFolders.get(pos).getSongs().get(0).getDisplayName(), displayedFolders.get(pos).getSongs().get(0).getArtist());
@@ -1532,7 +1532,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void onClick(View v) {
           // One ACTION_SEND is started per song, one after another.
           for (int i = 0; i < displayedFolders.get(pos).getSongs().size(); i++) {
-            File file = new File(displayedFolders.get(pos).getSongs().get(i).getAlbum());
+            File file = new File(displayedFolders.get(pos).getSongs().get(i).getFilePath());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
               try {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1575,7 +1575,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             public void onPlaylistSelected(Dialog dialog, PlaylistDatabase db, ArrayList<Playlist> playlists, int index) {
               // Adds every song of the folder to the chosen playlist, in list order.
               for (int i = 0; i < displayedFolders.get(pos).getSongs().size(); i++) {
-                db.addSongToPlaylist(displayedFolders.get(pos).getSongs().get(i), playlists.get(index).getName());
+                db.addPlaylistAudio(displayedFolders.get(pos).getSongs().get(i), playlists.get(index).getName());
               }
             }
           }).show(getActivity().getSupportFragmentManager(), "");

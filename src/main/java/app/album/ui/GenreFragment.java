@@ -141,7 +141,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             }
         });
 
-        songLoader.loadSongs(getActivity(), genreId, SongLoader.SongSource.Gener, "");
+        songLoader.load(getActivity(), genreId, SongLoader.SongSource.Gener, "");
     }
 
     /**
@@ -184,7 +184,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
             }
         });
 
-        songLoader.loadSongs(getActivity(), genreId, SongLoader.SongSource.Gener, "");
+        songLoader.load(getActivity(), genreId, SongLoader.SongSource.Gener, "");
     }
 
     /**
@@ -611,10 +611,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             // songList from this song.
                             if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying())
 							{
-                                PlayerManager.getInstance().resume(song);
+                                PlayerManager.getInstance().play(song);
                             } else
 							{
-                                PlayerManager.getInstance().play(songList, song, 1, -1);
+                                PlayerManager.getInstance().playSongs(songList, song, 1, -1);
                             }
                         }
                         ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(myUri, songList.get(position).getArtist(), songList.get(position).getTitle());
@@ -693,10 +693,10 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 							{
                                 if (PlayerManager.getInstance().isCurrentSong(song) && !PlayerManager.getInstance().isPlaying())
 								{
-                                    PlayerManager.getInstance().resume(song);
+                                    PlayerManager.getInstance().play(song);
                                 } else
 								{
-                                    PlayerManager.getInstance().play(songList, song, 1, -1);
+                                    PlayerManager.getInstance().playSongs(songList, song, 1, -1);
                                 }
                             }
                             ((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(albumArtUri, songList.get(position).getArtist(), songList.get(position).getTitle());
@@ -707,9 +707,9 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             break;
 
                         case R.id.menu_share:
-                            // getAlbum() serves as the song's file path here, and again in info
+                            // getFilePath() serves as the song's file path here, and again in info
                             // and delete.
-                            File file = new File(songList.get(position).getAlbum());
+                            File file = new File(songList.get(position).getFilePath());
 
                             // Before Android 7.0 a file URI is shared directly. From 7.0 on,
                             // handing a file URI to another app throws FileUriExposedException. So
@@ -748,7 +748,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             break;
 
                         case R.id.menu_information:
-							new FileInfoDialogFragment(songList.get(position).getAlbum())
+							new FileInfoDialogFragment(songList.get(position).getFilePath())
 								.show(getFragmentManager(), "");
                             break;
                             
@@ -769,7 +769,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                                     // drops its row. The refresh 1 s later is posted whenever the
                                     // file existed, even if delete returned false. A missing file
                                     // gets no refresh.
-                                    File file = new File(songList.get(position).getAlbum());
+                                    File file = new File(songList.get(position).getFilePath());
                                     if (file.exists())
 									{
                                         if (file.delete())
@@ -800,7 +800,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
                             
                         case R.id.menu_trim:
                             // Playback stops before the editor opens on the file.
-                            PlayerManager.getInstance().stopPlayback();
+                            PlayerManager.getInstance().pause();
                             Intent intent = new Intent(GenreFragment.this.getActivity(), RingCutterEditActivity.class);
                             intent.putExtra("FILE_PATH", songList.get(position).album);
                             intent.putExtra("FILE_Artist", songList.get(position).title);
@@ -961,7 +961,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 					public void onItemClick(int playlistPosition)
 					{
 						Song song = songList.get(position);
-						database.addSongToPlaylist(song, playlists.get(playlistPosition).getId());
+						database.addPlaylistAudio(song, playlists.get(playlistPosition).getId());
 						dialog.dismiss();
 					}
 				});
@@ -1113,11 +1113,11 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 						{
 							if  (PlayerManager.getInstance().isCurrentSong(songList.get(0)) && !PlayerManager.getInstance().isPlaying())
 							{
-								PlayerManager.getInstance().resume(songList.get(0));
+								PlayerManager.getInstance().play(songList.get(0));
 							}
 							else
 							{
-								PlayerManager.getInstance().play(songList, songList.get(0), 1, -1);
+								PlayerManager.getInstance().playSongs(songList, songList.get(0), 1, -1);
 							}
 						}
 						((MusicMainActivity) GenreFragment.this.getActivity()).updateMiniPlayer(finalMyUri, songList.get(0).getArtist(), songList.get(0).getTitle());
@@ -1133,7 +1133,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 						// in turn.
 						for (int i=0; i<songList.size(); i++)
 						{
-							File file = new File(songList.get(i).getAlbum());
+							File file = new File(songList.get(i).getFilePath());
 
 							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 								//this will work if you version is below than Android 7.0
@@ -1189,7 +1189,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 									// posts its own refresh 1 s later.
 									for (int i = 0; i < songList.size(); i++)
 									{
-										File file = new File(songList.get(i).getAlbum());
+										File file = new File(songList.get(i).getFilePath());
 										if (file.exists())
 										{
 											if (file.delete()){
@@ -1241,7 +1241,7 @@ public class GenreFragment extends Fragment implements androidx.loader.app.Loade
 									// order.
 									for (int i=0; i<songList.size(); i++)
 									{
-										database.addSongToPlaylist(songList.get(i), playlists.get(position).getId());
+										database.addPlaylistAudio(songList.get(i), playlists.get(position).getId());
 									}
 								}
 							}).show(GenreFragment.this.getActivity().getSupportFragmentManager(), "");

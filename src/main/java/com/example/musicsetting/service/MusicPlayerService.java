@@ -85,7 +85,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         try {
             String subName = sanitizeText(song.getArtist());
             String songName = sanitizeText(song.getTitle());
-            String albumTitle = sanitizeText(song.getPath());
+            String displayName = sanitizeText(song.getDisplayName());
             final String CHANNEL_ID = "com.guru.audio.bassbooster.equalizer.musicplayer";
             Song songToPlay = PlayerManager.getInstance().getCurrentSong();
             RemoteViews smallView, bigView = null;
@@ -173,10 +173,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
             // The player_song_name field shows the song path and player_author_name the title; the
             // artist only appears in the big view.
-            notification.contentView.setTextViewText(R.id.player_song_name, albumTitle);
+            notification.contentView.setTextViewText(R.id.player_song_name, displayName);
             notification.contentView.setTextViewText(R.id.player_author_name, songName);
             if (bigViewSupported) {
-                notification.bigContentView.setTextViewText(R.id.player_song_name, albumTitle);
+                notification.bigContentView.setTextViewText(R.id.player_song_name, displayName);
                 notification.bigContentView.setTextViewText(R.id.player_author_name, songName);
                 notification.bigContentView.setTextViewText(R.id.player_albumname, subName);
             }
@@ -206,7 +206,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             if (remoteControlClient != null) {
                 RemoteControlClient.MetadataEditor metadataEditor = remoteControlClient.editMetadata(true);
                 metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, songName);
-                metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, albumTitle);
+                metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, displayName);
                 if(songToPlay!=null && songToPlay.loadAlbumArt(MainApplication.instance)!=null) {
                     metadataEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, songToPlay.loadAlbumArt(MainApplication.instance));
                 }
@@ -279,7 +279,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())) {
                 if (PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                    PlayerManager.getInstance().pause();
                 }
             }
         }
@@ -297,8 +297,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         preferences = new PrefsHelper(getApplicationContext());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Observers added here are removed in onDestroy; the two lists must stay the same.
-        EventManager.getInstance().addObserver(this, EventManager.EVENT_SERVICE_START);
-        EventManager.getInstance().addObserver(this, EventManager.EVENT_PLAYLIST_CHANGED);
+        EventManager.getInstance().addListener(this, EventManager.EVENT_SERVICE_START);
+        EventManager.getInstance().addListener(this, EventManager.EVENT_PLAYLIST_CHANGED);
         // A failure while registering the call-state listener is only logged, so the service still
         // starts without it.
         try {
@@ -307,7 +307,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
                         if (PlayerManager.getInstance().isPlayable(PlayerManager.getInstance().getCurrentSong())) {
                             if (PlayerManager.getInstance().isPlaying()) {
-                                PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+                                PlayerManager.getInstance().pause();
                             }
                         }
                     }
@@ -343,7 +343,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         if (preferences.getBooleanPref("stopExitPlayer")) {
                             sendBroadcast(new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.displayevent"));
                         } else {
-                            PlayerManager.getInstance().stopPlayback(true, true);
+                            PlayerManager.getInstance().release(MainApplication.instance, true, true);
                             sendBroadcast(new Intent("com.guru.audio.bassbooster.equalizer.musicplayer.finish"));
                         }
                         preferences.putBooleanPref("sleepon", false);
@@ -379,8 +379,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         } catch (Exception e) {
             Log.e("tmessages", e.toString());
         }
-        EventManager.getInstance().removeObserver(this, EventManager.EVENT_SERVICE_START);
-        EventManager.getInstance().removeObserver(this, EventManager.EVENT_PLAYLIST_CHANGED);
+        EventManager.getInstance().removeListener(this, EventManager.EVENT_SERVICE_START);
+        EventManager.getInstance().removeListener(this, EventManager.EVENT_PLAYLIST_CHANGED);
     }
 
     @SuppressLint("NewApi")
