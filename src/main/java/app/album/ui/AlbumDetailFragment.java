@@ -348,7 +348,7 @@ public class AlbumDetailFragment extends Fragment {
             View contentView = getLayoutInflater().inflate(R.layout.popup_song_more, null);
             popupMenu=  new QuickActionPopup(getActivity());
             popupMenu.setContentView(contentView);
-            popupMenu.setIcon(getResources().getDrawable(R.drawable.audioplusminus));
+            popupMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
             contentView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

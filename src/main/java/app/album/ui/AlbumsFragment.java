@@ -207,7 +207,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
 
             optionsDialog = new QuickActionPopup(AlbumsFragment.this.getActivity());
             optionsDialog.setContentView(popupView);
-            optionsDialog.setBackground(AlbumsFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
+            optionsDialog.setBackgroundDrawable(AlbumsFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
 
             popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -296,7 +296,7 @@ public class ArtistAlbumsFragment extends Fragment {
             View popUp = ArtistAlbumsFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
             songMenu = new QuickActionPopup(ArtistAlbumsFragment.this.getActivity());
             songMenu.setContentView(popUp);
-            songMenu.setIcon(ArtistAlbumsFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
+            songMenu.setBackgroundDrawable(ArtistAlbumsFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
             View play = popUp.findViewById(R.id.txt_play);
             play.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -402,7 +402,7 @@ public class FavouriteFragment extends Fragment {
             View popupView = FavouriteFragment.this.getLayoutInflater().inflate(R.layout.popup_song_more, null);
             this.optionsPopup = new QuickActionPopup(FavouriteFragment.this.getActivity());
             this.optionsPopup.setContentView(popupView);
-            this.optionsPopup.setBackground(FavouriteFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
+            this.optionsPopup.setBackgroundDrawable(FavouriteFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
             ((TextView) popupView.findViewById(R.id.txt_favrt_play)).setText("Remove Favourite");
             popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1159,7 +1159,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       View popupView = getLayoutInflater().inflate(R.layout.popup_song_more, null);
       this.quickActionPopup = new QuickActionPopup(getActivity());
       this.quickActionPopup.setContentView(popupView);
-      this.quickActionPopup.setBackground(getResources().getDrawable(R.drawable.audioplusminus));
+      this.quickActionPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
       popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -1509,7 +1509,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
       this.quickActionPopup = new QuickActionPopup(getActivity());
       this.quickActionPopup.setContentView(popupView);
-      this.quickActionPopup.setBackground(getResources().getDrawable(R.drawable.audioplusminus));
+      this.quickActionPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
 
       popupView.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
         @Override

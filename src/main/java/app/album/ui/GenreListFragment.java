@@ -506,7 +506,7 @@ songCount=getArguments().getInt("generssongs");
 
             popupMenu = new QuickActionPopup(GenreListFragment.this.getActivity());
             popupMenu.setContentView(view);
-            popupMenu.setIcon(getResources().getDrawable(R.drawable.audioplusminus));
+            popupMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
             View txt_play = view.findViewById(R.id.txt_play);
             View txt_add_to = view.findViewById(R.id.txt_add_to);
             View txt_ringtone = view.findViewById(R.id.txt_ringtone);

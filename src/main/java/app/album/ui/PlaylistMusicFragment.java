@@ -582,7 +582,7 @@ public class PlaylistMusicFragment extends Fragment {
             menuView.findViewById(R.id.txt_trim).setVisibility(View.GONE);
             menuView.findViewById(R.id.txt_information).setVisibility(View.GONE);
 
-            playlistMenu.setIcon(getResources().getDrawable(R.drawable.audioplusminus));
+            playlistMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
             TextView textPlay = menuView.findViewById(R.id.txt_play_text);
             textPlay.setText("Add Song");
 
@@ -739,7 +739,7 @@ public class PlaylistMusicFragment extends Fragment {
             songMenu.setContentView(menuView);
             menuView.findViewById(R.id.txt_add_to).setVisibility(View.GONE);
 
-            songMenu.setIcon(getResources().getDrawable(R.drawable.audioplusminus));
+            songMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.audioplusminus));
 
             // Plays the whole displayed list, starting at this row.
             menuView.findViewById(R.id.txt_play).setOnClickListener(v -> {

@@ -128,7 +128,7 @@ public class QueueFragment extends Fragment {
             view.findViewById(R.id.txt_add_to).setVisibility(View.GONE);
             ((TextView)view.findViewById(R.id.txt_remove)).setText("Remove");
 
-            songMorePopup.setArrowDrawable(QueueFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
+            songMorePopup.setBackgroundDrawable(QueueFragment.this.getResources().getDrawable(R.drawable.audioplusminus));
 
             view.findViewById(R.id.txt_play).setOnClickListener(new View.OnClickListener() {
                 @Override

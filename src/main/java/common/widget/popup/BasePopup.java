@@ -40,18 +40,6 @@ public class BasePopup {
         popupWindow.setBackgroundDrawable(drawable);
     }
 
-    public void setBackground(Drawable drawable) {
-        setBackgroundDrawable(drawable);
-    }
-
-    public void setIcon(Drawable drawable) {
-        setBackgroundDrawable(drawable);
-    }
-
-    public void setArrowDrawable(Drawable drawable) {
-        setBackgroundDrawable(drawable);
-    }
-
     public void dismiss() {
         popupWindow.dismiss();
     }
