@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -496,7 +495,7 @@ public class AlbumDetailFragment extends Fragment {
                     intent.putExtra("FILE_PATH", filteredSongs.get(position).album);
                     intent.putExtra("FILE_Artist", filteredSongs.get(position).title);
                     intent.putExtra("FILE_AlbumID", filteredSongs.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(getActivity(), intent);
                     popupMenu.hide();
                 }
             });

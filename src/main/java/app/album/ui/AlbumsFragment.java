@@ -766,7 +766,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                 // closes the popup.
                 if (PlayerManager.getInstance().getPlayer() != null) {
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(getActivity(), intent);
                 }
                 sortPopup.dismiss();
 
@@ -944,7 +944,7 @@ public class AlbumsFragment extends Fragment implements androidx.loader.app.Load
                                     intent.putExtra("FILE_Artist", songs.get(position).title);
                                     intent.putExtra("FILE_AlbumID", songs.get(position).albumId);
                                     intent.putExtra(AdsHelper.finishScreenKey, false);
-                                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) AlbumsFragment.this.getActivity(), intent);
+                                    AdsHelper.showAdThenLaunch(AlbumsFragment.this.getActivity(), intent);
                                     return true;
                                 }
 

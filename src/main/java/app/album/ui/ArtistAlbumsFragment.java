@@ -443,7 +443,7 @@ public class ArtistAlbumsFragment extends Fragment {
                     i.putExtra("FILE_PATH", filteredSongs.get(position).album);
                     i.putExtra("FILE_Artist", filteredSongs.get(position).title);
                     i.putExtra("FILE_AlbumID", filteredSongs.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) ArtistAlbumsFragment.this.getActivity(), i);
+                    AdsHelper.showAdThenLaunch(ArtistAlbumsFragment.this.getActivity(), i);
                     songMenu.hide();
                 }
             });

@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -314,7 +313,7 @@ public class ArtistFragment extends Fragment implements LoaderManager.LoaderCall
                 // With no media player the equalizer does not open, and the popup just closes.
                 if (PlayerManager.getInstance().getPlayer() != null) {
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(getActivity(), intent);
                 }
                 ArtistFragment.this.popupWindow.dismiss();
             }

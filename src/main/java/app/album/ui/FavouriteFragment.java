@@ -208,15 +208,14 @@ public class FavouriteFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(FavouriteFragment.this.getActivity(), AddSongfavouriteActivity.class);
-                // The cast requires the host activity to be an AppCompatActivity.
-                AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
+                AdsHelper.showAdThenLaunch(FavouriteFragment.this.getActivity(), intent);
             }
         });
         this.addFavouriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(FavouriteFragment.this.getActivity(), AddSongfavouriteActivity.class);
-                AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
+                AdsHelper.showAdThenLaunch(FavouriteFragment.this.getActivity(), intent);
             }
         });
         return view;
@@ -487,7 +486,7 @@ public class FavouriteFragment extends Fragment {
                     intent.putExtra("FILE_PATH", FavouriteFragment.this.songs.get(position).album);
                     intent.putExtra("FILE_Artist", FavouriteFragment.this.songs.get(position).title);
                     intent.putExtra("FILE_AlbumID", FavouriteFragment.this.songs.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) FavouriteFragment.this.getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(FavouriteFragment.this.getActivity(), intent);
                     FavouriteAdapter.this.optionsPopup.hide();
                 }
             });

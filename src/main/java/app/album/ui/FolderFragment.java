@@ -151,7 +151,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
               dialog.dismiss();
               Intent intent = new Intent(getActivity(), AddSongfolderActivity.class);
               intent.putExtra("folderName", editText.getText().toString());
-              AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
+              AdsHelper.showAdThenLaunch(getActivity(), intent);
             } else {
               Toast.makeText(getActivity(), "Already have", Toast.LENGTH_SHORT).show();
             }
@@ -620,7 +620,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       public void onClick(View v) {
         if (PlayerManager.getInstance().getPlayer() != null) {
           Intent intent = new Intent(getActivity(), EqualizerActivity.class);
-          AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
+          AdsHelper.showAdThenLaunch(getActivity(), intent);
         }
         sortPopup.dismiss();
       }
@@ -655,7 +655,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
       public void onClick(View v) {
         if (PlayerManager.getInstance().getPlayer() != null) {
           Intent intent = new Intent(getActivity(), EqualizerActivity.class);
-          AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
+          AdsHelper.showAdThenLaunch(getActivity(), intent);
         }
         songPopup.dismiss();
       }
@@ -1249,7 +1249,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
           intent.putExtra("FILE_PATH", displayedSongs.get(pos).album);
           intent.putExtra("FILE_Artist", displayedSongs.get(pos).title);
           intent.putExtra("FILE_AlbumID", displayedSongs.get(pos).albumId);
-          AdsHelper.showAdThenLaunch((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
+          AdsHelper.showAdThenLaunch(getActivity(), intent);
           quickActionPopup.hide();
         }
       });

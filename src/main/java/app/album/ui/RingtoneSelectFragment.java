@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
@@ -200,7 +199,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                 // The equalizer opens only when a player exists; the popup closes either way.
                 if (PlayerManager.getInstance().getPlayer() != null) {
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(getActivity(), intent);
                 }
                 getPopupWindow(RingtoneSelectFragment.this).dismiss();
             }
@@ -500,7 +499,7 @@ public class RingtoneSelectFragment extends Fragment implements LoaderManager.Lo
                         intent.putExtra("FILE_Artist", filteredSongs.get(position).title);
                         intent.putExtra("FILE_AlbumID", filteredSongs.get(position).albumId);
 
-                        AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
+                        AdsHelper.showAdThenLaunch(getActivity(), intent);
                     }
                 });
             }

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -287,7 +286,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
 
                     // open the equalizer screen
                     Intent intent = new Intent(getActivity(), EqualizerActivity.class);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(getActivity(), intent);
                 }
                 getSortPopup(SongListFragment.this).dismiss();
             }
@@ -729,7 +728,7 @@ public class SongListFragment extends Fragment implements LoaderManager.LoaderCa
                     intent.putExtra("FILE_PATH", songs.get(position).album);
                     intent.putExtra("FILE_Artist", songs.get(position).title);
                     intent.putExtra("FILE_AlbumID", songs.get(position).albumId);
-                    AdsHelper.showAdThenLaunch((AppCompatActivity) getActivity(), intent);
+                    AdsHelper.showAdThenLaunch(getActivity(), intent);
                     menu.hide();
                 }
             });
