@@ -55,7 +55,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
         }
 
         if (holder.iconView != null) {
-            holder.iconView.setImageResource(item.getCount());
+            holder.iconView.setImageResource(item.getIconRes());
             holder.iconView.setTag(position);
         }
 

@@ -1,19 +1,19 @@
 package app.media;
 
 /**
- * Holds an artist name and a count, both public and mutable.
+ * Holds a name and an icon resource id, both public and mutable.
  */
 public class ArtistSummary{
 	public String name;
-	public int count;
-	public int getCount() {
-		return count;
+	public int iconRes;
+	public int getIconRes() {
+		return iconRes;
 	}
 	public String getName() {
 		return name;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setIconRes(int iconRes) {
+		this.iconRes = iconRes;
 	}
 	public void setName(String name) {
 		this.name = name;

@@ -34,7 +34,7 @@ public class NavigationFragment extends Fragment implements NavigationListener {
 
     /**
      * Names come from array_navigation and are paired by index with navIcons. The array may have
-     * at most 11 entries, or navIcons[i] throws. The icon resource id is stored through setCount.
+     * at most 11 entries, or navIcons[i] throws.
      */
     public final ArrayList<ArtistSummary> buildNavItems() {
         ArrayList<ArtistSummary> navItems = new ArrayList<>();
@@ -42,7 +42,7 @@ public class NavigationFragment extends Fragment implements NavigationListener {
         for (int i = 0; i < names.length; i++) {
             ArtistSummary navItem = new ArtistSummary();
             navItem.setName(names[i]);
-            navItem.setCount(this.navIcons[i]);
+            navItem.setIconRes(this.navIcons[i]);
             navItems.add(navItem);
         }
         return navItems;
