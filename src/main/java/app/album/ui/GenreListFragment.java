@@ -575,7 +575,7 @@ songCount=getArguments().getInt("generssongs");
                         try {
                             // This authority string must match the one the app declares for its
                             // FileProvider.
-                            final Uri uri = FileProvider.getUriForFile(GenreListFragment.this.getActivity(),"com.example.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
+                            final Uri uri = FileProvider.getUriForFile(GenreListFragment.this.getActivity(),"com.guru.audio.bassbooster.equalizer.musicplayer.fileProvider", file);
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("audio/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

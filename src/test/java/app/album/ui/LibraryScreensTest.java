@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -368,7 +369,7 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void genresOpenAGenresSongsThatPlayAndDeleteFromTheSongMenu() throws Exception {
+    public void genresOpenAGenresSongsThatPlayShareAndDeleteFromTheSongMenu() throws Exception {
         tap(R.id.lnr_geners);
         RecyclerView genres = loaded(R.id.rv_music_albums);
         assertEquals(2, genres.getAdapter().getItemCount());
@@ -387,6 +388,15 @@ public class LibraryScreensTest {
         tapRow(songs, "Noon", 0);
         assertEquals("Noon.wav", playing());
         assertEquals(Arrays.asList(null, "Dawn.wav", "Noon.wav"), queued());
+
+        tapRow(songs, "Dawn", R.id.iv_more);
+        tapPopup(R.id.txt_share);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream shared = main.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(music("Rock/Alpha/First/Dawn.wav").length(), shared.readAllBytes().length);
+        }
 
         tapRow(songs, "Dawn", R.id.iv_more);
         tapPopup(R.id.txt_delete);
